@@ -1,0 +1,56 @@
+package app.actions
+
+import android.location.Geocoder
+import android.location.Location
+import app.database.schema.LocationItem
+import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations
+import compass.flashlight.speedometer.tools.peldetec.location.data.ManualLocationDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.Locale
+
+/**
+ * Each row gets its straight-line distance in metres from the fallback position, then the list is
+ * sorted and handed to the UI on Main.
+ */
+internal suspend fun loadLocations(locations: ManualLocations) {
+    val rows = (locations.viewModel.value as ManualLocationDatabase).manualLocationDao().getAllManualLocations()
+    val items = rows.map { row ->
+        val out = FloatArray(1)
+        // distanceBetween writes the distance in metres into out[0]; a one-element array is enough
+        // when bearings are not needed.
+        Location.distanceBetween(locations.fallbackLat, locations.fallbackLng, row.latitude, row.longitude, out)
+        LocationItem(row, out[0])
+    }.sortedWith(
+        j0.a_2(
+            1,
+            arrayOf<(Any?) -> Any?>(
+                androidx.room.d1_2(2),
+                androidx.room.d1_2(3),
+            ),
+        ),
+    )
+    withContext(Dispatchers.Main) {
+        suspendBlock(locations, items)
+    }
+}
+
+internal suspend fun reverseGeocode(locations: ManualLocations) {
+    try {
+        // Asks for one result only; failures or no match leave query and filter unchanged.
+        val results = Geocoder(locations, Locale.getDefault()).getFromLocation(locations.fallbackLat, locations.fallbackLng, 1)
+        if (!results.isNullOrEmpty()) {
+            val fix = results[0]
+            locations.query = fix.getAddressLine(0) ?: ""
+            val parts = listOfNotNull(fix.locality, fix.adminArea, fix.countryName)
+            // Missing parts are skipped, so a result with only a country yields just that name
+            // without stray commas.
+            locations.filter = parts.joinToString(", ")
+        }
+    } catch (e: Exception) {
+    }
+    // Runs even when geocoding failed, so the UI always refreshes.
+    withContext(Dispatchers.Main) {
+        locationLoad(locations)
+    }
+}

@@ -1,0 +1,79 @@
+package app.actions;
+
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.room.w_2;
+
+import app.album.map.PhotoFullscreenTask;
+import app.database.schema.LocationItem;
+import app.editor.EditDataFragment;
+import app.editor.EditHost;
+import app.stamp.template.Contact;
+import app.tasks.DraftSaveTask;
+import compass.flashlight.speedometer.tools.geophoto.album.PhotoFullscreenActivity;
+import compass.flashlight.speedometer.tools.geophoto.location.ManualLocations;
+import coroutines.Coroutines;
+import coroutines.scheduling.IoDispatcher;
+import enums.EnumEntryList;
+
+import java.util.List;
+
+/**
+ * Handles dialog button clicks for several screens, selected by type.
+ */
+public final class LocationDialogListener implements DialogInterface.OnClickListener {
+
+    /**
+     * The type picks how first and second are cast: 0 casts them to a location screen and an item,
+     * 1 to a contact list and an edit fragment, and any other value to a fullscreen photo activity
+     * and a Uri.
+     */
+    public final int type;
+    public final Object second;
+    public final Object first;
+
+    public LocationDialogListener(Object second, int type, Object first) {
+        this.type = type;
+        this.second = second;
+        this.first = first;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int type = this.type;
+        Object obj2 = this.first;
+        Object obj = this.second;
+        switch (type) {
+            case 0:
+                ManualLocations locations = (ManualLocations) obj;
+                LocationItem item = (LocationItem) obj2;
+                LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(locations);
+                // The work runs on the IO dispatcher inside the screen's lifecycle scope, so it is
+                // cancelled when the screen is destroyed.
+                Coroutines.launch(lifecycleScope, IoDispatcher.INSTANCE, new DraftSaveTask(locations, item, null, 5), 2);
+                return;
+            case 1:
+                List list = (EnumEntryList) obj;
+                EditDataFragment editDataFragment = (EditDataFragment) obj2;
+                // The button index is used directly as the list position, so it must fall within
+                // the contact list.
+                Contact contact = (Contact) list.get(which);
+                EditHost host = editDataFragment.findHost();
+                // If the fragment has no host, the contact is dropped, but the dialog is still
+                // dismissed.
+                if (host != null)
+                    host.post(new w_2(16, contact));
+                dialog.dismiss();
+                return;
+            default:
+                final PhotoFullscreenActivity activity = (PhotoFullscreenActivity) obj;
+                final Uri uri = (Uri) obj2;
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+                Coroutines.launch(scope, null, new PhotoFullscreenTask(activity, uri, null, 1), 3);
+                return;
+        }
+    }
+}

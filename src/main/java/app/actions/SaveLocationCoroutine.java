@@ -1,0 +1,103 @@
+package app.actions;
+
+import android.widget.Toast;
+
+import base.Unit;
+
+import compass.flashlight.speedometer.R;
+import compass.flashlight.speedometer.tools.peldetec.location.AddLocationsManually;
+
+import continuations.Continuation;
+
+import coroutines.CoroutineScope;
+
+import functions.SuspendFunction2;
+
+import coroutines.impl.LambdaContinuationImpl;
+
+import logging.DebugLog;
+
+import np.NPFog;
+
+/**
+ * Stage picks what runs on the main thread: 0 re-enables save, 1 shows a name error and re-enables
+ * save, any other stage shows a toast and closes.
+ */
+public final class SaveLocationCoroutine extends LambdaContinuationImpl implements SuspendFunction2 {
+    public final int stage;
+    public final AddLocationsManually activity;
+
+    public SaveLocationCoroutine(int stage, AddLocationsManually addLocationsManually, Continuation continuation) {
+        super(2, continuation);
+        this.stage = stage;
+        this.activity = addLocationsManually;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        // Each new instance keeps the same stage and activity; only the continuation changes.
+        switch (this.stage) {
+            case 0:
+                return new SaveLocationCoroutine(0, this.activity, continuation);
+            case 1:
+                return new SaveLocationCoroutine(1, this.activity, continuation);
+            default:
+                return new SaveLocationCoroutine(2, this.activity, continuation);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        int stage = this.stage;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        Continuation continuation = (Continuation) completion;
+        switch (stage) {
+            case 0:
+                // Runs the body at once on a fresh copy and returns Unit, since no stage suspends.
+                SaveLocationCoroutine enableTask = (SaveLocationCoroutine) create(coroutineScope, continuation);
+                Unit unit = Unit.INSTANCE;
+                enableTask.invokeSuspend(unit);
+                return unit;
+            case 1:
+                SaveLocationCoroutine errorTask = (SaveLocationCoroutine) create(coroutineScope, continuation);
+                Unit errorUnit = Unit.INSTANCE;
+                errorTask.invokeSuspend(errorUnit);
+                return errorUnit;
+            default:
+                SaveLocationCoroutine finishTask = (SaveLocationCoroutine) create(coroutineScope, continuation);
+                Unit finishUnit = Unit.INSTANCE;
+                finishTask.invokeSuspend(finishUnit);
+                return finishUnit;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        int stage = this.stage;
+        Unit unit = Unit.INSTANCE;
+        AddLocationsManually activity = this.activity;
+        switch (stage) {
+            case 0:
+                // Rethrows if the resumed result holds a failure, before any view is touched.
+                DebugLog.throwOnFailure(result);
+                activity.getBinding().saveButton.setEnabled(true);
+                break;
+            case 1:
+                DebugLog.throwOnFailure(result);
+                activity.getBinding().nameInput.setError(activity.getString(NPFog.d(2140735487)));
+                activity.getBinding().nameInput.requestFocus();
+                // Save is enabled again so the user can retry after fixing the name.
+                activity.getBinding().saveButton.setEnabled(true);
+                break;
+            default:
+                DebugLog.throwOnFailure(result);
+                // The toast text depends on edit mode.
+                Toast.makeText(activity, activity.getString(activity.isEditMode ? NPFog.d(2140734633) : R.string.loc_saved_toast), 0).show();
+                // Result -1 is RESULT_OK, set before finish so the caller sees it.
+                activity.setResult(-1);
+                activity.finish();
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,60 @@
+package app.callbacks.live;
+
+import android.content.Intent;
+
+import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity;
+import compass.flashlight.speedometer.tools.geophoto.album.AlbumActivity;
+import compass.flashlight.speedometer.tools.geophoto.location.ManualLocations;
+import compass.flashlight.speedometer.tools.geophoto.projects.ui.ProjectsHubActivity;
+import compass.flashlight.speedometer.tools.geophoto.stamp.ui.picker.TemplatePickerActivity;
+
+import functions.ZeroArgFunction;
+import lang.Unit;
+
+// Navigates to different GeoPhotoActivity screens
+public final class NavigationAction implements ZeroArgFunction {
+    /**
+     * 0 opens the template picker, 1 the projects hub, 2 manual locations; any other value opens
+     * the album.
+     */
+    public final int actionId;
+    public final GeoPhotoActivity activity;
+
+    // Creates action handler with target destination
+    public NavigationAction(GeoPhotoActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
+    }
+
+    // Navigates based on actionId
+    @Override
+    public final Object invoke() {
+        int id = this.actionId;
+        Unit unit = Unit.INSTANCE;
+        GeoPhotoActivity activity = this.activity;
+        switch (id) {
+            case 0:
+                Long projectId = activity.projectId;
+                // The current project id is stored as the manual location id before the picker
+                // opens; it may be null.
+                activity.manualLocationId = projectId;
+                Intent intent = new Intent(activity, TemplatePickerActivity.class);
+                if (projectId != null) {
+                    // The extra is added only when a project id exists, so the picker must cope
+                    // without it.
+                    intent.putExtra("extra_project_id", projectId.longValue());
+                }
+                activity.projectPickLauncher.launch(intent, null);
+                return unit;
+            case 1:
+                activity.startActivity(new Intent(activity, ProjectsHubActivity.class));
+                return unit;
+            case 2:
+                activity.manualPickLauncher.launch(new Intent(activity, ManualLocations.class), null);
+                return unit;
+            default:
+                activity.startActivity(new Intent(activity, AlbumActivity.class));
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.callbacks.live
+
+import android.content.Context
+import compass.flashlight.speedometer.R
+import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
+
+/**
+ * Receives the results of [GeoPhotoActivity]'s result launchers.
+ * [kind] selects the handler:
+ *
+ * kind = 0 — permission result, starts the camera when granted,
+ * kind = 1 — manual location result ("go live" or a picked place),
+ * kind = 2 — refreshes the banner or the stamp style and the overlay.
+ */
+class PeldeTecResultHandler(
+    private val activity: GeoPhotoActivity,
+    private val kind: Int
+) : f.b_2 {
+
+    override fun b(result: Any) {
+        when (kind) {
+            0 -> {
+                val granted = result as Boolean
+                if (granted) activity.startCamera() else activity.showToast(R.string.geo_photo_permission_denied)
+            }
+
+            1 -> {
+                val resultInfo = result as f.a_2
+                // Any result other than RESULT_OK, including a cancelled picker, leaves the
+                // current location untouched.
+                if (resultInfo.a != android.app.Activity.RESULT_OK) return
+                val data = resultInfo.b ?: return
+                // A "go_live" result wins over any picked coordinates sent in the same intent.
+                if (data.getBooleanExtra("go_live", false)) {
+                    // Leave the manual location and go back to the last live location.
+                    activity.manualLocation = null
+                    // Dropping both keys keeps the next manual session from resuming the old
+                    // active id or capture count.
+                    activity.applicationContext.getSharedPreferences("manual_location_active", Context.MODE_PRIVATE).edit()
+                        .remove("active_id").remove("capture_count").apply()
+                    // With no live fix yet, the overlay, map and weather keep their current values
+                    // and only the overlay is refreshed.
+                    activity.lastLocation?.let { loc ->
+                        activity.overlayView?.setLocation(loc.latitude, loc.longitude)
+                        activity.mapController?.showLocation(
+                            loc.latitude,
+                            loc.longitude,
+                            PeldeTecLocationCallback(activity, 1)
+                        )
+                        activity.weatherState.fetch(loc.latitude, loc.longitude)
+                    }
+                    activity.refreshOverlay()
+                    activity.showToast(R.string.geo_photo_manual_off)
+                } else {
+                    // A manually picked place.
+                    val lat = data.getDoubleExtra("selected_lat", 0.0)
+                    val lng = data.getDoubleExtra("selected_lng", 0.0)
+                    // Both coordinates defaulting to 0.0 marks "nothing picked"; a real pick at
+                    // exactly 0,0 is ignored too.
+                    if (lat != 0.0 || lng != 0.0) {
+                        activity.onManualLocationPicked(
+                            ManualPick(
+                                lat,
+                                lng,
+                                data.getStringExtra("selected_name") ?: "",
+                                data.getStringExtra("selected_address") ?: "",
+                                data.getStringExtra("selected_city") ?: ""
+                            )
+                        )
+                    }
+                }
+            }
+
+            else -> {
+                val resultInfo = result as f.a_2
+                if (resultInfo.a != android.app.Activity.RESULT_OK) return
+                // With a manual location active the stamp style preference is not reread; only the
+                // banner and template are refreshed.
+                val activeId = activity.manualLocationId
+                if (activeId != null) {
+                    activity.refreshProjectBanner()
+                    activity.overlayView?.refreshTemplate()
+                } else {
+                    // Read the stamp style preference and refresh the overlay.
+                    val prefs = activity.getSharedPreferences("stamp_config", Context.MODE_PRIVATE)
+                    val newTemplateId = prefs.getString("active_new_template_id", null)
+                    // Any template id other than "MINIMAL", including a missing one, falls back to
+                    // STANDARD.
+                    activity.stampStyle =
+                        if (newTemplateId == "MINIMAL") StampStyle.MINIMAL else StampStyle.STANDARD
+                    activity.overlayView?.refreshTemplate()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.core;
+
+import androidx.annotation.NonNull;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomQueryDispatcher;
+
+import app.database.schema.EntityDeleteUpdateAdapter;
+import app.database.schema.EntityInsertAdapter;
+
+import compass.flashlight.speedometer.TimeZoneDao;
+import compass.flashlight.speedometer.model.TimeZoneModel;
+
+import java.util.List;
+
+import storage.DebugLog;
+
+/**
+ * Room-backed implementation of [TimeZoneDao]. Every operation runs
+ * against the database through [DebugLog.perform].
+ */
+public final class TimeZoneDaoImpl implements TimeZoneDao {
+
+   /**
+    * All queries and writes go through this database via DebugLog.perform.
+    */
+   public final RoomDatabase database;
+   public final EntityInsertAdapter insertAdapter;
+   public final EntityDeleteUpdateAdapter deleteAdapter;
+
+   public TimeZoneDaoImpl(@NonNull RoomDatabase database) {
+      this.database = database;
+      // Both adapters are built with the same type code 8, which selects the time-zone entity.
+      this.insertAdapter = new EntityInsertAdapter(8);
+      this.deleteAdapter = new EntityDeleteUpdateAdapter(8);
+   }
+
+   @Override
+   @NonNull
+   public List getAll() {
+      // The boolean pair true, false marks a read-only call; writes below pass false, true.
+      return (List) DebugLog.perform(
+            database,
+            true,
+            false,
+            new RoomQueryDispatcher(10)
+      );
+   }
+
+   @Override
+   public void delete(@NonNull TimeZoneModel model) {
+      // Action 0 selects the delete adapter in TimeZoneDaoAction.
+      DebugLog.perform(database, false, true, new TimeZoneDaoAction(this, model, 0));
+   }
+
+   @Override
+   public void insert(@NonNull TimeZoneModel model) {
+      // Action 1 selects the insert adapter.
+      DebugLog.perform(database, false, true, new TimeZoneDaoAction(this, model, 1));
+   }
+
+   @Override
+   public void clear() {
+      // Dispatcher 11 is the clearing query, as opposed to 10 for reading all rows.
+      DebugLog.perform(database, false, true, new RoomQueryDispatcher(11));
+   }
+}

@@ -1,0 +1,33 @@
+package app.data;
+
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanEntity;
+
+import core.Unit;
+import functions.Function1;
+import sqldb.QueryDatabase;
+
+/**
+ * Runs one floor plan write: 0 inserts and returns the new id, any other value updates.
+ */
+public final class FloorPlanTransaction implements Function1 {
+    public final int operation;
+    public final FloorPlanDaoImpl dao;
+    public final FloorPlanEntity floorPlan;
+
+    public FloorPlanTransaction(FloorPlanDaoImpl floorPlanDaoImpl, FloorPlanEntity floorPlanEntity, int operation) {
+        this.operation = operation;
+        this.dao = floorPlanDaoImpl;
+        this.floorPlan = floorPlanEntity;
+    }
+
+    @Override // functions.Function1
+    public final Object invoke(Object obj) {
+        if (operation == 0) {
+            QueryDatabase _connection = (QueryDatabase) obj;
+            return this.dao.floorPlanInsertAdapter.insertAndReturnId(_connection, this.floorPlan);
+        }
+        QueryDatabase _connection2 = (QueryDatabase) obj;
+        this.dao.floorPlanUpdateAdapter.handle(_connection2, this.floorPlan);
+        return Unit.INSTANCE;
+    }
+}

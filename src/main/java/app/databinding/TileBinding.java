@@ -1,0 +1,98 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import compass.flashlight.speedometer.R;
+
+import util.ErrorLog;
+
+/**
+ * Plain view holder for one tile layout. The root must be a LinearLayout holding all five child
+ * ids looked up in bind.
+ */
+public final class TileBinding {
+    @NonNull
+    public final LinearLayout rootView;
+
+    @NonNull
+    public final ImageView tileArrow;
+
+    @NonNull
+    public final ImageView tileIcon;
+
+    @NonNull
+    public final TextView tileLabel;
+
+    @NonNull
+    public final TextView tileSub;
+
+    @NonNull
+    public final TextView tileValue;
+
+    public TileBinding(@NonNull LinearLayout rootView, @NonNull ImageView tileArrow,
+            @NonNull ImageView tileIcon, @NonNull TextView tileLabel, @NonNull TextView tileSub,
+            @NonNull TextView tileValue) {
+        this.rootView = rootView;
+        this.tileArrow = tileArrow;
+        this.tileIcon = tileIcon;
+        this.tileLabel = tileLabel;
+        this.tileSub = tileSub;
+        this.tileValue = tileValue;
+    }
+
+    /**
+     * Returns null rather than throwing when any child id is absent, so callers must check the
+     * result.
+     */
+    public static TileBinding bind(@NonNull View view) {
+        int id;
+        // The labelled block lets each lookup jump to one shared error path. Because id is updated
+        // before each lookup, the report names the first missing view. For example, if only
+        // tile_sub is absent, the logged name is that id's resource name.
+        missingId: {
+            id = R.id.tile_arrow;
+            ImageView tileArrow = (ImageView) com.bumptech.glide.d_2.c(view, id);
+            if (tileArrow == null) {
+                break missingId;
+            }
+
+            id = R.id.tile_icon;
+            ImageView tileIcon = (ImageView) com.bumptech.glide.d_2.c(view, id);
+            if (tileIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.tile_label;
+            TextView tileLabel = (TextView) com.bumptech.glide.d_2.c(view, id);
+            if (tileLabel == null) {
+                break missingId;
+            }
+
+            id = R.id.tile_sub;
+            TextView tileSub = (TextView) com.bumptech.glide.d_2.c(view, id);
+            if (tileSub == null) {
+                break missingId;
+            }
+
+            id = R.id.tile_value;
+            TextView tileValue = (TextView) com.bumptech.glide.d_2.c(view, id);
+            if (tileValue == null) {
+                break missingId;
+            }
+
+            // The root is cast directly. A root that is not a LinearLayout throws
+            // ClassCastException here instead of taking the null path.
+            return new TileBinding((LinearLayout) view, tileArrow, tileIcon, tileLabel, tileSub,
+                    tileValue);
+        }
+        // Runs only after a break, so id holds the id that failed.
+        String missingId = view.getResources().getResourceName(id);
+        ErrorLog.report("Missing required view with ID: ".concat(missingId));
+        return null;
+    }
+}

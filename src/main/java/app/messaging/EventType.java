@@ -1,0 +1,18 @@
+package app.messaging;
+
+import codec.CodedEnum;
+
+/**
+ * Each constant carries a fixed integer code, so reordering constants never changes its code.
+ */
+public enum EventType implements CodedEnum {
+  UNKNOWN_EVENT(0),
+  MESSAGE_DELIVERED(1),
+  MESSAGE_OPEN(2),
+  ;
+
+  public final int code;
+  EventType(int code) { this.code = code;}
+  @Override
+  public final int getCode() { return code; }
+}

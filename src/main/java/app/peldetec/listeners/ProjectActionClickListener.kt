@@ -1,0 +1,153 @@
+package app.peldetec.listeners
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.room.w_2
+import actions.ExportAction
+import app.editor.EditTemplateSheet
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import compass.flashlight.speedometer.R
+import compass.flashlight.speedometer.ads.DismissClickListener
+import compass.flashlight.speedometer.presentation.ActionClickListener
+import compass.flashlight.speedometer.presentation.compass.BottomSheetShowListener
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.NewProjectActivity
+import kotlinx.coroutines.launch
+import np.NPFog
+import parcel.ParcelWriter
+import presets.PresetCatalog
+import presets.PresetLabelResolver
+
+// kind selects which button of the new-project screen this listener serves
+class ProjectActionClickListener(
+    val activity: NewProjectActivity,
+    val kind: Int
+) : View.OnClickListener {
+    /**
+     * Kind 0 closes the screen, 1 opens the preset sheet, 2 the template picker, 3 the template
+     * editor; any other value validates the form and creates the project.
+     */
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                activity.finish()
+            }
+
+            1 -> {
+                val dialog = BottomSheetDialog(activity)
+
+                val view = activity.layoutInflater.inflate(NPFog.d(2139554026), null)
+                dialog.setContentView(view)
+
+                val container = view.findViewById<LinearLayout>(NPFog.d(2139096232))
+                view.findViewById<View>(NPFog.d(2139096233)).setOnClickListener(DismissClickListener(dialog, 9))
+
+                // One row is inflated per catalog preset in catalog order; an empty catalog leaves
+                // the sheet with only its close control.
+                for (preset in PresetCatalog.presets) {
+                    val row = activity.layoutInflater.inflate(R.layout.item_stamp_preset, container, false)
+                    val icon = row.findViewById<ImageView>(NPFog.d(2139096234))
+                    val marker = row.findViewById<ImageView>(NPFog.d(2139096228))
+                    val name = row.findViewById<TextView>(NPFog.d(2139096229))
+                    val localizedName = PresetLabelResolver.displayName(activity, preset)
+                    val presetId = preset.id
+                    name.setText(localizedName)
+                    // A localized description resource wins when one is mapped for this preset id;
+                    // otherwise the catalog's own description text is shown.
+                    row.findViewById<TextView>(NPFog.d(2139096235)).setText(
+                        PresetLabelResolver.descriptionRes[presetId]?.let(activity::getString) ?: preset.description
+                    )
+                    icon.setImageResource(NewProjectActivity.getTypeIcon(presetId))
+
+                    // Category picks a pale tint for the icon backdrop and a strong tint for the
+                    // icon itself; unknown categories fall back to the blue pair.
+                    val (soft, strong) = when (preset.category) {
+                        "Survey" -> Color.parseColor("#D1F5EA") to Color.parseColor("#0F6E56")
+                        "Real Estate" -> Color.parseColor("#FBEFD3") to Color.parseColor("#8A5A0C")
+                        "Delivery" -> Color.parseColor("#DCFCE7") to Color.parseColor("#166534")
+                        "Custom" -> Color.parseColor("#EDE9FE") to Color.parseColor("#5B4BB7")
+                        else -> Color.parseColor("#DBEAFE") to Color.parseColor("#1E40AF")
+                    }
+                    row.findViewById<View>(NPFog.d(2139096238)).backgroundTintList =
+                        ColorStateList.valueOf(soft)
+                    icon.setColorFilter(strong)
+
+                    // Only the row whose id equals the activity's current selection gets the
+                    // checked radio; every other row is reset explicitly.
+                    if (presetId == activity.selectedPresetId) {
+                        row.setBackgroundResource(R.drawable.bg_preset_row_selected)
+                        marker.setBackgroundResource(R.drawable.bg_preset_radio_on)
+                        marker.setImageResource(R.drawable.ic_check)
+                        marker.setColorFilter(Color.WHITE)
+                    } else {
+                        row.setBackgroundResource(R.drawable.bg_preset_row)
+                        marker.setBackgroundResource(R.drawable.bg_preset_radio_off)
+                        // Clearing the image leaves the unselected radio as an empty ring with no
+                        // check mark.
+                        marker.setImageDrawable(null)
+                    }
+
+                    // Row clicks receive the dialog so the chosen preset can be applied and the
+                    // sheet closed together.
+                    row.setOnClickListener(ActionClickListener(activity, preset, dialog, 8))
+                    container.addView(row)
+                }
+
+                dialog.setOnShowListener(BottomSheetShowListener(dialog, 2))
+                dialog.behavior.J = true
+                // State 3 is the expanded state of a bottom sheet behaviour, so the list opens
+                // fully rather than peeking.
+                dialog.behavior.J(3)
+                dialog.show()
+            }
+
+            2 -> ParcelWriter.showTemplatePicker(
+                activity,
+                NewProjectActivity.presetGroups,
+                activity.selectedTemplate,
+                false,
+                w_2(
+                    10,
+                    activity
+                )
+            )
+
+            3 -> {
+                val template = activity.selectedTemplate
+                val sheet = EditTemplateSheet()
+                val bundle = Bundle()
+                // The editor sheet finds its template by the template's name passed under this
+                // argument key.
+                bundle.putString("argTemplateId", template.name)
+                sheet.arguments = bundle
+                sheet.show(activity.supportFragmentManager, "EditTemplateBottomSheet")
+            }
+
+            else -> {
+                // A missing or whitespace-only name becomes an empty string, which blocks creation
+                // and shows the field error.
+                val projectName = (activity.binding.n as TextInputEditText).text?.toString()?.trim() ?: ""
+
+                if (projectName.isEmpty()) {
+                    (activity.binding.o as TextInputLayout).error = activity.getString(NPFog.d(2140735291))
+                } else {
+                    (activity.binding.o as TextInputLayout).error = null
+
+                    val description =
+                        (activity.binding.g as TextInputEditText).text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+                    val name = projectName
+                    activity.lifecycleScope.launch(
+                        block = ExportAction(activity, name, description, null, 8)
+                    )
+                }
+            }
+        }
+    }
+}

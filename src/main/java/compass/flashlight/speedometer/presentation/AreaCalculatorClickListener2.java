@@ -1,0 +1,31 @@
+package compass.flashlight.speedometer.presentation;
+
+import android.view.View;
+
+/**
+ * Action 0 falls through to the sheet button handler; every other value confirms.
+ */
+public final class AreaCalculatorClickListener2
+implements View.OnClickListener {
+    public final int action;
+    public final com.google.android.material.bottomsheet.n_2 bottomSheet;
+    public final hd.a_2 callback;
+
+    public AreaCalculatorClickListener2(com.google.android.material.bottomsheet.n_2 bottomSheet, hd.a_2 callback, int action) {
+        this.action = action;
+        this.bottomSheet = bottomSheet;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            default: {
+                AreaCalculator.onConfirmSheetButton(this.bottomSheet, this.callback, view);
+                return;
+            }
+            case 0: 
+        }
+        AreaCalculator.onSheetButtonClick(this.bottomSheet, this.callback, view);
+    }
+}

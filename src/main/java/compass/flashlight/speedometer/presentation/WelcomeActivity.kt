@@ -1,0 +1,168 @@
+package compass.flashlight.speedometer.presentation
+
+import android.content.Intent
+import android.graphics.RadialGradient
+import android.graphics.Shader
+import android.view.View
+import app.billing.BillingManager
+import compass.flashlight.speedometer.R
+import app.databinding.PremiumBindingBase
+import e0.m_2
+import e2.DataBindingUtil
+import np.NPFog
+
+class WelcomeActivity : BaseLocaleActivity() {
+
+    private lateinit var mBinding: PremiumBindingBase
+    private var proceeded = false
+    private var manualRestore = false
+
+
+    // When set, the welcome screen is skipped and home is opened directly.
+    private val captureConfigEnabled = true
+
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Returns before setContentView, so mBinding is never initialized on this path and no view
+        // code below may run.
+        if (captureConfigEnabled) {
+            proceed()
+            return
+        }
+
+        mBinding = DataBindingUtil.setContentView<PremiumBindingBase>(this, R.layout.activity_welcome)
+        applyBackgroundGradient()
+        mBinding.logoView.playAnimation()
+        animateUI()
+
+        // Callback fires when owned purchases load; while a manual restore is in flight the
+        // restore handler owns the outcome, so this one stays silent.
+        BillingManager.cachedCallback = {
+            runOnUiThread {
+                if (!manualRestore) {
+                    if (captureConfigEnabled) {
+                        proceed()
+                    } else {
+                        updatePrice()
+                    }
+                }
+            }
+        }
+        BillingManager.queryOwnedPurchases(null)
+
+        updatePrice()
+        mBinding.priceButton.setOnClickListener { BillingManager.launchPurchaseFlow(this) }
+
+        // Both buttons are disabled before leaving so repeated taps cannot queue more exits.
+        val continueAction = {
+            mBinding.continueButton.setEnabled(false)
+            mBinding.skipButton.setEnabled(false)
+            continueFree()
+        }
+        mBinding.continueButton.setOnClickListener { continueAction() }
+        mBinding.skipButton.setOnClickListener { continueAction() }
+        // manualRestore suppresses cachedCallback until this query answers, so only one result
+        // path reacts to the restore.
+        mBinding.restoreButton.setOnClickListener {
+            manualRestore = true
+            BillingManager.queryOwnedPurchases { restored ->
+                manualRestore = false
+                m_2.q(this, restored) {
+                    if (restored) proceed() else continueFree()
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // Cleared so the billing callback cannot touch this activity's views after it is gone.
+        BillingManager.cachedCallback = null
+        super.onDestroy()
+    }
+
+    private fun applyBackgroundGradient() {
+        val paint = android.graphics.drawable.PaintDrawable()
+        paint.setShape(android.graphics.drawable.shapes.RectShape())
+        paint.setShaderFactory(object : android.graphics.drawable.ShapeDrawable.ShaderFactory() {
+            override fun resize(width: Int, height: Int): Shader {
+                val centerX = width / 2f
+                val centerY = height / 2f
+                // Radius is 80% of width, so a 1000 px wide view fades to the last color 800 px
+                // from its center; CLAMP keeps that color beyond.
+                val radius = width * 0.8f
+                val colors = intArrayOf(
+                    getColor(NPFog.d(2139882602)),
+                    getColor(NPFog.d(2139882596)),
+                    getColor(NPFog.d(2139882597))
+                )
+                val stops = floatArrayOf(0.0f, 0.5f, 1.0f)
+                return RadialGradient(centerX, centerY, radius, colors, stops, Shader.TileMode.CLAMP)
+            }
+        })
+        mBinding.backgroundView.setBackground(paint)
+    }
+
+    private fun updatePrice() {
+        // With no purchase session the price, badge and restore controls are hidden and the price
+        // text is empty.
+        val pricingAvailable = BillingManager.purchaseSession != null
+        val visibility = if (pricingAvailable) View.VISIBLE else View.GONE
+
+        mBinding.priceButton.setVisibility(visibility)
+        mBinding.priceIcon.setVisibility(visibility)
+        mBinding.priceBadge.setVisibility(visibility)
+        mBinding.restoreButton.setVisibility(visibility)
+
+        val priceText = BillingManager.purchaseSession?.oneTimePurchaseOfferDetails?.formattedPrice ?: ""
+        mBinding.priceText.setText(priceText)
+        updatePromo()
+    }
+
+    private fun updatePromo() {
+
+        mBinding.promoView.setVisibility(View.GONE)
+    }
+
+    private fun animateUI() {
+        mBinding.logoView.setScaleX(0.3f)
+        mBinding.logoView.setScaleY(0.3f)
+        mBinding.logoView.setAlpha(0.0f)
+
+        mBinding.logoView.animate()
+            .scaleX(1.0f)
+            .scaleY(1.0f)
+            .alpha(1.0f)
+            .setDuration(1000L)
+            .setStartDelay(100L)
+            .setInterpolator(android.view.animation.OvershootInterpolator(1.2f))
+            .start()
+    }
+
+    private fun proceed() {
+        // Guards against a double start of HomeActivity when the billing callback and a button tap
+        // both arrive.
+        if (proceeded) return
+        proceeded = true
+        goHome()
+    }
+
+    private fun continueFree() {
+        // Same once-only guard as proceed(): whichever exit runs first wins, and later callbacks
+        // or clicks do nothing.
+        if (proceeded) return
+        proceeded = true
+        goHome()
+    }
+
+    /** Shared exit transition to home. */
+    private fun goHome() {
+        val intent = Intent(this, HomeActivity::class.java)
+        intent.putExtra("IS_FROM", "is_from_splash")
+        startActivity(intent)
+        finish()
+        // Called right after startActivity and finish so the fade replaces the default transition.
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+    }
+}

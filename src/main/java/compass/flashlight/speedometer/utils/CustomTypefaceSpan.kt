@@ -1,0 +1,32 @@
+package compass.flashlight.speedometer.utils
+
+import android.graphics.Paint
+import android.graphics.Typeface
+import android.text.TextPaint
+import android.text.style.TypefaceSpan
+
+class CustomTypefaceSpan(family: String?, type: Typeface) : TypefaceSpan(family) {
+    private val newType = type
+
+    override fun updateDrawState(ds: TextPaint) {
+        applyCustomTypeFace(ds, newType)
+    }
+
+    override fun updateMeasureState(paint: TextPaint) {
+        applyCustomTypeFace(paint, newType)
+    }
+
+    companion object {
+        /**
+         * Style bits that the paint already asked for but that tf lacks are synthesized: fake
+         * bold, and a -0.25 skew for italic.
+         */
+        private fun applyCustomTypeFace(paint: Paint, tf: Typeface) {
+            val oldStyle = paint.typeface?.style ?: 0
+            val fake = oldStyle and tf.style.inv()
+            if (fake and Typeface.BOLD != 0) paint.isFakeBoldText = true
+            if (fake and Typeface.ITALIC != 0) paint.textSkewX = -0.25f
+            paint.typeface = tf
+        }
+    }
+}
