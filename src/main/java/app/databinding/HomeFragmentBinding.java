@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView;
  * Each field is set once in the constructor and never reassigned, so callers can read them without
  * null checks beyond what the subclass passes in.
  */
-public abstract class HomeFragmentBinding extends e2.e_2 {
+public abstract class HomeFragmentBinding extends androidx.databinding.ViewDataBinding {
     /**
      * Always 0, assigned in the static block below. It is passed nowhere in this class; the
      * superclass call uses its own literal 0.

@@ -135,7 +135,7 @@ public final class HomeFragmentBindingImpl extends HomeFragmentBinding {
      * view will not fit in the array.
      */
     public HomeFragmentBindingImpl(View root) {
-        this(root, e2.e_2.e(root, 97, sViewsWithIds));
+        this(root, mapBindings(null, root, 97, null, sViewsWithIds));
     }
 
     /**
@@ -241,19 +241,19 @@ public final class HomeFragmentBindingImpl extends HomeFragmentBinding {
         // Stores this binding on the root view under R.id.dataBinding so the binding can later be
         // found from the view. This happens after the super call has assigned every field.
         root.setTag(R.id.dataBinding, this);
-        // Sets only bit 0 under the lock, marking a single pending pass before f() is called.
+        // Sets only bit 0 under the lock, marking a single pending pass before invalidateAll() is called.
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         // Called last, once fields, the root tag and the dirty flags are all in place.
-        f();
+        invalidateAll();
     }
 
     /**
-     * Clears every dirty bit under the same lock that the constructor and b() use.
+     * Clears every dirty bit under the same lock that the constructor and hasPendingBindings() use.
      */
     @Override
-    public final void a() {
+    protected final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
             return;
@@ -262,15 +262,33 @@ public final class HomeFragmentBindingImpl extends HomeFragmentBinding {
 
     /**
      * Returns true whenever any bit of mDirtyFlags is set. Only the read is locked, so a
-     * concurrent a() may clear the flags just after a true result is returned.
+     * concurrent executeBindings() may clear the flags just after a true result is returned.
      */
     @Override
-    public final boolean b() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags == 0L) {
                 return false;
             }
         }
         return true;
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -13,8 +13,6 @@ import com.google.android.material.button.MaterialButton;
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.customview.SplashCompassView;
 
-import bindingcore.DataBindingInflater;
-
 /**
  * Binds the premium screen; slot numbers in viewIdIndex must match the indices cast in the private
  * constructor.
@@ -45,7 +43,7 @@ public final class PremiumBinding extends PremiumBindingBase {
 
     public PremiumBinding(View view) {
         // The size 16 is one more than the highest slot (15), since slot 0 holds the root view.
-        this(view, DataBindingInflater.mapBindings(view, 16, viewIdIndex));
+        this(view, mapBindings(null, view, 16, null, viewIdIndex));
     }
 
     /**
@@ -83,5 +81,22 @@ public final class PremiumBinding extends PremiumBindingBase {
             }
             return true;
         }
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

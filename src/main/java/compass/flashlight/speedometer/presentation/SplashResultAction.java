@@ -1,12 +1,12 @@
 package compass.flashlight.speedometer.presentation;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Completion action for the splash screen: code 0 handles finished init and any other code handles
  * a timeout.
  */
-public final class SplashResultAction implements ZeroArgFunction {
+public final class SplashResultAction implements Function0<Object> {
 
     public final int action;
     public final SplashActivity activity;

@@ -7,8 +7,7 @@ import android.view.View
 import app.billing.BillingManager
 import compass.flashlight.speedometer.R
 import app.databinding.PremiumBindingBase
-import e0.m_2
-import e2.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import np.NPFog
 
 class WelcomeActivity : BaseLocaleActivity() {
@@ -34,7 +33,7 @@ class WelcomeActivity : BaseLocaleActivity() {
 
         mBinding = DataBindingUtil.setContentView<PremiumBindingBase>(this, R.layout.activity_welcome)
         applyBackgroundGradient()
-        mBinding.logoView.playAnimation()
+        mBinding.splashCompass.startAnimations()
         animateUI()
 
         // Callback fires when owned purchases load; while a manual restore is in flight the
@@ -53,23 +52,23 @@ class WelcomeActivity : BaseLocaleActivity() {
         BillingManager.queryOwnedPurchases(null)
 
         updatePrice()
-        mBinding.priceButton.setOnClickListener { BillingManager.launchPurchaseFlow(this) }
+        mBinding.btnRemoveAds.setOnClickListener { BillingManager.launchPurchaseFlow(this) }
 
         // Both buttons are disabled before leaving so repeated taps cannot queue more exits.
         val continueAction = {
-            mBinding.continueButton.setEnabled(false)
-            mBinding.skipButton.setEnabled(false)
+            mBinding.btnStartWithAds.setEnabled(false)
+            mBinding.btnClose.setEnabled(false)
             continueFree()
         }
-        mBinding.continueButton.setOnClickListener { continueAction() }
-        mBinding.skipButton.setOnClickListener { continueAction() }
+        mBinding.btnStartWithAds.setOnClickListener { continueAction() }
+        mBinding.btnClose.setOnClickListener { continueAction() }
         // manualRestore suppresses cachedCallback until this query answers, so only one result
         // path reacts to the restore.
-        mBinding.restoreButton.setOnClickListener {
+        mBinding.tvRestore.setOnClickListener {
             manualRestore = true
             BillingManager.queryOwnedPurchases { restored ->
                 manualRestore = false
-                m_2.q(this, restored) {
+                runOnUiThread {
                     if (restored) proceed() else continueFree()
                 }
             }
@@ -101,7 +100,7 @@ class WelcomeActivity : BaseLocaleActivity() {
                 return RadialGradient(centerX, centerY, radius, colors, stops, Shader.TileMode.CLAMP)
             }
         })
-        mBinding.backgroundView.setBackground(paint)
+        mBinding.bgGradient.setBackground(paint)
     }
 
     private fun updatePrice() {
@@ -110,27 +109,27 @@ class WelcomeActivity : BaseLocaleActivity() {
         val pricingAvailable = BillingManager.purchaseSession != null
         val visibility = if (pricingAvailable) View.VISIBLE else View.GONE
 
-        mBinding.priceButton.setVisibility(visibility)
-        mBinding.priceIcon.setVisibility(visibility)
-        mBinding.priceBadge.setVisibility(visibility)
-        mBinding.restoreButton.setVisibility(visibility)
+        mBinding.btnRemoveAds.setVisibility(visibility)
+        mBinding.priceBlock.setVisibility(visibility)
+        mBinding.tvSaveBadge.setVisibility(visibility)
+        mBinding.tvRestore.setVisibility(visibility)
 
         val priceText = BillingManager.purchaseSession?.oneTimePurchaseOfferDetails?.formattedPrice ?: ""
-        mBinding.priceText.setText(priceText)
+        mBinding.tvPrice.setText(priceText)
         updatePromo()
     }
 
     private fun updatePromo() {
 
-        mBinding.promoView.setVisibility(View.GONE)
+        mBinding.priceCompareRow.setVisibility(View.GONE)
     }
 
     private fun animateUI() {
-        mBinding.logoView.setScaleX(0.3f)
-        mBinding.logoView.setScaleY(0.3f)
-        mBinding.logoView.setAlpha(0.0f)
+        mBinding.splashCompass.setScaleX(0.3f)
+        mBinding.splashCompass.setScaleY(0.3f)
+        mBinding.splashCompass.setAlpha(0.0f)
 
-        mBinding.logoView.animate()
+        mBinding.splashCompass.animate()
             .scaleX(1.0f)
             .scaleY(1.0f)
             .alpha(1.0f)

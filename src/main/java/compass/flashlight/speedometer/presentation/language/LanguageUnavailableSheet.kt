@@ -8,7 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import base.AdResultHandler
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.CategoryClickListener
@@ -19,7 +20,7 @@ import java.util.Locale
 object LanguageUnavailableSheet {
 
     fun show(
-        activity: AdResultHandler,
+        activity: AppCompatActivity,
         targetLocale: Locale,
         onCloseCallback: () -> Unit
     ) {
@@ -58,17 +59,16 @@ object LanguageUnavailableSheet {
         view.findViewById<View>(R.id.dialogUnavailableSendTV)
             ?.setOnClickListener(CategoryClickListener(activity, englishName, tag, dialog, 2))
         dialog.setContentView(view)
-        // State 3 and the flag below are set on the behavior before show; their meaning lies in
-        // the behavior class.
-        dialog.behavior.J(3)
-        dialog.behavior.J = true
+        // Opens fully expanded and skips the collapsed state when dragged down.
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        dialog.behavior.skipCollapsed = true
         dialog.show()
     }
 
     fun onCancelClick(sheet: BottomSheetDialog, view: View) = sheet.dismiss()
 
     fun onSendRequestClick(
-        activity: AdResultHandler,
+        activity: AppCompatActivity,
         englishName: String,
         tag: String,
         sheet: BottomSheetDialog,
@@ -91,7 +91,7 @@ object LanguageUnavailableSheet {
         }
     }
 
-    private fun sendRequest(activity: AdResultHandler, language: String, languageTag: String) {
+    private fun sendRequest(activity: AppCompatActivity, language: String, languageTag: String) {
         val intent = Intent(Intent.ACTION_SENDTO).apply {
             data = Uri.parse("mailto:")
             putExtra(Intent.EXTRA_EMAIL, arrayOf(activity.getString(R.string.email)))

@@ -1,0 +1,41 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import app.databinding.HomeFragmentBindingImpl;
+import app.databinding.PremiumBinding;
+
+import compass.flashlight.speedometer.R;
+
+/**
+ * The layout-to-binding map that the data binding compiler writes for an app: DataBindingUtil
+ * asks it which binding class a layout inflates to.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_home) {
+            return new HomeFragmentBindingImpl(view);
+        }
+        if (layoutId == R.layout.activity_welcome) {
+            return new PremiumBinding(view);
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+}

@@ -1,0 +1,101 @@
+package compass.flashlight.speedometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import compass.flashlight.speedometer.presentation.HomeActivity;
+import compass.flashlight.speedometer.presentation.SplashActivity;
+import compass.flashlight.speedometer.presentation.WelcomeActivity;
+import compass.flashlight.speedometer.presentation.language.LanguageActivity;
+import compass.flashlight.speedometer.utils.LocaleManager;
+import compass.flashlight.speedometer.utils.PrefUtils;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The app's start: splash, language on the first run, welcome, home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @After
+    public void resetLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    /** Starts the next screen that the given one asked for, as Android would. */
+    static Activity next(Activity from) {
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** First run: the conditions, the language screen, back to splash, welcome, home. */
+    static HomeActivity walkToHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.btnGetStarted).performClick();
+        Activity language = next(splash);
+        assertTrue(language instanceof LanguageActivity);
+        language.findViewById(R.id.btnContinue).performClick();
+        Activity splashAgain = next(language);
+        assertTrue(splashAgain instanceof SplashActivity);
+        Activity welcome = next(splashAgain);
+        assertTrue(welcome instanceof WelcomeActivity);
+        Activity home = next(welcome);
+        assertTrue(home instanceof HomeActivity);
+        return (HomeActivity) home;
+    }
+
+    @Test
+    public void launcherReachesHome() {
+        HomeActivity home = walkToHome();
+        assertTrue(home.findViewById(R.id.btnCompass).isShown());
+    }
+
+    @Test
+    public void choosingALanguageAppliesIt() {
+        new PrefUtils(org.robolectric.RuntimeEnvironment.getApplication())
+                .saveBoolean(PrefUtils.KEY_CONDITIONS_ACCEPTED, true);
+        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        RecyclerView list = language.findViewById(R.id.rvLanguages);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View card = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = card.findViewById(R.id.langEnglish);
+            if (name != null && name.getText().toString().equals("Deutsch")) {
+                card.performClick();
+            }
+        }
+        language.findViewById(R.id.btnContinue).performClick();
+
+        assertEquals("de", LocaleManager.INSTANCE.storedLanguageTag(language));
+        assertEquals("Deutsch", new PrefUtils(language)
+                .getStringFromPreference(PrefUtils.KEY_LANGUAGE_SELECTED, ""));
+        Activity splash = next(language);
+        assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
