@@ -1,7 +1,5 @@
 package app.measure;
 
-import hashing.FloatHash;
-
 /**
  * A fitted circle's center and radius; equality and hashing follow the same rules as ScreenCircle.
  */
@@ -38,7 +36,7 @@ public final class CircleFit {
   public final int hashCode() {
     var result = java.lang.Float.hashCode(this.centerX) * 31;
     // Field order in the hash must match equals to keep equal fits hashing alike.
-    result = FloatHash.combine(this.centerY, result, 31) + java.lang.Float.hashCode(this.radius);
+    result = (result + java.lang.Float.hashCode(this.centerY)) * 31 + java.lang.Float.hashCode(this.radius);
     return result;
   }
 

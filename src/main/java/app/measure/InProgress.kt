@@ -4,7 +4,7 @@ package app.measure
 data class InProgress(
     val mode: MeasureShape,
     /** Points placed so far, in screen space. */
-    val screenPoints: ArrayList<Segment>,
-    val previewToReticle: Pair<Segment, Float>?,
-    val previewLabel: String?,
+    val points: List<Pair<Float, Float>>,
+    val previewToReticle: Pair<Float, Float>?,
+    val liveLabel: String?,
 )

@@ -6,7 +6,7 @@ import kotlin.math.abs
 data class Measurement(val mode: MeasureShape, val points: List<Segment>, val derivedCircle: CircleFit?) {
     /** Perimeter: path length, closed polygon length, or circle circumference. */
     fun perimeter(): Float = when (mode) {
-        MeasureShape.LENGTH, MeasureShape.PATH -> {
+        MeasureShape.LINE, MeasureShape.PATH -> {
             var total = 0f
             for (i in 1 until points.size) {
                 total += points[i].distanceTo(points[i - 1])
@@ -43,12 +43,19 @@ data class Measurement(val mode: MeasureShape, val points: List<Segment>, val de
                     // Wrapping the index pairs the last point with the first, closing the polygon.
                     // e.g. square (0,0),(2,0),(2,2),(0,2) sums to 8, giving area 4.
                     val q = points[(i + 1) % points.size]
-                    sum += p.x * q.y - q.x * p.y
+                    sum += p.planarX * q.planarY - q.planarX * p.planarY
                 }
                 // abs() makes the result independent of whether the points run clockwise or
                 // counter-clockwise.
                 abs(sum) * 0.5f
             }
         else -> 0f
+    }
+
+    /** Readout of the finished shape: its length, its area, or a circle's diameter. */
+    fun liveLabel(unit: LengthUnit): String = when (mode) {
+        MeasureShape.LINE, MeasureShape.PATH -> UnitFormatter.formatLength(perimeter(), unit)
+        MeasureShape.AREA -> UnitFormatter.formatArea(area(), unit)
+        MeasureShape.CIRCLE -> "Ø " + UnitFormatter.formatLength((derivedCircle?.radius ?: 0f) * 2f, unit)
     }
 }

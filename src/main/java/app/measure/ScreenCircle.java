@@ -1,7 +1,5 @@
 package app.measure;
 
-import hashing.FloatHash;
-
 /**
  * Value type; floats compare with Float.compare, so NaN equals NaN and 0.0 differs from -0.0.
  */
@@ -39,7 +37,7 @@ public final class ScreenCircle {
   public final int hashCode() {
     // Fields are combined in x, y, radius order, consistent with equals.
     var result = java.lang.Float.hashCode(this.centerX) * 31;
-    result = FloatHash.combine(this.centerY, result, 31) + java.lang.Float.hashCode(this.radius);
+    result = (result + java.lang.Float.hashCode(this.centerY)) * 31 + java.lang.Float.hashCode(this.radius);
     return result;
   }
 

@@ -7,8 +7,6 @@ import android.util.Log
 import com.google.ar.core.Coordinates2d
 import com.google.ar.core.Frame
 
-import compass.flashlight.speedometer.presentation.InsetsAndServicesHandler
-
 import java.nio.FloatBuffer
 
 /**
@@ -60,7 +58,7 @@ class CameraBackgroundRenderer {
         val log = GLES20.glGetShaderInfoLog(shader)
         Log.e("CameraBgRenderer", "Shader compile FAILED (type=$type): $log")
         GLES20.glDeleteShader(shader)
-        InsetsAndServicesHandler.throwRuntime("Shader compile failed: $log")
+        throw RuntimeException("Shader compile failed: $log")
         return 0
       }
 

@@ -37,7 +37,7 @@ import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationExceptio
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
 
-import billing.UnitFormatter
+import app.measure.UnitFormatter
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -61,7 +61,7 @@ import app.measure.ScreenCircle
 import app.measure.ScreenMeasurement
 import app.measure.Segment
 
-import render.BackgroundRenderer
+import camera.render.CameraBackgroundRenderer
 
 /**
  * AR measurement screen built on ARCore: anchors a detected plane and measures
@@ -75,7 +75,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
     // --- GL / AR core ---
     private lateinit var glSurfaceView: GLSurfaceView
     private var arSession: Session? = null
-    private val backgroundRenderer = BackgroundRenderer()
+    private val backgroundRenderer = CameraBackgroundRenderer()
     private var viewWidth = 0
     private var viewHeight = 0
     private var installRequested = true
@@ -95,7 +95,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
     private var frameCount = 0L
     @Volatile private var planesReady = false
     private var cameraTracking = TrackingState.PAUSED
-    private var destroyed = false
+    var destroyed = false
     private var confirmSheet: BottomSheetDialog? = null
 
     // --- Matrix scratch (GL thread) ---
@@ -133,7 +133,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ar_measure)
 
-        glSurfaceView = findViewById(R.id.ar_glsurfaceview)
+        glSurfaceView = findViewById(R.id.ar_glsurfaceview)!!
         // The EGL context is kept across pause, so the camera texture and shader program survive
         // and onSurfaceCreated is not needed again after every resume.
         glSurfaceView.preserveEGLContextOnPause = true
@@ -143,23 +143,23 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         glSurfaceView.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
         glSurfaceView.setWillNotDraw(false)
 
-        measureOverlay = findViewById(R.id.measure_overlay)
-        tvHint = findViewById(R.id.tv_hint)
-        tvDistance = findViewById(R.id.tv_distance)
-        tvSecondary = findViewById(R.id.tv_secondary)
-        tvTertiary = findViewById(R.id.tv_tertiary)
-        tvPlaneBadge = findViewById(R.id.tv_plane_badge)
-        btnAdd = findViewById(R.id.btn_add)
-        btnUndo = findViewById(R.id.btn_undo)
-        btnResetOrFinish = findViewById(R.id.btn_reset)
-        hudReadouts = findViewById(R.id.hud_readouts)
+        measureOverlay = findViewById(R.id.measure_overlay)!!
+        tvHint = findViewById(R.id.tv_hint)!!
+        tvDistance = findViewById(R.id.tv_distance)!!
+        tvSecondary = findViewById(R.id.tv_secondary)!!
+        tvTertiary = findViewById(R.id.tv_tertiary)!!
+        tvPlaneBadge = findViewById(R.id.tv_plane_badge)!!
+        btnAdd = findViewById(R.id.btn_add)!!
+        btnUndo = findViewById(R.id.btn_undo)!!
+        btnResetOrFinish = findViewById(R.id.btn_reset)!!
+        hudReadouts = findViewById(R.id.hud_readouts)!!
 
-        chipLine = findViewById(R.id.chip_line)
-        chipPath = findViewById(R.id.chip_path)
-        chipCircle = findViewById(R.id.chip_circle)
-        chipArea = findViewById(R.id.chip_area)
-        chipUnit = findViewById(R.id.chip_unit)
-        btnCalibrate = findViewById(R.id.btn_calibrate)
+        chipLine = findViewById(R.id.chip_line)!!
+        chipPath = findViewById(R.id.chip_path)!!
+        chipCircle = findViewById(R.id.chip_circle)!!
+        chipArea = findViewById(R.id.chip_area)!!
+        chipUnit = findViewById(R.id.chip_unit)!!
+        btnCalibrate = findViewById(R.id.btn_calibrate)!!
 
         findViewById<View>(R.id.btn_close)?.setOnClickListener { finish() }
         chipLine.setOnClickListener { setMeasureMode(MeasureShape.LINE) }
@@ -265,9 +265,9 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         glSurfaceView.queueEvent {
             // textureId stays -1 until onSurfaceCreated runs. In that case binding happens there
             // instead.
-            if (backgroundRenderer.textureId != -1) {
+            if (backgroundRenderer.cameraTextureId != -1) {
                 try {
-                    arSession?.setCameraTextureName(backgroundRenderer.textureId)
+                    arSession?.setCameraTextureName(backgroundRenderer.cameraTextureId)
                 } catch (_: Exception) {
                 }
             }
@@ -333,12 +333,12 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
     ) {
         if (isFinishing || isDestroyed) return
         val sheetView = layoutInflater.inflate(R.layout.sheet_arm_confirm, null)
-        val titleView = sheetView.findViewById<TextView>(R.id.tv_sheet_title)
+        val titleView = sheetView.findViewById<TextView>(R.id.tv_sheet_title)!!
         titleView.text = title
         titleView.visibility = if (title.isNullOrBlank()) View.GONE else View.VISIBLE
-        sheetView.findViewById<TextView>(R.id.tv_sheet_message).text = message
+        sheetView.findViewById<TextView>(R.id.tv_sheet_message)!!.text = message
 
-        val positive = sheetView.findViewById<TextView>(R.id.btn_sheet_confirm)
+        val positive = sheetView.findViewById<TextView>(R.id.btn_sheet_confirm)!!
         positive.text = confirmText
         positive.setOnClickListener {
             // destroyed is used here as a "sheet already handled" flag. Setting it before dismiss
@@ -349,7 +349,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
             onConfirm()
         }
 
-        val negative = sheetView.findViewById<TextView>(R.id.btn_sheet_cancel)
+        val negative = sheetView.findViewById<TextView>(R.id.btn_sheet_cancel)!!
         negative.setOnClickListener {
             destroyed = true
             confirmSheet?.dismiss()
@@ -381,29 +381,29 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f)
         val textures = IntArray(1)
         GLES20.glGenTextures(1, textures, 0)
-        backgroundRenderer.textureId = textures[0]
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, backgroundRenderer.textureId)
+        backgroundRenderer.cameraTextureId = textures[0]
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, backgroundRenderer.cameraTextureId)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
 
         // The 32 bytes hold 8 floats, which is four 2D quad vertices.
-        backgroundRenderer.vertexBuffer = ByteBuffer
+        backgroundRenderer.quadVertices = ByteBuffer
             .allocateDirect(32)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer()
-            .apply { put(BackgroundRenderer.QUAD_COORDS).position(0) }
-        backgroundRenderer.texCoordBuffer = ByteBuffer
+            .apply { put(CameraBackgroundRenderer.QUAD_VERTICES).position(0) }
+        backgroundRenderer.quadTexCoords = ByteBuffer
             .allocateDirect(32)
             .order(ByteOrder.nativeOrder())
             .asFloatBuffer()
 
-        val vertexShader = BackgroundRenderer.compileShader(
+        val vertexShader = CameraBackgroundRenderer.compileShader(
             GLES20.GL_VERTEX_SHADER,
             "\n            attribute vec4 a_Position;\n            attribute vec2 a_TexCoord;\n            varying vec2 v_TexCoord;\n            void main() {\n                gl_Position = a_Position;\n                v_TexCoord = a_TexCoord;\n            }\n        "
         )
-        val fragmentShader = BackgroundRenderer.compileShader(
+        val fragmentShader = CameraBackgroundRenderer.compileShader(
             GLES20.GL_FRAGMENT_SHADER,
             "\n            #extension GL_OES_EGL_image_external : require\n            precision mediump float;\n            uniform samplerExternalOES u_Texture;\n            varying vec2 v_TexCoord;\n            void main() {\n                gl_FragColor = texture2D(u_Texture, v_TexCoord);\n            }\n        "
         )
@@ -423,7 +423,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         // bound or update() has no camera target. A failure here is ignored, and onResume binds
         // the texture again.
         try {
-            arSession?.setCameraTextureName(backgroundRenderer.textureId)
+            arSession?.setCameraTextureName(backgroundRenderer.cameraTextureId)
         } catch (_: Exception) {
         }
     }
@@ -441,9 +441,9 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
         val session = arSession
         try {
-            if (session == null || backgroundRenderer.textureId == -1) {
+            if (session == null || backgroundRenderer.cameraTextureId == -1) {
                 if (frameCount == 0L) {
-                    Log.w("ArMeasureActivity", "Skipping draw: session=$session, texId=${backgroundRenderer.textureId}")
+                    Log.w("ArMeasureActivity", "Skipping draw: session=$session, texId=${backgroundRenderer.cameraTextureId}")
                 }
                 return
             }
@@ -985,7 +985,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
                         shape.mode,
                         screenPoints,
                         "Ø " + UnitFormatter.formatLength(c.radius * 2f, unit),
-                        ScreenCircle(centerScreen.first, centerScreen.second, screenRadius)
+                        circle = ScreenCircle(centerScreen.first, centerScreen.second, screenRadius)
                     )
                 }
             }
