@@ -19,7 +19,6 @@ import android.view.View;
 
 import compass.flashlight.speedometer.presentation.TextFormatter;
 
-import graphics.PaintFactory;
 
 import theme.CompassTheme;
 
@@ -1491,7 +1490,9 @@ public class CompassView extends View {
     }
 
     public static Paint createPaint(Paint.Style style) {
-        return PaintFactory.newPaint(Paint.ANTI_ALIAS_FLAG, style);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(style);
+        return paint;
     }
 
     public static Paint createStyledPaint(int color, Paint.Style style, float strokeWidth) {

@@ -1,7 +1,5 @@
 package compass.flashlight.speedometer.customview;
 
-import refresh.FrameCallback;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,9 +18,8 @@ import android.view.View;
 
 import compass.flashlight.speedometer.presentation.TextFormatter;
 
-import drawing.PaintFactory;
 
-import themes.CompassTheme;
+import theme.CompassTheme;
 
 /**
  * Compass dial view with a rotating tick ring, degree and cardinal labels,
@@ -84,7 +81,14 @@ public class RegionalCompassView extends View {
 
     // ── Refresh ───────────────────────────────────────────────────────────────
     public final Handler handler = new Handler();
-    public final FrameCallback refreshTask = new FrameCallback(25, this);
+    public final Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            // Redraws about once a frame while attached.
+            invalidate();
+            handler.postDelayed(this, 16L);
+        }
+    };
 
     // ── Constructors ──────────────────────────────────────────────────────────
     public RegionalCompassView(Context context) {
@@ -270,7 +274,7 @@ public class RegionalCompassView extends View {
             float midR = (outerRadius + innerRadius) / 2f;
             float strokeW = outerRadius - innerRadius;
             ringPaint.setShader(new SweepGradient(centerX, centerY,
-                    theme.sweepColors,
+                    theme.ringColors,
                     new float[]{0f, 0.12f, 0.25f, 0.37f, 0.50f, 0.62f, 0.75f, 0.87f, 1f}));
             ringPaint.setStrokeWidth(strokeW);
             canvas.drawCircle(centerX, centerY, midR, ringPaint);
@@ -313,9 +317,9 @@ public class RegionalCompassView extends View {
             // top-left.
             backgroundPaint.setShader(new RadialGradient(centerX - domeR * 0.30f, centerY - domeR * 0.34f, domeR * 1.3f,
                     new int[]{
-                            blendColor(0.17f, theme.backgroundColor, Color.WHITE),
-                            theme.backgroundColor,
-                            blendColor(0.42f, theme.backgroundColor, Color.BLACK)
+                            blendColor(0.17f, theme.faceColor, Color.WHITE),
+                            theme.faceColor,
+                            blendColor(0.42f, theme.faceColor, Color.BLACK)
                     },
                     new float[]{0f, 0.52f, 1f}, Shader.TileMode.CLAMP));
             canvas.drawCircle(centerX, centerY, domeR, backgroundPaint);
@@ -402,7 +406,7 @@ public class RegionalCompassView extends View {
                 // The alpha is forced to 0x73 while the theme RGB is kept, so the north halo is
                 // always semi-transparent.
                 dotPaint.setShader(new RadialGradient(0, 0, dialRadius * 0.10f,
-                        new int[]{(0x73 << 24) | (theme.primaryColor & 0x00FFFFFF), Color.TRANSPARENT}, null, Shader.TileMode.CLAMP));
+                        new int[]{(0x73 << 24) | (theme.accentColor & 0x00FFFFFF), Color.TRANSPARENT}, null, Shader.TileMode.CLAMP));
                 canvas.drawCircle(0, 0, dialRadius * 0.10f, dotPaint);
                 dotPaint.setShader(null);
             }
@@ -443,7 +447,7 @@ public class RegionalCompassView extends View {
                 float nodeSize = dialRadius * 0.055f;
                 // Theme RGB with alpha forced to 0x80, fading to 0x33 and then to transparent
                 // across the halo.
-                int accentOpaque = (theme.primaryColor & 0x00FFFFFF) | 0x80000000;
+                int accentOpaque = (theme.accentColor & 0x00FFFFFF) | 0x80000000;
                 dotPaint.setShader(new RadialGradient(nx, ny, dialRadius * 0.085f,
                         new int[]{accentOpaque, (accentOpaque & 0x00FFFFFF) | 0x33000000, Color.TRANSPARENT},
                         new float[]{0f, 0.3f, 1f}, Shader.TileMode.CLAMP));
@@ -522,7 +526,7 @@ public class RegionalCompassView extends View {
                 // The crescent comes from overdrawing an offset disc in the background color, so
                 // it only reads correctly over the theme background.
                 canvas.drawCircle(mx + bubbleR * 0.4f, my - bubbleR * 0.2f, bubbleR * 0.75f,
-                        createPaint(theme.backgroundColor, Paint.Style.FILL, 0));
+                        createPaint(theme.faceColor, Paint.Style.FILL, 0));
             }
 
             // Qibla marker — a square with a band across its top.
@@ -630,7 +634,7 @@ public class RegionalCompassView extends View {
         // ── 4. Center focal point — concentric circles + glow ────────────
         {
             float innerDomeR = dialRadius * 0.53f;
-            int accentArgb = theme.primaryColor & 0x00FFFFFF;
+            int accentArgb = theme.accentColor & 0x00FFFFFF;
             shadowPaint.setShader(new RadialGradient(centerX, centerY, innerDomeR + 8,
                     new int[]{Color.TRANSPARENT, 0x1A000000 | accentArgb, Color.TRANSPARENT},
                     new float[]{Math.max(0, (innerDomeR - 8) / (innerDomeR + 8)), innerDomeR / (innerDomeR + 8), 1f},
@@ -675,24 +679,24 @@ public class RegionalCompassView extends View {
                 Paint wellPaint = newPaint(Paint.Style.FILL);
                 wellPaint.setShader(new RadialGradient(cx, cy, wellR,
                         new int[]{
-                                blendColor(0.30f, theme.backgroundColor, Color.BLACK),
-                                blendColor(0.10f, theme.backgroundColor, Color.BLACK)
+                                blendColor(0.30f, theme.faceColor, Color.BLACK),
+                                blendColor(0.10f, theme.faceColor, Color.BLACK)
                         },
                         new float[]{0f, 1f}, Shader.TileMode.CLAMP));
                 canvas.drawCircle(centerX, centerY, wellR, wellPaint);
                 wellPaint.setShader(null);
 
-                int reticleColor = (theme.primaryColor & 0x00FFFFFF) | 0x2E000000;
+                int reticleColor = (theme.accentColor & 0x00FFFFFF) | 0x2E000000;
                 Paint ringThin = createPaint(reticleColor, Paint.Style.STROKE, Math.max(1f, dialRadius * 0.0045f));
                 canvas.drawCircle(centerX, centerY, wellR * 0.34f, ringThin);
                 canvas.drawCircle(centerX, centerY, wellR * 0.67f, ringThin);
 
-                Paint crossPaint = createPaint((theme.secondaryColor & 0x00FFFFFF) | 0x59000000, Paint.Style.STROKE,
+                Paint crossPaint = createPaint((theme.cardinalColor & 0x00FFFFFF) | 0x59000000, Paint.Style.STROKE,
                         Math.max(1.5f, dialRadius * 0.006f));
                 canvas.drawLine(centerX - wellR, centerY, centerX + wellR, centerY, crossPaint);
                 canvas.drawLine(centerX, centerY - wellR, centerX, centerY + wellR, crossPaint);
 
-                int bubColor = centered ? theme.highlightColor : 0xFFB8BCC8;
+                int bubColor = centered ? theme.levelColor : 0xFFB8BCC8;
                 Paint glowPaint = newPaint(Paint.Style.FILL);
                 glowPaint.setShader(new RadialGradient(bubX, bubY, bubR * 2.6f,
                         new int[]{(bubColor & 0x00FFFFFF) | 0x59000000, Color.TRANSPARENT},
@@ -898,28 +902,28 @@ public class RegionalCompassView extends View {
     /** Apply a {@link CompassTheme} preset. */
     public void setTheme(CompassTheme newTheme) {
         this.theme = newTheme;
-        backgroundPaint.setColor(newTheme.backgroundColor);
-        majorTickPaint.setColor(newTheme.primaryColor);
-        cardinalTickPaint.setColor(newTheme.secondaryColor);
+        backgroundPaint.setColor(newTheme.faceColor);
+        majorTickPaint.setColor(newTheme.accentColor);
+        cardinalTickPaint.setColor(newTheme.cardinalColor);
         // The mask caps the alpha at 0xDD, or at the theme's alpha if lower, and keeps the theme's
         // RGB.
-        minorTickPaint.setColor(0xDDFFFFFF & newTheme.secondaryColor);
+        minorTickPaint.setColor(0xDDFFFFFF & newTheme.cardinalColor);
         // The same masking caps the alpha at 0x88.
-        tenDegreeTickPaint.setColor(0x88FFFFFF & newTheme.tertiaryColor);
-        diagonalTickPaint.setColor(newTheme.accentColor);
-        northLabelPaint.setColor(newTheme.primaryColor);
-        tickLabelPaint.setColor(newTheme.tertiaryColor);
-        cardinalLabelPaint.setColor(newTheme.primaryColor);
-        cardinalLabelLightPaint.setColor(newTheme.secondaryColor);
-        markerFillPaint.setColor(newTheme.primaryColor);
-        markerStrokePaint.setColor(0x44000000 | newTheme.primaryColor);
-        northMarkerPaint.setColor(newTheme.primaryColor);
-        lineStrokePaint.setColor(newTheme.primaryColor);
-        centerRingPaint.setColor(newTheme.primaryColor);
-        readoutLabelPaint.setColor(newTheme.primaryColor);
-        bezelPaint.setColor(newTheme.highlightColor);
-        outerRingPaint.setColor(newTheme.ringColor);
-        innerTickRingPaint.setColor(newTheme.ringColor);
+        tenDegreeTickPaint.setColor(0x88FFFFFF & newTheme.tickColor);
+        diagonalTickPaint.setColor(newTheme.intercardinalColor);
+        northLabelPaint.setColor(newTheme.accentColor);
+        tickLabelPaint.setColor(newTheme.tickColor);
+        cardinalLabelPaint.setColor(newTheme.accentColor);
+        cardinalLabelLightPaint.setColor(newTheme.cardinalColor);
+        markerFillPaint.setColor(newTheme.accentColor);
+        markerStrokePaint.setColor(0x44000000 | newTheme.accentColor);
+        northMarkerPaint.setColor(newTheme.accentColor);
+        lineStrokePaint.setColor(newTheme.accentColor);
+        centerRingPaint.setColor(newTheme.accentColor);
+        readoutLabelPaint.setColor(newTheme.accentColor);
+        bezelPaint.setColor(newTheme.levelColor);
+        outerRingPaint.setColor(newTheme.rimColor);
+        innerTickRingPaint.setColor(newTheme.rimColor);
         invalidate();
     }
 
@@ -957,7 +961,9 @@ public class RegionalCompassView extends View {
     }
 
     public static Paint newPaint(Paint.Style style) {
-        return PaintFactory.createPaint(Paint.ANTI_ALIAS_FLAG, style);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(style);
+        return paint;
     }
 
 }

@@ -22,7 +22,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 
-import mathutil.ClampUtil
 
 import java.util.Locale
 
@@ -46,7 +45,7 @@ class SpeedoDialView @JvmOverloads constructor(
         set(value) {
             // Values are clamped to the current maxValue, so raising maxValue later does not bring
             // back a speed that was cut off earlier.
-            val clamped = ClampUtil.clamp(value, 0f, maxValue)
+            val clamped = value.coerceIn(0f, maxValue)
             // Changes under 0.05 are ignored so that sensor jitter does not trigger a redraw on
             // every frame.
             if (abs(clamped - field) < 0.05f) return
@@ -107,7 +106,7 @@ class SpeedoDialView @JvmOverloads constructor(
             addUpdateListener { valueAnimator ->
                 val progress = valueAnimator.animatedValue as Float
                 // Example: target 120 at progress 0.5 draws the needle at 60.
-                displayedSpeed = ClampUtil.clamp(target * progress, 0f, distance)
+                displayedSpeed = (target * progress).coerceIn(0f, distance)
                 postInvalidateOnAnimation()
             }
             addListener(object : AnimatorListenerAdapter() {
@@ -581,7 +580,7 @@ class SpeedoDialView @JvmOverloads constructor(
         // ============================================================
         // 3) Needle
         // ============================================================
-        val pct = ClampUtil.clamp(drawSpeed / maxValue, 0f, 1f)
+        val pct = (drawSpeed / maxValue).coerceIn(0f, 1f)
         val needleAngle = startAngle + sweepAngle * pct
         val na = Math.toRadians(needleAngle.toDouble())
 

@@ -1,5 +1,7 @@
 package compass.flashlight.speedometer.customview;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Camera;
@@ -19,13 +21,11 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.google.android.material.bottomsheet.a_2;
 
 import compass.flashlight.speedometer.presentation.TextFormatter;
 
 import java.util.Locale;
 
-import graphics.PaintFactory;
 
 /**
  * Splash compass dial. Sizes come from onSizeChanged, the accent colour is blended again on every
@@ -112,7 +112,9 @@ public class SplashCompassView extends View {
     }
 
     public static Paint makeBasicPaint(Paint.Style style) {
-        return PaintFactory.createPaint(Paint.ANTI_ALIAS_FLAG, style);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(style);
+        return paint;
     }
 
     public static Paint makeColoredPaint(int color, Paint.Style style, float strokeWidth) {
@@ -237,7 +239,12 @@ public class SplashCompassView extends View {
             invalidate();
         });
         needleAnimator.setRepeatMode(ValueAnimator.RESTART);
-        needleAnimator.addListener(new a_2(9, this));
+        needleAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                accentIndex++;
+            }
+        });
         needleAnimator.start();
 
         tiltAnimator = ValueAnimator.ofFloat(0f, 46f);

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.bumptech.glide.AddressUpdateRoutine;
+import kotlin.math.MathKt;
 
 import compass.flashlight.speedometer.customview.CompassView;
 
@@ -172,7 +172,7 @@ public final class MySensorEventListener implements SensorEventListener {
                 geomagnetic[2] = ALPHA * geomagnetic[2] + (1 - ALPHA) * event.values[2];
                 // Field strength is the magnitude of the unfiltered reading in microtesla, so this
                 // value reacts at once while the heading inputs stay smoothed.
-                int gaussNo = AddressUpdateRoutine.roundToInt((float) Math.sqrt(
+                int gaussNo = MathKt.roundToInt((float) Math.sqrt(
                         event.values[0] * event.values[0] +
                                 event.values[1] * event.values[1] +
                                 event.values[2] * event.values[2]));

@@ -4,6 +4,7 @@ import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.floor
 import kotlin.math.pow
+import kotlin.math.roundToInt
 import kotlin.math.sin
 import kotlin.math.sqrt
 import kotlin.math.tan
@@ -65,8 +66,8 @@ object CoordinateFormats {
         // For example, precision 3 gives a divisor of 100, so 13954 m within the square becomes
         // "139".
         val divisor = 10.0.pow(5 - precision)
-        val easting = pd.e_2.a0(precision, (u.easting % 100000 / divisor).toInt().toString())
-        val northing = pd.e_2.a0(precision, (u.northing % 100000 / divisor).toInt().toString())
+        val easting = (u.easting % 100000 / divisor).toInt().toString().padStart(precision, '0')
+        val northing = (u.northing % 100000 / divisor).toInt().toString().padStart(precision, '0')
         return "${u.zone}${u.band} $col$row $easting $northing"
     }
 
@@ -150,8 +151,8 @@ object CoordinateFormats {
         val u = utm(latitude, longitude)
         return buildString {
             append(u.zone).append(u.hemisphere).append(' ')
-            append(com.bumptech.glide.f_2.w(u.easting)).append(" E ")
-            append(com.bumptech.glide.f_2.w(u.northing)).append(" N")
+            append(u.easting.roundToInt()).append(" E ")
+            append(u.northing.roundToInt()).append(" N")
         }
     }
 

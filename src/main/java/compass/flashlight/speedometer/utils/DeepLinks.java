@@ -7,7 +7,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import uc.x_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class DeepLinks {
     public static final String DATA_KEY = "feature";
@@ -19,7 +22,7 @@ public final class DeepLinks {
      * Volatile so a feature remembered on one thread is seen by consumePending on another.
      */
     private static volatile String pending = null;
-    private static final Map<String, String> SLUGS = x_2.A(new tc.f_2[]{new tc.f_2("compass", "Compass"), new tc.f_2("speedometer", "Speedometer"), new tc.f_2("speed", "Speedometer"), new tc.f_2("weather", "Weather"), new tc.f_2("forecast", "Weather"), new tc.f_2("altimeter", "Altimeter"), new tc.f_2("altitude", "Altimeter"), new tc.f_2("location", "My Location"), new tc.f_2("my-location", "My Location"), new tc.f_2("area", "Area Calculator"), new tc.f_2("area-calculator", "Area Calculator"), new tc.f_2("timezones", "Time Zones"), new tc.f_2("world-clock", "Time Zones"), new tc.f_2("clock", "Time Zones"), new tc.f_2("flashlight", "Flashlight"), new tc.f_2("torch", "Flashlight"), new tc.f_2("level", "Bubble Level"), new tc.f_2("bubble-level", "Bubble Level"), new tc.f_2("ar", "AR Measure"), new tc.f_2("ar-measure", "AR Measure"), new tc.f_2("geotag", "Geo Photo"), new tc.f_2("geo-tag", "Geo Photo"), new tc.f_2("peldetec", "Geo Photo"), new tc.f_2("geo-photo", "Geo Photo"), new tc.f_2("camera", "Geo Photo"), new tc.f_2("gps-camera", "Geo Photo"), new tc.f_2("trail-retrace", "Trail Retrace"), new tc.f_2("trail", "Trail Retrace"), new tc.f_2("distance", "Distance"), new tc.f_2("distance-measure", "Distance"), new tc.f_2("measure", "Distance")});
+    private static final Map<String, String> SLUGS = MapsKt.mapOf(new Pair[]{new Pair("compass", "Compass"), new Pair("speedometer", "Speedometer"), new Pair("speed", "Speedometer"), new Pair("weather", "Weather"), new Pair("forecast", "Weather"), new Pair("altimeter", "Altimeter"), new Pair("altitude", "Altimeter"), new Pair("location", "My Location"), new Pair("my-location", "My Location"), new Pair("area", "Area Calculator"), new Pair("area-calculator", "Area Calculator"), new Pair("timezones", "Time Zones"), new Pair("world-clock", "Time Zones"), new Pair("clock", "Time Zones"), new Pair("flashlight", "Flashlight"), new Pair("torch", "Flashlight"), new Pair("level", "Bubble Level"), new Pair("bubble-level", "Bubble Level"), new Pair("ar", "AR Measure"), new Pair("ar-measure", "AR Measure"), new Pair("geotag", "Geo Photo"), new Pair("geo-tag", "Geo Photo"), new Pair("peldetec", "Geo Photo"), new Pair("geo-photo", "Geo Photo"), new Pair("camera", "Geo Photo"), new Pair("gps-camera", "Geo Photo"), new Pair("trail-retrace", "Trail Retrace"), new Pair("trail", "Trail Retrace"), new Pair("distance", "Distance"), new Pair("distance-measure", "Distance"), new Pair("measure", "Distance")});
 
     private DeepLinks() {
     }
@@ -35,7 +38,7 @@ public final class DeepLinks {
             if (segments != null) {
                 if (!segments.isEmpty()) {
                     // Takes the last path segment as the slug.
-                    return (String) uc.k_2.R(segments);
+                    return (String) CollectionsKt.last(segments);
                 }
             }
             String host = uri != null ? uri.getHost() : null;
@@ -53,7 +56,7 @@ public final class DeepLinks {
         }
         // The input is trimmed and lowercased with Locale.ROOT, so the lookup is case-insensitive
         // and unaffected by the device locale.
-        String trimmed = pd.e_2.m0(slug).toString();
+        String trimmed = StringsKt.trim(slug).toString();
         if (trimmed == null) {
             return null;
         }
