@@ -45,6 +45,7 @@ PROPS
 # 3. Sources: everything but the files listed between the left-out markers of README.md.
 rm -rf $T/build-src; mkdir -p $T/build-src
 cp -r src/main/java/. $T/build-src/
-[ -d stubs ] && cp -r stubs/. $T/build-src/
 sed -n '/<!-- left-out:start -->/,/<!-- left-out:end -->/p' README.md \
   | sed -nE 's/^- `([^`]+)`.*/\1/p' | while read -r p; do rm -rf "$T/build-src/$p"; done
+[ -d stubs ] && cp -r stubs/. $T/build-src/
+exit 0
