@@ -3,14 +3,15 @@ package app.analytics.feature;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.room.h_2;
-
+import com.google.firebase.Firebase;
+import com.google.firebase.analytics.AnalyticsKt;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Locale;
 import java.util.Objects;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Feature analytics via Firebase: feature opens with their entry point,
@@ -20,7 +21,7 @@ public final class FeatureAnalytics {
     /**
      * Built on first use and reused by every call below.
      */
-    public static final LazyValue analyticsLazy = new LazyValue(new h_2(14));
+    public static final Lazy<FirebaseAnalytics> analyticsLazy = LazyKt.lazy(() -> AnalyticsKt.getAnalytics(Firebase.INSTANCE));
 
     public static FirebaseAnalytics getAnalytics() {
         return (FirebaseAnalytics) analyticsLazy.getValue();

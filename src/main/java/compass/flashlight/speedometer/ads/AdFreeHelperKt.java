@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import compass.flashlight.speedometer.presentation.TextFormatter;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -140,7 +138,7 @@ public final class AdFreeHelperKt {
                 final long remainingSec = AdFreeManager.INSTANCE.remainingMs() / 1000L;
                 final long min = remainingSec / 60;
                 final long sec = remainingSec % 60;
-                TextFormatter.format(new Object[]{min, sec}, 2, "Ad-free  %02d:%02d", $this$startAdFreeCountdown);
+                $this$startAdFreeCountdown.setText(String.format("Ad-free  %02d:%02d", min, sec));
                 // The runnable reposts itself every second until ad-free ends, and only
                 // stopAdFreeCountdown or expiry ends the loop.
                 handler.postDelayed(this, 1000L);

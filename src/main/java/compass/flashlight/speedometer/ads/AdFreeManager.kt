@@ -3,7 +3,6 @@ package compass.flashlight.speedometer.ads
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import androidx.core.content.edit
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -121,7 +120,7 @@ object AdFreeManager {
         videosWatchedThisAttempt++
         val watchedBundle = Bundle()
         watchedBundle.putInt("video_number", videosWatchedThisAttempt)
-        FeatureAnalytics.analytics.logEvent("rewarded_video_watched", watchedBundle)
+        FeatureAnalytics.getAnalytics().logEvent("rewarded_video_watched", watchedBundle)
         if (videosWatchedThisAttempt >= VIDEOS_REQUIRED) {
             grantSession(activity)
             // The counter is reset after granting so the next session needs two new videos.
@@ -130,7 +129,7 @@ object AdFreeManager {
             grantedBundle.putInt("videos_watched", VIDEOS_REQUIRED)
             // 300000 ms / 60000 = 5 minutes.
             grantedBundle.putLong("duration_minutes", DURATION_MS / 60000)
-            FeatureAnalytics.analytics.logEvent("ad_free_session_granted", grantedBundle)
+            FeatureAnalytics.getAnalytics().logEvent("ad_free_session_granted", grantedBundle)
             onSessionGranted()
         } else {
             onReward(videosWatchedThisAttempt, getVideosRemaining())
@@ -141,7 +140,7 @@ object AdFreeManager {
         // The end time is stored so init can restore it after the process restarts.
         endTimeMs = System.currentTimeMillis() + DURATION_MS
         ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-            .edit { putLong(PREF_END_TIME, endTimeMs) }
+            .edit().putLong(PREF_END_TIME, endTimeMs).apply()
     }
 
 }

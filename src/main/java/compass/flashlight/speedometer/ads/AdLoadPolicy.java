@@ -3,19 +3,14 @@ package compass.flashlight.speedometer.ads;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import collections.ParcelWriter;
-
-import com.google.android.gms.internal.ads.pc1;
-
 import compass.flashlight.speedometer.utils.PrefUtils;
 
-import core.Failure;
-
-import random.RandomDefault;
-
-import ranges.IntProgression;
-
-import app.text.iter.StringUtils;
+import kotlin.Result.Failure;
+import kotlin.collections.SetsKt;
+import kotlin.random.Random;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 import java.util.NoSuchElementException;
@@ -34,7 +29,7 @@ public final class AdLoadPolicy
         STANDARD, 
         REDUCED
     }
-    private static final Set<String> EXPERIMENT_COUNTRIES = ParcelWriter.setOf("IN");
+    private static final Set<String> EXPERIMENT_COUNTRIES = SetsKt.setOf("IN");
 
 	private static final String KEY_BUCKET = "key_ad_load_bucket";
     private static final int VARIANT_SHARE_PERCENT = 50;
@@ -53,24 +48,24 @@ public final class AdLoadPolicy
         // or any out-of-range value leads to a new roll.
         if (existing >= 0 && existing < 100) return existing;
         int rolled = 0;
-        IntProgression range = new IntProgression(0, 99, 1);
+        IntProgression range = new IntRange(0, 99);
         try
         {
         	if (!range.isEmpty())
         	{
-        		int last = range.last;
-        		int first = range.first;
+        		int last = range.getLast();
+        		int first = range.getFirst();
         		// The upper bound of nextInt is exclusive, so last + 1 is used and all of 0..99
         		// can come up.
         		if (last < Integer.MAX_VALUE)
-        			rolled = RandomDefault.INSTANCE.nextInt(first, last + 1);
+        			rolled = Random.Default.nextInt(first, last + 1);
         		else if (first > Integer.MIN_VALUE)
-        			rolled = RandomDefault.INSTANCE.nextInt(first - 1, last) + 1;
+        			rolled = Random.Default.nextInt(first - 1, last) + 1;
         		else
-        			rolled = RandomDefault.INSTANCE.nextInt();
+        			rolled = Random.Default.nextInt();
         	}
         	else
-        		pc1.f(range, "Cannot get random in empty range: ");
+        		throw new IllegalArgumentException("Cannot get random in empty range: " + range);
         }
         catch (IllegalArgumentException e)
         {
@@ -111,9 +106,9 @@ public final class AdLoadPolicy
         else
         	netResult = null;
         String net = (String) (netResult instanceof Failure ? null : netResult);
-        if (sim != null && StringUtils.isBlank(sim)) 
+        if (sim != null && StringsKt.isBlank(sim)) 
         	sim = null;
-        if (net != null && StringUtils.isBlank(net)) 
+        if (net != null && StringsKt.isBlank(net)) 
         	net = null;
         // SIM country wins over network country, and the default locale is used only when both are
         // missing or blank; ISO codes are upper-cased to match "IN".

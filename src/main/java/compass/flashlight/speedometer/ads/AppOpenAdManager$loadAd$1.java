@@ -7,8 +7,6 @@ import android.util.Log;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import tasks.RetryRunnable;
-
 public final class AppOpenAdManager$loadAd$1 extends AppOpenAd.AppOpenAdLoadCallback {
 
     public static void retry() {
@@ -29,7 +27,7 @@ public final class AppOpenAdManager$loadAd$1 extends AppOpenAd.AppOpenAdLoadCall
             AppOpenAdManager.loadRetryCount++;
             // Exponential backoff: 2s, 4s, 8s.
             long delay = 2000L * (1L << (AppOpenAdManager.loadRetryCount - 1));
-            new Handler(Looper.getMainLooper()).postDelayed(new RetryRunnable(3), delay);
+            new Handler(Looper.getMainLooper()).postDelayed(AppOpenAdManager$loadAd$1::retry, delay);
         } else {
             AppOpenAdManager.loadRetryCount = 0;
         }

@@ -14,13 +14,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import np.NPFog;
 
-import app.text.iter.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * App Open Ad lifecycle manager.
@@ -53,11 +53,11 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         return hasAdAvailable();
     }
 
-    public static Unit showAfterWait(Activity activity, ZeroArgFunction onComplete) {
+    public static Unit showAfterWait(Activity activity, Function0<Unit> onComplete) {
         return completeAfterWait(onComplete, activity);
     }
 
-    private static final Unit completeAfterWait(ZeroArgFunction onComplete, Activity activity) {
+    private static final Unit completeAfterWait(Function0<Unit> onComplete, Activity activity) {
         showThenComplete(onComplete, activity);
         return Unit.INSTANCE;
     }
@@ -68,7 +68,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         app.registerActivityLifecycleCallbacks(INSTANCE);
         // Registers this object with the process lifecycle, so onStart runs each time the whole
         // app comes to the foreground, not per activity.
-        ProcessLifecycleOwner.Z.R.a(INSTANCE);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(INSTANCE);
     }
 
     public final void onAdsInitialized() {
@@ -112,7 +112,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         if (activity == null) return;
         if (AdFreeManager.INSTANCE.isActive()) return;
         // No ad is shown over any activity whose class name contains "Splash", ignoring case.
-        if (StringUtils.contains(activity.getClass().getSimpleName(), "Splash", true)) return;
+        if (StringsKt.contains(activity.getClass().getSimpleName(), "Splash", true)) return;
         if (isShowingAd) return;   // never resume mid-show
         // Uses the tier's minimum gap, 60 s or 120 s, measured from the last dismissal; failed
         // shows do not update lastShownMs.
@@ -165,7 +165,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
 
     // ── Public: explicit show from a specific Activity ─────────────────
 
-    private static final void showThenComplete(final ZeroArgFunction onComplete, Activity activity) {
+    private static final void showThenComplete(final Function0<Unit> onComplete, Activity activity) {
         final AppOpenAd ad = appOpenAd;
         if (!INSTANCE.isAdAvailable() || ad == null) {
             INSTANCE.loadAd();
@@ -194,7 +194,7 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         ad.show(activity);
     }
 
-    public final void showAdIfAvailable(Activity activity, ZeroArgFunction onComplete) {
+    public final void showAdIfAvailable(Activity activity, Function0<Unit> onComplete) {
         activity.getClass();
         onComplete.getClass();
         if (AdFreeManager.INSTANCE.isActive()) { onComplete.invoke(); return; }
@@ -210,8 +210,8 @@ public final class AppOpenAdManager implements Application.ActivityLifecycleCall
         AdWaitDialog.INSTANCE.await(
             activity,
             COLD_START_AD_WAIT_MS,
-            new androidx.room.h_2(3),
-            new AdResultHandler(onComplete, activity)
+            AppOpenAdManager::isAdReady,
+            () -> showAfterWait(activity, onComplete)
         );
     }
 

@@ -5,11 +5,11 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.AdView;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class BannerAttachKt 
 {
-public static final void attachBanner(final BaseActivity $this$attachBanner, final AdView adView) 
+public static final void attachBanner(final AppCompatActivity $this$attachBanner, final AdView adView) 
 {
 	$this$attachBanner.getClass();
     adView.getClass();
@@ -17,7 +17,7 @@ public static final void attachBanner(final BaseActivity $this$attachBanner, fin
     // visible or hidden state.
     AdFreeManager.INSTANCE.init($this$attachBanner);
     AdFreeHelperKt.applyAdFree(new AdView[]{adView});
-    $this$attachBanner.getLifecycle().a(new DefaultLifecycleObserver() 
+    $this$attachBanner.getLifecycle().addObserver(new DefaultLifecycleObserver() 
     {
         @Override public void onCreate(LifecycleOwner owner) { owner.getClass(); }
         

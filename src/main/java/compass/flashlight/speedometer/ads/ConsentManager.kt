@@ -122,7 +122,7 @@ object ConsentManager {
     }
 
     private fun onAdsInitializationStatus(status: InitializationStatus) {
-        AppOpenAdManager.onAdsInitialized()
+        AppOpenAdManager.INSTANCE.onAdsInitialized()
     }
 
     private lateinit var consentInformation: ConsentInformation
