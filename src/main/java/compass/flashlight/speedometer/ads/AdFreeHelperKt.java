@@ -1,13 +1,13 @@
 package compass.flashlight.speedometer.ads;
 
+import compass.flashlight.speedometer.presentation.TextFormatter;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import compass.flashlight.speedometer.presentation.TextFormatter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
