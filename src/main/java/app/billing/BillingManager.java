@@ -6,33 +6,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.ads.j0_2;
-import com.google.android.gms.internal.play_billing.p_2;
-import com.google.android.gms.internal.play_billing.s_2;
-import com.google.android.gms.internal.play_billing.w_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import actions.MultiCallback;
 import app.support.TaskDispatcher;
-import billing.AcknowledgeParams;
-import billing.BillingClient;
-import billing.BillingResult;
-import billing.BillingTask;
-import billing.Product;
-import billing.ProductDetails;
-import billing.Purchase;
-import billing.ServiceConnection2;
 import callbacks.PendingCallback;
-import core.TimeoutCallback;
-import events.EventData;
-import factories.DetailRowsFactory;
-import functions.Function1;
-import functions.ZeroArgFunction;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import listeners.BillingStateListener;
-import params.ProductQueryBuilder;
-import purchases.PurchasesResult;
-import queries.ProductList;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +40,7 @@ public final class BillingManager {
 
     public static BillingClient billingClient;
     public static Context appContext;
-    public static ZeroArgFunction cachedCallback;
+    public static Function0<Unit> cachedCallback;
 
     /**
      * Volatile so a product-details result delivered on another thread is seen by
@@ -58,6 +48,15 @@ public final class BillingManager {
      */
     public static volatile ProductDetails purchaseSession;
 
+    /** Builds the client for the application context, with the purchase listener, and connects. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+        billingClient = BillingClient.newBuilder(appContext)
+                .setListener(purchaseListener)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
+        connectBilling();
+    }
 
     /**
      * Does nothing when no client exists; the token falls back from "token" to "purchaseToken" in
@@ -68,14 +67,13 @@ public final class BillingManager {
         if (client == null) {
             return;
         }
-        AcknowledgeParams acknowledgeParams = new AcknowledgeParams();
-        JSONObject json = purchase.json;
-        String token = json.optString("token", json.optString("purchaseToken"));
+        AcknowledgePurchaseParams.Builder acknowledgeParams = AcknowledgePurchaseParams.newBuilder();
+        String token = purchase.getPurchaseToken();
         if (token == null) {
             TaskDispatcher.throwIllegalArgumentMessage("Purchase token must be set");
         } else {
-            acknowledgeParams.purchaseToken = token;
-            client.acknowledge(acknowledgeParams, new TaskDispatcher(6));
+            acknowledgeParams.setPurchaseToken(token);
+            client.acknowledgePurchase(acknowledgeParams.build(), new TaskDispatcher(6));
         }
 
     }
@@ -115,21 +113,21 @@ public final class BillingManager {
             queryProducts();
             return;
         }
-        PurchasesResult paramsBuilder = new PurchasesResult(2, false);
-        paramsBuilder.productDetails = productDetails;
+        BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+        paramsBuilder.setProductDetails(productDetails);
         // The offer token is copied only when offer details and their token are both present;
         // otherwise the params carry the product alone.
-        if (productDetails.offerDetails() != null) {
-            productDetails.offerDetails().getClass();
-            String offerToken = productDetails.offerDetails().offerToken;
+        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+            productDetails.getOneTimePurchaseOfferDetails().getClass();
+            String offerToken = productDetails.getOneTimePurchaseOfferDetails().getOfferToken();
             if (offerToken != null) {
-                paramsBuilder.offerToken = offerToken;
+                paramsBuilder.setOfferToken(offerToken);
             }
         }
 
         // The list always holds exactly one entry, so the empty and null checks below guard only
         // against future changes to how it is built.
-        List singleParams = DetailRowsFactory.listOf(new ServiceConnection2(paramsBuilder));
+        List singleParams = CollectionsKt.listOf(paramsBuilder.build());
         ArrayList paramsList = new ArrayList(singleParams);
         if (paramsList.isEmpty()) {
             TaskDispatcher.throwIllegalArgumentMessage("Details of the products must be provided.");
@@ -143,15 +141,11 @@ public final class BillingManager {
                 return;
             }
         }
-        j0_2 flowParams = new j0_2();
-        // The flag is true only when the product JSON carries a non-empty packageName.
-        flowParams.a = !((ServiceConnection2) paramsList.get(0)).productDetails.json.optString("packageName").isEmpty();
+        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
         // neither an old purchase nor an external transaction id is given
         if ((TextUtils.isEmpty(null) && TextUtils.isEmpty(null)) || TextUtils.isEmpty(null)) {
-            flowParams.b = new EventData(16);
-            flowParams.v = new ArrayList();
-            flowParams.t = s_2.o(paramsList);
-            client.launchBillingFlow(activity, flowParams);
+            flowParams.setProductDetailsParamsList(paramsList);
+            client.launchBillingFlow(activity, flowParams.build());
             return;
         }
         TaskDispatcher.throwIllegalArgumentMessage("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
@@ -166,8 +160,9 @@ public final class BillingManager {
         if (client == null) {
             return;
         }
-        ProductQueryBuilder queryBuilder = new ProductQueryBuilder(16);
-        List products = DetailRowsFactory.listOf(new Product());
+        QueryProductDetailsParams.Builder queryBuilder = QueryProductDetailsParams.newBuilder();
+        List products = CollectionsKt.listOf(QueryProductDetailsParams.Product.newBuilder()
+                .setProductType(BillingClient.ProductType.INAPP).build());
         if (products.isEmpty()) {
             TaskDispatcher.throwIllegalArgumentMessage("Product list cannot be empty.");
             return;
@@ -175,26 +170,22 @@ public final class BillingManager {
         HashSet productTypes = new HashSet();
         Iterator it = products.iterator();
         while (it.hasNext()) {
-            ((Product) it.next()).getClass();
+            ((QueryProductDetailsParams.Product) it.next()).getClass();
             productTypes.add("inapp");
         }
         if (productTypes.size() > 1) {
             TaskDispatcher.throwIllegalArgumentMessage("All products should be of the same product type.");
             return;
         }
-        queryBuilder.productList = s_2.o(products);
-        if (queryBuilder.productList == null) {
-            TaskDispatcher.throwIllegalArgumentMessage("Product list must be set to a non empty list.");
-        } else {
-            client.queryProductDetails(new ProductList(queryBuilder), new TaskDispatcher(5));
-        }
+        queryBuilder.setProductList(products);
+        client.queryProductDetailsAsync(queryBuilder.build(), new TaskDispatcher(5));
     }
 
     /**
      * When the client is unavailable, the callback is still posted on the main thread after
      * reconnecting is requested, so callers always hear back once.
      */
-    public static void queryOwnedPurchases(Function1 onComplete) {
+    public static void queryOwnedPurchases(Function1<? super Boolean, ?> onComplete) {
         BillingClient client = billingClient;
         if (client == null || !client.isReady()) {
             connectBilling();
@@ -204,18 +195,10 @@ public final class BillingManager {
             return;
         }
         MultiCallback purchasesResponseListener = new MultiCallback(28, onComplete);
-        BillingTask billingTask = new BillingTask(client, purchasesResponseListener);
-        // The owned-purchase query runs with a 30000 ms (30 s) timeout. A null return means it
-        // could not be submitted, so the listener is answered directly with the unavailable result
-        // and an empty purchase list.
-        if (BillingClient.submitWithTimeout(billingTask, 30000L,
-                new TimeoutCallback(client, 7, purchasesResponseListener), client.callbackHandler(), client.executor()) == null) {
-            BillingResult result = client.unavailableResult();
-            client.logResult(25, 9, result);
-
-            p_2 listSentinel = s_2.b;
-            purchasesResponseListener.applyPurchases(result, w_2.I);
-        }
+        // The library runs the owned-purchase query with a 30000 ms (30 s) timeout; when it cannot
+        // submit it, the listener is answered with the unavailable result and an empty list.
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                .setProductType(BillingClient.ProductType.INAPP).build(), purchasesResponseListener);
     }
 
 }

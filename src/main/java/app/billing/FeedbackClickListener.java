@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.n_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import ui.AdResultHandler;
 
@@ -18,10 +18,10 @@ import np.NPFog;
  */
 public final class FeedbackClickListener implements View.OnClickListener {
     public final int kind;
-    public final n_2 sheet;
+    public final BottomSheetDialog sheet;
     public final AdResultHandler host;
 
-    public FeedbackClickListener(int kind, n_2 sheet, AdResultHandler host) {
+    public FeedbackClickListener(int kind, BottomSheetDialog sheet, AdResultHandler host) {
         this.kind = kind;
         this.sheet = sheet;
         this.host = host;
