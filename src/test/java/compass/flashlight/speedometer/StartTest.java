@@ -81,10 +81,16 @@ public class StartTest {
                 .saveBoolean(PrefUtils.KEY_CONDITIONS_ACCEPTED, true);
         LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         RecyclerView list = language.findViewById(R.id.rvLanguages);
-        list.measure(0, 0);
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View card = list.findViewHolderForAdapterPosition(i).itemView;
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder == null) {
+                continue;
+            }
+            View card = holder.itemView;
             TextView name = card.findViewById(R.id.langEnglish);
             if (name != null && name.getText().toString().equals("Deutsch")) {
                 card.performClick();
