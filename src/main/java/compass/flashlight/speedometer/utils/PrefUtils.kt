@@ -30,6 +30,10 @@ class PrefUtils(context: Context) {
         const val KEY_LANGUAGE_POSITION = "key_language_position"
         const val KEY_LANGUAGE = "key_language"
 
+        // Settings read by every screen.
+        const val KEY_KEEP_SCREEN_ON = "key_keep_screen_on"
+        const val KEY_NIGHT_MODE = "key_night_mode"
+
         const val KEY_COMPASS_3D = "key_compass_3d"
         const val KEY_AUTO_TRIP_DETECTION = "key_auto_trip_detection"
 
