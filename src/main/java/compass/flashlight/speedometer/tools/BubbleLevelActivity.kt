@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdView
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdFreeManager
 import compass.flashlight.speedometer.ads.FeatureAdManager
-import compass.flashlight.speedometer.ads.applyAdFree
+import compass.flashlight.speedometer.ads.AdFreeHelperKt.applyAdFree
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
 
 import kotlin.math.abs
@@ -415,7 +415,7 @@ class BubbleLevelActivity : BaseLocaleActivity(), SensorEventListener {
         bubbleView.isLocked = locked
         btnLockView.isSelected = locked
         if (levelOrientation == PhoneOrientation.UPRIGHT) {
-            clinometerView.isLocked = locked
+            clinometerView.locked = locked
         }
         updateLockStatus(locked)
     }
@@ -500,7 +500,7 @@ class BubbleLevelActivity : BaseLocaleActivity(), SensorEventListener {
         bubbleView.setCameraMode(cameraMode)
         tubePitch.setCameraMode(cameraMode)
         tubeRoll.setCameraMode(cameraMode)
-        clinometerView.setCameraMode(cameraMode)
+        clinometerView.cameraMode = cameraMode
         ivCamera.setImageResource(if (cameraMode) R.drawable.ic_level_camera_off else R.drawable.ic_level_camera)
         tvCameraLabel.setText(if (cameraMode) R.string.level_camera_off else R.string.level_camera_on)
         btnCamera.isSelected = cameraMode
@@ -538,7 +538,7 @@ class BubbleLevelActivity : BaseLocaleActivity(), SensorEventListener {
             tvRollLabel.setText(R.string.tilt_label_vertical)
             tvStatus.setText(R.string.clinometer_status_off)
         } else {
-            clinometerView.isLocked = false
+            clinometerView.locked = false
             tvPitchLabel.text = getString(R.string.pitch_label)
             tvRollLabel.text = getString(R.string.roll_label)
             tvStatus.setText(R.string.level_status_off)

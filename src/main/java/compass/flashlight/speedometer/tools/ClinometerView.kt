@@ -1,6 +1,5 @@
 package compass.flashlight.speedometer.tools
 
-import a2.FrameCallback
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.LinearGradient
@@ -14,13 +13,12 @@ import android.graphics.Typeface
 import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.content.res.ResourcesCompat
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.presentation.TextFormatter
-import m1.FontLoader
-import n1.PaintFactory
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.max
+import kotlin.math.min
 import kotlin.math.sin
 
 /**
@@ -66,7 +64,8 @@ class ClinometerView @JvmOverloads constructor(
 
     // State
     private var targetAngle = 0f
-    private var currentAngle = 0f
+    var currentAngle = 0f
+        private set
     private var animating = false
     private var animationStartTime: Long = 0
     private var angleOffset = 0f
@@ -89,10 +88,13 @@ class ClinometerView @JvmOverloads constructor(
 
     // Reused to avoid allocating a Path (the hand) inside onDraw every frame.
     private val handPath: Path = Path()
-    private val frameCallback: FrameCallback = FrameCallback(28, this)
+    private val frameCallback: Runnable = Runnable { onAnimationFrame() }
+
+    // Radius of the round camera window behind the dial; 0 until the window is laid out.
+    private var innerHoleRadius = 0f
 
     init {
-        val typeface = FontLoader.getFont(context, R.font.montserrat_semibold)
+        val typeface = ResourcesCompat.getFont(context, R.font.montserrat_semibold)
             ?: Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         dialFillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setStyle(Paint.Style.FILL)
@@ -102,7 +104,7 @@ class ClinometerView @JvmOverloads constructor(
             setStrokeWidth(1.5f)
             setColor(0xFF5A5A5A.toInt())
         }
-        pillPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Paint.Style.FILL)
+        pillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setStyle(Paint.Style.FILL) }
         innerRingPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setStyle(Paint.Style.STROKE)
             setStrokeWidth(1f)
@@ -120,11 +122,13 @@ class ClinometerView @JvmOverloads constructor(
             setColor(0xFF000000.toInt())
             setStrokeCap(Paint.Cap.BUTT)
         }
-        handOutlinePaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Paint.Style.STROKE).apply {
+        handOutlinePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            setStyle(Paint.Style.STROKE)
             setStrokeCap(Paint.Cap.ROUND)
             setColor(0x9E000000.toInt())
         }
-        labelPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Paint.Style.STROKE).apply {
+        labelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            setStyle(Paint.Style.STROKE)
             setStrokeJoin(Paint.Join.ROUND)
             setTextAlign(Paint.Align.CENTER)
             setColor(0xB3000000.toInt())
@@ -181,13 +185,13 @@ class ClinometerView @JvmOverloads constructor(
             setStyle(Paint.Style.FILL)
             setColor(0x40000000)
         }
-        topHighlightPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Paint.Style.FILL)
+        topHighlightPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setStyle(Paint.Style.FILL) }
         readoutPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setColor(0xFF111111.toInt())
             setTextAlign(Paint.Align.CENTER)
             setTypeface(typeface)
         }
-        sweepRingPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Paint.Style.STROKE)
+        sweepRingPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setStyle(Paint.Style.STROKE) }
         readoutBackgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setStyle(Paint.Style.FILL)
             setColor(0x0A0F14)
@@ -196,11 +200,11 @@ class ClinometerView @JvmOverloads constructor(
             setStyle(Paint.Style.STROKE)
             setStrokeCap(Paint.Cap.ROUND)
         }
-        readoutHighlightPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Paint.Style.FILL)
+        readoutHighlightPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setStyle(Paint.Style.FILL) }
         knobPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setStyle(Paint.Style.FILL)
         }
-        knobShadowPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, Paint.Style.FILL)
+        knobShadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { setStyle(Paint.Style.FILL) }
         spinnerPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setStyle(Paint.Style.STROKE)
             setStrokeCap(Paint.Cap.ROUND)
@@ -355,8 +359,11 @@ class ClinometerView @JvmOverloads constructor(
             dialFillPaint.setStyle(Paint.Style.STROKE)
             // A stroke width equal to the band, centred midway between the two radii, covers
             // exactly the ring from faceRadius out to radius.
-            dialFillPaint.setStrokeWidth(radius - faceRadius)
-            canvas.drawCircle(cx, cy, (radius + faceRadius) / 2f, dialFillPaint)
+            // When the camera window is smaller than the face, the band reaches in to the
+            // window's edge so only the feed shows through.
+            val holeRadius = if (innerHoleRadius > 0f) min(innerHoleRadius, faceRadius) else faceRadius
+            dialFillPaint.setStrokeWidth(radius - holeRadius)
+            canvas.drawCircle(cx, cy, (radius + holeRadius) / 2f, dialFillPaint)
             // The style is restored so that the filled-disc branch works on the next frame.
             dialFillPaint.setStyle(Paint.Style.FILL)
         } else {
@@ -387,12 +394,7 @@ class ClinometerView @JvmOverloads constructor(
             // of the way from minor toward cardinal.
             val isCardinal = (i % 90 == 0) || (i % 45 == 0)
             val isMajor = (i % 15 == 0)
-            val startR = if (isCardinal) cardinalInner else (if (isMajor) TextFormatter.interpolate(
-                minorInner,
-                cardinalInner,
-                0.3f,
-                cardinalInner
-            ) else minorInner)
+            val startR = if (isCardinal) cardinalInner else (if (isMajor) minorInner + (cardinalInner - minorInner) * 0.3f else minorInner)
             val paint = if (isMajor) majorTickPaint else tickPaint
 
             if (cameraMode) {
@@ -987,6 +989,48 @@ class ClinometerView @JvmOverloads constructor(
         } else {
             startAnimation()
         }
+    }
+
+    /**
+     * One animation frame: moves the shown angle a fifth of the way to the target and asks for
+     * another frame until the two meet.
+     */
+    private fun onAnimationFrame() {
+        if (!animating) return
+        if (animationStartTime == 0L) animationStartTime = SystemClock.uptimeMillis()
+        currentAngle += (targetAngle - currentAngle) * 0.2f
+        if (abs(targetAngle - currentAngle) <= 0.05f) {
+            currentAngle = targetAngle
+            animating = false
+        } else {
+            postOnAnimation(frameCallback)
+        }
+        invalidate()
+    }
+
+    /** The angle that reads as level; [calibrate] sets it. */
+    val referenceAngle: Float
+        get() = angleOffset
+
+    /** Makes the angle shown now the level reference. */
+    fun calibrate() {
+        angleOffset = currentAngle
+        invalidate()
+    }
+
+    /** Puts the hand back to 0° at once, without animating, e.g. when the dial is shown again. */
+    fun resetAngle() {
+        targetAngle = 0f
+        currentAngle = 0f
+        animationProgress = 0f
+        invalidate()
+    }
+
+    /** Radius of the round camera window that shows through the dial in camera mode. */
+    fun setInnerHoleRadius(radius: Float) {
+        if (radius == innerHoleRadius) return
+        innerHoleRadius = radius
+        invalidate()
     }
 
     /** Locked freezes the reading. */
