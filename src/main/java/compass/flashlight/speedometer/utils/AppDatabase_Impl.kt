@@ -8,6 +8,7 @@ import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
@@ -24,15 +25,15 @@ public class AppDatabase_Impl : AppDatabase() {
     // createAllTables. On open, a mismatch signals that the stored schema differs from this build.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "7b7afb6e5c59d396262319932b55dc1d", "da640edbf95a31aac9012a8260987cd5") {
       public override fun createAllTables(db: SQLiteConnection) {
-        com.bumptech.glide.f_2.f("CREATE TABLE IF NOT EXISTS `saved_locations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `tag` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `altitude` REAL NOT NULL, `address` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)", db)
-        com.bumptech.glide.f_2.f("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)", db)
+        db.execSQL("CREATE TABLE IF NOT EXISTS `saved_locations` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `tag` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `altitude` REAL NOT NULL, `address` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row id 42 is the single row in which the identity hash is stored. It is replaced, not
         // duplicated, on re-creation.
-        com.bumptech.glide.f_2.f("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7b7afb6e5c59d396262319932b55dc1d')", db)
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7b7afb6e5c59d396262319932b55dc1d')")
       }
 
       public override fun dropAllTables(db: SQLiteConnection) {
-        com.bumptech.glide.f_2.f("DROP TABLE IF EXISTS `saved_locations`", db)
+        db.execSQL("DROP TABLE IF EXISTS `saved_locations`")
       }
 
       public override fun onCreate(db: SQLiteConnection) {
