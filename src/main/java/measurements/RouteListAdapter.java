@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.w_2;
+import androidx.room.UiUpdateDispatcher;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -39,13 +39,13 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
   public final @NonNull DistanceUnit unit;
 
-  public final @NonNull w_2 timeFormatter;
+  public final @NonNull UiUpdateDispatcher timeFormatter;
 
   public final @NonNull List<Measurement> routes;
 
   public RouteListAdapter(@NonNull List<Measurement> routes,
       @NonNull DistanceUnit unit,
-      @NonNull w_2 timeFormatter,
+      @NonNull UiUpdateDispatcher timeFormatter,
       @NonNull DistanceActionCallback onItemClick,
       @NonNull DistanceActionCallback onStarClick,
       @NonNull ViewActionHandler onMenuClick) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.room.w_2;
+import androidx.room.UiUpdateDispatcher;
 
 import app.album.map.PhotoFullscreenTask;
 import app.database.schema.LocationItem;
@@ -65,7 +65,7 @@ public final class LocationDialogListener implements DialogInterface.OnClickList
                 // If the fragment has no host, the contact is dropped, but the dialog is still
                 // dismissed.
                 if (host != null)
-                    host.post(new w_2(16, contact));
+                    host.post(new UiUpdateDispatcher(16, contact));
                 dialog.dismiss();
                 return;
             default:

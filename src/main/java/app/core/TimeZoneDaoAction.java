@@ -2,11 +2,11 @@ package app.core;
 
 import compass.flashlight.speedometer.model.TimeZoneModel;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import sqlite.QueryDatabase;
+import androidx.sqlite.SQLiteConnection;
 
-import base.Unit;
+import kotlin.Unit;
 
 /**
  * Runs one write on the time-zone table inside a database call; action 0 deletes the model and any
@@ -26,7 +26,7 @@ public final class TimeZoneDaoAction implements Function1 {
    @Override
    public final Object invoke(Object db) {
       int action = this.action;
-      QueryDatabase q = (QueryDatabase) db;
+      SQLiteConnection q = (SQLiteConnection) db;
       switch (action) {
          case 0:{
             dao.deleteAdapter.handle(q, model);

@@ -2,7 +2,8 @@ package app.core;
 
 import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
-import androidx.room.RoomQueryDispatcher;
+import androidx.room.d1_2;
+import androidx.room.util.DBUtil;
 
 import app.database.schema.EntityDeleteUpdateAdapter;
 import app.database.schema.EntityInsertAdapter;
@@ -12,16 +13,15 @@ import compass.flashlight.speedometer.model.TimeZoneModel;
 
 import java.util.List;
 
-import storage.DebugLog;
 
 /**
  * Room-backed implementation of [TimeZoneDao]. Every operation runs
- * against the database through [DebugLog.perform].
+ * against the database through [DBUtil.performBlocking].
  */
 public final class TimeZoneDaoImpl implements TimeZoneDao {
 
    /**
-    * All queries and writes go through this database via DebugLog.perform.
+    * All queries and writes go through this database via DBUtil.performBlocking.
     */
    public final RoomDatabase database;
    public final EntityInsertAdapter insertAdapter;
@@ -38,29 +38,29 @@ public final class TimeZoneDaoImpl implements TimeZoneDao {
    @NonNull
    public List getAll() {
       // The boolean pair true, false marks a read-only call; writes below pass false, true.
-      return (List) DebugLog.perform(
+      return (List) DBUtil.performBlocking(
             database,
             true,
             false,
-            new RoomQueryDispatcher(10)
+            new d1_2(10)
       );
    }
 
    @Override
    public void delete(@NonNull TimeZoneModel model) {
       // Action 0 selects the delete adapter in TimeZoneDaoAction.
-      DebugLog.perform(database, false, true, new TimeZoneDaoAction(this, model, 0));
+      DBUtil.performBlocking(database, false, true, new TimeZoneDaoAction(this, model, 0));
    }
 
    @Override
    public void insert(@NonNull TimeZoneModel model) {
       // Action 1 selects the insert adapter.
-      DebugLog.perform(database, false, true, new TimeZoneDaoAction(this, model, 1));
+      DBUtil.performBlocking(database, false, true, new TimeZoneDaoAction(this, model, 1));
    }
 
    @Override
    public void clear() {
       // Dispatcher 11 is the clearing query, as opposed to 10 for reading all rows.
-      DebugLog.perform(database, false, true, new RoomQueryDispatcher(11));
+      DBUtil.performBlocking(database, false, true, new d1_2(11));
    }
 }

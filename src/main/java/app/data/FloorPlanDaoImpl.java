@@ -1,7 +1,7 @@
 package app.data;
 
 import androidx.room.RoomDatabase;
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 
 import actions.ExportAction;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanDao;
@@ -37,13 +37,13 @@ public final class FloorPlanDaoImpl implements FloorPlanDao {
     }
 
     @Override
-    public final m0_2 observeFloorPlanPins(long id) {
-        return this.database.getInvalidationTracker().b(new String[]{"floor_plan_pins"}, new ProjectQueryFunction(5, id));
+    public final LiveData observeFloorPlanPins(long id) {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"floor_plan_pins"}, false, new ProjectQueryFunction(5, id));
     }
 
     @Override
-    public final m0_2 observeFloorPlans(long id) {
-        return this.database.getInvalidationTracker().b(new String[]{"project_floor_plans"}, new ProjectQueryFunction(2, id));
+    public final LiveData observeFloorPlans(long id) {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"project_floor_plans"}, false, new ProjectQueryFunction(2, id));
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.data;
 import app.tasks.MultiTaskCoroutine;
 import androidx.room.RoomDatabase;
 import androidx.room.d1_2;
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 import app.database.schema.EntityDeleteUpdateAdapter;
 import app.database.schema.EntityInsertAdapter;
 import app.database.schema.IdQuery;
@@ -31,10 +31,10 @@ public final class ProjectDaoImpl implements ProjectDao {
    }
 
    @Override
-   public final m0_2 getAllProjects() {
+   public final LiveData getAllProjects() {
       // Emits again whenever the projects table is invalidated, so writes through this DAO refresh
       // observers.
-      return this.__db.getInvalidationTracker().b(new String[]{"projects"}, new d1_2(7));
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"projects"}, false, new d1_2(7));
    }
 
    @Override
@@ -46,8 +46,8 @@ public final class ProjectDaoImpl implements ProjectDao {
    }
 
    @Override
-   public final m0_2 observeProjectById(long id) {
-      return this.__db.getInvalidationTracker().b(new String[]{"projects"}, new IdQuery(7, id));
+   public final LiveData observeProjectById(long id) {
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"projects"}, false, new IdQuery(7, id));
    }
 
    @Override

@@ -5,7 +5,7 @@ import app.tasks.MultiTaskCoroutine;
 import actions.DispatchLambda;
 import androidx.room.RoomDatabase;
 import androidx.room.d1_2;
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 import app.database.schema.EntityInsertAdapter;
 import app.database.schema.IdQuery;
 import app.database.schema.ProjectDatabaseAction;
@@ -33,9 +33,9 @@ public final class ProjectMediaDaoImpl implements ProjectMediaDao {
    }
 
    @Override
-   public final m0_2 observeMediaForProject(long projectId) {
+   public final LiveData observeMediaForProject(long projectId) {
       // Re-emits only when project_media is invalidated, not when other tables change.
-      return this.__db.getInvalidationTracker().b(new String[]{"project_media"}, new IdQuery(10, projectId));
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"project_media"}, false, new IdQuery(10, projectId));
    }
 
    @Override

@@ -1,7 +1,7 @@
 package app.data;
 
 import androidx.room.RoomDatabase;
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 
 import actions.DispatchLambda;
 import actions.ExportAction;
@@ -41,9 +41,9 @@ public final class ProjectWorkflowDaoImpl implements ProjectWorkflowDao {
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final m0_2 observeChecklist(long id) {
+    public final LiveData observeChecklist(long id) {
         // Emits again on any change to project_checklist_items, whichever project changed.
-        return this.database.getInvalidationTracker().b(new String[]{"project_checklist_items"}, new ProjectQueryFunction(18, id));
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"project_checklist_items"}, false, new ProjectQueryFunction(18, id));
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
@@ -52,8 +52,8 @@ public final class ProjectWorkflowDaoImpl implements ProjectWorkflowDao {
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final m0_2 observeTimeline(long id) {
-        return this.database.getInvalidationTracker().b(new String[]{"project_timeline"}, new ProjectQueryFunction(17, id));
+    public final LiveData observeTimeline(long id) {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"project_timeline"}, false, new ProjectQueryFunction(17, id));
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao

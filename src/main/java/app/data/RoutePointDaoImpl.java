@@ -1,7 +1,7 @@
 package app.data;
 
 import androidx.room.RoomDatabase;
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 
 import actions.DispatchLambda;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointDao;
@@ -23,9 +23,9 @@ public final class RoutePointDaoImpl implements RoutePointDao {
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointDao
-    public final m0_2 observeRoutePoints(long id) {
+    public final LiveData observeRoutePoints(long id) {
         // Emits again on any change to route_points.
-        return this.database.getInvalidationTracker().b(new String[]{"route_points"}, new ProjectQueryFunction(24, id));
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"route_points"}, false, new ProjectQueryFunction(24, id));
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointDao

@@ -349,7 +349,7 @@ public final class CallbackDispatcher implements PermissionCallback, AsyncTransf
         Object owner = this.target;
         switch (kind) {
             case 13:
-                androidx.room.w_2 arCallback = (androidx.room.w_2) owner;
+                androidx.room.UiUpdateDispatcher arCallback = (androidx.room.UiUpdateDispatcher) owner;
                 int arIndex = ArWaypointNavActivity.DEFAULT_INDEX;
                 arCallback.invoke(obj);
                 return;
@@ -359,7 +359,7 @@ public final class CallbackDispatcher implements PermissionCallback, AsyncTransf
                 measureCallback.invoke(obj);
                 return;
             case 15:
-                androidx.room.w_2 goldenCallback = (androidx.room.w_2) owner;
+                androidx.room.UiUpdateDispatcher goldenCallback = (androidx.room.UiUpdateDispatcher) owner;
                 int goldenIndex = GoldenHourActivity.DEFAULT_INDEX;
                 goldenCallback.invoke(obj);
                 return;

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.room.w_2;
+import androidx.room.UiUpdateDispatcher;
 
 import app.stamp.template.Background;
 import app.support.TaskDispatcher;
@@ -128,7 +128,7 @@ public final class EditColorFragment extends Fragment {
         // State is observed only when the parent is the editor sheet; standalone use shows the
         // static controls.
         if (host != null) {
-            host.observeState(new w_2(13, this));
+            host.observeState(new UiUpdateDispatcher(13, this));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.room.w_2
+import androidx.room.UiUpdateDispatcher
 import actions.ExportAction
 import app.editor.EditTemplateSheet
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -113,7 +113,7 @@ class ProjectActionClickListener(
                 NewProjectActivity.presetGroups,
                 activity.selectedTemplate,
                 false,
-                w_2(
+                UiUpdateDispatcher(
                     10,
                     activity
                 )

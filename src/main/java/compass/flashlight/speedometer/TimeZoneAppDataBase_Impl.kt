@@ -4,6 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import app.database.schema.RoomSchemaDelegate
 import kotlin.collections.emptyList
 import kotlin.reflect.KClass
@@ -14,7 +15,7 @@ class TimeZoneAppDataBase_Impl : TimeZoneAppDataBase() {
     /**
      * The DAO is created on first use and the same instance is returned on every later call.
      */
-    private val timeZoneDaoHolder = lazy<TimeZoneDao> { TimeZoneDao_Impl(this) }
+    private val timeZoneDaoHolder = lazy<TimeZoneDao> { app.core.TimeZoneDaoImpl(this) }
 
     override fun timeZoneDao(): TimeZoneDao {
         return timeZoneDaoHolder.value
@@ -50,4 +51,7 @@ class TimeZoneAppDataBase_Impl : TimeZoneAppDataBase() {
             mutableMapOf<String, Set<String>>(),
             "timezones"
         )
+
+  /** Lets the shared RoomSchemaDelegate (another package) start the tracker in onOpen. */
+  fun initInvalidationTracker(db: SQLiteConnection) = internalInitInvalidationTracker(db)
 }

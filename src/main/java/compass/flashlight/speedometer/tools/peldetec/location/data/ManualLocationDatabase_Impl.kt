@@ -4,6 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 
 import app.database.schema.RoomSchemaDelegate
 
@@ -57,4 +58,7 @@ class ManualLocationDatabase_Impl : ManualLocationDatabase() {
   }
 
   override fun manualLocationDao(): ManualLocationDao = manualLocationDaoLazy.value
+
+  /** Lets the shared RoomSchemaDelegate (another package) start the tracker in onOpen. */
+  fun initInvalidationTracker(db: SQLiteConnection) = internalInitInvalidationTracker(db)
 }

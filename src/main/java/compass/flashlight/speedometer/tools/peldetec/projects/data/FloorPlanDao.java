@@ -1,6 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 
 import actions.ExportAction;
 
@@ -16,9 +16,9 @@ import app.data.ProjectStatusCoroutine;
  */
 public interface FloorPlanDao {
 
-    m0_2 observeFloorPlans(long projectId);
+    LiveData observeFloorPlans(long projectId);
 
-    m0_2 observeFloorPlanPins(long floorPlanId);
+    LiveData observeFloorPlanPins(long floorPlanId);
 
     Object getFloorPlanById(long id, ProjectStatusCoroutine projectStatusCoroutine);
 

@@ -1,6 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 
 import app.data.ProjectActionJob;
 import app.data.ProjectExportCoroutine;
@@ -17,9 +17,9 @@ import coroutines.impl.i_2;
  */
 public interface ProjectDao {
 
-    m0_2 observeProjects();
+    LiveData observeProjects();
 
-    m0_2 observeProject(long id);
+    LiveData observeProject(long id);
 
     Object getProjectById(long id, ProjectStatusCoroutine projectStatusCoroutine);
 

@@ -4,6 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 
 import app.database.schema.RoomSchemaDelegate
 
@@ -80,4 +81,7 @@ class ProjectDatabase_Impl : ProjectDatabase() {
   override fun projectWorkflowDao(): ProjectWorkflowDao = projectWorkflowDaoLazy.value
 
   override fun floorPlanDao(): FloorPlanDao = floorPlanDaoLazy.value
+
+  /** Lets the shared RoomSchemaDelegate (another package) start the tracker in onOpen. */
+  fun initInvalidationTracker(db: SQLiteConnection) = internalInitInvalidationTracker(db)
 }

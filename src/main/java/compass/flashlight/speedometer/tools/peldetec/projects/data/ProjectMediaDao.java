@@ -1,6 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 import androidx.work.e_2;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import coroutines.impl.i_2;
  */
 public interface ProjectMediaDao {
 
-    m0_2 observeMediaByProject(long projectId);
+    LiveData observeMediaByProject(long projectId);
 
     /**
      * Both count methods take the same project id and continuation type. Callers rely on whichever

@@ -1,6 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 
 import actions.ExportAction;
 
@@ -20,7 +20,7 @@ import coroutines.impl.i_2;
  */
 public interface ProjectWorkflowDao {
 
-    m0_2 observeChecklist(long projectId);
+    LiveData observeChecklist(long projectId);
 
     /**
      * Returns a one-time snapshot of the checklist, whereas observeChecklist keeps emitting as
@@ -28,7 +28,7 @@ public interface ProjectWorkflowDao {
      */
     Object getChecklistForProject(long projectId, i_2 continuation);
 
-    m0_2 observeTimeline(long projectId);
+    LiveData observeTimeline(long projectId);
 
     Object insertChecklistItem(ChecklistItemEntity checklistItemEntity, ExportAction exportAction);
 

@@ -1,6 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
-import androidx.room.m0_2;
+import androidx.lifecycle.LiveData;
 
 import app.data.ProjectStatusCoroutine;
 import app.data.RoutePointSaver;
@@ -10,7 +10,7 @@ import app.data.RoutePointSaver;
  */
 public interface RoutePointDao {
 
-    m0_2 observeRoutePoints(long projectId);
+    LiveData observeRoutePoints(long projectId);
 
     Object getRoutePoints(long projectId, ProjectStatusCoroutine projectStatusCoroutine);
 
