@@ -44,6 +44,8 @@ data class DashboardState(
     // ── Weather ──
     val temperatureCelsius: Int? = null,
     val weatherIcon: String = "sunny",
+    val weatherCode: Int = 0,
+    val weatherDescription: String = "",
     val pressureHpa: Float? = null,
     val pressureTrend: String = ""
 )

@@ -84,8 +84,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     sunArcProgress      = sun.daylightProgressPercent / 100f,
                     latitude            = lat,
                     longitude           = lng,
-                    phaseName           = moon.phaseName,
-                    illuminationPercent = moon.illuminationPercent,
+                    moonPhaseName       = moon.phaseName,
+                    moonIllumination    = moon.illuminationPercent,
                     moonriseFormatted   = moon.moonriseMillis?.let { timeFmt.format(Date(it)) } ?: "--",
                     moonsetFormatted    = moon.moonsetMillis?.let  { timeFmt.format(Date(it)) } ?: "--",
                     daysToNewMoon       = moon.daysToNewMoon,
@@ -202,8 +202,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     longitude           = lng,
 
                     // Moon
-                    phaseName           = moon.phaseName,
-                    illuminationPercent = moon.illuminationPercent,
+                    moonPhaseName       = moon.phaseName,
+                    moonIllumination    = moon.illuminationPercent,
                     moonriseFormatted   = moon.moonriseMillis?.let { timeFmt.format(Date(it)) } ?: "--",
                     moonsetFormatted    = moon.moonsetMillis?.let  { timeFmt.format(Date(it)) } ?: "--",
                     daysToNewMoon       = moon.daysToNewMoon,
@@ -225,7 +225,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     // ── Called when pressure updates ─────────────────────────
     fun onPressureUpdate(pressure: Float, pressureLabel: String) {
         val current = _state.value ?: return
-        _state.value = current.copy(pressure = pressure, pressureLabel = pressureLabel)
+        _state.value = current.copy(pressureHpa = pressure, pressureTrend = pressureLabel)
     }
 
     // ── Called when the city name is resolved ────────────────
