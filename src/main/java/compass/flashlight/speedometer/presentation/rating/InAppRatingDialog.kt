@@ -8,27 +8,20 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import app.actions.ClickActionListener
-import app.actions.DialogClickListener
 import app.analytics.feature.FeatureAnalytics
-import callbacks.FallbackCompleteListener
-import actions.ClickListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.presentation.ActionClickListener
 import compass.flashlight.speedometer.utils.PrefUtils
-import listeners.CancelListener
-import listeners.StarClickListener
-import tasks.ReviewCompleteListener
 
 /**
  * Prompt users to rate the app, and send negative feedback by email.
@@ -101,9 +94,9 @@ object InAppRatingDialog {
         // Each listener gets its zero-based index; the rating handed on is index plus one, so 1 to
         // 5.
         stars.forEachIndexed { i, star ->
-            star.setOnClickListener(
-                StarClickListener(stars, activity, onRating, hint, view, neverAsk, onExit, maybeLater, dialog, i)
-            )
+            star.setOnClickListener {
+                onStarSelected(i, stars, activity, onRating, hint, view, neverAsk, onExit, maybeLater, dialog, it)
+            }
         }
 
         if (onExit) {
@@ -111,16 +104,14 @@ object InAppRatingDialog {
             neverAsk.setText(R.string.rate_dialog_dont_show_again)
             // In exit mode this button means never ask again; in a low rating it is re-bound to
             // send feedback.
-            neverAsk.setOnClickListener(ActionClickListener(activity, dialog, onNeverAsk, 15))
+            neverAsk.setOnClickListener { onNeverAskClick(activity, dialog, onNeverAsk, it) }
             maybeLater.setText(R.string.exit_dialog_exit)
-            maybeLater.setOnClickListener(
-                ClickListener(dialog, 13, onExitExit)
-            )
+            maybeLater.setOnClickListener { onExitClick(dialog, onExitExit, it) }
             // In exit mode a back press or outside tap is routed to this cancel listener rather
             // than the Exit callback.
-            dialog.setOnCancelListener(CancelListener())
+            dialog.setOnCancelListener { onDialogDismissed(it) }
         } else {
-            maybeLater.setOnClickListener(ClickActionListener(12, dialog))
+            maybeLater.setOnClickListener { onDismissClick(dialog, it) }
         }
 
         dialog.show()
@@ -152,10 +143,10 @@ object InAppRatingDialog {
 
         if (rating >= 4) {
             hint.setText(R.string.rate_mood_hint_high)
-            FeatureAnalytics.log("in_app_rating_submitted") {
+            FeatureAnalytics.getAnalytics().logEvent("in_app_rating_submitted", Bundle().apply {
                 putInt("stars", rating)
                 putBoolean("routed_to_play_store", true)
-            }
+            })
             // The 350 ms delay lets the high hint and filled stars show before the review flow
             // takes over.
             view.postDelayed({ onRateSubmitted(activity, dialog) }, 350L)
@@ -163,24 +154,26 @@ object InAppRatingDialog {
             // Three stars gets the middle hint; one and two share the low hint. Both stay in the
             // dialog for feedback.
             hint.setText(if (rating == 3) R.string.rate_mood_hint_mid else R.string.rate_mood_hint_low)
-            FeatureAnalytics.log("in_app_rating_submitted") {
+            FeatureAnalytics.getAnalytics().logEvent("in_app_rating_submitted", Bundle().apply {
                 putInt("stars", rating)
                 putBoolean("routed_to_play_store", false)
-            }
+            })
             neverAsk.visibility = View.VISIBLE
             neverAsk.setText(R.string.rate_dialog_send_feedback)
             // In exit mode the button keeps its Exit label and action.
             if (!onExit) maybeLater.setText(R.string.rate_dialog_close)
-            neverAsk.setOnClickListener(DialogClickListener(rating, activity, dialog, 1))
+            neverAsk.setOnClickListener { onFeedbackClick(rating, activity, dialog, it) }
         }
     }
 
-    fun onSendFeedbackClick(rating: Int, activity: Activity, dialog: AlertDialog, view: View) {
-        FeatureAnalytics.log("feedback_email_launched") { putInt("stars", rating) }
+    @JvmStatic
+    fun onFeedbackClick(rating: Int, activity: Activity, dialog: AlertDialog, view: View) {
+        FeatureAnalytics.getAnalytics().logEvent("feedback_email_launched", Bundle().apply { putInt("stars", rating) })
         launchFeedbackEmail(activity, rating)
         dialog.dismiss()
     }
 
+    @JvmStatic
     fun onNeverAskClick(activity: Activity, dialog: AlertDialog, onNeverAsk: (() -> Unit)?, view: View) {
         PrefUtils(activity).saveBoolean("key_rate_never_ask", true)
         dialog.dismiss()
@@ -202,7 +195,7 @@ object InAppRatingDialog {
         if (!task.isSuccessful) { openPlayStoreListing(activity); return }
         val requestStartedAt = System.currentTimeMillis()
         manager.launchReviewFlow(activity, task.result)
-            .addOnCompleteListener(FallbackCompleteListener(requestStartedAt, activity))
+            .addOnCompleteListener { onReviewFlowFallback(requestStartedAt, activity, it) }
     }
 
     /**
@@ -228,7 +221,7 @@ object InAppRatingDialog {
         // The time is stored before launching, so the cooldown starts even if the flow fails or
         // shows nothing.
         PrefUtils(activity).saveLong("key_rate_last_asked_at", System.currentTimeMillis())
-        FeatureAnalytics.log("rating_prompt_shown") { putBoolean("automatic", true) }
+        FeatureAnalytics.getAnalytics().logEvent("rating_prompt_shown", Bundle().apply { putBoolean("automatic", true) })
         launchPlayStoreReview(activity)
         onAutoPathFinished()
     }
@@ -239,7 +232,7 @@ object InAppRatingDialog {
      */
     fun requestReviewNow(activity: Activity) {
         PrefUtils(activity).saveLong("key_rate_last_asked_at", System.currentTimeMillis())
-        FeatureAnalytics.log("rating_prompt_shown") { putBoolean("automatic", false) }
+        FeatureAnalytics.getAnalytics().logEvent("rating_prompt_shown", Bundle().apply { putBoolean("automatic", false) })
         launchPlayStoreReview(activity)
     }
 
@@ -295,7 +288,7 @@ object InAppRatingDialog {
         // passed to the listener to launch the flow.
         val ctx       = activity.applicationContext ?: activity
         val manager   = ReviewManagerFactory.create(ctx)
-        manager.requestReviewFlow().addOnCompleteListener(ReviewCompleteListener(activity, 18, manager))
+        manager.requestReviewFlow().addOnCompleteListener { onReviewFlowResult(activity, manager, it) }
     }
 
     private fun openPlayStoreListing(activity: Activity) {
@@ -321,7 +314,7 @@ object InAppRatingDialog {
     }
 
     fun showFeedback(activity: Activity) {
-        FeatureAnalytics.log("feedback_email_launched") { putInt("stars", 0) }
+        FeatureAnalytics.getAnalytics().logEvent("feedback_email_launched", Bundle().apply { putInt("stars", 0) })
         // Rating 0 marks feedback sent outside the star flow, so the subject and body show 0 / 5.
         launchFeedbackEmail(activity, rating = 0)
     }
