@@ -357,6 +357,27 @@ object PremiumSheet {
         input.requestFocus()
     }
 
+    /** The confirm button of [confirm]: dismisses the sheet, then runs the callback. */
+    @JvmStatic
+    fun onConfirmClicked(dialog: BottomSheetDialog, onConfirm: () -> Unit, view: View) {
+        dialog.dismiss()
+        onConfirm()
+    }
+
+    /** The confirm button of [custom]: dismisses the sheet, then runs the callback. */
+    @JvmStatic
+    fun onCustomConfirmClicked(dialog: BottomSheetDialog, onConfirm: () -> Unit, view: View) {
+        dialog.dismiss()
+        onConfirm()
+    }
+
+    /** The confirm button of [textInput]: dismisses the sheet and hands on the text, never null. */
+    @JvmStatic
+    fun onInputConfirmed(dialog: BottomSheetDialog, onInput: (String) -> Unit, input: TextInputEditText, view: View) {
+        dialog.dismiss()
+        onInput(input.text?.toString().orEmpty())
+    }
+
     /**
      * Truncates toward zero; e.g. 14 dp at density 2.625 is 36.75, giving 36 px.
      */
