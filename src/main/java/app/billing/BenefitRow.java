@@ -54,7 +54,7 @@ public final class BenefitRow {
 
         // Fields are folded in declaration order with multiplier 31, so equal rows always hash
         // alike.
-        return Integer.hashCode(ownedTextRes) + hashing.FloatHash.mix(sellTextRes, hashing.FloatHash.mix(iconRes, Integer.hashCode(rowId) * 31, 31), 31);
+        return ((Integer.hashCode(rowId) * 31 + Integer.hashCode(iconRes)) * 31 + Integer.hashCode(sellTextRes)) * 31 + Integer.hashCode(ownedTextRes);
     }
 
     public String toString() {
@@ -65,6 +65,6 @@ public final class BenefitRow {
         sb.append(", sellTextRes=");
         sb.append(sellTextRes);
         sb.append(", ownedTextRes=");
-        return strings.PaintFactory.finishWithInt(sb, ownedTextRes, ')');
+        return sb.append(ownedTextRes).append(')').toString();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import ui.AdResultHandler;
+import androidx.appcompat.app.AppCompatActivity;
 
 import np.NPFog;
 
@@ -19,9 +19,9 @@ import np.NPFog;
 public final class FeedbackClickListener implements View.OnClickListener {
     public final int kind;
     public final BottomSheetDialog sheet;
-    public final AdResultHandler host;
+    public final AppCompatActivity host;
 
-    public FeedbackClickListener(int kind, BottomSheetDialog sheet, AdResultHandler host) {
+    public FeedbackClickListener(int kind, BottomSheetDialog sheet, AppCompatActivity host) {
         this.kind = kind;
         this.sheet = sheet;
         this.host = host;
