@@ -9,14 +9,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.compass.CompassHostActivity
+import compass.flashlight.speedometer.tools.FlashlightActivity
 import compass.flashlight.speedometer.tools.EnvironmentalDashboardActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
 import compass.flashlight.speedometer.tools.trail.TrailListActivity
 import compass.flashlight.speedometer.utils.PrefUtils
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import i.k_2
 import np.NPFog
 
 /** "What's New" bottom sheet highlighting the latest features. */
@@ -34,7 +36,7 @@ internal object WhatsNewSheet {
      * Returns true only when the sheet was shown. A fresh install (stored 0) records 52 and shows
      * nothing, so only users upgrading from a stored value below 52 see it once.
      */
-    fun maybeShow(activity: k_2): Boolean {
+    fun maybeShow(activity: AppCompatActivity): Boolean {
         val prefUtils = PrefUtils(activity)
         val previousVersion = prefUtils.getIntFromPreference(KEY_LAST_SEEN_VERSION, 0)
         // Nothing stored yet: remember the current sheet version without showing it.
@@ -55,7 +57,7 @@ internal object WhatsNewSheet {
      * Builds and shows the sheet unconditionally, without touching the stored version, so it can
      * also be opened on demand.
      */
-    fun show(activity: k_2) {
+    fun show(activity: AppCompatActivity) {
         val dialog = BottomSheetDialog(activity, R.style.SheetDialog)
         val view = LayoutInflater.from(activity).inflate(NPFog.d(2139554020), null)
         dialog.setContentView(view)
@@ -65,8 +67,9 @@ internal object WhatsNewSheet {
             setBackgroundResource(android.R.color.transparent)
             layoutParams = layoutParams.also { it.height = ViewGroup.LayoutParams.MATCH_PARENT }
         }
-        dialog.behavior.J(3)
-        dialog.behavior.J = true
+        // Opens fully expanded and skips the collapsed state when dragged down.
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        dialog.behavior.skipCollapsed = true
 
         // Each row's action dismisses the sheet before navigating; the Projects entries differ
         // only in the key passed through ACTION_OPEN_PROJECTS.
@@ -182,19 +185,7 @@ internal object WhatsNewSheet {
                 "Settings › Auto trip detection",
                 R.drawable.ic_home_speedometer,
                 R.color.ui_gold,
-                {
-                    // When already in SettingsActivity, it scrolls to the auto trip row instead of
-                    // stacking a second settings screen on top.
-                    dialog.dismiss()
-                    if (activity is SettingsActivity) {
-                        activity.focusAutoTripRow()
-                    } else {
-                        activity.startActivity(
-                            Intent(activity, SettingsActivity::class.java)
-                                .putExtra("focus_auto_trip", true),
-                        )
-                    }
-                },
+                { openAutoTrip(dialog, activity) },
             ),
         )
 
@@ -206,7 +197,7 @@ internal object WhatsNewSheet {
                 setBackgroundColor(activity.getColor(NPFog.d(2139882645)))
             }, LinearLayout.LayoutParams(-1, 1).apply { marginStart = activity.dp(55) })
         }
-        view.findViewById<View>(NPFog.d(2139095108)).setOnClickListener { dialog.dismiss() }
+        view.findViewById<View>(NPFog.d(2139095108)).setOnClickListener { dismissSheet(dialog, it) }
         dialog.show()
     }
 
@@ -214,7 +205,7 @@ internal object WhatsNewSheet {
      * Builds a row: a 44dp tinted icon, a title/body/location column that takes the remaining
      * width (weight 1), and a chevron.
      */
-    private fun row(activity: k_2, feature: Feature) =
+    private fun row(activity: AppCompatActivity, feature: Feature) =
         LinearLayout(activity).apply {
             orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL
             setPadding(activity.dp(4), activity.dp(10), activity.dp(2), activity.dp(10))
@@ -222,7 +213,7 @@ internal object WhatsNewSheet {
             // Resolves the theme's ripple drawable for the row; the typed array is recycled right
             // after reading.
             val attr = activity.obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground))
-            background = attr.getDrawable(0); attr.recycle(); setOnClickListener { feature.open() }
+            background = attr.getDrawable(0); attr.recycle(); setOnClickListener { onFeatureClick(feature, it) }
             addView(ImageView(activity).apply {
                 setImageResource(feature.icon); imageTintList = ColorStateList.valueOf(activity.getColor(feature.tint))
                 setPadding(activity.dp(10), activity.dp(10), activity.dp(10), activity.dp(10))
@@ -245,21 +236,100 @@ internal object WhatsNewSheet {
     /**
      * Converts dp to pixels, truncating; e.g. 44dp at density 2.75 gives 121px.
      */
-    private fun k_2.dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+    private fun AppCompatActivity.dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
     /**
      * Dismisses first so the sheet does not linger over, or leak from, the activity being left.
      */
-    private fun showStart(dialog: BottomSheetDialog, activity: k_2, intent: Intent) {
+    private fun showStart(dialog: BottomSheetDialog, activity: AppCompatActivity, intent: Intent) {
         dialog.dismiss(); activity.startActivity(intent)
     }
 
-    private fun showProjects(activity: k_2, dialog: BottomSheetDialog, featureKey: String) =
+    private fun showProjects(activity: AppCompatActivity, dialog: BottomSheetDialog, featureKey: String) =
         showStart(
             dialog,
             activity,
             Intent(activity, ProjectsHubActivity::class.java).putExtra(ACTION_OPEN_PROJECTS, featureKey),
         )
+
+    @JvmStatic
+    fun dismissSheet(dialog: BottomSheetDialog, view: View) = dialog.dismiss()
+
+    @JvmStatic
+    fun onFeatureClick(feature: Feature, view: View) = feature.open()
+
+    // Single-screen actions, each dismissing the sheet before it opens its screen. They return
+    // Unit as a value for the lazy actions that call them.
+
+    @JvmStatic
+    fun openCompass(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, CompassHostActivity::class.java))
+
+    @JvmStatic
+    fun openSpeedometer(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, SpeedoMeterActivity::class.java))
+
+    @JvmStatic
+    fun openAltimeter(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, AltimeterActivity::class.java))
+
+    @JvmStatic
+    fun openAreaCalculator(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, AreaCalculator::class.java))
+
+    @JvmStatic
+    fun openMyLocation(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, MyLocation::class.java))
+
+    @JvmStatic
+    fun openTimezones(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, TimezonalActivity::class.java))
+
+    @JvmStatic
+    fun openMileageReport(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, MileageReportActivity::class.java))
+
+    @JvmStatic
+    fun openSavedLocations(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, SavedLocationsActivity::class.java))
+
+    @JvmStatic
+    fun openFlashlight(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, FlashlightActivity::class.java))
+
+    /** Walk recording is the walk mode of the area calculator. */
+    @JvmStatic
+    fun openWalkRecording(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, AreaCalculator::class.java))
+
+    /** Opens the compass host directly on the waypoints tab via the extra_start_tab extra. */
+    @JvmStatic
+    fun openWaypoints(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(
+            dialog,
+            activity,
+            Intent(activity, CompassHostActivity::class.java).putExtra("extra_start_tab", R.id.nav_waypoints),
+        )
+
+    @JvmStatic
+    fun openAutoTrip(dialog: BottomSheetDialog, activity: AppCompatActivity): Any {
+        // When already in SettingsActivity, it scrolls to the auto trip row instead of
+        // stacking a second settings screen on top.
+        dialog.dismiss()
+        if (activity is SettingsActivity) {
+            activity.focusAutoTripRow()
+        } else {
+            activity.startActivity(
+                Intent(activity, SettingsActivity::class.java)
+                    .putExtra("focus_auto_trip", true),
+            )
+        }
+        return Unit
+    }
+
+    @JvmStatic
+    fun openSettings(dialog: BottomSheetDialog, activity: AppCompatActivity): Any =
+        showStart(dialog, activity, Intent(activity, SettingsActivity::class.java))
 
     /**
      * One row of the sheet: icon and tint are resource ids, and open runs on tap.

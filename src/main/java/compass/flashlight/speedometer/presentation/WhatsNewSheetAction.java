@@ -1,25 +1,28 @@
 package compass.flashlight.speedometer.presentation;
 
-import ads.AdResultHandler;
-import functions.ZeroArgFunction;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy action from the what's-new sheet; kind selects the screen to open, and the ad handler
  * travels with it.
  */
-public final class WhatsNewSheetAction implements ZeroArgFunction {
+public final class WhatsNewSheetAction implements Function0<Object> {
     public final int kind;
-    public final AdResultHandler listener;
-    public final com.google.android.material.bottomsheet.n_2 sheet;
+    public final AppCompatActivity listener;
+    public final BottomSheetDialog sheet;
 
-    public WhatsNewSheetAction(int kind, com.google.android.material.bottomsheet.n_2 sheet, AdResultHandler adResultHandler) {
+    public WhatsNewSheetAction(int kind, BottomSheetDialog sheet, AppCompatActivity adResultHandler) {
         this.kind = kind;
         this.listener = adResultHandler;
         this.sheet = sheet;
     }
 
     // Always runs the case-8 action.
-    public WhatsNewSheetAction(com.google.android.material.bottomsheet.n_2 sheet, AdResultHandler adResultHandler) {
+    public WhatsNewSheetAction(BottomSheetDialog sheet, AppCompatActivity adResultHandler) {
         this.kind = 8;
         this.sheet = sheet;
         this.listener = adResultHandler;
