@@ -3,7 +3,7 @@ package compass.flashlight.speedometer.presentation;
 // Native ad listener and activity result callback for HomeActivity;
 // kind 1 takes a permission map, any other kind a single boolean.
 public final class HomeAdListener implements com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener,
-        f.b_2 {
+        androidx.activity.result.ActivityResultCallback<Object> {
     public final int kind;
 
     public final HomeActivity activity;
@@ -20,7 +20,7 @@ public final class HomeAdListener implements com.google.android.gms.ads.nativead
     }
 
     @Override
-    public void b(Object a) {
+    public void onActivityResult(Object a) {
         switch (kind) {
             case 1:
                 HomeActivity.onLocationPermissionResult(activity, ((java.util.Map) a));

@@ -8,10 +8,10 @@ import android.view.View;
  */
 public final class HomeButtonClickListener implements View.OnClickListener {
     public final int caseId;
-    public final com.google.android.material.bottomsheet.n_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final HomeActivity home;
 
-    public HomeButtonClickListener(com.google.android.material.bottomsheet.n_2 dialog, HomeActivity homeActivity) {
+    public HomeButtonClickListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, HomeActivity homeActivity) {
         this.caseId = 0;
         this.dialog = dialog;
         this.home = homeActivity;
@@ -29,7 +29,7 @@ public final class HomeButtonClickListener implements View.OnClickListener {
         }
     }
 
-    public HomeButtonClickListener(HomeActivity homeActivity, com.google.android.material.bottomsheet.n_2 dialog) {
+    public HomeButtonClickListener(HomeActivity homeActivity, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.caseId = 1;
         this.home = homeActivity;
         this.dialog = dialog;

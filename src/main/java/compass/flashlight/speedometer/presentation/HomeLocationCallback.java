@@ -2,7 +2,7 @@ package compass.flashlight.speedometer.presentation;
 
 // One-argument callback for HomeActivity; kind selects the handler and
 // the argument type it expects.
-public final class HomeLocationCallback implements hd.l_2 {
+public final class HomeLocationCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int kind;
 
     public final HomeActivity activity;
@@ -20,7 +20,7 @@ public final class HomeLocationCallback implements hd.l_2 {
             case 0:
                 // Kind 0 is the only case whose argument is not a Location.
                 return HomeActivity.onBackPressedCallback(
-                        activity, ((d.y_2) p1));
+                        activity, ((androidx.activity.OnBackPressedCallback) p1));
             case 1:
                 return HomeActivity.onLocationFix(
                         activity, ((android.location.Location) p1));
@@ -28,7 +28,7 @@ public final class HomeLocationCallback implements hd.l_2 {
                 return HomeActivity.onCurrentLocation(
                         activity, ((android.location.Location) p1));
             default:
-                return HomeActivity$fixRefresh$1.onRefreshedLocation(
+                return HomeActivity.onRefreshedLocation(
                         activity, ((android.location.Location) p1));
         }
     }

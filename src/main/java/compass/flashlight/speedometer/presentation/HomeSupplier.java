@@ -1,7 +1,7 @@
 package compass.flashlight.speedometer.presentation;
 
 // Zero-argument callback for HomeActivity; kind selects the action.
-public final class HomeSupplier implements hd.a_2 {
+public final class HomeSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
 
     public final HomeActivity activity;

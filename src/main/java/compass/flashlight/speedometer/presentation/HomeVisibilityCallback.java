@@ -1,7 +1,7 @@
 package compass.flashlight.speedometer.presentation;
 
 // Boolean callback that hands the captured views and int to HomeActivity.
-public final class HomeVisibilityCallback implements hd.l_2 {
+public final class HomeVisibilityCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final HomeActivity activity;
 
     public final android.view.ViewGroup container;

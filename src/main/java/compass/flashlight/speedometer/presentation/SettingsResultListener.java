@@ -2,7 +2,7 @@ package compass.flashlight.speedometer.presentation;
 
 // Activity result callback for SettingsActivity; kind 0 takes a
 // permission map, the other kinds a single boolean.
-public final class SettingsResultListener implements f.b_2 {
+public final class SettingsResultListener implements androidx.activity.result.ActivityResultCallback<Object> {
     public final int kind;
 
     public final SettingsActivity activity;
@@ -13,7 +13,7 @@ public final class SettingsResultListener implements f.b_2 {
     }
 
     @Override
-    public final void b(Object p1) {
+    public final void onActivityResult(Object p1) {
         // Kind 0 receives a permission map; other kinds receive a Boolean, and unboxing a null
         // result throws NullPointerException.
         switch (kind) {

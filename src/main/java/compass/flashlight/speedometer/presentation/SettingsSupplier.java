@@ -1,7 +1,7 @@
 package compass.flashlight.speedometer.presentation;
 
 // Zero-argument callback for SettingsActivity; kind selects the action.
-public final class SettingsSupplier implements hd.a_2 {
+public final class SettingsSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
 
     public final SettingsActivity activity;
