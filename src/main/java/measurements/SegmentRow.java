@@ -1,7 +1,5 @@
 package measurements;
 
-import n1.PaintFactory;
-
 public final class SegmentRow {
 
   public final int index;
@@ -38,7 +36,7 @@ public final class SegmentRow {
     // Combines the index, then metres, then bearing with multiplier 31, over the same fields that
     // equals compares.
     int _hash = Integer.hashCode(index) * 31;
-    _hash = PaintFactory.combine(this.metres, _hash, 31);
+    _hash = (Double.hashCode(this.metres) + _hash) * 31;
     return Double.hashCode(this.bearing)
         + _hash;
   }

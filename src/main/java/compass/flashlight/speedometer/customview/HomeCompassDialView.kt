@@ -13,8 +13,6 @@ import android.view.View
 import androidx.core.graphics.withRotation
 import compass.flashlight.speedometer.R
 import app.core.ResourceIds
-import ob.DrawableProvider
-import app.text.iter.e_2
 import kotlin.math.abs
 
 class HomeCompassDialView @JvmOverloads constructor(
@@ -49,8 +47,8 @@ class HomeCompassDialView @JvmOverloads constructor(
     var sunUpHeading: Float? = null
     var sunDownHeading: Float? = null
 
-    private val sunUpIcon: Drawable? by lazy(DrawableProvider(context, 0))
-    private val sunDownIcon: Drawable? by lazy(DrawableProvider(context, 1))
+    private val sunUpIcon: Drawable? by lazy { context.getDrawable(R.drawable.home_dial_sun_up) }
+    private val sunDownIcon: Drawable? by lazy { context.getDrawable(R.drawable.home_dial_sun_down) }
 
     fun getHeading(): Float = heading
 
@@ -233,7 +231,7 @@ class HomeCompassDialView @JvmOverloads constructor(
             try {
                 // The 0.35 × textSize offset roughly centres the glyphs vertically on the anchor
                 // point, since drawText places text on its baseline.
-                canvas.drawText(e_2.a0(3, "$deg"), tx, ty + paint.textSize * 0.35f, paint)
+                canvas.drawText("$deg".padStart(3, '0'), tx, ty + paint.textSize * 0.35f, paint)
             } finally {
                 canvas.restoreToCount(before)
             }

@@ -20,8 +20,6 @@ import com.google.android.gms.maps.model.LatLng
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.utils.CalUtils.AreaUnit
 
-import graphics.PaintFactory
-
 import java.io.File
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
@@ -78,9 +76,10 @@ object AreaPdfGenerator {
             else Typeface.DEFAULT
         }
 
-    private fun fill(color: Int) = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, color)
+    private fun fill(color: Int) = Paint(Paint.ANTI_ALIAS_FLAG).apply { this.color = color }
 
-    private fun stroke(color: Int) = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, color).apply {
+    private fun stroke(color: Int) = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        this.color = color
         style = Paint.Style.STROKE
         strokeWidth = 1f
     }

@@ -3,10 +3,12 @@ package compass.flashlight.speedometer.utils
 import android.content.ContentResolver
 import android.location.Location
 import android.net.Uri
-import n2.e_2
-import n2.g_2
+import androidx.exifinterface.media.ExifInterface
 import java.io.IOException
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 object GpsExifWriter {
 
@@ -18,35 +20,36 @@ object GpsExifWriter {
      * @param altitude  meters above sea level (optional, 0.0 is not written)
      */
     @Throws(IOException::class)
-    fun write(exif: g_2, latitude: Double, longitude: Double, altitude: Double = 0.0) {
-        exif.K(latitude, longitude)
+    fun write(exif: ExifInterface, latitude: Double, longitude: Double, altitude: Double = 0.0) {
+        exif.setLatLong(latitude, longitude)
         // An altitude of exactly 0.0 is never written, as sea level cannot be told apart from
         // unknown.
-        if (altitude != 0.0) exif.I(altitude)
-        exif.E()
+        if (altitude != 0.0) exif.setAltitude(altitude)
+        exif.saveAttributes()
     }
 
     /**
      * Write full GPS metadata from an Android Location object.
      */
     @Throws(IOException::class)
-    fun write(exif: g_2, location: Location) {
-        exif.J("GPSProcessingMethod", location.provider)
-        exif.K(location.latitude, location.longitude)
-        exif.I(location.altitude)
+    fun write(exif: ExifInterface, location: Location) {
+        exif.setAttribute("GPSProcessingMethod", location.provider)
+        exif.setLatLong(location.latitude, location.longitude)
+        exif.setAltitude(location.altitude)
         // The unit "K" matches the conversion below, as metres per second times 3600/1000 gives
         // km/h.
-        exif.J("GPSSpeedRef", "K")
-        exif.J(
+        exif.setAttribute("GPSSpeedRef", "K")
+        exif.setAttribute(
             "GPSSpeed",
-            e_2.a(((location.speed * 3600L) / 1000f).toDouble()).toString()
+            "${(((location.speed * 3600L) / 1000f).toDouble() * 10000).toLong()}/10000"
         )
         // The formatted date is split at whitespace and the first two parts are taken, so its
         // pattern must put the date and time in that order.
-        val dateStamp = g_2.R.format(Date(location.time)).split("\\s+".toRegex())
-        exif.J("GPSDateStamp", dateStamp[0])
-        exif.J("GPSTimeStamp", dateStamp[1])
-        exif.E()
+        val dateStamp = SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(Date(location.time)).split("\\s+".toRegex())
+        exif.setAttribute("GPSDateStamp", dateStamp[0])
+        exif.setAttribute("GPSTimeStamp", dateStamp[1])
+        exif.saveAttributes()
     }
 
     /**
@@ -54,7 +57,7 @@ object GpsExifWriter {
      */
     @Throws(IOException::class)
     fun writeToPath(path: String, latitude: Double, longitude: Double, altitude: Double = 0.0) {
-        val exif = g_2(path)
+        val exif = ExifInterface(path)
         write(exif, latitude, longitude, altitude)
     }
 
@@ -67,7 +70,7 @@ object GpsExifWriter {
         // The descriptor is opened read-write and closed by use; if null is returned, nothing is
         // written and no error is raised.
         context.openFileDescriptor(uri, "rw")?.use { pfd ->
-            val exif = g_2(pfd.fileDescriptor)
+            val exif = ExifInterface(pfd.fileDescriptor)
             write(exif, latitude, longitude, altitude)
         }
     }
