@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdFreeManager
 import compass.flashlight.speedometer.ads.InterstitialAdManager
-import compass.flashlight.speedometer.ads.applyAdFree
+import compass.flashlight.speedometer.ads.AdFreeHelperKt.applyAdFree
 import compass.flashlight.speedometer.utils.SpeedMode
 import compass.flashlight.speedometer.utils.SpeedUnit
 import compass.flashlight.speedometer.utils.TripDBHelper
@@ -320,21 +320,21 @@ class TripHistoryActivity : BaseLocaleActivity() {
             holder.btnShare.setOnClickListener {
                 TripSummaryShareHelper.share(
                     context          = this@TripHistoryActivity,
-                    date             = date,
-                    maxKmh           = maxKmh,
-                    avgKmh           = avgKmh,
-                    distKm           = distKm,
-                    durationSec      = duration,
-                    altM             = altM,
-                    elevGain         = elevGain,
-                    mode             = mode,
+                    title            = date,
+                    maxSpeed         = maxKmh,
+                    avgSpeed         = avgKmh,
+                    distanceKm       = distKm,
+                    seconds          = duration,
+                    altitudeMeters   = altM,
+                    elevationGainMeters = elevGain,
+                    modeName         = mode,
                     unitLabel        = unitLabel,
-                    startLat         = startLat,
-                    startLng         = startLng,
-                    endLat           = endLat,
-                    endLng           = endLng,
-                    startAddr        = startAddr,
-                    endAddr          = endAddr,
+                    fromLat          = startLat,
+                    fromLng          = startLng,
+                    toLat            = endLat,
+                    toLng            = endLng,
+                    fromName         = startAddr,
+                    toName           = endAddr,
                 )
             }
 
