@@ -1,11 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.location.data;
 
-import app.actions.LoadLocationsCoroutine;
-import app.actions.LocationSaveTask;
-
-import app.callbacks.live.ManualLocationLoader;
-
-import app.tasks.DraftSaveTask;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for manually entered locations. Every method takes a continuation as its last argument
@@ -13,17 +8,17 @@ import app.tasks.DraftSaveTask;
  */
 public interface ManualLocationDao {
 
-    Object insertManualLocation(ManualLocationEntity entity, LocationSaveTask locationSaveTask);
+    Object insertManualLocation(ManualLocationEntity entity, Continuation continuation);
 
-    Object updateManualLocation(ManualLocationEntity entity, DraftSaveTask draftSaveTask);
+    Object updateManualLocation(ManualLocationEntity entity, Continuation continuation);
 
-    Object findByNameAndProject(String name, long projectId, LocationSaveTask locationSaveTask);
+    Object findByNameAndProject(String name, long projectId, Continuation continuation);
 
-    Object deleteAllManualLocations(LoadLocationsCoroutine loadLocationsCoroutine);
+    Object deleteAllManualLocations(Continuation continuation);
 
-    Object upsertManualLocation(ManualLocationEntity entity, LocationSaveTask locationSaveTask);
+    Object upsertManualLocation(ManualLocationEntity entity, Continuation continuation);
 
-    Object getAllManualLocations(LocationSaveTask locationSaveTask);
+    Object getAllManualLocations(Continuation continuation);
 
-    Object deleteManualLocationById(long id, ManualLocationLoader manualLocationLoader);
+    Object deleteManualLocationById(long id, Continuation continuation);
 }

@@ -1,14 +1,7 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
-
-import actions.ExportAction;
-
-import app.data.FloorPinNoteCoroutine;
-import app.data.FloorPlanCreator;
-import app.data.FloorPlanPinCreator;
-import app.data.PinCaptureNoteWriter;
-import app.data.ProjectStatusCoroutine;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for floor plans and the pins placed on them. The observe methods return streams that
@@ -20,28 +13,28 @@ public interface FloorPlanDao {
 
     LiveData observeFloorPlanPins(long floorPlanId);
 
-    Object getFloorPlanById(long id, ProjectStatusCoroutine projectStatusCoroutine);
+    Object getFloorPlanById(long id, Continuation continuation);
 
     /**
      * Position is passed as whole-number percentages of the plan, plus the update time to store
      * with the change.
      */
-    Object updateFloorPlanPosition(long id, long xPercent, long yPercent, long updatedAt, PinCaptureNoteWriter pinCaptureNoteWriter);
+    Object updateFloorPlanPosition(long id, long xPercent, long yPercent, long updatedAt, Continuation continuation);
 
-    Object insertFloorPlan(FloorPlanEntity floorPlanEntity, ExportAction exportAction);
+    Object insertFloorPlan(FloorPlanEntity floorPlanEntity, Continuation continuation);
 
-    Object insertFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, FloorPinNoteCoroutine floorPinNoteCoroutine);
+    Object insertFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation continuation);
 
-    Object updateFloorPlan(FloorPlanEntity floorPlanEntity, FloorPlanCreator floorPlanCreator);
+    Object updateFloorPlan(FloorPlanEntity floorPlanEntity, Continuation continuation);
 
-    Object updateFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, FloorPinNoteCoroutine floorPinNoteCoroutine);
+    Object updateFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation continuation);
 
-    Object deleteFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, FloorPlanPinCreator floorPlanPinCreator);
+    Object deleteFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation continuation);
 
-    Object deleteFloorPlan(long id, ProjectStatusCoroutine projectStatusCoroutine);
+    Object deleteFloorPlan(long id, Continuation continuation);
 
     /**
      * Removes every pin on one plan by its id. Deleting the plan itself is a separate call.
      */
-    Object deleteFloorPlanPinsByPlan(long floorPlanId, FloorPlanPinCreator floorPlanPinCreator);
+    Object deleteFloorPlanPinsByPlan(long floorPlanId, Continuation continuation);
 }

@@ -1,15 +1,7 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
-
-import app.data.ProjectActionJob;
-import app.data.ProjectExportCoroutine;
-import app.data.ProjectStatsUpdateJob;
-import app.data.ProjectStatusCoroutine;
-
-import app.tasks.DraftSaveTask;
-
-import coroutines.impl.i_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for projects. Observe methods return change streams and the other methods suspend
@@ -21,39 +13,39 @@ public interface ProjectDao {
 
     LiveData observeProject(long id);
 
-    Object getProjectById(long id, ProjectStatusCoroutine projectStatusCoroutine);
+    Object getProjectById(long id, Continuation continuation);
 
     /**
      * Stores the latest location fix for a project along with its capture time, accuracy in metres
      * and update time.
      */
-    Object updateProjectLocation(long projectId, float latitude, float longitude, long capturedAt, int accuracyMeters, long updatedAt, ProjectStatsUpdateJob projectStatsUpdateJob);
+    Object updateProjectLocation(long projectId, float latitude, float longitude, long capturedAt, int accuracyMeters, long updatedAt, Continuation continuation);
 
-    Object getProjectSnapshot(long projectId, ProjectStatusCoroutine projectStatusCoroutine);
+    Object getProjectSnapshot(long projectId, Continuation continuation);
 
-    Object insertProject(ProjectEntity projectEntity, DraftSaveTask draftSaveTask);
+    Object insertProject(ProjectEntity projectEntity, Continuation continuation);
 
-    Object updateProject(ProjectEntity projectEntity, ProjectExportCoroutine projectExportCoroutine);
+    Object updateProject(ProjectEntity projectEntity, Continuation continuation);
 
-    Object updateProjectName(long projectId, String name, long updatedAt, ProjectActionJob projectActionJob);
+    Object updateProjectName(long projectId, String name, long updatedAt, Continuation continuation);
 
-    Object updateProjectStatus(long projectId, ProjectActionJob projectActionJob, String status);
+    Object updateProjectStatus(long projectId, Continuation continuation, String status);
 
-    Object updateLastOpened(long projectId, long timestamp, i_2 continuation);
+    Object updateLastOpened(long projectId, long timestamp, Continuation continuation);
 
-    Object updateProjectDetails(long projectId, String description, Long timestamp, long updatedAt, i_2 continuation);
+    Object updateProjectDetails(long projectId, String description, Long timestamp, long updatedAt, Continuation continuation);
 
     /**
      * The id is a boxed Long, unlike the primitive ids used elsewhere in this DAO, so a null value
      * reaches the query unchanged.
      */
-    Object deleteProjectById(Long id, long updatedAt, DraftSaveTask draftSaveTask);
+    Object deleteProjectById(Long id, long updatedAt, Continuation continuation);
 
     /**
      * Stamps the project with the current wall-clock time in milliseconds, so callers do not have
      * to supply one.
      */
-    static Object markProjectOpened(ProjectDao dao, long projectId, i_2 continuation) {
+    static Object markProjectOpened(ProjectDao dao, long projectId, Continuation continuation) {
         return dao.updateLastOpened(projectId, System.currentTimeMillis(), continuation);
     }
 }

@@ -1,8 +1,9 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
-import androidx.room.RoomDatabase;
+import android.content.Context;
 
-import locks.DatabaseLock;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.data.ProjectDatabaseMigration;
 
@@ -17,7 +18,7 @@ public abstract class ProjectDatabase extends RoomDatabase {
      * version 9 by running every step in order. Dropping a step breaks upgrades from that version
      * onward.
      */
-    public static final DatabaseLock LOCK = new DatabaseLock();
+    public static final Object LOCK = new Object();
     public static final ProjectDatabaseMigration MIGRATION_1_2 = new ProjectDatabaseMigration(1, 2, 0);
     public static final ProjectDatabaseMigration MIGRATION_2_3 = new ProjectDatabaseMigration(2, 3, 1);
     public static final ProjectDatabaseMigration MIGRATION_3_4 = new ProjectDatabaseMigration(3, 4, 2);
@@ -40,4 +41,25 @@ public abstract class ProjectDatabase extends RoomDatabase {
     public abstract ProjectWorkflowDao projectWorkflowDao();
 
     public abstract RoutePointDao routePointDao();
+
+    /**
+     * The shared instance, built once on the application context with every migration step from
+     * version 1 to 9.
+     */
+    public static ProjectDatabase getInstance(Context context) {
+        ProjectDatabase instance = INSTANCE;
+        if (instance == null) {
+            synchronized (LOCK) {
+                instance = INSTANCE;
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(), ProjectDatabase.class, "compass360_projects.db")
+                            .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5,
+                                    MIGRATION_5_6, MIGRATION_6_7, MIGRATION_7_8, MIGRATION_8_9)
+                            .build();
+                    INSTANCE = instance;
+                }
+            }
+        }
+        return instance;
+    }
 }

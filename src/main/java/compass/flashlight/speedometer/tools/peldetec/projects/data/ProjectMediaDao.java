@@ -1,20 +1,9 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
-import androidx.work.e_2;
 
 import java.util.ArrayList;
-
-import app.data.LocationUpdateJob;
-import app.data.MediaPagingContinuation;
-import app.data.ProjectActionJob;
-import app.data.ProjectRemovalJob;
-
-import app.tasks.DraftSaveTask;
-import app.tasks.MultiTaskCoroutine;
-
-import coroutines.impl.c_2;
-import coroutines.impl.i_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for photos and other media attached to a project. The observe method emits on change
@@ -28,44 +17,44 @@ public interface ProjectMediaDao {
      * Both count methods take the same project id and continuation type. Callers rely on whichever
      * query each one is bound to.
      */
-    Object countMediaByProject(long projectId, c_2 continuation);
+    Object countMediaByProject(long projectId, Continuation continuation);
 
-    Object getMediaCount(long projectId, c_2 continuation);
+    Object getMediaCount(long projectId, Continuation continuation);
 
-    Object getMediaById(long id, ProjectRemovalJob projectRemovalJob);
+    Object getMediaById(long id, Continuation continuation);
 
-    Object deleteMediaById(long id, i_2 continuation);
+    Object deleteMediaById(long id, Continuation continuation);
 
-    Object deleteMediaByProject(long projectId, i_2 continuation);
+    Object deleteMediaByProject(long projectId, Continuation continuation);
 
     /**
      * Removes a batch of media rows in a single call, by id.
      */
-    Object deleteMediaByIds(ArrayList mediaIds, DraftSaveTask draftSaveTask);
+    Object deleteMediaByIds(ArrayList mediaIds, Continuation continuation);
 
-    Object deleteMediaByPath(String mediaUri, DraftSaveTask draftSaveTask);
+    Object deleteMediaByPath(String mediaUri, Continuation continuation);
 
     /**
      * Replaces a media row's file URI, thumbnail URI and metadata JSON together, looked up by row
      * id.
      */
-    Object updateMediaPaths(long id, String uri, String thumbnailUri, String metadataJson, LocationUpdateJob locationUpdateJob);
+    Object updateMediaPaths(long id, String uri, String thumbnailUri, String metadataJson, Continuation continuation);
 
-    Object updateMedia(ProjectMediaEntity projectMediaEntity, i_2 continuation);
+    Object updateMedia(ProjectMediaEntity projectMediaEntity, Continuation continuation);
 
-    Object updateMediaNote(long id, String note, String timelineItemId, MultiTaskCoroutine multiTaskCoroutine);
+    Object updateMediaNote(long id, String note, String timelineItemId, Continuation continuation);
 
-    Object updateMediaNoteById(long id, MediaPagingContinuation mediaPagingContinuation);
+    Object updateMediaNoteById(long id, Continuation continuation);
 
-    Object updateMediaTimestamp(long id, long createdAt, MediaPagingContinuation mediaPagingContinuation);
+    Object updateMediaTimestamp(long id, long createdAt, Continuation continuation);
 
-    Object updateMediaLabel(long id, ProjectActionJob projectActionJob, String inAppLabel);
+    Object updateMediaLabel(long id, Continuation continuation, String inAppLabel);
 
     /**
      * The nullable arguments are boxed types, so the lens facing, content timestamp and creation
      * time can each be left empty.
      */
-    Object insertMedia(long projectId, String type, Integer cameraLensFacing, Long contentTimestampMillis, Long createdAt, String uri, MediaPagingContinuation mediaPagingContinuation);
+    Object insertMedia(long projectId, String type, Integer cameraLensFacing, Long contentTimestampMillis, Long createdAt, String uri, Continuation continuation);
 
-    Object enqueueMediaWork(e_2 continuation);
+    Object enqueueMediaWork(Continuation continuation);
 }

@@ -2,18 +2,8 @@ package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
 
-import actions.ExportAction;
-
 import java.util.List;
-
-import app.data.ProjectActionJob;
-import app.data.ProjectStatusCoroutine;
-
-import app.tasks.DraftSaveTask;
-
-import xc.c_2;
-
-import coroutines.impl.i_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for project checklists and timeline events.
@@ -26,22 +16,22 @@ public interface ProjectWorkflowDao {
      * Returns a one-time snapshot of the checklist, whereas observeChecklist keeps emitting as
      * rows change.
      */
-    Object getChecklistForProject(long projectId, i_2 continuation);
+    Object getChecklistForProject(long projectId, Continuation continuation);
 
     LiveData observeTimeline(long projectId);
 
-    Object insertChecklistItem(ChecklistItemEntity checklistItemEntity, ExportAction exportAction);
+    Object insertChecklistItem(ChecklistItemEntity checklistItemEntity, Continuation continuation);
 
-    Object insertTimelineEvent(ProjectTimelineEntity projectTimelineEntity, c_2 continuation);
+    Object insertTimelineEvent(ProjectTimelineEntity projectTimelineEntity, Continuation continuation);
 
-    Object updateChecklistItem(ChecklistItemEntity checklistItemEntity, DraftSaveTask draftSaveTask);
+    Object updateChecklistItem(ChecklistItemEntity checklistItemEntity, Continuation continuation);
 
     /**
      * Updates a whole list of checklist items in one call.
      */
-    Object updateChecklistItems(List items, i_2 continuation);
+    Object updateChecklistItems(List items, Continuation continuation);
 
-    Object updateChecklistStatus(long itemId, ProjectActionJob projectActionJob);
+    Object updateChecklistStatus(long itemId, Continuation continuation);
 
-    Object getTimelineEvent(long id, ProjectStatusCoroutine projectStatusCoroutine);
+    Object getTimelineEvent(long id, Continuation continuation);
 }

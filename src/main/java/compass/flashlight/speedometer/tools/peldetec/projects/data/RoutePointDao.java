@@ -1,9 +1,7 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
-
-import app.data.ProjectStatusCoroutine;
-import app.data.RoutePointSaver;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for the recorded route points of a project.
@@ -12,12 +10,12 @@ public interface RoutePointDao {
 
     LiveData observeRoutePoints(long projectId);
 
-    Object getRoutePoints(long projectId, ProjectStatusCoroutine projectStatusCoroutine);
+    Object getRoutePoints(long projectId, Continuation continuation);
 
-    Object insertRoutePoint(RoutePointEntity routePointEntity, RoutePointSaver routePointSaver);
+    Object insertRoutePoint(RoutePointEntity routePointEntity, Continuation continuation);
 
     /**
      * Takes a project id, not a point id, so it works on the points of the whole project.
      */
-    Object deleteRoutePoint(long projectId, RoutePointSaver routePointSaver);
+    Object deleteRoutePoint(long projectId, Continuation continuation);
 }

@@ -1,17 +1,16 @@
 package compass.flashlight.speedometer.tools.peldetec.stamp.data;
 
-import app.stamp2.AddressUpdateRoutine;
-
-import coroutines.impl.i_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each method takes a continuation as its last parameter and returns Object, so callers see these
  * as suspending calls.
  */
 public interface BrandLogoDao {
-    Object insertBrandLogo(BrandLogoEntity brandLogoEntity, i_2 continuation);
+    Object insertBrandLogo(BrandLogoEntity brandLogoEntity, Continuation<? super Unit> continuation);
 
-    Object getAllBrandLogos(AddressUpdateRoutine continuation);
+    Object getAllBrandLogos(Continuation<? super BrandLogoEntity> continuation);
 
-    Object deleteAllBrandLogos(i_2 continuation);
+    Object deleteAllBrandLogos(Continuation<? super Unit> continuation);
 }

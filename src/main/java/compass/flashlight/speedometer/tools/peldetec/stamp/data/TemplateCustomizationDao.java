@@ -1,18 +1,15 @@
 package compass.flashlight.speedometer.tools.peldetec.stamp.data;
 
-import actions.ExportAction;
-
-import androidx.work.e_2;
-
-import app.stamp2.DeleteContinuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Lookups and deletes are keyed by the template id string.
  */
 public interface TemplateCustomizationDao {
-    Object insertTemplate(TemplateCustomizationEntity templateCustomizationEntity, ExportAction exportAction);
+    Object insertTemplate(TemplateCustomizationEntity templateCustomizationEntity, Continuation<? super Unit> continuation);
 
-    Object findById(String templateId, e_2 continuation);
+    Object findById(String templateId, Continuation<? super Unit> continuation);
 
-    Object deleteById(String templateId, DeleteContinuation deleteContinuation);
+    Object deleteById(String templateId, Continuation<? super TemplateCustomizationEntity> continuation);
 }

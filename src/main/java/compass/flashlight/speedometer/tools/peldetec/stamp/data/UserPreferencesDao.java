@@ -1,16 +1,15 @@
 package compass.flashlight.speedometer.tools.peldetec.stamp.data;
 
-import app.stamp2.PreferenceContinuation;
-
-import coroutines.impl.c_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Preferences are looked up by a string key; both a single-key lookup and a full read are offered.
  */
 public interface UserPreferencesDao {
-    Object findByKey(String key, PreferenceContinuation preferenceContinuation);
+    Object findByKey(String key, Continuation<? super Unit> continuation);
 
-    Object getPreferences(c_2 continuation);
+    Object getPreferences(Continuation<? super UserPreferencesEntity> continuation);
 
-    Object insertPreferences(UserPreferencesEntity userPreferencesEntity, PreferenceContinuation preferenceContinuation);
+    Object insertPreferences(UserPreferencesEntity userPreferencesEntity, Continuation<? super Unit> continuation);
 }
