@@ -228,7 +228,7 @@ class HomeActivity : BaseLocaleActivity() {
         }
 
         @JvmStatic
-        fun onSettingsNavClick(home: HomeActivity, view: View) {}
+        fun onSettingsNavClick(home: HomeActivity, view: View) = home.open(SettingsActivity::class.java)
 
         @JvmStatic
         fun onRequestLocationClick(home: HomeActivity, view: View) = home.locationPermissionLauncher.launch(LOCATION_PERMISSIONS)
