@@ -8,6 +8,8 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import compass.flashlight.speedometer.R
+import app.billing.BillingManager
+import compass.flashlight.speedometer.ads.AppOpenAdManager
 import compass.flashlight.speedometer.ads.ConsentManager
 import compass.flashlight.speedometer.presentation.language.LanguageActivity
 import compass.flashlight.speedometer.utils.DeepLinks
@@ -29,6 +31,7 @@ class SplashActivity : BaseLocaleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         prefUtils = PrefUtils(this)
+        startAppServices(this)
         // A feature named by a notification or a link is opened once home is reached.
         DeepLinks.INSTANCE.remember(DeepLinks.INSTANCE.fromIntent(intent))
 
@@ -60,6 +63,15 @@ class SplashActivity : BaseLocaleActivity() {
 
     companion object {
         private const val INIT_TIMEOUT_MS = 8000L
+        private var appServicesStarted = false
+
+        /** Billing and the app-open ads serve the whole process: started once, on its first splash. */
+        private fun startAppServices(activity: SplashActivity) {
+            if (appServicesStarted) return
+            appServicesStarted = true
+            BillingManager.init(activity.applicationContext)
+            AppOpenAdManager.INSTANCE.register(activity.application)
+        }
 
         /** Get started: the conditions are accepted once, then start-up runs. */
         @JvmStatic
