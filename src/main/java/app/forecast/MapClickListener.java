@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import collections.ListFactory;
-
 import compass.flashlight.speedometer.data.SavedLocation;
 
 import np.NPFog;
@@ -52,13 +50,13 @@ public final class MapClickListener implements View.OnClickListener {
                 return;
 
             default:
-                double latitude = location.latitude;
-                double longitude = location.longitude;
+                double latitude = location.getLatitude();
+                double longitude = location.getLongitude();
                 // The name is URI-encoded so spaces or parentheses in it cannot break the label
                 // after the "?q=" coordinates.
                 String geoUri = "geo:" + latitude + "," + longitude +
                         "?q=" + latitude + "," + longitude +
-                        "(" + Uri.encode(location.name) + ")";
+                        "(" + Uri.encode(location.getName()) + ")";
 
                 Intent[] intents = new Intent[]{
                         new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri))
@@ -69,7 +67,7 @@ public final class MapClickListener implements View.OnClickListener {
 
                 Context context = sheet.activity;
                 // Try the Maps app first, then the web link, then any geo handler.
-                for (Intent intent : ListFactory.listOf(intents)) {
+                for (Intent intent : kotlin.collections.CollectionsKt.listOf(intents)) {
                     try {
                         context.startActivity(intent);
                         return;
