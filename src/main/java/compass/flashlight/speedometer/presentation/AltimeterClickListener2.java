@@ -10,9 +10,9 @@ public final class AltimeterClickListener2
 implements View.OnClickListener {
     public final int action;
     public final AltimeterActivity altimeterActivity;
-    public final com.google.android.material.bottomsheet.n_2 bottomSheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
 
-    public AltimeterClickListener2(AltimeterActivity altimeterActivity, com.google.android.material.bottomsheet.n_2 bottomSheet, int action) {
+    public AltimeterClickListener2(AltimeterActivity altimeterActivity, com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet, int action) {
         this.action = action;
         this.altimeterActivity = altimeterActivity;
         this.bottomSheet = bottomSheet;

@@ -3,7 +3,7 @@ package compass.flashlight.speedometer.presentation;
 /**
  * Deferred calibration action: case 0 confirms, and any other id resets.
  */
-public final class AltimeterSupplier implements hd.a_2 {
+public final class AltimeterSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final AltimeterActivity altimeter;
     public final int                caseId;
 
@@ -12,7 +12,7 @@ public final class AltimeterSupplier implements hd.a_2 {
         this.altimeter = altimeterActivity;
     }
 
-    @Override // hd.a_2
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.caseId) {
             case 0:

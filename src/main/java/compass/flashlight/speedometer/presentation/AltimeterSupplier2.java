@@ -3,7 +3,7 @@ package compass.flashlight.speedometer.presentation;
 import compass.flashlight.speedometer.data.SavedLocation;
 
 public final class AltimeterSupplier2
-implements hd.l_2 {
+implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int action;
     public final AltimeterActivity altimeterActivity;
 
