@@ -82,6 +82,8 @@ class HomeActivity : BaseLocaleActivity() {
         b.chipHomePlace.setOnClickListener(HomeActivityClickListener(this, 19))
         b.cardArMeasure.setOnClickListener(HomeActivityClickListener(this, 20))
         b.cardBubbleLevel.setOnClickListener(HomeActivityClickListener(this, 21))
+        b.btnAltimeter.setOnClickListener(HomeActivityClickListener(this, 9))
+        b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
         b.navHome.setOnClickListener(HomeViewClickListener())
 
         viewModel.state.observe(this) { render(it) }
@@ -386,6 +388,12 @@ class HomeActivity : BaseLocaleActivity() {
         fun onArMeasureClick(home: HomeActivity, view: View) = home.open(ArMeasureActivity::class.java)
 
         @JvmStatic
+        fun onAltimeterClick(home: HomeActivity, view: View) = home.open(AltimeterActivity::class.java)
+
+        @JvmStatic
+        fun onAltimeterNavClick(home: HomeActivity, view: View) = home.open(AltimeterActivity::class.java)
+
+        @JvmStatic
         fun onBubbleLevelClick(home: HomeActivity, view: View) = home.open(BubbleLevelActivity::class.java)
 
         @JvmStatic
@@ -396,10 +404,8 @@ class HomeActivity : BaseLocaleActivity() {
 
         @JvmStatic fun onPeldeTecNavClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onArToolsClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onAltimeterNavClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onCompassClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onSpeedometerClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onAltimeterClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onMyLocationClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onDistanceTileClick(home: HomeActivity, view: View) {}
