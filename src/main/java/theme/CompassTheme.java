@@ -42,6 +42,27 @@ public enum CompassTheme {
     /** 9 sweep-gradient stops of the dial ring. */
     public final int[] ringColors;
 
+    /** Display name of the theme (compass options and theme sheet). */
+    public int getTitleRes() {
+        switch (this) {
+            case ARCTIC_PREMIUM: return compass.flashlight.speedometer.R.string.theme_arctic_premium;
+            case OBSIDIAN_PRO: return compass.flashlight.speedometer.R.string.theme_obsidian_pro;
+            case MILITARY_TACTICAL: return compass.flashlight.speedometer.R.string.theme_military_tactical;
+            case FOREST_RANGER: return compass.flashlight.speedometer.R.string.theme_forest_ranger;
+            case CARBON_FIBER: return compass.flashlight.speedometer.R.string.theme_carbon_fiber;
+            case CRIMSON_VECTOR: return compass.flashlight.speedometer.R.string.theme_crimson_vector;
+            case NIGHT_VISION: return compass.flashlight.speedometer.R.string.theme_night_vision;
+            case SPACE_EXPLORER: return compass.flashlight.speedometer.R.string.theme_space_explorer;
+            case EXPLORER_CLASSIC: return compass.flashlight.speedometer.R.string.theme_explorer_classic;
+            case GOLDEN_LUXURY: return compass.flashlight.speedometer.R.string.theme_golden_luxury;
+            case DESERT_BRONZE: return compass.flashlight.speedometer.R.string.theme_desert_bronze;
+            case SOLAR_FLARE: return compass.flashlight.speedometer.R.string.theme_solar_flare;
+            case OCEAN_BLUE: return compass.flashlight.speedometer.R.string.theme_ocean_blue;
+            case TITANIUM_EDGE: return compass.flashlight.speedometer.R.string.theme_titanium_edge;
+            default: return compass.flashlight.speedometer.R.string.theme_minimal_white;
+        }
+    }
+
     CompassTheme(int accentColor, int cardinalColor, int intercardinalColor, int tickColor,
                  int faceColor, int rimColor, int levelColor, int glowColor, int ringA, int ringB) {
         this.accentColor = accentColor;

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import analytics.firebaseAnalytics
+import app.analytics.feature.FeatureAnalytics
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.ThemeUnlockManager
 import compass.flashlight.speedometer.customview.AccuracyView
@@ -38,7 +38,7 @@ import compass.flashlight.speedometer.utils.NightModeHelper
 import compass.flashlight.speedometer.utils.PrefUtils
 import compass.flashlight.speedometer.utils.ShareUtils
 import compass.flashlight.speedometer.customview.ElevationChartView
-import measurements.MeasurementUtils
+import compass.flashlight.speedometer.utils.GeoUtils
 import measurements.DistanceUnit
 import theme.CompassTheme
 import java.text.SimpleDateFormat
@@ -188,7 +188,7 @@ class CompassFragment : Fragment() {
                 // [0, 360) even when the sum is negative, e.g. azimuth 3 with declination -7 gives
                 // -4, then 356.
                 val heading = if (useTrueNorth) ((azimuthDegrees + declination) % 360f + 360f) % 360f else azimuthDegrees
-                compassView.azimuth = heading
+                compassView.setAzimuth(heading)
 
                 // Degree readout — only write when the integer changes.
                 val deg = heading.roundToInt()
@@ -274,7 +274,7 @@ class CompassFragment : Fragment() {
         val location = loc ?: return
         if (location.hasAltitude()) {
             val altitude = location.altitude.toFloat()
-            tvElevation.text = MeasurementUtils.formatDistance(requireContext(), altitude, DistanceUnit.AUTO)
+            tvElevation.text = GeoUtils.formatDistance(requireContext(), altitude.toDouble())
             elevationChart.setElevationSample(altitude)
         }
         tvAddressCoordinates.text =
@@ -285,7 +285,7 @@ class CompassFragment : Fragment() {
             val unit = if (MeasurementSystem.isImperial(requireContext())) DistanceUnit.FEET else DistanceUnit.METRES
             // The circle receives metres for its size and the converted value for its label; only
             // the label follows the imperial or metric setting.
-            val value = (location.accuracy / unit.metresPerUnit).roundToInt()
+            val value = (location.accuracy / unit.factor).roundToInt()
             accuracyView.animateReading(accuracy, value, getString(unit.labelRes))
             // Bands are by rounded metres: up to 5 is excellent, up to 10 good, up to 20 fair, up
             // to 50 moderate, and anything beyond is poor.
@@ -320,7 +320,7 @@ class CompassFragment : Fragment() {
         val accuracy = if (location.hasAccuracy()) {
             getString(
                 R.string.cx_address_accuracy,
-                MeasurementUtils.formatDistance(requireContext(), location.accuracy, DistanceUnit.AUTO)
+                GeoUtils.formatDistance(requireContext(), location.accuracy.toDouble())
             )
         } else {
             getString(R.string.cx_address_accuracy_unknown)
@@ -418,7 +418,7 @@ class CompassFragment : Fragment() {
         lastVastuShown = -1
 
         // Log the toggle together with the device country.
-        firebaseAnalytics.logEvent("vastu_mode", Bundle().apply {
+        FeatureAnalytics.getAnalytics().logEvent("vastu_mode", Bundle().apply {
             putString("state", if (vastuOn) "on" else "off")
             putString("locale", Locale.getDefault().country)
         })

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.bumptech.glide.f_2
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.customview.CalibrationOverlayView
 import compass.flashlight.speedometer.customview.QiblaCompassView
@@ -23,11 +22,12 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /** Sky compass with the Qibla, sun and moon data cards. */
 class QiblaSkyFragment : Fragment() {
 
-    private val vm: CompassViewModel by lazy { ViewModelProvider(requireActivity())[CompassViewModel::class] }
+    private val vm: CompassViewModel by lazy { ViewModelProvider(requireActivity())[CompassViewModel::class.java] }
     private lateinit var sensors: CompassSensorManager
     private lateinit var compassView: QiblaCompassView
 
@@ -94,8 +94,8 @@ class QiblaSkyFragment : Fragment() {
                     // double modulo keeps it in [0, 360) even when the sum is negative, e.g. 3 +
                     // (-7.5) = -4.5 becomes 355.5.
                     val trueHeading = ((magnetic + declination) % 360f + 360f) % 360f
-                    compassView.setAzimuth_degree(f_2.x(trueHeading))
-                    qsHeadingDegree.text = "${f_2.x(trueHeading)}°"
+                    compassView.setAzimuth_degree(trueHeading.roundToInt())
+                    qsHeadingDegree.text = "${trueHeading.roundToInt()}°"
                     qsHeadingCardinal.text = headingCardinal(trueHeading)
                     refreshQiblaStatus()
                 }

@@ -47,7 +47,7 @@ class ToolsFragment : Fragment() {
             activity.viewModelStore,
             activity.defaultViewModelProviderFactory,
             activity.defaultViewModelCreationExtras
-        )[CompassViewModel::class]
+        )[CompassViewModel::class.java]
     }
 
     private lateinit var sensors: CompassSensorManager
