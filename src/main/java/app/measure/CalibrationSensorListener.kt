@@ -10,7 +10,7 @@ import java.util.Locale
 /** Shows compass accuracy, field strength and interference warnings on the calibration screen. */
 class CalibrationSensorListener(
     val activity: CompassCalibrationActivity,
-) : CompassSensorManager.Listener() {
+) : CompassSensorManager.Listener {
 
     override fun onAccuracy(accuracy: Int) {
         // Any status other than high, medium or low, unreliable included, is shown as unreliable
