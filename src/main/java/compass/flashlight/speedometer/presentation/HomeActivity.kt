@@ -35,6 +35,7 @@ import com.google.android.gms.location.Priority
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdFreeManager
+import compass.flashlight.speedometer.presentation.compass.CompassHostActivity
 import compass.flashlight.speedometer.presentation.home.viewmodel.HomeViewModel
 import compass.flashlight.speedometer.presentation.language.LanguageActivity
 import compass.flashlight.speedometer.presentation.rating.InAppRatingDialog
@@ -83,6 +84,8 @@ class HomeActivity : BaseLocaleActivity() {
         b.cardArMeasure.setOnClickListener(HomeActivityClickListener(this, 20))
         b.cardBubbleLevel.setOnClickListener(HomeActivityClickListener(this, 21))
         b.btnAltimeter.setOnClickListener(HomeActivityClickListener(this, 9))
+        b.btnCompass.setOnClickListener(HomeActivityClickListener(this, 6))
+        b.navCompass.setOnClickListener(HomeActivityClickListener(this, 6))
         b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
         b.navHome.setOnClickListener(HomeViewClickListener())
 
@@ -394,6 +397,9 @@ class HomeActivity : BaseLocaleActivity() {
         fun onAltimeterNavClick(home: HomeActivity, view: View) = home.open(AltimeterActivity::class.java)
 
         @JvmStatic
+        fun onCompassClick(home: HomeActivity, view: View) = home.open(CompassHostActivity::class.java)
+
+        @JvmStatic
         fun onBubbleLevelClick(home: HomeActivity, view: View) = home.open(BubbleLevelActivity::class.java)
 
         @JvmStatic
@@ -404,7 +410,6 @@ class HomeActivity : BaseLocaleActivity() {
 
         @JvmStatic fun onPeldeTecNavClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onArToolsClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onCompassClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onSpeedometerClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onMyLocationClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
