@@ -1,21 +1,21 @@
 package compass.flashlight.speedometer.presentation;
 
-import callbacks.InsetsCallback;
-import graphics.InsetValues;
+import androidx.core.graphics.Insets;
+import androidx.core.util.Consumer;
 
 /**
  * Passes inset changes from the insets callback straight to MileageReportActivity.onInsetsChanged.
  */
-public final class MileageReportListener implements InsetsCallback {
+public final class MileageReportListener implements Consumer<Insets> {
 
-    public final MultiCallback callback;
+    public final MileageReportActivity callback;
 
-    public MileageReportListener(MultiCallback mileageReportActivity) {
+    public MileageReportListener(MileageReportActivity mileageReportActivity) {
         this.callback = mileageReportActivity;
     }
 
     @Override
-    public final void onInsets(InsetValues insets) {
+    public final void accept(Insets insets) {
         MileageReportActivity.onInsetsChanged(this.callback, insets);
     }
 }
