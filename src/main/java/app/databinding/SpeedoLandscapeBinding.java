@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.DataBindingInflater;
-
 import com.google.android.gms.ads.AdView;
 
 import compass.flashlight.speedometer.R;
@@ -121,7 +119,7 @@ public final class SpeedoLandscapeBinding extends SpeedoBindingBase {
      * whenever an id is added.
      */
     public SpeedoLandscapeBinding(View root) {
-        this(root, DataBindingInflater.mapBindings(root, 74, viewIdToIndex));
+        this(root, mapBindings(null, root, 74, null, viewIdToIndex));
     }
 
     /**
@@ -229,4 +227,21 @@ public final class SpeedoLandscapeBinding extends SpeedoBindingBase {
         return false;
     }
 
+    @Override
+    public final void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

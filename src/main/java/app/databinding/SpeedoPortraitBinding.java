@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.DataBindingInflater;
-
 import com.google.android.gms.ads.AdView;
 
 import compass.flashlight.speedometer.R;
@@ -117,7 +115,7 @@ public final class SpeedoPortraitBinding extends SpeedoBindingBase {
      * Adding a view means raising this count along with its new index.
      */
     public SpeedoPortraitBinding(View root) {
-        this(root, DataBindingInflater.mapBindings(root, 70, viewIdToIndex));
+        this(root, mapBindings(null, root, 70, null, viewIdToIndex));
     }
 
     /**
@@ -227,4 +225,21 @@ public final class SpeedoPortraitBinding extends SpeedoBindingBase {
         return false;
     }
 
+    @Override
+    public final void invalidateAll() {
+        synchronized(this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

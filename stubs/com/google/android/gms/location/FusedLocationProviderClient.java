@@ -10,6 +10,10 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -19,6 +23,7 @@ public class FusedLocationProviderClient {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
 
     private final LocationManager manager;
+    private final Map<LocationCallback, LocationListener> updates = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -57,5 +62,33 @@ public class FusedLocationProviderClient {
             source.trySetResult(null);
         }
         return source.getTask();
+    }
+
+    /** Each fix of an enabled provider goes to the callback, on the looper's thread. */
+    @SuppressLint("MissingPermission")
+    public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback);
+        LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+            }
+        };
+        updates.put(callback, listener);
+        for (String provider : PROVIDERS) {
+            if (manager.isProviderEnabled(provider)) {
+                manager.requestLocationUpdates(provider, request.getMinUpdateIntervalMillis(), 0f, listener,
+                        looper != null ? looper : Looper.getMainLooper());
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = updates.remove(callback);
+        if (listener != null) {
+            manager.removeUpdates(listener);
+        }
+        return Tasks.forResult(null);
     }
 }

@@ -2,13 +2,17 @@ package compass.flashlight.speedometer.presentation;
 
 import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.Map;
 
 /**
  * caseId selects the activity-result type. Cases 0, 2, 3 and 4 expect a Boolean and case 1 a Map,
  * and a mismatch throws at the cast.
  */
-public final class SpeedoMeterCallbacks implements f.b_2, w1.r_2 {
+public final class SpeedoMeterCallbacks implements ActivityResultCallback<Object>, OnApplyWindowInsetsListener {
     public final int                caseId;
     public final SpeedoMeterActivity speedoMeter;
 
@@ -17,8 +21,8 @@ public final class SpeedoMeterCallbacks implements f.b_2, w1.r_2 {
         this.speedoMeter = speedoMeterActivity;
     }
 
-    @Override // f.b_2
-    public void b(Object obj) {
+    @Override // ActivityResultCallback
+    public void onActivityResult(Object obj) {
         switch (this.caseId) {
             case 0:
                 SpeedoMeterActivity.onLocationPermissionResult(this.speedoMeter, ((Boolean) obj).booleanValue());
@@ -39,8 +43,8 @@ public final class SpeedoMeterCallbacks implements f.b_2, w1.r_2 {
         }
     }
 
-    @Override // w1.r_2
-    public w1.v1_2 w(View view, w1.v1_2 insets) {
+    @Override // OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Insets handling ignores caseId.
         return SpeedoMeterActivity.applyWindowInsets(this.speedoMeter, view, insets);
     }

@@ -3,7 +3,7 @@ package compass.flashlight.speedometer.presentation;
 import android.location.Location;
 
 /** Receives a location for the bound trip snapshot. */
-public final class SpeedoMeterTripLocationCallback implements hd.l_2 {
+public final class SpeedoMeterTripLocationCallback implements kotlin.jvm.functions.Function1<Object, Object> {
 
     public final SpeedoMeterActivity speedoMeterActivity;
     public final SpeedoMeterActivity.TripSnapshot tripSnapshot;
