@@ -42,6 +42,10 @@ public final class LocationRequest {
             return this;
         }
 
+        public Builder setWaitForAccurateLocation(boolean waitForAccurateLocation) {
+            return this;
+        }
+
         public LocationRequest build() {
             return new LocationRequest(priority, intervalMillis, minUpdateIntervalMillis);
         }

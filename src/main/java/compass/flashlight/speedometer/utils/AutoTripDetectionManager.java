@@ -36,7 +36,7 @@ public final class AutoTripDetectionManager {
      */
     public final void register(Context context) {
         // Activity type 0 (in vehicle): transition 0 = enter, 1 = exit
-        List list = uc.l_2.s(new ActivityTransition[]{
+        List list = kotlin.collections.CollectionsKt.listOf(new ActivityTransition[]{
                 new ActivityTransition.Builder().setActivityType(0).setActivityTransition(0).build(),
                 new ActivityTransition.Builder().setActivityType(0).setActivityTransition(1).build()});
         ActivityTransitionRequest request = new ActivityTransitionRequest(list);
