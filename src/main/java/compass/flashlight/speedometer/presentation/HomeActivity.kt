@@ -85,6 +85,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.cardBubbleLevel.setOnClickListener(HomeActivityClickListener(this, 21))
         b.btnAltimeter.setOnClickListener(HomeActivityClickListener(this, 9))
         b.btnCompass.setOnClickListener(HomeActivityClickListener(this, 6))
+        b.btnSpeedometer.setOnClickListener(HomeActivityClickListener(this, 8))
         b.navCompass.setOnClickListener(HomeActivityClickListener(this, 6))
         b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
         b.navHome.setOnClickListener(HomeViewClickListener())
@@ -400,6 +401,9 @@ class HomeActivity : BaseLocaleActivity() {
         fun onCompassClick(home: HomeActivity, view: View) = home.open(CompassHostActivity::class.java)
 
         @JvmStatic
+        fun onSpeedometerClick(home: HomeActivity, view: View) = home.open(SpeedoMeterActivity::class.java)
+
+        @JvmStatic
         fun onBubbleLevelClick(home: HomeActivity, view: View) = home.open(BubbleLevelActivity::class.java)
 
         @JvmStatic
@@ -410,7 +414,6 @@ class HomeActivity : BaseLocaleActivity() {
 
         @JvmStatic fun onPeldeTecNavClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onArToolsClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onSpeedometerClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onMyLocationClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onDistanceTileClick(home: HomeActivity, view: View) {}
