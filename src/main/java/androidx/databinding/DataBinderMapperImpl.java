@@ -3,6 +3,7 @@ package androidx.databinding;
 import android.view.View;
 
 import app.databinding.HomeFragmentBindingImpl;
+import app.databinding.MyLocationBinding;
 import app.databinding.PremiumBinding;
 
 import compass.flashlight.speedometer.R;
@@ -20,6 +21,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.activity_welcome) {
             return new PremiumBinding(view);
+        }
+        if (layoutId == R.layout.activity_my_location) {
+            return new MyLocationBinding(view);
         }
         return null;
     }

@@ -16,7 +16,6 @@ import com.google.android.material.card.MaterialCardView;
 
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.customview.AccuracyView;
-import binding.DataBindingInflater;
 
 /**
  * Binding for the my-location screen. It maps 27 ids to slots and hands most of the views to
@@ -85,14 +84,14 @@ public final class MyLocationBinding extends BaseCompassBinding {
     public MyLocationBinding(View v) {
         // The array size of 28 is the highest slot, 27, plus one for the root. The lookup runs
         // before super, because Java allows no statements ahead of the super call.
-        this(v, DataBindingInflater.mapBindings(v, 28, sViewsWithIds));
+        this(v, mapBindings(null, v, 28, null, sViewsWithIds));
     }
 
     // Views are looked up once and handed to the base class.
     private MyLocationBinding(View v, Object[] os) {
         // Each index must line up with the parameter order of BaseCompassBinding. For example,
         // slot 18 is R.id.accuracyView and goes first, as accuracyView.
-        super(v, (AccuracyView) os[18], (ImageView) os[27], (ImageView) os[5], (ImageView) os[6], (LinearLayout) os[26], (ImageView) os[7], (FrameLayout) os[17], (FrameLayout) os[14], (LinearLayout) os[23], (LinearLayout) os[21], (LinearLayout) os[25], (AdView) os[2], (LinearLayout) os[8], (FrameLayout) os[1], (TextView) os[19], (TextView) os[15], (TextView) os[16], (TextView) os[22], (TextView) os[12], (TextView) os[11]);
+        super(v, (AccuracyView) os[18], (ImageView) os[27], (ImageView) os[5], (ImageView) os[6], (LinearLayout) os[26], (ImageView) os[7], (FrameLayout) os[17], (FrameLayout) os[14], (LinearLayout) os[23], (LinearLayout) os[21], (LinearLayout) os[25], (AdView) os[2], (LinearLayout) os[8], (FrameLayout) os[1], (TextView) os[19], (TextView) os[15], (TextView) os[16], (TextView) os[22], (TextView) os[24], (TextView) os[12]);
         // Bound views that are not kept as fields.
         TextView labelTextView = (TextView) os[10];
         LinearLayout settingsOptionsLayout = (LinearLayout) os[20];
@@ -100,7 +99,7 @@ public final class MyLocationBinding extends BaseCompassBinding {
         MaterialCardView mapCard = (MaterialCardView) os[3];
         FragmentContainerView myLocationMap = (FragmentContainerView) os[4];
         LinearLayout dataStatsLayout = (LinearLayout) os[13];
-        TextView decimalValueText = (TextView) os[24];
+        TextView myLocationText = (TextView) os[11];
         // All flags are set during setup. They are reduced to one bit under the lock before the
         // first executePendingBindings.
         this.mDirtyFlags = -1L;
@@ -129,5 +128,22 @@ public final class MyLocationBinding extends BaseCompassBinding {
             }
         }
         return true;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -49,6 +49,12 @@ class AccuracyView @JvmOverloads constructor(
         }
     }
 
+    /** Colours the disc (e.g. by the fix quality), replacing the colour of the last reading. */
+    fun setIndicatorColor(color: Int) {
+        discPaint.color = color
+        invalidate()
+    }
+
     /** The text drawn in the centre. */
     fun getLabel(): String = label
 

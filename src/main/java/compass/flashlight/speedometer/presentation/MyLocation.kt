@@ -13,7 +13,14 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
-import com.google.android.gms.internal.ads.wb_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.databinding.DataBindingUtil
+
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -32,7 +39,7 @@ import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdFreeManager
 import compass.flashlight.speedometer.ads.FeatureAdManager
 import compass.flashlight.speedometer.ads.InterstitialAdManager
-import compass.flashlight.speedometer.ads.applyAdFree
+import compass.flashlight.speedometer.ads.AdFreeHelperKt.applyAdFree
 import compass.flashlight.speedometer.data.SavedLocation
 import compass.flashlight.speedometer.presentation.rating.InAppRatingDialog
 import compass.flashlight.speedometer.utils.AppDatabase
@@ -60,10 +67,11 @@ import kotlin.math.sqrt
 
 import np.NPFog
 
-class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
+class MyLocation : BaseLocaleActivity(), GoogleApiClient.ConnectionCallbacks,
+    GoogleApiClient.OnConnectionFailedListener, LocationListener,
     OnMapReadyCallback, View.OnClickListener {
 
-    private var mGoogleApiClient: c7.l_2? = null
+    private var mGoogleApiClient: GoogleApiClient? = null
     private var gMap: GoogleMap? = null
     private var headingMarker: Marker? = null
 
@@ -88,6 +96,7 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
     private var prefUtils: PrefUtils? = null
     private var savedLat: Double? = null
     private var savedLng: Double? = null
+    private var savedName: String = ""
 
     // Coordinate format
     private var coordFormat = 0  // 0=Decimal, 1=DMS, 2=UTM, 3=MGRS, 4=Plus Code
@@ -115,37 +124,21 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
 
     // Quality stats
     private var quality = "Excellent"
-    private fun applyTopInsets(view: View, insets: w1.v1_2): w1.v1_2 {
-        val statusInsets = wb_2.q(view, insets, insets, 1)
-        view.setPadding(0, statusInsets.b, 0, 0)
-        return insets
-    }
-
-    private fun applyBottomInsets(view: View, insets: w1.v1_2): w1.v1_2 {
-        val systemBarInsets = wb_2.q(view, insets, insets, 2)
-        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, systemBarInsets.d)
-        return insets
-    }
-
-    private fun applySafeInsets(view: View, insets: w1.v1_2): w1.v1_2 {
-        insets.safeInsets(519)
-        return insets
-    }
 
     @SuppressLint("MissingPermission")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         FeatureAdManager.preload(this)
         // binding must be set before the inset listeners and initView below, which read its views.
-        binding = e2.b_2.a(this, R.layout.activity_my_location) as BaseCompassBinding
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_my_location)
         listOf(
-            binding.elevationStatCard,
-            binding.accuracyStatCard
+            binding.cardElevStat,
+            binding.cardAccStat
         ).forEach { it.clipToOutline = true }
-        com.bumptech.glide.c_2.p(window, false)
-        w1.g0_2.k(binding.topAdContainer) { view, insets -> applyTopInsets(view, insets) }
-        w1.g0_2.k(binding.bottomOptionsLayout) { view, insets -> applyBottomInsets(view, insets) }
-        w1.g0_2.k(binding.c) { view, insets -> applySafeInsets(view, insets) }
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.topAdContainer) { view, insets -> applyTopInsets(view, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.llBottomOptions) { view, insets -> applyBottomInsets(view, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets -> applySafeInsets(view, insets) }
         prefUtils = PrefUtils(this)
         buildGoogleApiClient()
         initView()
@@ -158,7 +151,7 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
         gMap = googleMap
         // Map location layers are enabled only with fine-location permission; otherwise the map
         // keeps its default settings.
-        if (j1.c_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             gMap?.let {
                 it.isMyLocationEnabled = true
                 it.uiSettings.isIndoorLevelPickerEnabled = true
@@ -173,26 +166,26 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
 
     private fun initView() {
         binding.btnMyLocation.setOnClickListener(this)
-        binding.latLngText.setOnClickListener(this)
+        binding.tvLatLng.setOnClickListener(this)
         attachMapAfterFirstFrame(R.id.my_location_map, this)
 
-        binding.mapTypeButton.setOnClickListener { openMapTypePicker(it) }
-        binding.copyButton.setOnClickListener { onCopyClick(it) }
-        binding.shareButton.setOnClickListener { onShareClick(it) }
-        binding.saveButton.setOnClickListener { onSaveClick(it) }
-        binding.savedLocationsButton.setOnClickListener { onSavedLocationsClick(it) }
-        binding.coordFormatButton.setOnClickListener { onCoordFormatClick(it) }
-        binding.copyCoordinatesButton.setOnClickListener { onCopyButtonClick(it) }
+        binding.btnMapType.setOnClickListener { openMapTypePicker(it) }
+        binding.rlLocation.setOnClickListener { onCopyClick(it) }
+        binding.btnShareLocation.setOnClickListener { onShareClick(it) }
+        binding.btnSavePoint.setOnClickListener { onSaveClick(it) }
+        binding.layoutSaved.setOnClickListener { onSavedLocationsClick(it) }
+        binding.layoutFormat.setOnClickListener { onCoordFormatClick(it) }
+        binding.btnCopyLocation.setOnClickListener { onCopyButtonClick(it) }
     }
 
     @Synchronized
     private fun buildGoogleApiClient() {
-        val builder = c7.i_2(this)
+        val builder = GoogleApiClient.Builder(this)
         // Register this activity for connection callbacks and failures
-        (builder.l as ArrayList<Any>).add(this)
-        (builder.m as ArrayList<Any>).add(this)
-        builder.a(LocationServices.API)
-        mGoogleApiClient = builder.b()
+        builder.addConnectionCallbacks(this)
+        builder.addOnConnectionFailedListener(this)
+        builder.addApi(LocationServices.API)
+        mGoogleApiClient = builder.build()
     }
 
     override fun onConnected(bundle: Bundle?) {
@@ -203,7 +196,7 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
         mLocationRequest.setFastestInterval(500L)
         // Updates are requested only with fine-location permission; without it the client connects
         // but stays silent.
-        if (j1.c_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mGoogleApiClient?.let {
                 LocationServices.FusedLocationApi.requestLocationUpdates(it, mLocationRequest, this)
             }
@@ -212,8 +205,8 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
 
     override fun onConnectionSuspended(i: Int) {}
 
-    override fun onConnectionFailed(connectionResult: b7.b_2) {
-        mGoogleApiClient?.a()
+    override fun onConnectionFailed(connectionResult: ConnectionResult) {
+        mGoogleApiClient?.connect()
     }
 
     override fun onLocationChanged(location: Location) {
@@ -416,12 +409,13 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
     private fun updateLocationList(list: List<SavedLocation>) {
         locations.clear()
         locations.addAll(list)
-        binding.countText.text = if (list.size == 1) getString(NPFog.d(2140734940), list.size) else getString(NPFog.d(2140734941), list.size)
+        binding.tvCount.text = if (list.size == 1) getString(NPFog.d(2140734940), list.size) else getString(NPFog.d(2140734941), list.size)
     }
 
     private fun onLocationSaved(location: SavedLocation) {
-        FeatureAnalytics.tracker.logEvent("location_saved", Bundle())
-        Toast.makeText(this, getString(NPFog.d(2140734923), location.name), Toast.LENGTH_SHORT).show()
+        FeatureAnalytics.getAnalytics().logEvent("location_saved", Bundle())
+        savedName = location.name
+        showLocationSaved()
         InAppRatingDialog.onSuccessMoment(this)
         loadLocations()
 
@@ -434,6 +428,10 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
 
         savedLat = location.latitude
         savedLng = location.longitude
+    }
+
+    private fun showLocationSaved() {
+        Toast.makeText(this, getString(NPFog.d(2140734923), savedName), Toast.LENGTH_SHORT).show()
     }
 
     private fun saveCurrentPoint() {
@@ -491,7 +489,7 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
         // it.
         geocoding = false
         if (isFinishing || isDestroyed) return
-        binding.latLngText.text = if (sAdd.isEmpty()) "Locating..." else sAdd
+        binding.tvLatLng.text = if (sAdd.isEmpty()) "Locating..." else sAdd
     }
 
     // ── UI Update ──
@@ -508,20 +506,20 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
         }
         val primaryCoordinate = coordStr1
         val secondaryCoordinate = coordStr2
-        binding.decimalText.text = "$primaryCoordinate, $secondaryCoordinate"
+        binding.tvDecimal.text = "$primaryCoordinate, $secondaryCoordinate"
 
         // Accuracy in current unit
         val measurementSystem = MeasurementSystem
         val unit = if (measurementSystem.isImperial(this)) DistanceUnit.FEET else DistanceUnit.METRES
         // accuracy is always metres; only the displayed number is converted. The first argument
         // stays in metres.
-        val accDisplay = (accuracy / unit.metresPerUnit).roundToInt()
+        val accDisplay = (accuracy / unit.factor).roundToInt()
         binding.accuracyView.animateReading(accuracy.roundToInt(), accDisplay, getString(unit.labelRes))
 
         calculateProgress()
-        binding.accuracyStatText.text = quality
+        binding.tvAccuracyStat.text = quality
         val qColor = getColor(qualityColorRes())
-        binding.accuracyStatText.setTextColor(qColor)
+        binding.tvAccuracyStat.setTextColor(qColor)
         binding.accuracyView.setIndicatorColor(qColor)
 
         // Altitude
@@ -530,11 +528,11 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
         // the locale.
         val feetText = String.format("%,d ft", (altitude * 3.280839895).roundToInt())
         if (measurementSystem.isImperial(this)) {
-            binding.altitudeText.text = feetText
-            binding.altitudeFeetText.text = metersText
+            binding.tvAltitude.text = feetText
+            binding.tvAltitudeFeet.text = metersText
         } else {
-            binding.altitudeText.text = metersText
-            binding.altitudeFeetText.text = feetText
+            binding.tvAltitude.text = metersText
+            binding.tvAltitudeFeet.text = feetText
         }
     }
 
@@ -660,10 +658,10 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
     override fun onDestroy() {
         mGoogleApiClient?.let {
             // Updates are removed only while the client is connected, before it is disconnected.
-            if (it.h()) {
+            if (it.isConnected) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(it, this)
             }
-            it.b()
+            it.disconnect()
         }
         // shutdownNow interrupts a running lookup. maybeGeocode checks isShutdown to avoid a
         // rejected task.
@@ -692,10 +690,99 @@ class MyLocation : BaseLocaleActivity(), c7.j, c7.k_2, LocationListener,
         // The client is reconnected on every resume; it is also retried after a connection
         // failure.
         if (mGoogleApiClient != null) {
-            mGoogleApiClient!!.a()
+            mGoogleApiClient!!.connect()
         }
         AdFreeManager.init(this)
         loadLocations()
         applyAdFree(binding.myLocationAdView)
+    }
+
+    // Entry points of the forwarders (MyLocation*, BaseLocaleLocationRunnable, DispatchRunnable,
+    // InsetsAndServicesHandler).
+    companion object {
+        @JvmStatic
+        fun onCoordFormatClick(activity: MyLocation, view: View) = activity.onCoordFormatClick(view)
+
+        @JvmStatic
+        fun openMapTypePicker(activity: MyLocation, view: View) = activity.openMapTypePicker(view)
+
+        @JvmStatic
+        fun onCopyClick(activity: MyLocation, view: View) = activity.onCopyClick(view)
+
+        @JvmStatic
+        fun onCopyButtonClick(activity: MyLocation, view: View) = activity.onCopyButtonClick(view)
+
+        @JvmStatic
+        fun onShareClick(activity: MyLocation, view: View) = activity.onShareClick(view)
+
+        @JvmStatic
+        fun onSaveClick(activity: MyLocation, view: View) = activity.onSaveClick(view)
+
+        @JvmStatic
+        fun onSavedLocationsClick(activity: MyLocation, view: View) = activity.onSavedLocationsClick(view)
+
+        @JvmStatic
+        fun loadSavedLocations(activity: MyLocation): Any {
+            activity.loadLocations()
+            return Unit
+        }
+
+        /** The map's ready callback, for attaching the map. */
+        @JvmStatic
+        fun createMapCallback(activity: MyLocation): Any = OnMapReadyCallback { activity.onMapReady(it) }
+
+        @JvmStatic
+        fun showLocationSaved(activity: MyLocation) = activity.showLocationSaved()
+
+        @JvmStatic
+        fun refreshAddress(activity: MyLocation) = activity.onAddressResolved()
+
+        @JvmStatic
+        fun onLocationSaved(activity: MyLocation, location: SavedLocation): Any {
+            activity.onLocationSaved(location)
+            return Unit
+        }
+
+        /** A compass heading in degrees becomes the bearing the map heading shows. */
+        @JvmStatic
+        fun onAzimuthChanged(activity: MyLocation, azimuth: Int): Any {
+            activity.bearing = azimuth.toFloat()
+            activity.updateHeadingOnMap()
+            return Unit
+        }
+
+        @JvmStatic
+        fun updateLocationList(activity: MyLocation, list: List<*>) =
+            activity.updateLocationList(list.filterIsInstance<SavedLocation>())
+
+        /** Shows a known position as the current one: coordinates, and its address once looked up. */
+        @JvmStatic
+        fun updateCoordinates(activity: MyLocation, latitude: Double, longitude: Double) {
+            activity.lat = latitude
+            activity.lng = longitude
+            activity.latLngCurrentLocation = LatLng(latitude, longitude)
+            activity.updateUI()
+            activity.maybeGeocode(latitude, longitude)
+        }
+
+        @JvmStatic
+        fun applyTopInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val statusInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            view.setPadding(0, statusInsets.top, 0, 0)
+            return insets
+        }
+
+        @JvmStatic
+        fun applyBottomInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, systemBarInsets.bottom)
+            return insets
+        }
+
+        @JvmStatic
+        fun applySafeInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            insets.safeInsets(519)
+            return insets
+        }
     }
 }

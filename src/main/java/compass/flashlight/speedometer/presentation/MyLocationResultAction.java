@@ -1,12 +1,12 @@
 package compass.flashlight.speedometer.presentation;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred MyLocation action: code 0 loads saved locations and anything else builds the map
  * callback.
  */
-public final class MyLocationResultAction implements ZeroArgFunction {
+public final class MyLocationResultAction implements Function0<Object> {
 
     public final int action;
 

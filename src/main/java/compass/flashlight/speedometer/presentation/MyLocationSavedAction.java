@@ -2,12 +2,12 @@ package compass.flashlight.speedometer.presentation;
 
 import compass.flashlight.speedometer.data.SavedLocation;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One-argument callback whose argument type depends on the action code.
  */
-public final class MyLocationSavedAction implements OneArgFunction {
+public final class MyLocationSavedAction implements Function1<Object, Object> {
     public final int action;
     public final MyLocation location;
 
@@ -16,7 +16,7 @@ public final class MyLocationSavedAction implements OneArgFunction {
         this.location = myLocation;
     }
 
-    @Override // functions.OneArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int action = this.action;
         MyLocation myLocation = this.location;
