@@ -86,6 +86,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.btnAltimeter.setOnClickListener(HomeActivityClickListener(this, 9))
         b.btnCompass.setOnClickListener(HomeActivityClickListener(this, 6))
         b.btnSpeedometer.setOnClickListener(HomeActivityClickListener(this, 8))
+        b.btnMyLocation.setOnClickListener(HomeActivityClickListener(this, 10))
         b.navCompass.setOnClickListener(HomeActivityClickListener(this, 6))
         b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
         b.navHome.setOnClickListener(HomeViewClickListener())
@@ -404,6 +405,9 @@ class HomeActivity : BaseLocaleActivity() {
         fun onSpeedometerClick(home: HomeActivity, view: View) = home.open(SpeedoMeterActivity::class.java)
 
         @JvmStatic
+        fun onMyLocationClick(home: HomeActivity, view: View) = home.open(MyLocation::class.java)
+
+        @JvmStatic
         fun onBubbleLevelClick(home: HomeActivity, view: View) = home.open(BubbleLevelActivity::class.java)
 
         @JvmStatic
@@ -414,7 +418,6 @@ class HomeActivity : BaseLocaleActivity() {
 
         @JvmStatic fun onPeldeTecNavClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onArToolsClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onMyLocationClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onDistanceTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onAreaCalculatorClick(home: HomeActivity, view: View) {}
