@@ -70,6 +70,8 @@ class CompassHostActivity : BaseLocaleActivity() {
         R.id.nav_compass -> CompassFragment()
         R.id.nav_qibla -> QiblaSkyFragment()
         R.id.nav_waypoints -> WaypointsFragment()
+        R.id.nav_regional -> RegionalCompassFragment()
+        R.id.nav_tools -> ToolsFragment()
         else -> null
     }
 

@@ -45,7 +45,6 @@ class RegionalCompassFragment : Fragment() {
         ViewModelProvider(
             activity.viewModelStore,
             activity.defaultViewModelProviderFactory,
-            activity.defaultViewModelCreationExtras,
         )[CompassViewModel::class.java]
     }
 
@@ -426,11 +425,28 @@ class RegionalCompassFragment : Fragment() {
      */
     private fun getDp(dp: Int): Int = (dp * resources.displayMetrics.density).roundToInt()
 
-    private companion object {
-        const val FREE_LANGUAGE_SELECTIONS_PER_AD = 2
-        const val REGIONAL_LANGUAGE_PREFS = "regional_compass_preferences"
-        const val REGIONAL_LANGUAGE_KEY = "regional_display_language"
-        const val REGIONAL_LANGUAGE_CHOSEN = "regional_display_language_chosen"
+    companion object {
+        private const val FREE_LANGUAGE_SELECTIONS_PER_AD = 2
+        private const val REGIONAL_LANGUAGE_PREFS = "regional_compass_preferences"
+        private const val REGIONAL_LANGUAGE_KEY = "regional_display_language"
+        private const val REGIONAL_LANGUAGE_CHOSEN = "regional_display_language_chosen"
+
+        /** Stores and applies the chosen language (called when the choice's ad closes). */
+        @JvmStatic
+        fun saveRegionalLanguage(fragment: RegionalCompassFragment, code: String) = fragment.saveRegionalLanguage(code)
+
+        @JvmStatic
+        fun onAppLanguageClicked(fragment: RegionalCompassFragment, view: View) = fragment.activateAppLanguageForRegionalCompass()
+
+        @JvmStatic
+        fun onCopyAddressClicked(fragment: RegionalCompassFragment, view: View) = fragment.copyAddress()
+
+        /** A location from the shared view model: the address and the coordinates follow it. */
+        @JvmStatic
+        fun onLocationUpdated(fragment: RegionalCompassFragment, location: Location?) {
+            fragment.updateAddress(location)
+            location?.let(fragment::updateCoordinates)
+        }
     }
 
     private fun reverseGeocodeAddress(context: Context, location: Location, fragment: RegionalCompassFragment) {

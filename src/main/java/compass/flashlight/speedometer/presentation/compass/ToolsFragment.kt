@@ -25,8 +25,8 @@ import compass.flashlight.speedometer.utils.BearingAngleHelper
 import compass.flashlight.speedometer.utils.CompassSensorManager
 import compass.flashlight.speedometer.utils.ShareUtils
 
+import compass.flashlight.speedometer.utils.MeasurementSystem
 import measurements.DistanceUnit
-import measurements.MeasurementUtils
 
 import java.util.Locale
 
@@ -45,8 +45,7 @@ class ToolsFragment : Fragment() {
         val activity = requireActivity()
         ViewModelProvider(
             activity.viewModelStore,
-            activity.defaultViewModelProviderFactory,
-            activity.defaultViewModelCreationExtras
+            activity.defaultViewModelProviderFactory
         )[CompassViewModel::class.java]
     }
 
@@ -227,8 +226,8 @@ class ToolsFragment : Fragment() {
         }
         cardLocation.visibility = View.VISIBLE
         tvCoords.text = "%.5f, %.5f".format(loc.latitude, loc.longitude)
-        tvAltitude.text = if (loc.hasAltitude()) MeasurementUtils.formatDistanceShort(
-            requireContext(), loc.altitude, DistanceUnit.AUTO
+        tvAltitude.text = if (loc.hasAltitude()) formatDistanceShort(
+            requireContext(), loc.altitude
         ) else "--"
 
         // 0.0003° of latitude is about 33 m. The NaN check forces a geocode on the first fix. Only
@@ -265,6 +264,55 @@ class ToolsFragment : Fragment() {
     }
 
     companion object {
+        /**
+         * Whole metres or kilometres, or feet or miles in the imperial system, with the unit label
+         * (the rule of MeasurementUtils.formatDistanceShort with DistanceUnit.AUTO; MeasurementUtils
+         * is not in the build).
+         */
+        private fun formatDistanceShort(context: Context, metres: Double): String {
+            val unit = if (MeasurementSystem.isImperial(context)) {
+                if (metres >= 1000.0) DistanceUnit.MILES else DistanceUnit.FEET
+            } else {
+                if (metres >= 1000.0) DistanceUnit.KILOMETRES else DistanceUnit.METRES
+            }
+            return String.format(Locale.getDefault(), "%.0f", metres / unit.factor) + ' ' + context.getString(unit.labelRes)
+        }
+
+        @JvmStatic
+        fun onCopyClick(fragment: ToolsFragment, view: View) = fragment.copyLocation()
+
+        @JvmStatic
+        fun onCalibrateClick(fragment: ToolsFragment, view: View) =
+            fragment.startActivity(Intent(fragment.requireContext(), CompassCalibrationActivity::class.java))
+
+        @JvmStatic
+        fun onDashboardClick(fragment: ToolsFragment, view: View) =
+            fragment.startActivity(Intent(fragment.requireContext(), EnvironmentalDashboardActivity::class.java))
+
+        /** Captures the current heading as bearing A. */
+        @JvmStatic
+        fun onSetBearingAClick(fragment: ToolsFragment, view: View) {
+            fragment.bearingAngle.setBearingA(fragment.currentAzimuth)
+            fragment.updateBearingUI()
+        }
+
+        /** Captures the current heading as bearing B. */
+        @JvmStatic
+        fun onSetBearingBClick(fragment: ToolsFragment, view: View) {
+            fragment.bearingAngle.setBearingB(fragment.currentAzimuth)
+            fragment.updateBearingUI()
+        }
+
+        @JvmStatic
+        fun onClearBearingClick(fragment: ToolsFragment, view: View) {
+            fragment.bearingAngle.clear()
+            fragment.updateBearingUI()
+        }
+
+        /** A location from the shared view model. */
+        @JvmStatic
+        fun onLocationUpdate(fragment: ToolsFragment, location: Location?) = fragment.updateLocation(location)
+
         @JvmStatic
         private fun showAddress(
             fragment: ToolsFragment,
@@ -281,7 +329,7 @@ class ToolsFragment : Fragment() {
         }
 
         @JvmStatic
-        private fun geocodeAddress(
+        fun geocodeAddress(
             appCtx: Context,
             lat: Double,
             lng: Double,
