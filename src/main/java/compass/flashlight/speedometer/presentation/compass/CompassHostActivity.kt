@@ -45,8 +45,9 @@ class CompassHostActivity : BaseLocaleActivity() {
         bottomNav.setOnItemSelectedListener { item -> showTab(item.itemId) }
         bottomNav.setOnItemReselectedListener { item -> onNavItemReselected(item) }
         val start = intent.getIntExtra(EXTRA_START_TAB, R.id.nav_compass)
-        // A start tab that is not in the menu opens the compass tab.
-        val tab = if (bottomNav.menu.findItem(start) != null) start else R.id.nav_compass
+        // A start tab that is not in the menu opens the compass tab; the map compass has no item
+        // (the bar holds five) and opens as a start tab only.
+        val tab = if (bottomNav.menu.findItem(start) != null || start == R.id.nav_map_compass) start else R.id.nav_compass
         if (savedInstanceState == null || supportFragmentManager.findFragmentById(R.id.compass_host_container) == null) {
             bottomNav.selectedItemId = tab
             // selectedItemId does not call the listener when the item is already selected.
@@ -72,6 +73,7 @@ class CompassHostActivity : BaseLocaleActivity() {
         R.id.nav_waypoints -> WaypointsFragment()
         R.id.nav_regional -> RegionalCompassFragment()
         R.id.nav_tools -> ToolsFragment()
+        R.id.nav_map_compass -> MapCompassFragment()
         else -> null
     }
 

@@ -39,8 +39,8 @@ import compass.flashlight.speedometer.utils.MapTypePicker
 import compass.flashlight.speedometer.utils.ShareUtils
 import compass.flashlight.speedometer.utils.attachMapAfterFirstFrame
 
+import compass.flashlight.speedometer.utils.MeasurementSystem
 import measurements.DistanceUnit
-import measurements.MeasurementUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -406,9 +406,8 @@ class MapCompassFragment : Fragment(), OnMapReadyCallback {
             System.currentTimeMillis()
         ).declination
 
-        val unit = DistanceUnit.AUTO
         tvStatAlt.text = if (location.hasAltitude())
-            MeasurementUtils.formatDistanceShort(requireContext(), location.altitude, unit) else "--"
+            formatDistanceShort(requireContext(), location.altitude) else "--"
 
         if (location.hasAccuracy()) {
             val acc = location.accuracy.roundToInt()
@@ -417,7 +416,7 @@ class MapCompassFragment : Fragment(), OnMapReadyCallback {
                 acc <= 30 -> R.color.map_accent_amber
                 else      -> R.color.compass_red
             }
-            tvStatAccuracy.text = MeasurementUtils.formatDistanceShort(requireContext(), location.accuracy.toDouble(), unit)
+            tvStatAccuracy.text = formatDistanceShort(requireContext(), location.accuracy.toDouble())
             tvStatAccuracy.setTextColor(statColor(colorRes))
         } else {
             tvStatAccuracy.text = "--"
@@ -521,5 +520,21 @@ class MapCompassFragment : Fragment(), OnMapReadyCallback {
         calibrationShownForCurrentLowAccuracy = false
         // Called on every reading at good accuracy, not only when accuracy improves.
         calibrationOverlay.fadeOut()
+    }
+
+    private companion object {
+        /**
+         * Whole metres or kilometres, or feet or miles in the imperial system, with the unit label
+         * (the rule of MeasurementUtils.formatDistanceShort with DistanceUnit.AUTO; MeasurementUtils
+         * is not in the build).
+         */
+        fun formatDistanceShort(context: Context, metres: Double): String {
+            val unit = if (MeasurementSystem.isImperial(context)) {
+                if (metres >= 1000.0) DistanceUnit.MILES else DistanceUnit.FEET
+            } else {
+                if (metres >= 1000.0) DistanceUnit.KILOMETRES else DistanceUnit.METRES
+            }
+            return String.format(Locale.getDefault(), "%.0f", metres / unit.factor) + ' ' + context.getString(unit.labelRes)
+        }
     }
 }
