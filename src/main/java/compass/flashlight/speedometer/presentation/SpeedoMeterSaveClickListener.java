@@ -13,7 +13,7 @@ public final class SpeedoMeterSaveClickListener implements View.OnClickListener 
 
     public final SpeedoMeterActivity activity;
 
-    public final com.google.android.material.bottomsheet.n_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
     public final EditText distanceInput;
 
@@ -24,7 +24,7 @@ public final class SpeedoMeterSaveClickListener implements View.OnClickListener 
 
     public final EditText noteInput;
 
-    public SpeedoMeterSaveClickListener(EditText nameInput, SpeedoMeterActivity speedoMeterActivity, com.google.android.material.bottomsheet.n_2 sheet, EditText distanceInput, boolean useMetric, EditText noteInput) {
+    public SpeedoMeterSaveClickListener(EditText nameInput, SpeedoMeterActivity speedoMeterActivity, com.google.android.material.bottomsheet.BottomSheetDialog sheet, EditText distanceInput, boolean useMetric, EditText noteInput) {
         this.nameInput = nameInput;
         this.activity = speedoMeterActivity;
         this.sheet = sheet;

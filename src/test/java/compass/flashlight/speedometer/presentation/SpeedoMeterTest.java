@@ -9,7 +9,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.utils.TripDBHelper;
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,5 +75,36 @@ public class SpeedoMeterTest {
             assertEquals("Car", c.getString(c.getColumnIndexOrThrow("mode")));
         }
         db.close();
+    }
+
+    static void collect(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void fuelSheetSavesPriceAndShowsTheCost() {
+        SpeedoMeterActivity speedo = Robolectric.buildActivity(SpeedoMeterActivity.class).setup().get();
+        speedo.findViewById(R.id.btn_fuel_setup).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        collect(sheet.getWindow().getDecorView(), views);
+        List<EditText> fields = new ArrayList<>();
+        Button save = null;
+        for (View v : views) {
+            if (v instanceof EditText) fields.add((EditText) v);
+            else if (v instanceof Button) save = (Button) v;
+        }
+        fields.get(0).setText("2");
+        fields.get(1).setText("5");
+        fields.get(2).setText("EUR");
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(false, sheet.isShowing());
+        assertEquals("2.00 EUR/L", ((TextView) speedo.findViewById(R.id.tv_fuel_price_short)).getText().toString());
+        assertEquals("0.00 EUR", ((TextView) speedo.findViewById(R.id.tv_fuel_cost)).getText().toString());
     }
 }
