@@ -12,7 +12,7 @@ class BootRearmReceiver : BroadcastReceiver() {
         val prefs = PrefUtils(context)
         // Transition updates are registered again only if auto trip detection is enabled.
         if (prefs.getBooleanFromPreference("key_auto_trip_detection", false)) {
-            AutoTripDetectionManager.register(context)
+            AutoTripDetectionManager.INSTANCE.register(context)
         }
         // Geofences are rebuilt from the saved waypoints every time, whatever the auto trip
         // setting.

@@ -7,14 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Toast
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.utils.Waypoint
 import java.util.Locale
 
 /**
- * Adds a waypoint: a name and its coordinates, filled in with the current fix when there is one.
- * Saving hands the new waypoint to [onSave] and closes the sheet.
+ * Adds a waypoint: a name and its coordinates, filled in with the current fix when there is one,
+ * or with the point at the centre of the map when the map is moved. Saving hands the new waypoint to [onSave] and closes the sheet.
  */
 class AddWaypointSheet : BottomSheetDialogFragment() {
 
@@ -32,6 +36,14 @@ class AddWaypointSheet : BottomSheetDialogFragment() {
         if (args != null && args.containsKey(ARG_LAT)) {
             lat.setText(String.format(Locale.US, "%.6f", args.getDouble(ARG_LAT)))
             lng.setText(String.format(Locale.US, "%.6f", args.getDouble(ARG_LNG)))
+        }
+        val map = view.findViewById<MapView>(R.id.wp_map)
+        map.onCreate(savedInstanceState)
+        map.getMapAsync { googleMap ->
+            lat.text.toString().toDoubleOrNull()?.let { la -> lng.text.toString().toDoubleOrNull()?.let { lo ->
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(la, lo), 15f))
+            } }
+            googleMap.setOnCameraIdleListener { handleCameraIdle(this, googleMap) }
         }
         view.findViewById<View>(R.id.btn_wp_cancel).setOnClickListener { dismiss() }
         view.findViewById<View>(R.id.btn_wp_save).setOnClickListener {
@@ -52,6 +64,15 @@ class AddWaypointSheet : BottomSheetDialogFragment() {
         const val TAG = "AddWaypointSheet"
         private const val ARG_LAT = "lat"
         private const val ARG_LNG = "lng"
+
+        /** The point under the map's centre becomes the waypoint's coordinates. */
+        @JvmStatic
+        fun handleCameraIdle(sheet: AddWaypointSheet, map: GoogleMap) {
+            val target = map.cameraPosition.target ?: return
+            val view = sheet.view ?: return
+            view.findViewById<EditText>(R.id.et_wp_lat).setText(String.format(Locale.US, "%.6f", target.latitude))
+            view.findViewById<EditText>(R.id.et_wp_lng).setText(String.format(Locale.US, "%.6f", target.longitude))
+        }
 
         /** A sheet prefilled with [lat]/[lng] when both are given. */
         @JvmStatic

@@ -21,6 +21,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+
 import compass.flashlight.speedometer.R;
 
 import java.time.Duration;
@@ -36,7 +40,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** The compass host: heading from the sensors, Qibla for a location, the no-sensor sheet. */
+/** The compass host: heading from the sensors, Qibla for a location, the no-sensor sheet, a waypoint picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassHostTest {
 
@@ -127,8 +131,13 @@ public class CompassHostTest {
         assertNotNull(sheet);
         View content = sheet.requireView();
         ((EditText) content.findViewById(R.id.et_wp_name)).setText("Tower");
-        ((EditText) content.findViewById(R.id.et_wp_lat)).setText("51.5081");
-        ((EditText) content.findViewById(R.id.et_wp_lng)).setText("-0.0759");
+        // The point is picked by moving the sheet's map: its centre fills the coordinates.
+        ((MapView) content.findViewById(R.id.wp_map)).getMapAsync(map -> {
+            map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(51.5081, -0.0759)));
+            map.performCameraIdle();
+        });
+        idle();
+        assertEquals("51.508100", ((EditText) content.findViewById(R.id.et_wp_lat)).getText().toString());
         content.findViewById(R.id.btn_wp_save).performClick();
         idle();
 
