@@ -41,7 +41,7 @@ object WaypointGeofenceManager {
             val pending = PendingIntent.getBroadcast(context, index, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             // The platform adds the entering flag to the intent, so it must stay mutable.
-        manager.addProximityAlert(waypoint.lat, waypoint.lng, RADIUS_METERS, -1, pending)
+            manager.addProximityAlert(waypoint.lat, waypoint.lng, RADIUS_METERS, -1, pending)
         }
     }
 
