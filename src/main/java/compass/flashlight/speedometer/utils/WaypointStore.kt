@@ -26,7 +26,7 @@ object WaypointStore {
         }
     }
 
-    /** Replaces the whole stored list. */
+    /** Replaces the whole stored list and re-arms the proximity alerts for it. */
     @JvmStatic
     fun save(context: Context, list: List<Waypoint>) {
         val arr = JSONArray()
@@ -34,6 +34,7 @@ object WaypointStore {
             arr.put(JSONObject().put("name", wp.name).put("lat", wp.lat).put("lng", wp.lng))
         }
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit { putString(KEY_LIST, arr.toString()) }
+        WaypointGeofenceManager.sync(context, list)
     }
 
     /** Appends [wp] and returns the stored list with it last. */
