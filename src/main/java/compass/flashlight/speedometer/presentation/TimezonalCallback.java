@@ -4,7 +4,7 @@ import compass.flashlight.speedometer.model.TimeZoneModel;
 
 // One-argument callback for TimezonalActivity; kind selects the handler
 // and the argument type it expects.
-public final class TimezonalCallback implements hd.l_2 {
+public final class TimezonalCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int kind;
 
     public final TimezonalActivity activity;

@@ -2,14 +2,14 @@ package compass.flashlight.speedometer.presentation;
 
 // Show listener that passes the captured sheet and view to TimezonalActivity.
 public final class TimezonalShowListener implements android.content.DialogInterface.OnShowListener {
-    public final com.google.android.material.bottomsheet.n_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
     public final android.view.View view;
 
     public final TimezonalActivity activity;
 
     public TimezonalShowListener(
-            com.google.android.material.bottomsheet.n_2 sheet,
+            com.google.android.material.bottomsheet.BottomSheetDialog sheet,
             android.view.View view, TimezonalActivity activity) {
         this.sheet = sheet;
         this.view = view;

@@ -1,7 +1,7 @@
 package compass.flashlight.speedometer.presentation;
 
 // Zero-argument callback for TimezonalActivity; kind selects the action.
-public final class TimezonalSupplier implements hd.a_2 {
+public final class TimezonalSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
 
     public final TimezonalActivity activity;

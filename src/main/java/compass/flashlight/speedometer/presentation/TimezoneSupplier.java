@@ -3,7 +3,7 @@ package compass.flashlight.speedometer.presentation;
 import compass.flashlight.speedometer.model.TimeZoneModel;
 
 // Zero-argument callback bound to one time zone; kind selects the action.
-public final class TimezoneSupplier implements hd.a_2 {
+public final class TimezoneSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
 
     public final TimezonalActivity activity;
