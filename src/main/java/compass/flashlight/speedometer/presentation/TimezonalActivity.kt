@@ -92,6 +92,9 @@ class TimezonalActivity : BaseLocaleActivity() {
 
     private val prefs get() = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
+    /** Names the home city from the position. */
+    val geocoder: Geocoder by lazy { Geocoder(this, Locale.getDefault()) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_timezonal)
@@ -506,7 +509,7 @@ class TimezonalActivity : BaseLocaleActivity() {
             Thread {
                 val city = try {
                     @Suppress("DEPRECATION")
-                    Geocoder(activity, Locale.getDefault()).getFromLocation(latitude, longitude, 1)
+                    activity.geocoder.getFromLocation(latitude, longitude, 1)
                         ?.firstOrNull()?.let { it.locality ?: it.subAdminArea ?: it.adminArea }
                 } catch (e: Exception) {
                     null
