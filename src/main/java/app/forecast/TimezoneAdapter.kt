@@ -57,9 +57,10 @@ class TimezoneAdapter(
 
         override fun onSwiped(holder: RecyclerView.ViewHolder, direction: Int) {
             val position = holder.adapterPosition
+            if (position < 0) return
             // The row comes back; it leaves the list only once the deletion is confirmed.
             notifyItemChanged(position)
-            if (position >= 0) onDelete(items[position])
+            onDelete(items[position])
         }
 
         override fun clearView(rv: RecyclerView, holder: RecyclerView.ViewHolder) {
