@@ -2,8 +2,12 @@ package app.core;
 
 import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
-import androidx.room.d1_2;
 import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import app.database.schema.EntityDeleteUpdateAdapter;
 import app.database.schema.EntityInsertAdapter;
@@ -11,6 +15,7 @@ import app.database.schema.EntityInsertAdapter;
 import compass.flashlight.speedometer.TimeZoneDao;
 import compass.flashlight.speedometer.model.TimeZoneModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 
@@ -42,7 +47,25 @@ public final class TimeZoneDaoImpl implements TimeZoneDao {
             database,
             true,
             false,
-            new d1_2(10)
+            (Function1<SQLiteConnection, List<TimeZoneModel>>) db -> {
+               // Time zones are returned in ascending sortOrder, so callers get the stored
+               // display order.
+               SQLiteStatement stmt = db.prepare("SELECT * FROM timezones ORDER BY sortOrder ASC");
+               try {
+                  int typeIdx = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "type");
+                  int tzIdx = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "timeZone");
+                  int regionIdx = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "region");
+                  int labelIdx = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "label");
+                  int sortIdx = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "sortOrder");
+                  List<TimeZoneModel> list = new ArrayList<>();
+                  while (stmt.step()) {
+                     list.add(new TimeZoneModel(stmt.getText(typeIdx), stmt.getText(tzIdx), stmt.getText(regionIdx), stmt.getText(labelIdx), (int) stmt.getLong(sortIdx)));
+                  }
+                  return list;
+               } finally {
+                  stmt.close();
+               }
+            }
       );
    }
 
@@ -61,6 +84,14 @@ public final class TimeZoneDaoImpl implements TimeZoneDao {
    @Override
    public void clear() {
       // Dispatcher 11 is the clearing query, as opposed to 10 for reading all rows.
-      DBUtil.performBlocking(database, false, true, new d1_2(11));
+      DBUtil.performBlocking(database, false, true, (Function1<SQLiteConnection, Unit>) db -> {
+         SQLiteStatement stmt = db.prepare("DELETE FROM timezones");
+         try {
+            stmt.step();
+            return Unit.INSTANCE;
+         } finally {
+            stmt.close();
+         }
+      });
    }
 }

@@ -2,9 +2,9 @@ package app.data;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity;
 
-import core.Unit;
-import functions.Function1;
-import sqldb.QueryDatabase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs one checklist write: 0 deletes the item, any other value updates it. Both return Unit.
@@ -23,10 +23,10 @@ public final class ChecklistItemTransaction implements Function1 {
     @Override // functions.Function1
     public final Object invoke(Object obj) {
         if (operation == 0) {
-            QueryDatabase _connection = (QueryDatabase) obj;
+            SQLiteConnection _connection = (SQLiteConnection) obj;
             this.dao.checklistDeleteAdapter.handle(_connection, this.entity);
         } else {
-            QueryDatabase _connection2 = (QueryDatabase) obj;
+            SQLiteConnection _connection2 = (SQLiteConnection) obj;
             this.dao.checklistUpdateAdapter.handle(_connection2, this.entity);
         }
         return Unit.INSTANCE;

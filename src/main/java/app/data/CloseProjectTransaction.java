@@ -1,9 +1,9 @@
 package app.data;
 
-import core.Unit;
-import functions.Function1;
-import sqldb.QueryDatabase;
-import sqldb.SqlStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Sets a project's status, closing time and update time in one statement.
@@ -26,8 +26,8 @@ public final class CloseProjectTransaction implements Function1 {
         Long closedAt = this.closedAt;
         long updatedAt = this.updatedAt;
         long projectId = this.projectId;
-        QueryDatabase it = (QueryDatabase) obj;
-        SqlStatement prepare = it.prepare("UPDATE projects SET status = ?, closedAt = ?, updatedAt = ? WHERE id = ?");
+        SQLiteConnection it = (SQLiteConnection) obj;
+        SQLiteStatement prepare = it.prepare("UPDATE projects SET status = ?, closedAt = ?, updatedAt = ? WHERE id = ?");
         try {
             prepare.bindText(1, status);
             // A null closedAt is written as SQL NULL, so reopening a project clears its closing

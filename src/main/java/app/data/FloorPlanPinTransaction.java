@@ -2,9 +2,9 @@ package app.data;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity;
 
-import core.Unit;
-import functions.Function1;
-import sqldb.QueryDatabase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs one pin write on a connection: 0 upserts, 1 inserts and returns the new id, any other value
@@ -25,16 +25,16 @@ public final class FloorPlanPinTransaction implements Function1 {
     public final Object invoke(Object obj) {
         switch (operation) {
             case 0:
-                QueryDatabase _connection = (QueryDatabase) obj;
+                SQLiteConnection _connection = (SQLiteConnection) obj;
                 this.dao.pinUpsertAdapter.handle(_connection, this.pin);
                 return Unit.INSTANCE;
             case 1:
-                QueryDatabase _connection2 = (QueryDatabase) obj;
+                SQLiteConnection _connection2 = (SQLiteConnection) obj;
                 return this.dao.pinInsertAdapter.insertAndReturnId(_connection2, this.pin);
             // Every operation other than 0 and 1 falls through to delete, so an unexpected code
             // deletes the pin.
             default:
-                QueryDatabase _connection3 = (QueryDatabase) obj;
+                SQLiteConnection _connection3 = (SQLiteConnection) obj;
                 this.dao.pinDeleteAdapter.handle(_connection3, this.pin);
                 return Unit.INSTANCE;
         }

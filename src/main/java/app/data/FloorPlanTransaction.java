@@ -2,9 +2,9 @@ package app.data;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanEntity;
 
-import core.Unit;
-import functions.Function1;
-import sqldb.QueryDatabase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs one floor plan write: 0 inserts and returns the new id, any other value updates.
@@ -23,10 +23,10 @@ public final class FloorPlanTransaction implements Function1 {
     @Override // functions.Function1
     public final Object invoke(Object obj) {
         if (operation == 0) {
-            QueryDatabase _connection = (QueryDatabase) obj;
+            SQLiteConnection _connection = (SQLiteConnection) obj;
             return this.dao.floorPlanInsertAdapter.insertAndReturnId(_connection, this.floorPlan);
         }
-        QueryDatabase _connection2 = (QueryDatabase) obj;
+        SQLiteConnection _connection2 = (SQLiteConnection) obj;
         this.dao.floorPlanUpdateAdapter.handle(_connection2, this.floorPlan);
         return Unit.INSTANCE;
     }

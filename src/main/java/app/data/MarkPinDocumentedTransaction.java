@@ -1,9 +1,9 @@
 package app.data;
 
-import core.Unit;
-import functions.Function1;
-import sqldb.QueryDatabase;
-import sqldb.SqlStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Links a media item to a floor plan pin and marks the pin DOCUMENTED in one statement.
@@ -26,10 +26,10 @@ public final class MarkPinDocumentedTransaction implements Function1 {
         long updatedAt = this.updatedAt;
         long pinId = this.pinId;
         long projectId = this.projectId;
-        QueryDatabase it = (QueryDatabase) obj;
+        SQLiteConnection it = (SQLiteConnection) obj;
         // Matching on projectId as well as id means a pin from another project is left untouched;
         // no row matched is not an error.
-        SqlStatement prepare = it.prepare("UPDATE floor_plan_pins SET mediaId=?, status='DOCUMENTED', updatedAt=? WHERE id=? AND projectId=?");
+        SQLiteStatement prepare = it.prepare("UPDATE floor_plan_pins SET mediaId=?, status='DOCUMENTED', updatedAt=? WHERE id=? AND projectId=?");
         try {
             prepare.bindLong(1, mediaId);
             prepare.bindLong(2, updatedAt);

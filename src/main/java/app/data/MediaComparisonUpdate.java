@@ -1,9 +1,9 @@
 package app.data;
 
-import hd.Function1;
-import q3.QueryDatabase;
-import q3.SqlStatement;
-import tc.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.Unit;
 
 /**
  * Sets or clears the comparison pairing of one media row.
@@ -23,8 +23,8 @@ public final class MediaComparisonUpdate implements Function1 {
    public final Object invoke(Object connection) {
       String comparisonRole = this.comparisonRole;
       long mediaId = this.mediaId;
-      QueryDatabase database = (QueryDatabase)connection;
-      SqlStatement statement = database.prepare("UPDATE project_media SET comparisonGroupId = ?, comparisonRole = ? WHERE id = ?");
+      SQLiteConnection database = (SQLiteConnection)connection;
+      SQLiteStatement statement = database.prepare("UPDATE project_media SET comparisonGroupId = ?, comparisonRole = ? WHERE id = ?");
 
       try {
          String comparisonGroupId = this.comparisonGroupId;

@@ -1,9 +1,9 @@
 package app.data;
 
-import hd.Function1;
-import q3.QueryDatabase;
-import q3.SqlStatement;
-import tc.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.Unit;
 
 /**
  * Replaces all three location fields at once; any null argument clears its column to NULL.
@@ -28,9 +28,9 @@ public final class MediaLocationUpdate implements Function1 {
    @Override
    public final Object invoke(Object connection) {
       long mediaId = this.mediaId;
-      QueryDatabase database = (QueryDatabase)connection;
+      SQLiteConnection database = (SQLiteConnection)connection;
       // A missing id updates no rows and raises no error.
-      SqlStatement statement = database.prepare("UPDATE project_media SET room=?, floorLabel=?, tagsCsv=? WHERE id=?");
+      SQLiteStatement statement = database.prepare("UPDATE project_media SET room=?, floorLabel=?, tagsCsv=? WHERE id=?");
 
       try {
          String value = this.room;

@@ -1,9 +1,9 @@
 package app.data;
 
-import hd.Function1;
-import q3.QueryDatabase;
-import q3.SqlStatement;
-import tc.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.Unit;
 
 /**
  * Writes quality and dedup results for one media row.
@@ -29,10 +29,10 @@ public final class MediaQualityUpdate implements Function1 {
    public final Object invoke(Object connection) {
       String caption = this.caption;
       long mediaId = this.mediaId;
-      QueryDatabase database = (QueryDatabase)connection;
+      SQLiteConnection database = (SQLiteConnection)connection;
       // COALESCE keeps an existing caption and writes the given one only when the stored caption
       // is NULL. The other four columns are always overwritten.
-      SqlStatement statement = database.prepare("UPDATE project_media SET captureGroup=?, qualityScore=?, perceptualHash=?, duplicateOfMediaId=?, caption=COALESCE(caption,?) WHERE id=?");
+      SQLiteStatement statement = database.prepare("UPDATE project_media SET captureGroup=?, qualityScore=?, perceptualHash=?, duplicateOfMediaId=?, caption=COALESCE(caption,?) WHERE id=?");
 
       try {
          String captureGroup = this.captureGroup;

@@ -1,24 +1,23 @@
 package app.data;
 
-import app.tasks.ComparisonContinuation;
-import app.tasks.MultiTaskCoroutine;
-import actions.DispatchLambda;
 import androidx.room.RoomDatabase;
-import androidx.room.d1_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 import androidx.lifecycle.LiveData;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import app.database.schema.EntityInsertAdapter;
-import app.database.schema.IdQuery;
+import app.database.schema.ProjectQueryFunction;
 import app.database.schema.ProjectDatabaseAction;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaDao;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity;
-import compass.flashlight.speedometer.utils.Command;
-import l7.RoomDbUtil;
-import tc.Unit;
-import app.coroutines.steps.CoroutineSingletons;
-import coroutines.impl.CoroutineContinuation;
-import coroutines.impl.SuspendContinuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Media reads run through performSuspending as reads, and updates run as writes.
@@ -33,25 +32,24 @@ public final class ProjectMediaDaoImpl implements ProjectMediaDao {
    }
 
    @Override
-   public final LiveData observeMediaForProject(long projectId) {
-      // Re-emits only when project_media is invalidated, not when other tables change.
-      return this.__db.getInvalidationTracker().createLiveData(new String[]{"project_media"}, false, new IdQuery(10, projectId));
+   public final LiveData<List<ProjectMediaEntity>> observeMediaByProject(long projectId) {
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"project_media"}, false, new ProjectQueryFunction(10, projectId));
    }
 
    @Override
-   public final Object updateComparison(long id, String comparisonGroupId, String comparisonRole, ComparisonContinuation continuation) {
-      Object result = RoomDbUtil.performSuspending(this.__db, false, true, new MediaComparisonUpdate(comparisonGroupId, comparisonRole, id), continuation);
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+   public final Object assignComparison(long id, String comparisonGroupId, String comparisonRole, Continuation<? super Unit> continuation) {
+      Object result = DBUtil.performSuspending(this.__db, false, true, new MediaComparisonUpdate(comparisonGroupId, comparisonRole, id), continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
    @Override
-   public final Object deleteMediaById(long id, MediaDeleteContinuation continuation) {
-      Object result = RoomDbUtil.performSuspending(this.__db, false, true, new IdQuery(11, id), continuation);
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+   public final Object deleteMediaById(long id, Continuation<? super Unit> continuation) {
+      Object result = DBUtil.performSuspending(this.__db, false, true, new ProjectQueryFunction(11, id), continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
    @Override
-   public final Object getGeotaggedMediaByUris(ArrayList uris, MultiTaskCoroutine continuation) {
+   public final Object getGeotaggedMediaByUris(List<String> uris, Continuation<? super List<ProjectMediaEntity>> continuation) {
       // The IN list gets one "?" per uri, so each uri is bound as its own parameter. For example,
       // 3 uris give "IN (?,?,?)".
       StringBuilder builder = new StringBuilder("SELECT * FROM project_media WHERE uri IN (");
@@ -70,72 +68,109 @@ public final class ProjectMediaDaoImpl implements ProjectMediaDao {
       String sql = builder.toString();
       // The finished SQL and the uri list are passed together; their order must match the
       // placeholders.
-      return RoomDbUtil.performSuspending(this.__db, true, false, new DispatchLambda(sql, 3, uris), continuation);
+      return DBUtil.performSuspending(this.__db, true, false, (Function1<SQLiteConnection, List<ProjectMediaEntity>>) connection -> {
+         SQLiteStatement statement = connection.prepare(sql);
+         try {
+            for (int i = 0; i < size; i++) {
+               statement.bindText(i + 1, uris.get(i));
+            }
+            return readMedia(statement);
+         } finally {
+            statement.close();
+         }
+      }, continuation);
    }
 
    @Override
-   public final Object updateMediaForProject(long id, CoroutineContinuation continuation) {
-      Object result = RoomDbUtil.performSuspending(this.__db, false, true, new IdQuery(13, id), continuation);
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+   public final Object clearCover(long projectId, Continuation<? super Unit> continuation) {
+      Object result = DBUtil.performSuspending(this.__db, false, true, new ProjectQueryFunction(13, projectId), continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
    @Override
-   public final Object getAllMedia(androidx.work.e_2 continuation) {
-      return RoomDbUtil.performSuspending(this.__db, true, false, new d1_2(8), continuation);
+   public final Object getAllGeotaggedMedia(Continuation<? super List<ProjectMediaEntity>> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, (Function1<SQLiteConnection, List<ProjectMediaEntity>>) connection -> {
+         SQLiteStatement statement = connection.prepare("SELECT * FROM project_media WHERE latitude IS NOT NULL AND longitude IS NOT NULL");
+         try {
+            return readMedia(statement);
+         } finally {
+            statement.close();
+         }
+      }, continuation);
    }
 
    @Override
-   public final Object getMediaByUri(String uri, MultiTaskCoroutine continuation) {
-      return RoomDbUtil.performSuspending(this.__db, true, false, new Command(uri, 1), continuation);
+   public final Object updateAnalysis(long id, String captureGroup, Integer qualityScore, Long perceptualHash, Long duplicateOfMediaId, String caption, Continuation<? super Unit> continuation) {
+      Object result = DBUtil.performSuspending(this.__db, false, true, new MediaQualityUpdate(captureGroup, qualityScore, perceptualHash, duplicateOfMediaId, caption, id), continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
    @Override
-   public final Object updateMediaQualityAndDedup(long id, String captureGroup, Integer qualityScore, Long perceptualHash, Long duplicateOfMediaId, String caption, MediaWorkContinuation continuation) {
-      // The id is passed last here because MediaQualityUpdate binds it to the WHERE placeholder.
-      Object result = RoomDbUtil.performSuspending(this.__db, false, true, new MediaQualityUpdate(captureGroup, qualityScore, perceptualHash, duplicateOfMediaId, caption, id), continuation);
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+   public final Object getOtherProjectMedia(long id, long otherId, Continuation<? super List<ProjectMediaEntity>> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, new ProjectMediaTransaction(id, otherId, 1), continuation);
    }
 
    @Override
-   public final Object getMedia(long id, long otherId, MediaWorkContinuation continuation) {
-      return RoomDbUtil.performSuspending(this.__db, true, false, new IdPairStatement(id, otherId, 1), continuation);
+   public final Object getMaxSequenceNumber(long projectId, Continuation<? super Integer> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, new ProjectQueryFunction(12, projectId), continuation);
    }
 
    @Override
-   public final Object getMediaForProject(long projectId, SuspendContinuation continuation) {
-      return RoomDbUtil.performSuspending(this.__db, true, false, new IdQuery(12, projectId), continuation);
+   public final Object insertMedia(ProjectMediaEntity media, Continuation<? super Long> continuation) {
+      return DBUtil.performSuspending(this.__db, false, true, (Function1<SQLiteConnection, Long>) connection -> __insertAdapterOfProjectMediaEntity.insertAndReturnId(connection, media), continuation);
    }
 
    @Override
-   public final Object insertMedia(ProjectMediaEntity media, SuspendContinuation continuation) {
-      // The insert result is returned as is, not reduced to Unit.
-      return RoomDbUtil.performSuspending(this.__db, false, true, new DispatchLambda(this, 2, media), continuation);
+   public final Object updateMediaLocation(long id, String room, String floorLabel, String tagsCsv, Continuation<? super Unit> continuation) {
+      Object result = DBUtil.performSuspending(this.__db, false, true, new MediaLocationUpdate(id, room, floorLabel, tagsCsv), continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
    @Override
-   public final Object updateMediaLocation(long id, String room, String floorLabel, String tagsCsv, MediaLocationContinuation continuation) {
-      Object result = RoomDbUtil.performSuspending(this.__db, false, true, new MediaLocationUpdate(id, room, floorLabel, tagsCsv), continuation);
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+   public final Object getComparisonMedia(long id, String value, Continuation<? super List<ProjectMediaEntity>> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, new ProjectDatabaseAction(id, value, 2), continuation);
    }
 
    @Override
-   public final Object findMedia(long id, TextQueryContinuation continuation, String value) {
-      return RoomDbUtil.performSuspending(this.__db, true, false, new ProjectDatabaseAction(id, value, 2), continuation);
+   public final Object getMediaByProject(long id, Continuation<? super List<ProjectMediaEntity>> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, new ProjectQueryFunction(16, id), continuation);
    }
 
    @Override
-   public final Object getMediaById(long id, SuspendContinuation continuation) {
-      return RoomDbUtil.performSuspending(this.__db, true, false, new IdQuery(16, id), continuation);
+   public final Object getCoverMedia(long id, Continuation<? super ProjectMediaEntity> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, new ProjectQueryFunction(15, id), continuation);
    }
 
    @Override
-   public final Object getMediaSnapshot(long id, MediaWorkContinuation continuation) {
-      return RoomDbUtil.performSuspending(this.__db, true, false, new IdQuery(15, id), continuation);
+   public final Object setCover(long id, Continuation<? super Unit> continuation) {
+      Object result = DBUtil.performSuspending(this.__db, false, true, new ProjectQueryFunction(14, id), continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
-   @Override
-   public final Object updateMediaById(long id, CoroutineContinuation continuation) {
-      Object result = RoomDbUtil.performSuspending(this.__db, false, true, new IdQuery(14, id), continuation);
-      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+   /** Reads every row of a project_media query; nullable columns are checked with isNull first. */
+   static List<ProjectMediaEntity> readMedia(SQLiteStatement s) {
+      String[] names = {"id", "projectId", "type", "uri", "caption", "latitude", "longitude", "altitudeMeters", "accuracyMeters", "address", "bearingDegrees", "sequenceNumber", "routePointIndex", "videoDurationMillis", "sourceMediaId", "variantKind", "comparisonGroupId", "comparisonRole", "editedAt", "room", "floorLabel", "tagsCsv", "captureGroup", "qualityScore", "perceptualHash", "duplicateOfMediaId", "isCover", "capturedAt"};
+      int[] c = new int[names.length];
+      for (int i = 0; i < names.length; i++) {
+         c[i] = SQLiteStatementUtil.getColumnIndexOrThrow(s, names[i]);
+      }
+      List<ProjectMediaEntity> list = new ArrayList<>();
+      while (s.step()) {
+         list.add(new ProjectMediaEntity(s.getLong(c[0]), s.getLong(c[1]), s.getText(c[2]), s.getText(c[3]), text(s, c[4]),
+               s.isNull(c[5]) ? null : s.getDouble(c[5]), s.isNull(c[6]) ? null : s.getDouble(c[6]), s.isNull(c[7]) ? null : s.getDouble(c[7]),
+               s.isNull(c[8]) ? null : (float) s.getDouble(c[8]), text(s, c[9]), s.isNull(c[10]) ? null : (float) s.getDouble(c[10]),
+               (int) s.getLong(c[11]), s.isNull(c[12]) ? null : (int) s.getLong(c[12]), nLong(s, c[13]), nLong(s, c[14]),
+               text(s, c[15]), text(s, c[16]), text(s, c[17]), nLong(s, c[18]), text(s, c[19]), text(s, c[20]), text(s, c[21]), text(s, c[22]),
+               s.isNull(c[23]) ? null : (int) s.getLong(c[23]), nLong(s, c[24]), nLong(s, c[25]), ((int) s.getLong(c[26])) != 0, s.getLong(c[27])));
+      }
+      return list;
+   }
+
+   private static String text(SQLiteStatement s, int index) {
+      return s.isNull(index) ? null : s.getText(index);
+   }
+
+   private static Long nLong(SQLiteStatement s, int index) {
+      return s.isNull(index) ? null : s.getLong(index);
    }
 }

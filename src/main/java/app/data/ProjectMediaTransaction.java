@@ -2,12 +2,12 @@ package app.data;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity;
 
-import columns.CursorColumns;
-import core.Unit;
-import functions.Function1;
+import androidx.room.util.SQLiteStatementUtil;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
-import sqldb.QueryDatabase;
-import sqldb.SqlStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Runs one of two project_media statements; updatedAtOrExcludedId is the update time for operation
@@ -36,8 +36,8 @@ public final class ProjectMediaTransaction implements Function1 {
             // after any change, instead of adjusting them step by step.
             sql = "\n        UPDATE projects SET\n            photoCount = (SELECT COUNT(*) FROM project_media WHERE projectId = ? AND type = 'PHOTO'),\n            videoCount = (SELECT COUNT(*) FROM project_media WHERE projectId = ? AND type = 'VIDEO'),\n            updatedAt = ?\n        WHERE id = ?\n    ";
         }
-        QueryDatabase it = (QueryDatabase) obj;
-        SqlStatement stmt = it.prepare(sql);
+        SQLiteConnection it = (SQLiteConnection) obj;
+        SQLiteStatement stmt = it.prepare(sql);
         try {
             // The same projectId is bound three times because each subquery and the WHERE clause
             // has its own placeholder.
@@ -53,34 +53,34 @@ public final class ProjectMediaTransaction implements Function1 {
             stmt.bindLong(2, updatedAtOrExcludedId);
             // Columns are found by name, so the query's column order can change without breaking
             // the mapping.
-            int columnIndexOf = CursorColumns.columnIndexOf(stmt, "id");
-            int columnIndexOf2 = CursorColumns.columnIndexOf(stmt, "projectId");
-            int columnIndexOf3 = CursorColumns.columnIndexOf(stmt, "type");
-            int columnIndexOf4 = CursorColumns.columnIndexOf(stmt, "uri");
-            int columnIndexOf5 = CursorColumns.columnIndexOf(stmt, "caption");
-            int columnIndexOf6 = CursorColumns.columnIndexOf(stmt, "latitude");
-            int columnIndexOf7 = CursorColumns.columnIndexOf(stmt, "longitude");
-            int columnIndexOf8 = CursorColumns.columnIndexOf(stmt, "altitudeMeters");
-            int columnIndexOf9 = CursorColumns.columnIndexOf(stmt, "accuracyMeters");
-            int columnIndexOf10 = CursorColumns.columnIndexOf(stmt, "address");
-            int columnIndexOf11 = CursorColumns.columnIndexOf(stmt, "bearingDegrees");
-            int columnIndexOf12 = CursorColumns.columnIndexOf(stmt, "sequenceNumber");
-            int columnIndexOf13 = CursorColumns.columnIndexOf(stmt, "routePointIndex");
-            int columnIndexOf14 = CursorColumns.columnIndexOf(stmt, "videoDurationMillis");
-            int columnIndexOf15 = CursorColumns.columnIndexOf(stmt, "sourceMediaId");
-            int columnIndexOf16 = CursorColumns.columnIndexOf(stmt, "variantKind");
-            int columnIndexOf17 = CursorColumns.columnIndexOf(stmt, "comparisonGroupId");
-            int columnIndexOf18 = CursorColumns.columnIndexOf(stmt, "comparisonRole");
-            int columnIndexOf19 = CursorColumns.columnIndexOf(stmt, "editedAt");
-            int columnIndexOf20 = CursorColumns.columnIndexOf(stmt, "room");
-            int columnIndexOf21 = CursorColumns.columnIndexOf(stmt, "floorLabel");
-            int columnIndexOf22 = CursorColumns.columnIndexOf(stmt, "tagsCsv");
-            int columnIndexOf23 = CursorColumns.columnIndexOf(stmt, "captureGroup");
-            int columnIndexOf24 = CursorColumns.columnIndexOf(stmt, "qualityScore");
-            int columnIndexOf25 = CursorColumns.columnIndexOf(stmt, "perceptualHash");
-            int columnIndexOf26 = CursorColumns.columnIndexOf(stmt, "duplicateOfMediaId");
-            int columnIndexOf27 = CursorColumns.columnIndexOf(stmt, "isCover");
-            int columnIndexOf28 = CursorColumns.columnIndexOf(stmt, "capturedAt");
+            int columnIndexOf = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "id");
+            int columnIndexOf2 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "projectId");
+            int columnIndexOf3 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "type");
+            int columnIndexOf4 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "uri");
+            int columnIndexOf5 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "caption");
+            int columnIndexOf6 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "latitude");
+            int columnIndexOf7 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "longitude");
+            int columnIndexOf8 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "altitudeMeters");
+            int columnIndexOf9 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "accuracyMeters");
+            int columnIndexOf10 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "address");
+            int columnIndexOf11 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "bearingDegrees");
+            int columnIndexOf12 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "sequenceNumber");
+            int columnIndexOf13 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "routePointIndex");
+            int columnIndexOf14 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "videoDurationMillis");
+            int columnIndexOf15 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "sourceMediaId");
+            int columnIndexOf16 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "variantKind");
+            int columnIndexOf17 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "comparisonGroupId");
+            int columnIndexOf18 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "comparisonRole");
+            int columnIndexOf19 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "editedAt");
+            int columnIndexOf20 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "room");
+            int columnIndexOf21 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "floorLabel");
+            int columnIndexOf22 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "tagsCsv");
+            int columnIndexOf23 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "captureGroup");
+            int columnIndexOf24 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "qualityScore");
+            int columnIndexOf25 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "perceptualHash");
+            int columnIndexOf26 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "duplicateOfMediaId");
+            int columnIndexOf27 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "isCover");
+            int columnIndexOf28 = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "capturedAt");
             ArrayList arrayList = new ArrayList();
             // An empty result returns an empty list, never null.
             while (stmt.step()) {

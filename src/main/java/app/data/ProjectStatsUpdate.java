@@ -1,9 +1,9 @@
 package app.data;
 
-import hd.Function1;
-import q3.QueryDatabase;
-import q3.SqlStatement;
-import tc.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.Unit;
 
 /**
  * Writes the stored route totals for one project in a single UPDATE; it runs on the connection
@@ -34,10 +34,10 @@ public final class ProjectStatsUpdate implements Function1 {
       int routePointCount = this.routePointCount;
       long updatedAt = this.updatedAt;
       long projectId = this.projectId;
-      QueryDatabase database = (QueryDatabase)connection;
+      SQLiteConnection database = (SQLiteConnection)connection;
       // Placeholder order must match the bind indexes below: five SET values, then the id for the
       // WHERE clause.
-      SqlStatement statement = database.prepare("\n        UPDATE projects SET\n            distanceMeters = ?,\n            elevationGainMeters = ?,\n            durationMillis = ?,\n            routePointCount = ?,\n            updatedAt = ?\n        WHERE id = ?\n    ");
+      SQLiteStatement statement = database.prepare("\n        UPDATE projects SET\n            distanceMeters = ?,\n            elevationGainMeters = ?,\n            durationMillis = ?,\n            routePointCount = ?,\n            updatedAt = ?\n        WHERE id = ?\n    ");
 
       try {
          // Floats are bound as doubles; SQLite stores REAL as double either way.

@@ -2,9 +2,9 @@ package app.data;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 
-import core.Unit;
-import functions.Function1;
-import sqldb.QueryDatabase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Runs one project write: 0 deletes, any other value inserts and returns the new id.
@@ -25,11 +25,11 @@ public final class ProjectTransaction implements Function1 {
         // The condition is inverted compared with the floor plan transactions, so 0 means delete
         // here.
         if (operation != 0) {
-            QueryDatabase _connection = (QueryDatabase) obj;
-            return this.dao.insertAdapter.insertAndReturnId(_connection, this.entity);
+            SQLiteConnection _connection = (SQLiteConnection) obj;
+            return this.dao.__insertAdapterOfProjectEntity.insertAndReturnId(_connection, this.entity);
         }
-        QueryDatabase _connection2 = (QueryDatabase) obj;
-        this.dao.deleteAdapter.handle(_connection2, this.entity);
+        SQLiteConnection _connection2 = (SQLiteConnection) obj;
+        this.dao.__deleteAdapterOfProjectEntity.handle(_connection2, this.entity);
         return Unit.INSTANCE;
     }
 }

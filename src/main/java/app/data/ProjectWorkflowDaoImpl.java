@@ -3,20 +3,18 @@ package app.data;
 import androidx.room.RoomDatabase;
 import androidx.lifecycle.LiveData;
 
-import actions.DispatchLambda;
-import actions.ExportAction;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimelineEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao;
-import continuation.Continuation;
-import core.Unit;
-import coroutines.impl.LambdaContinuationImpl;
-import app.coroutines.steps.CoroutineSingletons;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteConnection;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
 import app.database.schema.EntityDeleteUpdateAdapter;
 import app.database.schema.EntityInsertAdapter;
 import app.database.schema.ProjectQueryFunction;
-import app.tasks.DraftSaveTask;
-import util.DebugLog;
 
 import java.util.List;
 
@@ -36,51 +34,54 @@ public final class ProjectWorkflowDaoImpl implements ProjectWorkflowDao {
         // runs.
         this.checklistInsertAdapter = new EntityInsertAdapter(5);
         this.timelineInsertAdapter = new EntityInsertAdapter(6);
-        this.checklistUpdateAdapter = new EntityDeleteUpdateAdapter(6);
-        this.checklistDeleteAdapter = new EntityDeleteUpdateAdapter(7);
+        this.checklistUpdateAdapter = new EntityDeleteUpdateAdapter(7);
+        this.checklistDeleteAdapter = new EntityDeleteUpdateAdapter(6);
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final LiveData observeChecklist(long id) {
+    public final LiveData<List<ChecklistItemEntity>> observeChecklist(long id) {
         // Emits again on any change to project_checklist_items, whichever project changed.
         return this.database.getInvalidationTracker().createLiveData(new String[]{"project_checklist_items"}, false, new ProjectQueryFunction(18, id));
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final Object getChecklistForProject(long id, LambdaContinuationImpl lambdaContinuationImpl) {
-        return DebugLog.runSuspending(this.database, true, false, new ProjectQueryFunction(20, id), lambdaContinuationImpl);
+    public final Object getChecklistForProject(long id, Continuation<? super List<ChecklistItemEntity>> lambdaContinuationImpl) {
+        return DBUtil.performSuspending(this.database, true, false, new ProjectQueryFunction(20, id), lambdaContinuationImpl);
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final LiveData observeTimeline(long id) {
+    public final LiveData<List<ProjectTimelineEntity>> observeTimeline(long id) {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"project_timeline"}, false, new ProjectQueryFunction(17, id));
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final Object deleteChecklistItem(ChecklistItemEntity checklistItemEntity, ExportAction exportAction) {
+    public final Object deleteChecklistItem(ChecklistItemEntity checklistItemEntity, Continuation<? super Unit> exportAction) {
         // ChecklistItemTransaction treats 0 as delete.
-        Object result = DebugLog.runSuspending(this.database, false, true, new ChecklistItemTransaction(this, checklistItemEntity, 0), exportAction);
-        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new ChecklistItemTransaction(this, checklistItemEntity, 0), exportAction);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final Object updateChecklistItem(ChecklistItemEntity checklistItemEntity, DraftSaveTask draftSaveTask) {
+    public final Object updateChecklistItem(ChecklistItemEntity checklistItemEntity, Continuation<? super Unit> draftSaveTask) {
         // Code 1 selects update; any non-zero value would do the same.
-        Object result = DebugLog.runSuspending(this.database, false, true, new ChecklistItemTransaction(this, checklistItemEntity, 1), draftSaveTask);
-        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new ChecklistItemTransaction(this, checklistItemEntity, 1), draftSaveTask);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final Object updateChecklistItems(List list, LambdaContinuationImpl lambdaContinuationImpl) {
+    public final Object insertChecklistItems(List<ChecklistItemEntity> list, Continuation<? super Unit> lambdaContinuationImpl) {
         // The whole list goes to one write call, so all items are updated in a single transaction.
-        Object result = DebugLog.runSuspending(this.database, false, true, new DispatchLambda(this, 5, list), lambdaContinuationImpl);
-        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+        Object result = DBUtil.performSuspending(this.database, false, true, (Function1<SQLiteConnection, Unit>) connection -> {
+            checklistInsertAdapter.insert(connection, list);
+            return Unit.INSTANCE;
+        }, lambdaContinuationImpl);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             // Unit is returned only when the call did not suspend.
             return result;
         }
@@ -88,24 +89,24 @@ public final class ProjectWorkflowDaoImpl implements ProjectWorkflowDao {
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final Object updateChecklistStatus(long id, ProjectActionJob projectActionJob) {
+    public final Object deleteChecklistForProject(long id, Continuation<? super Unit> projectActionJob) {
         // A query function does the write here because the statement needs only the id.
-        Object result = DebugLog.runSuspending(this.database, false, true, new ProjectQueryFunction(21, id), projectActionJob);
-        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+        Object result = DBUtil.performSuspending(this.database, false, true, new ProjectQueryFunction(21, id), projectActionJob);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final Object insertTimelineEvent(ProjectTimelineEntity projectTimelineEntity, Continuation continuation) {
+    public final Object insertTimelineEvent(ProjectTimelineEntity projectTimelineEntity, Continuation<? super Long> continuation) {
         // Returns whatever the insert returns and does not replace it with Unit.
-        return DebugLog.runSuspending(this.database, false, true, new DispatchLambda(this, 4, projectTimelineEntity), continuation);
+        return DBUtil.performSuspending(this.database, false, true, (Function1<SQLiteConnection, Long>) connection -> timelineInsertAdapter.insertAndReturnId(connection, projectTimelineEntity), continuation);
     }
 
     @Override // compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao
-    public final Object getTimelineEvent(long id, ProjectStatusCoroutine projectStatusCoroutine) {
+    public final Object getTimeline(long id, Continuation<? super List<ProjectTimelineEntity>> projectStatusCoroutine) {
         // Read call, so the flags are true, false.
-        return DebugLog.runSuspending(this.database, true, false, new ProjectQueryFunction(19, id), projectStatusCoroutine);
+        return DBUtil.performSuspending(this.database, true, false, new ProjectQueryFunction(19, id), projectStatusCoroutine);
     }
 }

@@ -1,9 +1,9 @@
 package app.data;
 
-import core.Unit;
-import functions.Function1;
-import sqldb.QueryDatabase;
-import sqldb.SqlStatement;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Sets or clears the custom template of a project and updates its timestamp.
@@ -22,8 +22,8 @@ public final class UpdateProjectTemplateTransaction implements Function1 {
     @Override public final Object invoke(Object obj) {
         long updatedAt = this.updatedAt;
         long projectId = this.projectId;
-        QueryDatabase it = (QueryDatabase) obj;
-        SqlStatement prepare = it.prepare("UPDATE projects SET customTemplateId = ?, updatedAt = ? WHERE id = ?");
+        SQLiteConnection it = (SQLiteConnection) obj;
+        SQLiteStatement prepare = it.prepare("UPDATE projects SET customTemplateId = ?, updatedAt = ? WHERE id = ?");
         try {
             String templateId = this.customTemplateId;
             // A null template id is written as SQL NULL, which removes the custom template.

@@ -89,7 +89,7 @@ public final class EntityDeleteUpdateAdapter extends androidx.room.EntityDeleteO
         compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity entity_6 = (compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity)entity;;
         statement_6.bindLong(1, entity_6.getId());
         statement_6.bindText(2, entity_6.getName());
-        statement_6.bindText(3, entity_6.getType());
+        statement_6.bindText(3, entity_6.getType().name());
         statement_6.bindText(4, entity_6.getStatus());
         statement_6.bindText(5, entity_6.getCategory());
         String _tmpClientRef = entity_6.getClientRef();

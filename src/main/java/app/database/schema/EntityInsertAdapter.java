@@ -85,7 +85,7 @@ public final class EntityInsertAdapter extends androidx.room.EntityInsertAdapter
         compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity entity_4 = (compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity)entity;;
         statement_4.bindLong(1, entity_4.getId());
         statement_4.bindText(2, entity_4.getName());
-        statement_4.bindText(3, entity_4.getType());
+        statement_4.bindText(3, entity_4.getType().name());
         statement_4.bindText(4, entity_4.getStatus());
         statement_4.bindText(5, entity_4.getCategory());
         String _tmpClientRef = entity_4.getClientRef();

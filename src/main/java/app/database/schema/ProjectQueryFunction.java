@@ -6,25 +6,29 @@ import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItem
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimelineEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointEntity;
-import compass.flashlight.speedometer.utils.SavedLocationDao_Impl;
+import compass.flashlight.speedometer.data.SavedLocation;
 
 import dashboard.TimestampedReading;
 
-import hd.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tc.m_2;
+import kotlin.Unit;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Query bodies that take a single long argument, selected by {@code queryId}. The {@code key}
  * is bound as the first query parameter, or compared as a timestamp for the age checks.
  */
-public final class ProjectQueryFunction implements l_2 {
+public final class ProjectQueryFunction implements Function1 {
 
     /**
      * These ids are the only link between a caller and a switch case, so each value must stay
@@ -72,7 +76,7 @@ public final class ProjectQueryFunction implements l_2 {
     public ProjectQueryFunction(int queryId, long key) { this.queryId = queryId; this.key = key; }
 
     /**
-     * For the SQL cases, p must be the database handle (q3.a_2); for the age cases it is the
+     * For the SQL cases, p must be the database handle (SQLiteConnection); for the age cases it is the
      * timestamp source. A wrong argument type fails with ClassCastException before any query runs.
      */
     @Override
@@ -80,44 +84,44 @@ public final class ProjectQueryFunction implements l_2 {
         try {
         switch (queryId) {
             case READ_MANUAL_LOCATION: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT * FROM manual_locations WHERE id = ?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 // The finally block closes the statement on both the return path and the exception
                 // path. Every SQL case below follows the same pattern, so a new case should keep
                 // it to avoid leaking statements.
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfName = v9.b_2.g(_stmt, "name");
-                  final int _cursorIndexOfLatitude = v9.b_2.g(_stmt, "latitude");
-                  final int _cursorIndexOfLongitude = v9.b_2.g(_stmt, "longitude");
-                  final int _cursorIndexOfAddress = v9.b_2.g(_stmt, "address");
-                  final int _cursorIndexOfCity = v9.b_2.g(_stmt, "city");
-                  final int _cursorIndexOfState = v9.b_2.g(_stmt, "state");
-                  final int _cursorIndexOfCountry = v9.b_2.g(_stmt, "country");
-                  final int _cursorIndexOfRadiusMeters = v9.b_2.g(_stmt, "radiusMeters");
-                  final int _cursorIndexOfCreatedAt = v9.b_2.g(_stmt, "createdAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+                  final int _cursorIndexOfLatitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "latitude");
+                  final int _cursorIndexOfLongitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "longitude");
+                  final int _cursorIndexOfAddress = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "address");
+                  final int _cursorIndexOfCity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "city");
+                  final int _cursorIndexOfState = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "state");
+                  final int _cursorIndexOfCountry = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "country");
+                  final int _cursorIndexOfRadiusMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "radiusMeters");
+                  final int _cursorIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
                   // At most one row can match because id is looked up by equality; when none
                   // matches, the result is null, not an exception.
                   final ManualLocationEntity _result;
-                  if (_stmt.e0()) {
+                  if (_stmt.step()) {
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final String _tmpName;
-                    _tmpName = _stmt.Q(_cursorIndexOfName);
+                    _tmpName = _stmt.getText(_cursorIndexOfName);
                     final double _tmpLatitude;
                     _tmpLatitude = _stmt.getDouble(_cursorIndexOfLatitude);
                     final double _tmpLongitude;
                     _tmpLongitude = _stmt.getDouble(_cursorIndexOfLongitude);
                     final String _tmpAddress;
-                    _tmpAddress = _stmt.Q(_cursorIndexOfAddress);
+                    _tmpAddress = _stmt.getText(_cursorIndexOfAddress);
                     final String _tmpCity;
-                    _tmpCity = _stmt.Q(_cursorIndexOfCity);
+                    _tmpCity = _stmt.getText(_cursorIndexOfCity);
                     final String _tmpState;
-                    _tmpState = _stmt.Q(_cursorIndexOfState);
+                    _tmpState = _stmt.getText(_cursorIndexOfState);
                     final String _tmpCountry;
-                    _tmpCountry = _stmt.Q(_cursorIndexOfCountry);
+                    _tmpCountry = _stmt.getText(_cursorIndexOfCountry);
                     final int _tmpRadiusMeters;
                     // Narrowing a long column to int keeps only the low 32 bits, so a stored value
                     // above Integer.MAX_VALUE wraps. For example, 4,294,967,297 becomes 1.
@@ -133,36 +137,46 @@ public final class ProjectQueryFunction implements l_2 {
                   _stmt.close();
                 }
             }
-            // This case goes through SavedLocationDao_Impl rather than inline SQL, with the key
-            // passed first and the database second.
             case READ_SAVED_LOCATION:
-                return SavedLocationDao_Impl.queryById(key, (q3.a_2) p);
+            {
+                // SavedLocationDao_Impl has no id lookup, so the single-row read is done here.
+                final SQLiteStatement _stmt = ((SQLiteConnection) p).prepare("SELECT * FROM saved_locations WHERE id = ?");
+                try {
+                  _stmt.bindLong(1, key);
+                  if (!_stmt.step()) {
+                    return null;
+                  }
+                  return new SavedLocation(_stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")), _stmt.getText(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name")), _stmt.getText(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tag")), _stmt.getDouble(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "latitude")), _stmt.getDouble(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "longitude")), _stmt.getDouble(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "altitude")), _stmt.getText(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "address")), _stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "timestamp")));
+                } finally {
+                  _stmt.close();
+                }
+            }
             case READ_FLOOR_PLANS: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 // Ordering by sourcePage and then createdAt gives a stable order when several
                 // plans share a page.
                 final String _sql = "SELECT * FROM project_floor_plans WHERE projectId=? ORDER BY sourcePage, createdAt";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfName = v9.b_2.g(_stmt, "name");
-                  final int _cursorIndexOfImagePath = v9.b_2.g(_stmt, "imagePath");
-                  final int _cursorIndexOfSourcePage = v9.b_2.g(_stmt, "sourcePage");
-                  final int _cursorIndexOfCreatedAt = v9.b_2.g(_stmt, "createdAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+                  final int _cursorIndexOfImagePath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "imagePath");
+                  final int _cursorIndexOfSourcePage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sourcePage");
+                  final int _cursorIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
                   // An empty list, never null, is returned when the project has no floor plans.
                   final List<FloorPlanEntity> _result = new ArrayList<FloorPlanEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final FloorPlanEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId;
                     _tmpProjectId = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpName;
-                    _tmpName = _stmt.Q(_cursorIndexOfName);
+                    _tmpName = _stmt.getText(_cursorIndexOfName);
                     final String _tmpImagePath;
-                    _tmpImagePath = _stmt.Q(_cursorIndexOfImagePath);
+                    _tmpImagePath = _stmt.getText(_cursorIndexOfImagePath);
                     final int _tmpSourcePage;
                     _tmpSourcePage = (int) (_stmt.getLong(_cursorIndexOfSourcePage));
                     final long _tmpCreatedAt;
@@ -176,27 +190,27 @@ public final class ProjectQueryFunction implements l_2 {
                 }
             }
             case READ_PROJECT_PINS: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 // The order is grouped by floor plan and then by pin number, so callers can split
                 // the list by floorPlanId without sorting it again.
                 final String _sql = "SELECT * FROM floor_plan_pins WHERE projectId=? ORDER BY floorPlanId, number";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfFloorPlanId = v9.b_2.g(_stmt, "floorPlanId");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfNumber = v9.b_2.g(_stmt, "number");
-                  final int _cursorIndexOfXNormalized = v9.b_2.g(_stmt, "xNormalized");
-                  final int _cursorIndexOfYNormalized = v9.b_2.g(_stmt, "yNormalized");
-                  final int _cursorIndexOfTitle = v9.b_2.g(_stmt, "title");
-                  final int _cursorIndexOfNote = v9.b_2.g(_stmt, "note");
-                  final int _cursorIndexOfStatus = v9.b_2.g(_stmt, "status");
-                  final int _cursorIndexOfMediaId = v9.b_2.g(_stmt, "mediaId");
-                  final int _cursorIndexOfCreatedAt = v9.b_2.g(_stmt, "createdAt");
-                  final int _cursorIndexOfUpdatedAt = v9.b_2.g(_stmt, "updatedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfFloorPlanId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "floorPlanId");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "number");
+                  final int _cursorIndexOfXNormalized = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "xNormalized");
+                  final int _cursorIndexOfYNormalized = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "yNormalized");
+                  final int _cursorIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+                  final int _cursorIndexOfNote = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "note");
+                  final int _cursorIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+                  final int _cursorIndexOfMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mediaId");
+                  final int _cursorIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
+                  final int _cursorIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updatedAt");
                   final List<FloorPlanPinEntity> _result = new ArrayList<FloorPlanPinEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final FloorPlanPinEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
@@ -213,17 +227,17 @@ public final class ProjectQueryFunction implements l_2 {
                     final float _tmpYNormalized;
                     _tmpYNormalized = (float) _stmt.getDouble(_cursorIndexOfYNormalized);
                     final String _tmpTitle;
-                    _tmpTitle = _stmt.Q(_cursorIndexOfTitle);
+                    _tmpTitle = _stmt.getText(_cursorIndexOfTitle);
                     final String _tmpNote;
                     // note and mediaId are nullable columns and are checked before reading, so an
                     // absent value stays null rather than becoming an empty string or 0.
                     if (_stmt.isNull(_cursorIndexOfNote)) {
                       _tmpNote = null;
                     } else {
-                      _tmpNote = _stmt.Q(_cursorIndexOfNote);
+                      _tmpNote = _stmt.getText(_cursorIndexOfNote);
                     }
                     final String _tmpStatus;
-                    _tmpStatus = _stmt.Q(_cursorIndexOfStatus);
+                    _tmpStatus = _stmt.getText(_cursorIndexOfStatus);
                     final Long _tmpMediaId;
                     if (_stmt.isNull(_cursorIndexOfMediaId)) {
                       _tmpMediaId = null;
@@ -245,28 +259,28 @@ public final class ProjectQueryFunction implements l_2 {
             // This uses the same SQL and mapping as READ_FLOOR_PLANS; a change to one should be
             // mirrored in the other so both return identical lists.
             case READ_FLOOR_PLAN_LIST: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT * FROM project_floor_plans WHERE projectId=? ORDER BY sourcePage, createdAt";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfName = v9.b_2.g(_stmt, "name");
-                  final int _cursorIndexOfImagePath = v9.b_2.g(_stmt, "imagePath");
-                  final int _cursorIndexOfSourcePage = v9.b_2.g(_stmt, "sourcePage");
-                  final int _cursorIndexOfCreatedAt = v9.b_2.g(_stmt, "createdAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+                  final int _cursorIndexOfImagePath = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "imagePath");
+                  final int _cursorIndexOfSourcePage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sourcePage");
+                  final int _cursorIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
                   final List<FloorPlanEntity> _result = new ArrayList<FloorPlanEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final FloorPlanEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId;
                     _tmpProjectId = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpName;
-                    _tmpName = _stmt.Q(_cursorIndexOfName);
+                    _tmpName = _stmt.getText(_cursorIndexOfName);
                     final String _tmpImagePath;
-                    _tmpImagePath = _stmt.Q(_cursorIndexOfImagePath);
+                    _tmpImagePath = _stmt.getText(_cursorIndexOfImagePath);
                     final int _tmpSourcePage;
                     _tmpSourcePage = (int) (_stmt.getLong(_cursorIndexOfSourcePage));
                     final long _tmpCreatedAt;
@@ -282,25 +296,25 @@ public final class ProjectQueryFunction implements l_2 {
             // Unlike READ_PROJECT_PINS, this filters by floorPlanId, so the key must be a floor
             // plan id, not a project id.
             case READ_FLOOR_PLAN_PINS: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT * FROM floor_plan_pins WHERE floorPlanId=? ORDER BY number";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfFloorPlanId = v9.b_2.g(_stmt, "floorPlanId");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfNumber = v9.b_2.g(_stmt, "number");
-                  final int _cursorIndexOfXNormalized = v9.b_2.g(_stmt, "xNormalized");
-                  final int _cursorIndexOfYNormalized = v9.b_2.g(_stmt, "yNormalized");
-                  final int _cursorIndexOfTitle = v9.b_2.g(_stmt, "title");
-                  final int _cursorIndexOfNote = v9.b_2.g(_stmt, "note");
-                  final int _cursorIndexOfStatus = v9.b_2.g(_stmt, "status");
-                  final int _cursorIndexOfMediaId = v9.b_2.g(_stmt, "mediaId");
-                  final int _cursorIndexOfCreatedAt = v9.b_2.g(_stmt, "createdAt");
-                  final int _cursorIndexOfUpdatedAt = v9.b_2.g(_stmt, "updatedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfFloorPlanId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "floorPlanId");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "number");
+                  final int _cursorIndexOfXNormalized = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "xNormalized");
+                  final int _cursorIndexOfYNormalized = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "yNormalized");
+                  final int _cursorIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+                  final int _cursorIndexOfNote = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "note");
+                  final int _cursorIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+                  final int _cursorIndexOfMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mediaId");
+                  final int _cursorIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
+                  final int _cursorIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updatedAt");
                   final List<FloorPlanPinEntity> _result = new ArrayList<FloorPlanPinEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final FloorPlanPinEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
@@ -315,15 +329,15 @@ public final class ProjectQueryFunction implements l_2 {
                     final float _tmpYNormalized;
                     _tmpYNormalized = (float) _stmt.getDouble(_cursorIndexOfYNormalized);
                     final String _tmpTitle;
-                    _tmpTitle = _stmt.Q(_cursorIndexOfTitle);
+                    _tmpTitle = _stmt.getText(_cursorIndexOfTitle);
                     final String _tmpNote;
                     if (_stmt.isNull(_cursorIndexOfNote)) {
                       _tmpNote = null;
                     } else {
-                      _tmpNote = _stmt.Q(_cursorIndexOfNote);
+                      _tmpNote = _stmt.getText(_cursorIndexOfNote);
                     }
                     final String _tmpStatus;
-                    _tmpStatus = _stmt.Q(_cursorIndexOfStatus);
+                    _tmpStatus = _stmt.getText(_cursorIndexOfStatus);
                     final Long _tmpMediaId;
                     if (_stmt.isNull(_cursorIndexOfMediaId)) {
                       _tmpMediaId = null;
@@ -346,13 +360,13 @@ public final class ProjectQueryFunction implements l_2 {
             // means the floor plan has no pins yet, while any other value is the highest number in
             // use, for example 7 when pins 1 to 7 exist.
             case MAX_PIN_NUMBER: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT MAX(number) FROM floor_plan_pins WHERE floorPlanId=?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
+                  _stmt.bindLong(1, key);
                   final Integer _result;
-                  if (_stmt.e0()) {
+                  if (_stmt.step()) {
                     final Integer _tmp;
                     // Column 0 is the only column of the aggregate; the null check is what
                     // separates "no pins" from a real maximum of 0.
@@ -375,41 +389,41 @@ public final class ProjectQueryFunction implements l_2 {
             // Both ids share one body and query; the only difference is which id a caller passes.
             case READ_PROJECT:
             case READ_PROJECT_BY_ID: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT * FROM projects WHERE id = ?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfName = v9.b_2.g(_stmt, "name");
-                  final int _cursorIndexOfType = v9.b_2.g(_stmt, "type");
-                  final int _cursorIndexOfStatus = v9.b_2.g(_stmt, "status");
-                  final int _cursorIndexOfCategory = v9.b_2.g(_stmt, "category");
-                  final int _cursorIndexOfClientRef = v9.b_2.g(_stmt, "clientRef");
-                  final int _cursorIndexOfStampPresetId = v9.b_2.g(_stmt, "stampPresetId");
-                  final int _cursorIndexOfCustomTemplateId = v9.b_2.g(_stmt, "customTemplateId");
-                  final int _cursorIndexOfNotes = v9.b_2.g(_stmt, "notes");
-                  final int _cursorIndexOfPhotoCount = v9.b_2.g(_stmt, "photoCount");
-                  final int _cursorIndexOfVideoCount = v9.b_2.g(_stmt, "videoCount");
-                  final int _cursorIndexOfDistanceMeters = v9.b_2.g(_stmt, "distanceMeters");
-                  final int _cursorIndexOfElevationGainMeters = v9.b_2.g(_stmt, "elevationGainMeters");
-                  final int _cursorIndexOfDurationMillis = v9.b_2.g(_stmt, "durationMillis");
-                  final int _cursorIndexOfRoutePointCount = v9.b_2.g(_stmt, "routePointCount");
-                  final int _cursorIndexOfCreatedAt = v9.b_2.g(_stmt, "createdAt");
-                  final int _cursorIndexOfUpdatedAt = v9.b_2.g(_stmt, "updatedAt");
-                  final int _cursorIndexOfClosedAt = v9.b_2.g(_stmt, "closedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+                  final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                  final int _cursorIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+                  final int _cursorIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "category");
+                  final int _cursorIndexOfClientRef = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "clientRef");
+                  final int _cursorIndexOfStampPresetId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "stampPresetId");
+                  final int _cursorIndexOfCustomTemplateId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "customTemplateId");
+                  final int _cursorIndexOfNotes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "notes");
+                  final int _cursorIndexOfPhotoCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "photoCount");
+                  final int _cursorIndexOfVideoCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "videoCount");
+                  final int _cursorIndexOfDistanceMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "distanceMeters");
+                  final int _cursorIndexOfElevationGainMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "elevationGainMeters");
+                  final int _cursorIndexOfDurationMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "durationMillis");
+                  final int _cursorIndexOfRoutePointCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "routePointCount");
+                  final int _cursorIndexOfCreatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "createdAt");
+                  final int _cursorIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updatedAt");
+                  final int _cursorIndexOfClosedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "closedAt");
                   final ProjectEntity _result;
-                  if (_stmt.e0()) {
+                  if (_stmt.step()) {
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final String _tmpName;
-                    _tmpName = _stmt.Q(_cursorIndexOfName);
+                    _tmpName = _stmt.getText(_cursorIndexOfName);
                     final String _tmpType;
-                    _tmpType = _stmt.Q(_cursorIndexOfType);
+                    _tmpType = _stmt.getText(_cursorIndexOfType);
                     final String _tmpStatus;
-                    _tmpStatus = _stmt.Q(_cursorIndexOfStatus);
+                    _tmpStatus = _stmt.getText(_cursorIndexOfStatus);
                     final String _tmpCategory;
-                    _tmpCategory = _stmt.Q(_cursorIndexOfCategory);
+                    _tmpCategory = _stmt.getText(_cursorIndexOfCategory);
                     final String _tmpClientRef;
                     // clientRef, customTemplateId, notes and closedAt are the nullable project
                     // columns; every other column is read without a null check, so it is expected
@@ -417,21 +431,21 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfClientRef)) {
                       _tmpClientRef = null;
                     } else {
-                      _tmpClientRef = _stmt.Q(_cursorIndexOfClientRef);
+                      _tmpClientRef = _stmt.getText(_cursorIndexOfClientRef);
                     }
                     final String _tmpStampPresetId;
-                    _tmpStampPresetId = _stmt.Q(_cursorIndexOfStampPresetId);
+                    _tmpStampPresetId = _stmt.getText(_cursorIndexOfStampPresetId);
                     final String _tmpCustomTemplateId;
                     if (_stmt.isNull(_cursorIndexOfCustomTemplateId)) {
                       _tmpCustomTemplateId = null;
                     } else {
-                      _tmpCustomTemplateId = _stmt.Q(_cursorIndexOfCustomTemplateId);
+                      _tmpCustomTemplateId = _stmt.getText(_cursorIndexOfCustomTemplateId);
                     }
                     final String _tmpNotes;
                     if (_stmt.isNull(_cursorIndexOfNotes)) {
                       _tmpNotes = null;
                     } else {
-                      _tmpNotes = _stmt.Q(_cursorIndexOfNotes);
+                      _tmpNotes = _stmt.getText(_cursorIndexOfNotes);
                     }
                     final int _tmpPhotoCount;
                     _tmpPhotoCount = (int) (_stmt.getLong(_cursorIndexOfPhotoCount));
@@ -457,7 +471,7 @@ public final class ProjectQueryFunction implements l_2 {
                     } else {
                       _tmpClosedAt = _stmt.getLong(_cursorIndexOfClosedAt);
                     }
-                    _result = new ProjectEntity(_tmpId,_tmpName,_tmpType,_tmpStatus,_tmpCategory,_tmpClientRef,_tmpStampPresetId,_tmpCustomTemplateId,_tmpNotes,_tmpPhotoCount,_tmpVideoCount,_tmpDistanceMeters,_tmpElevationGainMeters,_tmpDurationMillis,_tmpRoutePointCount,_tmpCreatedAt,_tmpUpdatedAt,_tmpClosedAt);
+                    _result = new ProjectEntity(_tmpId,_tmpName,ProjectType.valueOf(_tmpType),_tmpStatus,_tmpCategory,_tmpClientRef,_tmpStampPresetId,_tmpCustomTemplateId,_tmpNotes,_tmpPhotoCount,_tmpVideoCount,_tmpDistanceMeters,_tmpElevationGainMeters,_tmpDurationMillis,_tmpRoutePointCount,_tmpCreatedAt,_tmpUpdatedAt,_tmpClosedAt);
                   } else {
                     _result = null;
                   }
@@ -470,73 +484,73 @@ public final class ProjectQueryFunction implements l_2 {
             // this projectId are not removed here. Deleting an id that does not exist is not an
             // error and returns the same value as a real delete.
             case DELETE_PROJECT: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "DELETE FROM projects WHERE id = ?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  _stmt.e0();
+                  _stmt.bindLong(1, key);
+                  _stmt.step();
                   // Every write case returns this same shared value whether or not any row
                   // changed, so callers cannot learn the affected row count from it.
-                  return m_2.a;
+                  return Unit.INSTANCE;
                 } finally {
                   _stmt.close();
                 }
             }
             case READ_PROJECT_MEDIA: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 // Oldest capture comes first. Rows with equal capturedAt have no defined relative
                 // order.
                 final String _sql = "SELECT * FROM project_media WHERE projectId = ? ORDER BY capturedAt ASC";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfType = v9.b_2.g(_stmt, "type");
-                  final int _cursorIndexOfUri = v9.b_2.g(_stmt, "uri");
-                  final int _cursorIndexOfCaption = v9.b_2.g(_stmt, "caption");
-                  final int _cursorIndexOfLatitude = v9.b_2.g(_stmt, "latitude");
-                  final int _cursorIndexOfLongitude = v9.b_2.g(_stmt, "longitude");
-                  final int _cursorIndexOfAltitudeMeters = v9.b_2.g(_stmt, "altitudeMeters");
-                  final int _cursorIndexOfAccuracyMeters = v9.b_2.g(_stmt, "accuracyMeters");
-                  final int _cursorIndexOfAddress = v9.b_2.g(_stmt, "address");
-                  final int _cursorIndexOfBearingDegrees = v9.b_2.g(_stmt, "bearingDegrees");
-                  final int _cursorIndexOfSequenceNumber = v9.b_2.g(_stmt, "sequenceNumber");
-                  final int _cursorIndexOfRoutePointIndex = v9.b_2.g(_stmt, "routePointIndex");
-                  final int _cursorIndexOfVideoDurationMillis = v9.b_2.g(_stmt, "videoDurationMillis");
-                  final int _cursorIndexOfSourceMediaId = v9.b_2.g(_stmt, "sourceMediaId");
-                  final int _cursorIndexOfVariantKind = v9.b_2.g(_stmt, "variantKind");
-                  final int _cursorIndexOfComparisonGroupId = v9.b_2.g(_stmt, "comparisonGroupId");
-                  final int _cursorIndexOfComparisonRole = v9.b_2.g(_stmt, "comparisonRole");
-                  final int _cursorIndexOfEditedAt = v9.b_2.g(_stmt, "editedAt");
-                  final int _cursorIndexOfRoom = v9.b_2.g(_stmt, "room");
-                  final int _cursorIndexOfFloorLabel = v9.b_2.g(_stmt, "floorLabel");
-                  final int _cursorIndexOfTagsCsv = v9.b_2.g(_stmt, "tagsCsv");
-                  final int _cursorIndexOfCaptureGroup = v9.b_2.g(_stmt, "captureGroup");
-                  final int _cursorIndexOfQualityScore = v9.b_2.g(_stmt, "qualityScore");
-                  final int _cursorIndexOfPerceptualHash = v9.b_2.g(_stmt, "perceptualHash");
-                  final int _cursorIndexOfDuplicateOfMediaId = v9.b_2.g(_stmt, "duplicateOfMediaId");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                  final int _cursorIndexOfUri = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uri");
+                  final int _cursorIndexOfCaption = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "caption");
+                  final int _cursorIndexOfLatitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "latitude");
+                  final int _cursorIndexOfLongitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "longitude");
+                  final int _cursorIndexOfAltitudeMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "altitudeMeters");
+                  final int _cursorIndexOfAccuracyMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "accuracyMeters");
+                  final int _cursorIndexOfAddress = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "address");
+                  final int _cursorIndexOfBearingDegrees = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bearingDegrees");
+                  final int _cursorIndexOfSequenceNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sequenceNumber");
+                  final int _cursorIndexOfRoutePointIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "routePointIndex");
+                  final int _cursorIndexOfVideoDurationMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "videoDurationMillis");
+                  final int _cursorIndexOfSourceMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sourceMediaId");
+                  final int _cursorIndexOfVariantKind = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "variantKind");
+                  final int _cursorIndexOfComparisonGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "comparisonGroupId");
+                  final int _cursorIndexOfComparisonRole = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "comparisonRole");
+                  final int _cursorIndexOfEditedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "editedAt");
+                  final int _cursorIndexOfRoom = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "room");
+                  final int _cursorIndexOfFloorLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "floorLabel");
+                  final int _cursorIndexOfTagsCsv = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tagsCsv");
+                  final int _cursorIndexOfCaptureGroup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "captureGroup");
+                  final int _cursorIndexOfQualityScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "qualityScore");
+                  final int _cursorIndexOfPerceptualHash = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "perceptualHash");
+                  final int _cursorIndexOfDuplicateOfMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "duplicateOfMediaId");
                   // Every column is located by name rather than by position, so the mapping still
                   // works if the table's column order differs from this list.
-                  final int _cursorIndexOfIsCover = v9.b_2.g(_stmt, "isCover");
-                  final int _cursorIndexOfCapturedAt = v9.b_2.g(_stmt, "capturedAt");
+                  final int _cursorIndexOfIsCover = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isCover");
+                  final int _cursorIndexOfCapturedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "capturedAt");
                   final List<ProjectMediaEntity> _result = new ArrayList<ProjectMediaEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final ProjectMediaEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId;
                     _tmpProjectId = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpType;
-                    _tmpType = _stmt.Q(_cursorIndexOfType);
+                    _tmpType = _stmt.getText(_cursorIndexOfType);
                     final String _tmpUri;
-                    _tmpUri = _stmt.Q(_cursorIndexOfUri);
+                    _tmpUri = _stmt.getText(_cursorIndexOfUri);
                     final String _tmpCaption;
                     if (_stmt.isNull(_cursorIndexOfCaption)) {
                       _tmpCaption = null;
                     } else {
-                      _tmpCaption = _stmt.Q(_cursorIndexOfCaption);
+                      _tmpCaption = _stmt.getText(_cursorIndexOfCaption);
                     }
                     final Double _tmpLatitude;
                     if (_stmt.isNull(_cursorIndexOfLatitude)) {
@@ -569,7 +583,7 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfAddress)) {
                       _tmpAddress = null;
                     } else {
-                      _tmpAddress = _stmt.Q(_cursorIndexOfAddress);
+                      _tmpAddress = _stmt.getText(_cursorIndexOfAddress);
                     }
                     final Float _tmpBearingDegrees;
                     if (_stmt.isNull(_cursorIndexOfBearingDegrees)) {
@@ -603,19 +617,19 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfVariantKind)) {
                       _tmpVariantKind = null;
                     } else {
-                      _tmpVariantKind = _stmt.Q(_cursorIndexOfVariantKind);
+                      _tmpVariantKind = _stmt.getText(_cursorIndexOfVariantKind);
                     }
                     final String _tmpComparisonGroupId;
                     if (_stmt.isNull(_cursorIndexOfComparisonGroupId)) {
                       _tmpComparisonGroupId = null;
                     } else {
-                      _tmpComparisonGroupId = _stmt.Q(_cursorIndexOfComparisonGroupId);
+                      _tmpComparisonGroupId = _stmt.getText(_cursorIndexOfComparisonGroupId);
                     }
                     final String _tmpComparisonRole;
                     if (_stmt.isNull(_cursorIndexOfComparisonRole)) {
                       _tmpComparisonRole = null;
                     } else {
-                      _tmpComparisonRole = _stmt.Q(_cursorIndexOfComparisonRole);
+                      _tmpComparisonRole = _stmt.getText(_cursorIndexOfComparisonRole);
                     }
                     final Long _tmpEditedAt;
                     if (_stmt.isNull(_cursorIndexOfEditedAt)) {
@@ -627,25 +641,25 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfRoom)) {
                       _tmpRoom = null;
                     } else {
-                      _tmpRoom = _stmt.Q(_cursorIndexOfRoom);
+                      _tmpRoom = _stmt.getText(_cursorIndexOfRoom);
                     }
                     final String _tmpFloorLabel;
                     if (_stmt.isNull(_cursorIndexOfFloorLabel)) {
                       _tmpFloorLabel = null;
                     } else {
-                      _tmpFloorLabel = _stmt.Q(_cursorIndexOfFloorLabel);
+                      _tmpFloorLabel = _stmt.getText(_cursorIndexOfFloorLabel);
                     }
                     final String _tmpTagsCsv;
                     if (_stmt.isNull(_cursorIndexOfTagsCsv)) {
                       _tmpTagsCsv = null;
                     } else {
-                      _tmpTagsCsv = _stmt.Q(_cursorIndexOfTagsCsv);
+                      _tmpTagsCsv = _stmt.getText(_cursorIndexOfTagsCsv);
                     }
                     final String _tmpCaptureGroup;
                     if (_stmt.isNull(_cursorIndexOfCaptureGroup)) {
                       _tmpCaptureGroup = null;
                     } else {
-                      _tmpCaptureGroup = _stmt.Q(_cursorIndexOfCaptureGroup);
+                      _tmpCaptureGroup = _stmt.getText(_cursorIndexOfCaptureGroup);
                     }
                     final Integer _tmpQualityScore;
                     if (_stmt.isNull(_cursorIndexOfQualityScore)) {
@@ -683,13 +697,13 @@ public final class ProjectQueryFunction implements l_2 {
             }
             // The key here is a media row id, not a projectId.
             case DELETE_PROJECT_MEDIA_BY_ID: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "DELETE FROM project_media WHERE id = ?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  _stmt.e0();
-                  return m_2.a;
+                  _stmt.bindLong(1, key);
+                  _stmt.step();
+                  return Unit.INSTANCE;
                 } finally {
                   _stmt.close();
                 }
@@ -697,13 +711,13 @@ public final class ProjectQueryFunction implements l_2 {
             // As with MAX_PIN_NUMBER, a null result means the project has no media yet; otherwise
             // it is the highest sequenceNumber in use for that project.
             case MAX_SEQUENCE_NUMBER: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT MAX(sequenceNumber) FROM project_media WHERE projectId = ?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
+                  _stmt.bindLong(1, key);
                   final Integer _result;
-                  if (_stmt.e0()) {
+                  if (_stmt.step()) {
                     final Integer _tmp;
                     if (_stmt.isNull(0)) {
                       _tmp = null;
@@ -722,13 +736,13 @@ public final class ProjectQueryFunction implements l_2 {
             // This clears the flag on every media row of the project. To move the cover, run it
             // before MARK_COVER; in the reverse order, the new mark would be cleared again.
             case CLEAR_COVERS: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "UPDATE project_media SET isCover=0 WHERE projectId=?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  _stmt.e0();
-                  return m_2.a;
+                  _stmt.bindLong(1, key);
+                  _stmt.step();
+                  return Unit.INSTANCE;
                 } finally {
                   _stmt.close();
                 }
@@ -736,68 +750,68 @@ public final class ProjectQueryFunction implements l_2 {
             // The key is a media id, so the project is not checked here. Marking without clearing
             // first can leave more than one cover in a project.
             case MARK_COVER: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "UPDATE project_media SET isCover=1 WHERE id=?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  _stmt.e0();
-                  return m_2.a;
+                  _stmt.bindLong(1, key);
+                  _stmt.step();
+                  return Unit.INSTANCE;
                 } finally {
                   _stmt.close();
                 }
             }
             case READ_COVER_MEDIA: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 // LIMIT 1 without ORDER BY means that, if several rows carry isCover=1, which one
                 // is returned is not defined. No cover gives null.
                 final String _sql = "SELECT * FROM project_media WHERE projectId=? AND isCover=1 LIMIT 1";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfType = v9.b_2.g(_stmt, "type");
-                  final int _cursorIndexOfUri = v9.b_2.g(_stmt, "uri");
-                  final int _cursorIndexOfCaption = v9.b_2.g(_stmt, "caption");
-                  final int _cursorIndexOfLatitude = v9.b_2.g(_stmt, "latitude");
-                  final int _cursorIndexOfLongitude = v9.b_2.g(_stmt, "longitude");
-                  final int _cursorIndexOfAltitudeMeters = v9.b_2.g(_stmt, "altitudeMeters");
-                  final int _cursorIndexOfAccuracyMeters = v9.b_2.g(_stmt, "accuracyMeters");
-                  final int _cursorIndexOfAddress = v9.b_2.g(_stmt, "address");
-                  final int _cursorIndexOfBearingDegrees = v9.b_2.g(_stmt, "bearingDegrees");
-                  final int _cursorIndexOfSequenceNumber = v9.b_2.g(_stmt, "sequenceNumber");
-                  final int _cursorIndexOfRoutePointIndex = v9.b_2.g(_stmt, "routePointIndex");
-                  final int _cursorIndexOfVideoDurationMillis = v9.b_2.g(_stmt, "videoDurationMillis");
-                  final int _cursorIndexOfSourceMediaId = v9.b_2.g(_stmt, "sourceMediaId");
-                  final int _cursorIndexOfVariantKind = v9.b_2.g(_stmt, "variantKind");
-                  final int _cursorIndexOfComparisonGroupId = v9.b_2.g(_stmt, "comparisonGroupId");
-                  final int _cursorIndexOfComparisonRole = v9.b_2.g(_stmt, "comparisonRole");
-                  final int _cursorIndexOfEditedAt = v9.b_2.g(_stmt, "editedAt");
-                  final int _cursorIndexOfRoom = v9.b_2.g(_stmt, "room");
-                  final int _cursorIndexOfFloorLabel = v9.b_2.g(_stmt, "floorLabel");
-                  final int _cursorIndexOfTagsCsv = v9.b_2.g(_stmt, "tagsCsv");
-                  final int _cursorIndexOfCaptureGroup = v9.b_2.g(_stmt, "captureGroup");
-                  final int _cursorIndexOfQualityScore = v9.b_2.g(_stmt, "qualityScore");
-                  final int _cursorIndexOfPerceptualHash = v9.b_2.g(_stmt, "perceptualHash");
-                  final int _cursorIndexOfDuplicateOfMediaId = v9.b_2.g(_stmt, "duplicateOfMediaId");
-                  final int _cursorIndexOfIsCover = v9.b_2.g(_stmt, "isCover");
-                  final int _cursorIndexOfCapturedAt = v9.b_2.g(_stmt, "capturedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                  final int _cursorIndexOfUri = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uri");
+                  final int _cursorIndexOfCaption = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "caption");
+                  final int _cursorIndexOfLatitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "latitude");
+                  final int _cursorIndexOfLongitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "longitude");
+                  final int _cursorIndexOfAltitudeMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "altitudeMeters");
+                  final int _cursorIndexOfAccuracyMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "accuracyMeters");
+                  final int _cursorIndexOfAddress = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "address");
+                  final int _cursorIndexOfBearingDegrees = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bearingDegrees");
+                  final int _cursorIndexOfSequenceNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sequenceNumber");
+                  final int _cursorIndexOfRoutePointIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "routePointIndex");
+                  final int _cursorIndexOfVideoDurationMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "videoDurationMillis");
+                  final int _cursorIndexOfSourceMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sourceMediaId");
+                  final int _cursorIndexOfVariantKind = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "variantKind");
+                  final int _cursorIndexOfComparisonGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "comparisonGroupId");
+                  final int _cursorIndexOfComparisonRole = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "comparisonRole");
+                  final int _cursorIndexOfEditedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "editedAt");
+                  final int _cursorIndexOfRoom = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "room");
+                  final int _cursorIndexOfFloorLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "floorLabel");
+                  final int _cursorIndexOfTagsCsv = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tagsCsv");
+                  final int _cursorIndexOfCaptureGroup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "captureGroup");
+                  final int _cursorIndexOfQualityScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "qualityScore");
+                  final int _cursorIndexOfPerceptualHash = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "perceptualHash");
+                  final int _cursorIndexOfDuplicateOfMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "duplicateOfMediaId");
+                  final int _cursorIndexOfIsCover = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isCover");
+                  final int _cursorIndexOfCapturedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "capturedAt");
                   final ProjectMediaEntity _result;
-                  if (_stmt.e0()) {
+                  if (_stmt.step()) {
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId;
                     _tmpProjectId = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpType;
-                    _tmpType = _stmt.Q(_cursorIndexOfType);
+                    _tmpType = _stmt.getText(_cursorIndexOfType);
                     final String _tmpUri;
-                    _tmpUri = _stmt.Q(_cursorIndexOfUri);
+                    _tmpUri = _stmt.getText(_cursorIndexOfUri);
                     final String _tmpCaption;
                     if (_stmt.isNull(_cursorIndexOfCaption)) {
                       _tmpCaption = null;
                     } else {
-                      _tmpCaption = _stmt.Q(_cursorIndexOfCaption);
+                      _tmpCaption = _stmt.getText(_cursorIndexOfCaption);
                     }
                     final Double _tmpLatitude;
                     if (_stmt.isNull(_cursorIndexOfLatitude)) {
@@ -827,7 +841,7 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfAddress)) {
                       _tmpAddress = null;
                     } else {
-                      _tmpAddress = _stmt.Q(_cursorIndexOfAddress);
+                      _tmpAddress = _stmt.getText(_cursorIndexOfAddress);
                     }
                     final Float _tmpBearingDegrees;
                     if (_stmt.isNull(_cursorIndexOfBearingDegrees)) {
@@ -859,19 +873,19 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfVariantKind)) {
                       _tmpVariantKind = null;
                     } else {
-                      _tmpVariantKind = _stmt.Q(_cursorIndexOfVariantKind);
+                      _tmpVariantKind = _stmt.getText(_cursorIndexOfVariantKind);
                     }
                     final String _tmpComparisonGroupId;
                     if (_stmt.isNull(_cursorIndexOfComparisonGroupId)) {
                       _tmpComparisonGroupId = null;
                     } else {
-                      _tmpComparisonGroupId = _stmt.Q(_cursorIndexOfComparisonGroupId);
+                      _tmpComparisonGroupId = _stmt.getText(_cursorIndexOfComparisonGroupId);
                     }
                     final String _tmpComparisonRole;
                     if (_stmt.isNull(_cursorIndexOfComparisonRole)) {
                       _tmpComparisonRole = null;
                     } else {
-                      _tmpComparisonRole = _stmt.Q(_cursorIndexOfComparisonRole);
+                      _tmpComparisonRole = _stmt.getText(_cursorIndexOfComparisonRole);
                     }
                     final Long _tmpEditedAt;
                     if (_stmt.isNull(_cursorIndexOfEditedAt)) {
@@ -883,25 +897,25 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfRoom)) {
                       _tmpRoom = null;
                     } else {
-                      _tmpRoom = _stmt.Q(_cursorIndexOfRoom);
+                      _tmpRoom = _stmt.getText(_cursorIndexOfRoom);
                     }
                     final String _tmpFloorLabel;
                     if (_stmt.isNull(_cursorIndexOfFloorLabel)) {
                       _tmpFloorLabel = null;
                     } else {
-                      _tmpFloorLabel = _stmt.Q(_cursorIndexOfFloorLabel);
+                      _tmpFloorLabel = _stmt.getText(_cursorIndexOfFloorLabel);
                     }
                     final String _tmpTagsCsv;
                     if (_stmt.isNull(_cursorIndexOfTagsCsv)) {
                       _tmpTagsCsv = null;
                     } else {
-                      _tmpTagsCsv = _stmt.Q(_cursorIndexOfTagsCsv);
+                      _tmpTagsCsv = _stmt.getText(_cursorIndexOfTagsCsv);
                     }
                     final String _tmpCaptureGroup;
                     if (_stmt.isNull(_cursorIndexOfCaptureGroup)) {
                       _tmpCaptureGroup = null;
                     } else {
-                      _tmpCaptureGroup = _stmt.Q(_cursorIndexOfCaptureGroup);
+                      _tmpCaptureGroup = _stmt.getText(_cursorIndexOfCaptureGroup);
                     }
                     final Integer _tmpQualityScore;
                     if (_stmt.isNull(_cursorIndexOfQualityScore)) {
@@ -939,55 +953,55 @@ public final class ProjectQueryFunction implements l_2 {
             // Same query and mapping as READ_PROJECT_MEDIA; keep the two in step. The _1 suffixes
             // only rename locals, and the behaviour is identical.
             case READ_PROJECT_MEDIA_LIST: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT * FROM project_media WHERE projectId = ? ORDER BY capturedAt ASC";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfType = v9.b_2.g(_stmt, "type");
-                  final int _cursorIndexOfUri = v9.b_2.g(_stmt, "uri");
-                  final int _cursorIndexOfCaption = v9.b_2.g(_stmt, "caption");
-                  final int _cursorIndexOfLatitude = v9.b_2.g(_stmt, "latitude");
-                  final int _cursorIndexOfLongitude = v9.b_2.g(_stmt, "longitude");
-                  final int _cursorIndexOfAltitudeMeters = v9.b_2.g(_stmt, "altitudeMeters");
-                  final int _cursorIndexOfAccuracyMeters = v9.b_2.g(_stmt, "accuracyMeters");
-                  final int _cursorIndexOfAddress = v9.b_2.g(_stmt, "address");
-                  final int _cursorIndexOfBearingDegrees = v9.b_2.g(_stmt, "bearingDegrees");
-                  final int _cursorIndexOfSequenceNumber = v9.b_2.g(_stmt, "sequenceNumber");
-                  final int _cursorIndexOfRoutePointIndex = v9.b_2.g(_stmt, "routePointIndex");
-                  final int _cursorIndexOfVideoDurationMillis = v9.b_2.g(_stmt, "videoDurationMillis");
-                  final int _cursorIndexOfSourceMediaId = v9.b_2.g(_stmt, "sourceMediaId");
-                  final int _cursorIndexOfVariantKind = v9.b_2.g(_stmt, "variantKind");
-                  final int _cursorIndexOfComparisonGroupId = v9.b_2.g(_stmt, "comparisonGroupId");
-                  final int _cursorIndexOfComparisonRole = v9.b_2.g(_stmt, "comparisonRole");
-                  final int _cursorIndexOfEditedAt = v9.b_2.g(_stmt, "editedAt");
-                  final int _cursorIndexOfRoom = v9.b_2.g(_stmt, "room");
-                  final int _cursorIndexOfFloorLabel = v9.b_2.g(_stmt, "floorLabel");
-                  final int _cursorIndexOfTagsCsv = v9.b_2.g(_stmt, "tagsCsv");
-                  final int _cursorIndexOfCaptureGroup = v9.b_2.g(_stmt, "captureGroup");
-                  final int _cursorIndexOfQualityScore = v9.b_2.g(_stmt, "qualityScore");
-                  final int _cursorIndexOfPerceptualHash = v9.b_2.g(_stmt, "perceptualHash");
-                  final int _cursorIndexOfDuplicateOfMediaId = v9.b_2.g(_stmt, "duplicateOfMediaId");
-                  final int _cursorIndexOfIsCover = v9.b_2.g(_stmt, "isCover");
-                  final int _cursorIndexOfCapturedAt = v9.b_2.g(_stmt, "capturedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                  final int _cursorIndexOfUri = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uri");
+                  final int _cursorIndexOfCaption = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "caption");
+                  final int _cursorIndexOfLatitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "latitude");
+                  final int _cursorIndexOfLongitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "longitude");
+                  final int _cursorIndexOfAltitudeMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "altitudeMeters");
+                  final int _cursorIndexOfAccuracyMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "accuracyMeters");
+                  final int _cursorIndexOfAddress = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "address");
+                  final int _cursorIndexOfBearingDegrees = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "bearingDegrees");
+                  final int _cursorIndexOfSequenceNumber = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sequenceNumber");
+                  final int _cursorIndexOfRoutePointIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "routePointIndex");
+                  final int _cursorIndexOfVideoDurationMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "videoDurationMillis");
+                  final int _cursorIndexOfSourceMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sourceMediaId");
+                  final int _cursorIndexOfVariantKind = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "variantKind");
+                  final int _cursorIndexOfComparisonGroupId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "comparisonGroupId");
+                  final int _cursorIndexOfComparisonRole = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "comparisonRole");
+                  final int _cursorIndexOfEditedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "editedAt");
+                  final int _cursorIndexOfRoom = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "room");
+                  final int _cursorIndexOfFloorLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "floorLabel");
+                  final int _cursorIndexOfTagsCsv = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tagsCsv");
+                  final int _cursorIndexOfCaptureGroup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "captureGroup");
+                  final int _cursorIndexOfQualityScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "qualityScore");
+                  final int _cursorIndexOfPerceptualHash = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "perceptualHash");
+                  final int _cursorIndexOfDuplicateOfMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "duplicateOfMediaId");
+                  final int _cursorIndexOfIsCover = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isCover");
+                  final int _cursorIndexOfCapturedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "capturedAt");
                   final List<ProjectMediaEntity> _result_1 = new ArrayList<ProjectMediaEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final ProjectMediaEntity _item_1;
                     final long _tmpId_1;
                     _tmpId_1 = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId_1;
                     _tmpProjectId_1 = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpType_1;
-                    _tmpType_1 = _stmt.Q(_cursorIndexOfType);
+                    _tmpType_1 = _stmt.getText(_cursorIndexOfType);
                     final String _tmpUri_1;
-                    _tmpUri_1 = _stmt.Q(_cursorIndexOfUri);
+                    _tmpUri_1 = _stmt.getText(_cursorIndexOfUri);
                     final String _tmpCaption_1;
                     if (_stmt.isNull(_cursorIndexOfCaption)) {
                       _tmpCaption_1 = null;
                     } else {
-                      _tmpCaption_1 = _stmt.Q(_cursorIndexOfCaption);
+                      _tmpCaption_1 = _stmt.getText(_cursorIndexOfCaption);
                     }
                     final Double _tmpLatitude_1;
                     if (_stmt.isNull(_cursorIndexOfLatitude)) {
@@ -1017,7 +1031,7 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfAddress)) {
                       _tmpAddress_1 = null;
                     } else {
-                      _tmpAddress_1 = _stmt.Q(_cursorIndexOfAddress);
+                      _tmpAddress_1 = _stmt.getText(_cursorIndexOfAddress);
                     }
                     final Float _tmpBearingDegrees_1;
                     if (_stmt.isNull(_cursorIndexOfBearingDegrees)) {
@@ -1049,19 +1063,19 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfVariantKind)) {
                       _tmpVariantKind_1 = null;
                     } else {
-                      _tmpVariantKind_1 = _stmt.Q(_cursorIndexOfVariantKind);
+                      _tmpVariantKind_1 = _stmt.getText(_cursorIndexOfVariantKind);
                     }
                     final String _tmpComparisonGroupId_1;
                     if (_stmt.isNull(_cursorIndexOfComparisonGroupId)) {
                       _tmpComparisonGroupId_1 = null;
                     } else {
-                      _tmpComparisonGroupId_1 = _stmt.Q(_cursorIndexOfComparisonGroupId);
+                      _tmpComparisonGroupId_1 = _stmt.getText(_cursorIndexOfComparisonGroupId);
                     }
                     final String _tmpComparisonRole_1;
                     if (_stmt.isNull(_cursorIndexOfComparisonRole)) {
                       _tmpComparisonRole_1 = null;
                     } else {
-                      _tmpComparisonRole_1 = _stmt.Q(_cursorIndexOfComparisonRole);
+                      _tmpComparisonRole_1 = _stmt.getText(_cursorIndexOfComparisonRole);
                     }
                     final Long _tmpEditedAt_1;
                     if (_stmt.isNull(_cursorIndexOfEditedAt)) {
@@ -1073,25 +1087,25 @@ public final class ProjectQueryFunction implements l_2 {
                     if (_stmt.isNull(_cursorIndexOfRoom)) {
                       _tmpRoom_1 = null;
                     } else {
-                      _tmpRoom_1 = _stmt.Q(_cursorIndexOfRoom);
+                      _tmpRoom_1 = _stmt.getText(_cursorIndexOfRoom);
                     }
                     final String _tmpFloorLabel_1;
                     if (_stmt.isNull(_cursorIndexOfFloorLabel)) {
                       _tmpFloorLabel_1 = null;
                     } else {
-                      _tmpFloorLabel_1 = _stmt.Q(_cursorIndexOfFloorLabel);
+                      _tmpFloorLabel_1 = _stmt.getText(_cursorIndexOfFloorLabel);
                     }
                     final String _tmpTagsCsv_1;
                     if (_stmt.isNull(_cursorIndexOfTagsCsv)) {
                       _tmpTagsCsv_1 = null;
                     } else {
-                      _tmpTagsCsv_1 = _stmt.Q(_cursorIndexOfTagsCsv);
+                      _tmpTagsCsv_1 = _stmt.getText(_cursorIndexOfTagsCsv);
                     }
                     final String _tmpCaptureGroup_1;
                     if (_stmt.isNull(_cursorIndexOfCaptureGroup)) {
                       _tmpCaptureGroup_1 = null;
                     } else {
-                      _tmpCaptureGroup_1 = _stmt.Q(_cursorIndexOfCaptureGroup);
+                      _tmpCaptureGroup_1 = _stmt.getText(_cursorIndexOfCaptureGroup);
                     }
                     final Integer _tmpQualityScore_1;
                     if (_stmt.isNull(_cursorIndexOfQualityScore)) {
@@ -1126,35 +1140,35 @@ public final class ProjectQueryFunction implements l_2 {
                 }
             }
             case READ_PROJECT_TIMELINE: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 // Newest event first, the reverse of the media order.
                 final String _sql = "SELECT * FROM project_timeline WHERE projectId=? ORDER BY occurredAt DESC";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfType = v9.b_2.g(_stmt, "type");
-                  final int _cursorIndexOfTitle = v9.b_2.g(_stmt, "title");
-                  final int _cursorIndexOfDetail = v9.b_2.g(_stmt, "detail");
-                  final int _cursorIndexOfMediaId = v9.b_2.g(_stmt, "mediaId");
-                  final int _cursorIndexOfOccurredAt = v9.b_2.g(_stmt, "occurredAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                  final int _cursorIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+                  final int _cursorIndexOfDetail = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "detail");
+                  final int _cursorIndexOfMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mediaId");
+                  final int _cursorIndexOfOccurredAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "occurredAt");
                   final List<ProjectTimelineEntity> _result = new ArrayList<ProjectTimelineEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final ProjectTimelineEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId;
                     _tmpProjectId = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpType;
-                    _tmpType = _stmt.Q(_cursorIndexOfType);
+                    _tmpType = _stmt.getText(_cursorIndexOfType);
                     final String _tmpTitle;
-                    _tmpTitle = _stmt.Q(_cursorIndexOfTitle);
+                    _tmpTitle = _stmt.getText(_cursorIndexOfTitle);
                     final String _tmpDetail;
                     if (_stmt.isNull(_cursorIndexOfDetail)) {
                       _tmpDetail = null;
                     } else {
-                      _tmpDetail = _stmt.Q(_cursorIndexOfDetail);
+                      _tmpDetail = _stmt.getText(_cursorIndexOfDetail);
                     }
                     // A null mediaId means the event is not tied to any media row.
                     final Long _tmpMediaId;
@@ -1174,43 +1188,43 @@ public final class ProjectQueryFunction implements l_2 {
                 }
             }
             case READ_CHECKLIST_ITEMS: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 // Items come back in sortOrder only; items with equal sortOrder have no defined
                 // relative order.
                 final String _sql = "SELECT * FROM project_checklist_items WHERE projectId=? ORDER BY sortOrder";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfTemplateId = v9.b_2.g(_stmt, "templateId");
-                  final int _cursorIndexOfSection = v9.b_2.g(_stmt, "section");
-                  final int _cursorIndexOfTitle = v9.b_2.g(_stmt, "title");
-                  final int _cursorIndexOfStatus = v9.b_2.g(_stmt, "status");
-                  final int _cursorIndexOfNote = v9.b_2.g(_stmt, "note");
-                  final int _cursorIndexOfAttachedMediaId = v9.b_2.g(_stmt, "attachedMediaId");
-                  final int _cursorIndexOfSortOrder = v9.b_2.g(_stmt, "sortOrder");
-                  final int _cursorIndexOfUpdatedAt = v9.b_2.g(_stmt, "updatedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfTemplateId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "templateId");
+                  final int _cursorIndexOfSection = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "section");
+                  final int _cursorIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+                  final int _cursorIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+                  final int _cursorIndexOfNote = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "note");
+                  final int _cursorIndexOfAttachedMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "attachedMediaId");
+                  final int _cursorIndexOfSortOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sortOrder");
+                  final int _cursorIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updatedAt");
                   final List<ChecklistItemEntity> _result = new ArrayList<ChecklistItemEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final ChecklistItemEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId;
                     _tmpProjectId = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpTemplateId;
-                    _tmpTemplateId = _stmt.Q(_cursorIndexOfTemplateId);
+                    _tmpTemplateId = _stmt.getText(_cursorIndexOfTemplateId);
                     final String _tmpSection;
-                    _tmpSection = _stmt.Q(_cursorIndexOfSection);
+                    _tmpSection = _stmt.getText(_cursorIndexOfSection);
                     final String _tmpTitle;
-                    _tmpTitle = _stmt.Q(_cursorIndexOfTitle);
+                    _tmpTitle = _stmt.getText(_cursorIndexOfTitle);
                     final String _tmpStatus;
-                    _tmpStatus = _stmt.Q(_cursorIndexOfStatus);
+                    _tmpStatus = _stmt.getText(_cursorIndexOfStatus);
                     final String _tmpNote;
                     if (_stmt.isNull(_cursorIndexOfNote)) {
                       _tmpNote = null;
                     } else {
-                      _tmpNote = _stmt.Q(_cursorIndexOfNote);
+                      _tmpNote = _stmt.getText(_cursorIndexOfNote);
                     }
                     final Long _tmpAttachedMediaId;
                     if (_stmt.isNull(_cursorIndexOfAttachedMediaId)) {
@@ -1233,34 +1247,34 @@ public final class ProjectQueryFunction implements l_2 {
             // Same query and mapping as READ_PROJECT_TIMELINE; changes to one should be applied to
             // both.
             case READ_PROJECT_TIMELINE_LIST: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT * FROM project_timeline WHERE projectId=? ORDER BY occurredAt DESC";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfType = v9.b_2.g(_stmt, "type");
-                  final int _cursorIndexOfTitle = v9.b_2.g(_stmt, "title");
-                  final int _cursorIndexOfDetail = v9.b_2.g(_stmt, "detail");
-                  final int _cursorIndexOfMediaId = v9.b_2.g(_stmt, "mediaId");
-                  final int _cursorIndexOfOccurredAt = v9.b_2.g(_stmt, "occurredAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+                  final int _cursorIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+                  final int _cursorIndexOfDetail = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "detail");
+                  final int _cursorIndexOfMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "mediaId");
+                  final int _cursorIndexOfOccurredAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "occurredAt");
                   final List<ProjectTimelineEntity> _result = new ArrayList<ProjectTimelineEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final ProjectTimelineEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId;
                     _tmpProjectId = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpType;
-                    _tmpType = _stmt.Q(_cursorIndexOfType);
+                    _tmpType = _stmt.getText(_cursorIndexOfType);
                     final String _tmpTitle;
-                    _tmpTitle = _stmt.Q(_cursorIndexOfTitle);
+                    _tmpTitle = _stmt.getText(_cursorIndexOfTitle);
                     final String _tmpDetail;
                     if (_stmt.isNull(_cursorIndexOfDetail)) {
                       _tmpDetail = null;
                     } else {
-                      _tmpDetail = _stmt.Q(_cursorIndexOfDetail);
+                      _tmpDetail = _stmt.getText(_cursorIndexOfDetail);
                     }
                     final Long _tmpMediaId;
                     if (_stmt.isNull(_cursorIndexOfMediaId)) {
@@ -1281,41 +1295,41 @@ public final class ProjectQueryFunction implements l_2 {
             // Same query and mapping as READ_CHECKLIST_ITEMS; changes to one should be applied to
             // both.
             case READ_CHECKLIST_ITEM_LIST: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT * FROM project_checklist_items WHERE projectId=? ORDER BY sortOrder";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfTemplateId = v9.b_2.g(_stmt, "templateId");
-                  final int _cursorIndexOfSection = v9.b_2.g(_stmt, "section");
-                  final int _cursorIndexOfTitle = v9.b_2.g(_stmt, "title");
-                  final int _cursorIndexOfStatus = v9.b_2.g(_stmt, "status");
-                  final int _cursorIndexOfNote = v9.b_2.g(_stmt, "note");
-                  final int _cursorIndexOfAttachedMediaId = v9.b_2.g(_stmt, "attachedMediaId");
-                  final int _cursorIndexOfSortOrder = v9.b_2.g(_stmt, "sortOrder");
-                  final int _cursorIndexOfUpdatedAt = v9.b_2.g(_stmt, "updatedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfTemplateId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "templateId");
+                  final int _cursorIndexOfSection = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "section");
+                  final int _cursorIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+                  final int _cursorIndexOfStatus = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "status");
+                  final int _cursorIndexOfNote = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "note");
+                  final int _cursorIndexOfAttachedMediaId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "attachedMediaId");
+                  final int _cursorIndexOfSortOrder = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sortOrder");
+                  final int _cursorIndexOfUpdatedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updatedAt");
                   final List<ChecklistItemEntity> _result = new ArrayList<ChecklistItemEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final ChecklistItemEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
                     final long _tmpProjectId;
                     _tmpProjectId = _stmt.getLong(_cursorIndexOfProjectId);
                     final String _tmpTemplateId;
-                    _tmpTemplateId = _stmt.Q(_cursorIndexOfTemplateId);
+                    _tmpTemplateId = _stmt.getText(_cursorIndexOfTemplateId);
                     final String _tmpSection;
-                    _tmpSection = _stmt.Q(_cursorIndexOfSection);
+                    _tmpSection = _stmt.getText(_cursorIndexOfSection);
                     final String _tmpTitle;
-                    _tmpTitle = _stmt.Q(_cursorIndexOfTitle);
+                    _tmpTitle = _stmt.getText(_cursorIndexOfTitle);
                     final String _tmpStatus;
-                    _tmpStatus = _stmt.Q(_cursorIndexOfStatus);
+                    _tmpStatus = _stmt.getText(_cursorIndexOfStatus);
                     final String _tmpNote;
                     if (_stmt.isNull(_cursorIndexOfNote)) {
                       _tmpNote = null;
                     } else {
-                      _tmpNote = _stmt.Q(_cursorIndexOfNote);
+                      _tmpNote = _stmt.getText(_cursorIndexOfNote);
                     }
                     final Long _tmpAttachedMediaId;
                     if (_stmt.isNull(_cursorIndexOfAttachedMediaId)) {
@@ -1338,36 +1352,36 @@ public final class ProjectQueryFunction implements l_2 {
             // This removes all checklist items of the project in one statement. A project with no
             // items is not an error.
             case DELETE_CHECKLIST_FOR_PROJECT: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "DELETE FROM project_checklist_items WHERE projectId=?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  _stmt.e0();
-                  return m_2.a;
+                  _stmt.bindLong(1, key);
+                  _stmt.step();
+                  return Unit.INSTANCE;
                 } finally {
                   _stmt.close();
                 }
             }
             case READ_ROUTE_POINTS: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 // Points come back in sequenceIndex order, which is the order the route is drawn
                 // or measured in.
                 final String _sql = "SELECT * FROM route_points WHERE projectId = ? ORDER BY sequenceIndex ASC";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfSequenceIndex = v9.b_2.g(_stmt, "sequenceIndex");
-                  final int _cursorIndexOfLatitude = v9.b_2.g(_stmt, "latitude");
-                  final int _cursorIndexOfLongitude = v9.b_2.g(_stmt, "longitude");
-                  final int _cursorIndexOfAltitudeMeters = v9.b_2.g(_stmt, "altitudeMeters");
-                  final int _cursorIndexOfAccuracyMeters = v9.b_2.g(_stmt, "accuracyMeters");
-                  final int _cursorIndexOfSpeedMps = v9.b_2.g(_stmt, "speedMps");
-                  final int _cursorIndexOfRecordedAt = v9.b_2.g(_stmt, "recordedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfSequenceIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sequenceIndex");
+                  final int _cursorIndexOfLatitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "latitude");
+                  final int _cursorIndexOfLongitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "longitude");
+                  final int _cursorIndexOfAltitudeMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "altitudeMeters");
+                  final int _cursorIndexOfAccuracyMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "accuracyMeters");
+                  final int _cursorIndexOfSpeedMps = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "speedMps");
+                  final int _cursorIndexOfRecordedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "recordedAt");
                   final List<RoutePointEntity> _result = new ArrayList<RoutePointEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final RoutePointEntity _item;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);
@@ -1412,13 +1426,13 @@ public final class ProjectQueryFunction implements l_2 {
             // COUNT(*) always returns exactly one row, 0 for a project with no points. The result
             // is narrowed to int.
             case COUNT_ROUTE_POINTS: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT COUNT(*) FROM route_points WHERE projectId = ?";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
+                  _stmt.bindLong(1, key);
                   final int _result;
-                  if (_stmt.e0()) {
+                  if (_stmt.step()) {
                     _result = (int) (_stmt.getLong(0));
                   } else {
                     // This is a fallback only; the aggregate always produces a row, so it matches
@@ -1432,22 +1446,22 @@ public final class ProjectQueryFunction implements l_2 {
             }
             // Same query and mapping as READ_ROUTE_POINTS; keep the two in step.
             case READ_ROUTE_POINT_LIST: {
-                q3.a_2 database = (q3.a_2) p;
+                SQLiteConnection database = (SQLiteConnection) p;
                 final String _sql = "SELECT * FROM route_points WHERE projectId = ? ORDER BY sequenceIndex ASC";
-                final q3.c_2 _stmt = database.o0(_sql);
+                final SQLiteStatement _stmt = database.prepare(_sql);
                 try {
-                  _stmt.c(1, key);
-                  final int _cursorIndexOfId = v9.b_2.g(_stmt, "id");
-                  final int _cursorIndexOfProjectId = v9.b_2.g(_stmt, "projectId");
-                  final int _cursorIndexOfSequenceIndex = v9.b_2.g(_stmt, "sequenceIndex");
-                  final int _cursorIndexOfLatitude = v9.b_2.g(_stmt, "latitude");
-                  final int _cursorIndexOfLongitude = v9.b_2.g(_stmt, "longitude");
-                  final int _cursorIndexOfAltitudeMeters = v9.b_2.g(_stmt, "altitudeMeters");
-                  final int _cursorIndexOfAccuracyMeters = v9.b_2.g(_stmt, "accuracyMeters");
-                  final int _cursorIndexOfSpeedMps = v9.b_2.g(_stmt, "speedMps");
-                  final int _cursorIndexOfRecordedAt = v9.b_2.g(_stmt, "recordedAt");
+                  _stmt.bindLong(1, key);
+                  final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                  final int _cursorIndexOfProjectId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "projectId");
+                  final int _cursorIndexOfSequenceIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "sequenceIndex");
+                  final int _cursorIndexOfLatitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "latitude");
+                  final int _cursorIndexOfLongitude = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "longitude");
+                  final int _cursorIndexOfAltitudeMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "altitudeMeters");
+                  final int _cursorIndexOfAccuracyMeters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "accuracyMeters");
+                  final int _cursorIndexOfSpeedMps = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "speedMps");
+                  final int _cursorIndexOfRecordedAt = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "recordedAt");
                   final List<RoutePointEntity> _result_1 = new ArrayList<RoutePointEntity>();
-                  while (_stmt.e0()) {
+                  while (_stmt.step()) {
                     final RoutePointEntity _item_1;
                     final long _tmpId;
                     _tmpId = _stmt.getLong(_cursorIndexOfId);

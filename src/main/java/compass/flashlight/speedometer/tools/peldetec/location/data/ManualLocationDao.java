@@ -1,5 +1,8 @@
 package compass.flashlight.speedometer.tools.peldetec.location.data;
 
+import java.util.List;
+
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -8,17 +11,25 @@ import kotlin.coroutines.Continuation;
  */
 public interface ManualLocationDao {
 
-    Object insertManualLocation(ManualLocationEntity entity, Continuation continuation);
+    /** Inserts (or replaces) the row and returns its id. */
+    Object insertManualLocation(ManualLocationEntity entity, Continuation<? super Long> continuation);
 
-    Object updateManualLocation(ManualLocationEntity entity, Continuation continuation);
+    Object updateManualLocation(ManualLocationEntity entity, Continuation<? super Unit> continuation);
 
-    Object findByNameAndProject(String name, long projectId, Continuation continuation);
+    /** How many other rows (id differs) already carry this name, ignoring case. */
+    Object findByNameAndProject(String name, long excludedId, Continuation<? super Integer> continuation);
 
-    Object deleteAllManualLocations(Continuation continuation);
+    Object deleteAllManualLocations(Continuation<? super Unit> continuation);
 
-    Object upsertManualLocation(ManualLocationEntity entity, Continuation continuation);
+    Object upsertManualLocation(ManualLocationEntity entity, Continuation<? super Long> continuation);
 
-    Object getAllManualLocations(Continuation continuation);
+    /** Every saved location, newest first. */
+    Object getAllManualLocations(Continuation<? super List<ManualLocationEntity>> continuation);
 
-    Object deleteManualLocationById(long id, Continuation continuation);
+    Object deleteManualLocationById(long id, Continuation<? super Unit> continuation);
+
+    Object countLocations(Continuation<? super Integer> continuation);
+
+    /** The row with this id, or null. */
+    Object getById(long id, Continuation<? super ManualLocationEntity> continuation);
 }

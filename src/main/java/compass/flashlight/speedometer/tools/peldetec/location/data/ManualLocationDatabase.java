@@ -1,5 +1,8 @@
 package compass.flashlight.speedometer.tools.peldetec.location.data;
 
+import android.content.Context;
+
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 /**
@@ -16,4 +19,20 @@ public abstract class ManualLocationDatabase extends RoomDatabase {
     public static volatile ManualLocationDatabase INSTANCE;
 
     public abstract ManualLocationDao manualLocationDao();
+
+    /** The shared instance, built once on the application context as "manual_locations_db". */
+    public static ManualLocationDatabase getInstance(Context context) {
+        ManualLocationDatabase instance = INSTANCE;
+        if (instance == null) {
+            synchronized (LOCK) {
+                instance = INSTANCE;
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
+                            ManualLocationDatabase.class, "manual_locations_db").build();
+                    INSTANCE = instance;
+                }
+            }
+        }
+        return instance;
+    }
 }

@@ -1,6 +1,9 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
+
+import java.util.List;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -9,32 +12,29 @@ import kotlin.coroutines.Continuation;
  */
 public interface FloorPlanDao {
 
-    LiveData observeFloorPlans(long projectId);
+    LiveData<List<FloorPlanEntity>> observeFloorPlans(long projectId);
 
-    LiveData observeFloorPlanPins(long floorPlanId);
+    LiveData<List<FloorPlanPinEntity>> observeFloorPlanPins(long floorPlanId);
 
-    Object getFloorPlanById(long id, Continuation continuation);
+    /** A one-time snapshot of the project's floor plans. */
+    Object getFloorPlans(long projectId, Continuation<? super List<FloorPlanEntity>> continuation);
 
-    /**
-     * Position is passed as whole-number percentages of the plan, plus the update time to store
-     * with the change.
-     */
-    Object updateFloorPlanPosition(long id, long xPercent, long yPercent, long updatedAt, Continuation continuation);
+    /** Every pin of the project, by plan and number. */
+    Object getPinsForProject(long projectId, Continuation<? super List<FloorPlanPinEntity>> continuation);
 
-    Object insertFloorPlan(FloorPlanEntity floorPlanEntity, Continuation continuation);
+    /** The highest pin number on one plan, or null when it has no pins. */
+    Object getMaxPinNumber(long floorPlanId, Continuation<? super Integer> continuation);
 
-    Object insertFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation continuation);
+    /** Attaches a photo to the pin and marks it DOCUMENTED. */
+    Object markPinDocumented(long pinId, long projectId, long mediaId, long updatedAt, Continuation<? super Unit> continuation);
 
-    Object updateFloorPlan(FloorPlanEntity floorPlanEntity, Continuation continuation);
+    Object insertFloorPlan(FloorPlanEntity floorPlanEntity, Continuation<? super Long> continuation);
 
-    Object updateFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation continuation);
+    Object insertFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation<? super Long> continuation);
 
-    Object deleteFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation continuation);
+    Object updateFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation<? super Unit> continuation);
 
-    Object deleteFloorPlan(long id, Continuation continuation);
+    Object deleteFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation<? super Unit> continuation);
 
-    /**
-     * Removes every pin on one plan by its id. Deleting the plan itself is a separate call.
-     */
-    Object deleteFloorPlanPinsByPlan(long floorPlanId, Continuation continuation);
+    Object deleteFloorPlan(FloorPlanEntity floorPlanEntity, Continuation<? super Unit> continuation);
 }

@@ -1,6 +1,10 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -9,43 +13,56 @@ import kotlin.coroutines.Continuation;
  */
 public interface ProjectDao {
 
-    LiveData observeProjects();
+    /** Every project, most recently updated first. */
+    LiveData<List<ProjectEntity>> observeAll();
 
-    LiveData observeProject(long id);
+    LiveData<ProjectEntity> observeProject(long id);
 
-    Object getProjectById(long id, Continuation continuation);
+    Object getProjectById(long id, Continuation<? super ProjectEntity> continuation);
 
-    /**
-     * Stores the latest location fix for a project along with its capture time, accuracy in metres
-     * and update time.
-     */
-    Object updateProjectLocation(long projectId, float latitude, float longitude, long capturedAt, int accuracyMeters, long updatedAt, Continuation continuation);
+    /** Trail projects (every type but POINT), most recently updated first. */
+    Object getTrailAll(Continuation<? super List<ProjectEntity>> continuation);
 
-    Object getProjectSnapshot(long projectId, Continuation continuation);
+    /** Inserts (or replaces) the project and returns its row id. */
+    Object insertProject(ProjectEntity projectEntity, Continuation<? super Long> continuation);
 
-    Object insertProject(ProjectEntity projectEntity, Continuation continuation);
+    Object updateProject(ProjectEntity projectEntity, Continuation<? super Unit> continuation);
 
-    Object updateProject(ProjectEntity projectEntity, Continuation continuation);
+    Object delete(ProjectEntity projectEntity, Continuation<? super Unit> continuation);
 
-    Object updateProjectName(long projectId, String name, long updatedAt, Continuation continuation);
+    Object deleteProjectById(long id, Continuation<? super Unit> continuation);
 
-    Object updateProjectStatus(long projectId, Continuation continuation, String status);
+    Object updateProjectName(long projectId, String name, long updatedAt, Continuation<? super Unit> continuation);
 
-    Object updateLastOpened(long projectId, long timestamp, Continuation continuation);
-
-    Object updateProjectDetails(long projectId, String description, Long timestamp, long updatedAt, Continuation continuation);
+    /** How many other projects (id differs) already carry this name, ignoring case. */
+    Object countProjectsWithName(long excludedId, String name, Continuation<? super Integer> continuation);
 
     /**
-     * The id is a boxed Long, unlike the primitive ids used elsewhere in this DAO, so a null value
-     * reaches the query unchanged.
+     * Recounts the project's photos and videos from its media rows and stamps the update time.
      */
-    Object deleteProjectById(Long id, long updatedAt, Continuation continuation);
+    Object updateLastOpened(long projectId, long timestamp, Continuation<? super Unit> continuation);
+
+    /**
+     * Stores the route totals of a project: distance and elevation gain in metres, duration,
+     * number of route points and update time.
+     */
+    Object updateRouteStats(long projectId, float distanceMeters, float elevationGainMeters, long durationMillis, int routePointCount, long updatedAt, Continuation<? super Unit> continuation);
+
+    /** Closes every walk-log project with route points, except the one whose id is kept (if any). */
+    Object closeOtherWalkLogs(Long keptProjectId, long closedAt, Continuation<? super Unit> continuation);
+
+    /**
+     * The id comes with the new status, its closing time (null while open) and the update time.
+     */
+    Object updateProjectStatus(long projectId, String status, Long closedAt, long updatedAt, Continuation<? super Unit> continuation);
+
+    Object updateProjectTemplate(long projectId, String customTemplateId, long updatedAt, Continuation<? super Unit> continuation);
 
     /**
      * Stamps the project with the current wall-clock time in milliseconds, so callers do not have
      * to supply one.
      */
-    static Object markProjectOpened(ProjectDao dao, long projectId, Continuation continuation) {
+    static Object markProjectOpened(ProjectDao dao, long projectId, Continuation<? super Unit> continuation) {
         return dao.updateLastOpened(projectId, System.currentTimeMillis(), continuation);
     }
 }

@@ -15,15 +15,15 @@ class ProjectDatabase_Impl : ProjectDatabase() {
   /**
    * Each DAO is built lazily on first access, and the same instance is reused after that.
    */
-  private val projectDaoLazy: Lazy<ProjectDao> = lazy { ProjectDao_Impl(this) }
+  private val projectDaoLazy: Lazy<ProjectDao> = lazy { app.data.ProjectDaoImpl(this) }
 
-  private val projectMediaDaoLazy: Lazy<ProjectMediaDao> = lazy { ProjectMediaDao_Impl(this) }
+  private val projectMediaDaoLazy: Lazy<ProjectMediaDao> = lazy { app.data.ProjectMediaDaoImpl(this) }
 
-  private val routePointDaoLazy: Lazy<RoutePointDao> = lazy { RoutePointDao_Impl(this) }
+  private val routePointDaoLazy: Lazy<RoutePointDao> = lazy { app.data.RoutePointDaoImpl(this) }
 
-  private val projectWorkflowDaoLazy: Lazy<ProjectWorkflowDao> = lazy { ProjectWorkflowDao_Impl(this) }
+  private val projectWorkflowDaoLazy: Lazy<ProjectWorkflowDao> = lazy { app.data.ProjectWorkflowDaoImpl(this) }
 
-  private val floorPlanDaoLazy: Lazy<FloorPlanDao> = lazy { FloorPlanDao_Impl(this) }
+  private val floorPlanDaoLazy: Lazy<FloorPlanDao> = lazy { app.data.FloorPlanDaoImpl(this) }
 
   override fun createInvalidationTracker(): InvalidationTracker {
     val shadowTablesMap = LinkedHashMap<String, String>()

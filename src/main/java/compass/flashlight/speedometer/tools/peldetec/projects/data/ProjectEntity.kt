@@ -1,6 +1,7 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 /**
@@ -8,23 +9,27 @@ import androidx.room.PrimaryKey
  * items and floor plans.
  */
 @Entity(tableName = "projects")
-data class ProjectEntity(
-    @PrimaryKey val id: Long,
+data class ProjectEntity @JvmOverloads constructor(
+    @PrimaryKey val id: Long = 0,
     val name: String,
-    val type: String,
-    val status: String,
-    val category: String,
-    val clientRef: String?,
-    val stampPresetId: String,
-    val customTemplateId: String?,
-    val notes: String?,
-    val photoCount: Int,
-    val videoCount: Int,
-    val distanceMeters: Float,
-    val elevationGainMeters: Float,
-    val durationMillis: Long,
-    val routePointCount: Int,
-    val createdAt: Long,
-    val updatedAt: Long,
-    val closedAt: Long?,
+    val type: ProjectType = ProjectType.POINT,
+    val status: String = "ACTIVE",
+    val category: String = "",
+    val clientRef: String? = null,
+    val stampPresetId: String = "",
+    val customTemplateId: String? = null,
+    val notes: String? = null,
+    val photoCount: Int = 0,
+    val videoCount: Int = 0,
+    val distanceMeters: Float = 0f,
+    val elevationGainMeters: Float = 0f,
+    val durationMillis: Long = 0L,
+    val routePointCount: Int = 0,
+    val createdAt: Long = System.currentTimeMillis(),
+    val updatedAt: Long = createdAt,
+    val closedAt: Long? = null,
+    // Schema v9 has no columns for these three: they live only in memory and are not stored.
+    @Ignore val description: String? = null,
+    @Ignore val waypointUnlocked: Boolean = false,
+    @Ignore val presetOverlayPortrait: String? = null,
 )

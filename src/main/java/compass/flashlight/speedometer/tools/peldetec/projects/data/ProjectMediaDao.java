@@ -2,7 +2,8 @@ package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
 
-import java.util.ArrayList;
+import java.util.List;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -11,50 +12,42 @@ import kotlin.coroutines.Continuation;
  */
 public interface ProjectMediaDao {
 
-    LiveData observeMediaByProject(long projectId);
+    /** The project's media, oldest capture first. */
+    LiveData<List<ProjectMediaEntity>> observeMediaByProject(long projectId);
 
-    /**
-     * Both count methods take the same project id and continuation type. Callers rely on whichever
-     * query each one is bound to.
-     */
-    Object countMediaByProject(long projectId, Continuation continuation);
+    /** A one-time snapshot of the project's media, oldest capture first. */
+    Object getMediaByProject(long projectId, Continuation<? super List<ProjectMediaEntity>> continuation);
 
-    Object getMediaCount(long projectId, Continuation continuation);
+    /** The project's photos other than the given one, newest capture first. */
+    Object getOtherProjectMedia(long projectId, long excludedMediaId, Continuation<? super List<ProjectMediaEntity>> continuation);
 
-    Object getMediaById(long id, Continuation continuation);
+    /** Every media row that carries both coordinates. */
+    Object getAllGeotaggedMedia(Continuation<? super List<ProjectMediaEntity>> continuation);
 
-    Object deleteMediaById(long id, Continuation continuation);
+    /** Media with the given uris that carry both coordinates. */
+    Object getGeotaggedMediaByUris(List<String> uris, Continuation<? super List<ProjectMediaEntity>> continuation);
 
-    Object deleteMediaByProject(long projectId, Continuation continuation);
+    /** The media of one before/after comparison group, BEFORE first. */
+    Object getComparisonMedia(long projectId, String comparisonGroupId, Continuation<? super List<ProjectMediaEntity>> continuation);
 
-    /**
-     * Removes a batch of media rows in a single call, by id.
-     */
-    Object deleteMediaByIds(ArrayList mediaIds, Continuation continuation);
+    Object getCoverMedia(long projectId, Continuation<? super ProjectMediaEntity> continuation);
 
-    Object deleteMediaByPath(String mediaUri, Continuation continuation);
+    /** The highest photo sequence number of the project, or null when it has no media. */
+    Object getMaxSequenceNumber(long projectId, Continuation<? super Integer> continuation);
 
-    /**
-     * Replaces a media row's file URI, thumbnail URI and metadata JSON together, looked up by row
-     * id.
-     */
-    Object updateMediaPaths(long id, String uri, String thumbnailUri, String metadataJson, Continuation continuation);
+    /** Inserts (or replaces) the media row and returns its id. */
+    Object insertMedia(ProjectMediaEntity projectMediaEntity, Continuation<? super Long> continuation);
 
-    Object updateMedia(ProjectMediaEntity projectMediaEntity, Continuation continuation);
+    Object deleteMediaById(long id, Continuation<? super Unit> continuation);
 
-    Object updateMediaNote(long id, String note, String timelineItemId, Continuation continuation);
+    Object assignComparison(long id, String comparisonGroupId, String comparisonRole, Continuation<? super Unit> continuation);
 
-    Object updateMediaNoteById(long id, Continuation continuation);
+    /** Stores the derived capture group, quality, hash and duplicate link; caption only if empty. */
+    Object updateAnalysis(long id, String captureGroup, Integer qualityScore, Long perceptualHash, Long duplicateOfMediaId, String caption, Continuation<? super Unit> continuation);
 
-    Object updateMediaTimestamp(long id, long createdAt, Continuation continuation);
+    Object updateMediaLocation(long id, String room, String floorLabel, String tagsCsv, Continuation<? super Unit> continuation);
 
-    Object updateMediaLabel(long id, Continuation continuation, String inAppLabel);
+    Object clearCover(long projectId, Continuation<? super Unit> continuation);
 
-    /**
-     * The nullable arguments are boxed types, so the lens facing, content timestamp and creation
-     * time can each be left empty.
-     */
-    Object insertMedia(long projectId, String type, Integer cameraLensFacing, Long contentTimestampMillis, Long createdAt, String uri, Continuation continuation);
-
-    Object enqueueMediaWork(Continuation continuation);
+    Object setCover(long id, Continuation<? super Unit> continuation);
 }

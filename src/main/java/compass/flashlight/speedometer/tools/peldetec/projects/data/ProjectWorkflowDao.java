@@ -3,6 +3,7 @@ package compass.flashlight.speedometer.tools.peldetec.projects.data;
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -10,28 +11,28 @@ import kotlin.coroutines.Continuation;
  */
 public interface ProjectWorkflowDao {
 
-    LiveData observeChecklist(long projectId);
+    LiveData<List<ChecklistItemEntity>> observeChecklist(long projectId);
 
     /**
      * Returns a one-time snapshot of the checklist, whereas observeChecklist keeps emitting as
      * rows change.
      */
-    Object getChecklistForProject(long projectId, Continuation continuation);
+    Object getChecklistForProject(long projectId, Continuation<? super List<ChecklistItemEntity>> continuation);
 
-    LiveData observeTimeline(long projectId);
+    LiveData<List<ProjectTimelineEntity>> observeTimeline(long projectId);
 
-    Object insertChecklistItem(ChecklistItemEntity checklistItemEntity, Continuation continuation);
+    /** A one-time snapshot of the project's timeline, newest first. */
+    Object getTimeline(long projectId, Continuation<? super List<ProjectTimelineEntity>> continuation);
 
-    Object insertTimelineEvent(ProjectTimelineEntity projectTimelineEntity, Continuation continuation);
+    /** Inserts a whole list of checklist items in one call. */
+    Object insertChecklistItems(List<ChecklistItemEntity> items, Continuation<? super Unit> continuation);
 
-    Object updateChecklistItem(ChecklistItemEntity checklistItemEntity, Continuation continuation);
+    /** Inserts the event and returns its row id. */
+    Object insertTimelineEvent(ProjectTimelineEntity projectTimelineEntity, Continuation<? super Long> continuation);
 
-    /**
-     * Updates a whole list of checklist items in one call.
-     */
-    Object updateChecklistItems(List items, Continuation continuation);
+    Object updateChecklistItem(ChecklistItemEntity checklistItemEntity, Continuation<? super Unit> continuation);
 
-    Object updateChecklistStatus(long itemId, Continuation continuation);
+    Object deleteChecklistItem(ChecklistItemEntity checklistItemEntity, Continuation<? super Unit> continuation);
 
-    Object getTimelineEvent(long id, Continuation continuation);
+    Object deleteChecklistForProject(long projectId, Continuation<? super Unit> continuation);
 }

@@ -1,6 +1,8 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.data;
 
 import androidx.lifecycle.LiveData;
+
+import java.util.List;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -8,14 +10,16 @@ import kotlin.coroutines.Continuation;
  */
 public interface RoutePointDao {
 
-    LiveData observeRoutePoints(long projectId);
+    /** The project's points in recording order. */
+    LiveData<List<RoutePointEntity>> observePoints(long projectId);
 
-    Object getRoutePoints(long projectId, Continuation continuation);
+    Object getRoutePoints(long projectId, Continuation<? super List<RoutePointEntity>> continuation);
 
-    Object insertRoutePoint(RoutePointEntity routePointEntity, Continuation continuation);
+    /** Inserts the point and returns its row id. */
+    Object insertRoutePoint(RoutePointEntity routePointEntity, Continuation<? super Long> continuation);
 
     /**
      * Takes a project id, not a point id, so it works on the points of the whole project.
      */
-    Object deleteRoutePoint(long projectId, Continuation continuation);
+    Object countRoutePoints(long projectId, Continuation<? super Integer> continuation);
 }

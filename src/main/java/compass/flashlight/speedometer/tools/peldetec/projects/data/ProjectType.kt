@@ -1,0 +1,8 @@
+package compass.flashlight.speedometer.tools.peldetec.projects.data
+
+/** Kind of a project, stored by name in the `type` column of `projects`. */
+enum class ProjectType {
+    POINT,
+    TRAIL,
+    WALK_LOG,
+}
