@@ -411,6 +411,9 @@ class HomeActivity : BaseLocaleActivity() {
         fun onBubbleLevelClick(home: HomeActivity, view: View) = home.open(BubbleLevelActivity::class.java)
 
         @JvmStatic
+        fun onTimeZonesClick(home: HomeActivity, view: View) = home.open(TimezonalActivity::class.java)
+
+        @JvmStatic
         fun onEmptyNavClick(view: View) {}
 
         @JvmStatic
@@ -421,7 +424,6 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onDistanceTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onAreaCalculatorClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onTimeZonesClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onWeatherClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroCardClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroSecondaryClick(home: HomeActivity, view: View) {}
