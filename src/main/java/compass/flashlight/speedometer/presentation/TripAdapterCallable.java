@@ -3,7 +3,7 @@ package compass.flashlight.speedometer.presentation;
 /**
  * Deferred delete of one trip, bound to its id when the row is built.
  */
-public final class TripAdapterCallable implements hd.a_2 {
+public final class TripAdapterCallable implements kotlin.jvm.functions.Function0<Object> {
     public final TripHistoryActivity tripHistory;
     public final long tripId;
 
@@ -12,7 +12,7 @@ public final class TripAdapterCallable implements hd.a_2 {
         this.tripId = tripId;
     }
 
-    @Override // hd.a_2
+    @Override // Function0
     public final Object invoke() {
         // Returns the adapter's result unchanged to the caller.
         return TripHistoryActivity.TripAdapter.deleteTrip(this.tripHistory, this.tripId);

@@ -101,15 +101,8 @@ class TripHistoryActivity : BaseLocaleActivity() {
 
         loadTrips()
 
-        findViewById<View>(R.id.btnBackTripHistory)?.setOnClickListener {
-            // The Pro gate is always open here, so the report opens directly
-            if (true) {
-                startActivity(Intent(this, MileageReportActivity::class.java))
-            } else {
-                ProBenefitsSheet.show(this, "mileage_report")
-            }
-        }
-        findViewById<View>(R.id.btnClearAll)?.setOnClickListener { onClearAllClick() }
+        findViewById<View>(R.id.btnBackTripHistory)?.setOnClickListener(TripHistoryClickListener(this, 1))
+        findViewById<View>(R.id.btnClearAll)?.setOnClickListener(TripHistoryClickListener(this, 0))
 
     }
 
@@ -180,7 +173,7 @@ class TripHistoryActivity : BaseLocaleActivity() {
         // Each load builds a new adapter on a fresh cursor, so the list is rebuilt after every
         // delete or clear. The cursor previously held by the replaced adapter is not closed here.
         val cursor  = db.allTrips
-        rv.adapter  = TripAdapter(cursor)
+        rv.adapter  = TripAdapter(this, cursor)
         val hasData = cursor.count > 0
         tvEmpty.visibility = if (hasData) View.GONE else View.VISIBLE
         findViewById<View>(R.id.btnClearAll)?.visibility =
@@ -196,9 +189,25 @@ class TripHistoryActivity : BaseLocaleActivity() {
         rv.visibility = if (cursor.count == 0) View.GONE else View.VISIBLE
     }
 
+    companion object {
+        @JvmStatic
+        fun onClearHistoryClick(activity: TripHistoryActivity, view: View) = activity.onClearAllClick()
+
+        /** Exporting happens in the mileage report, which this opens. */
+        @JvmStatic
+        fun onExportClick(activity: TripHistoryActivity, view: View) {
+            // The Pro gate is always open here, so the report opens directly
+            if (true) {
+                activity.startActivity(Intent(activity, MileageReportActivity::class.java))
+            } else {
+                ProBenefitsSheet.show(activity, "mileage_report")
+            }
+        }
+    }
+
     /* ── Adapter ───────────────────────────────────────────────────────────── */
 
-    inner class TripAdapter(private val cursor: Cursor) :
+    class TripAdapter(private val activity: TripHistoryActivity, private val cursor: Cursor) :
         RecyclerView.Adapter<TripAdapter.VH>() {
 
         inner class VH(view: View) : RecyclerView.ViewHolder(view) {
@@ -273,7 +282,7 @@ class TripHistoryActivity : BaseLocaleActivity() {
             holder.modePill.visibility     = if (isAuto)  View.GONE    else View.VISIBLE
             if (!isAuto) {
                 holder.tvMode.text = mode
-                holder.ivMode.setImageResource(modeIcon(mode))
+                holder.ivMode.setImageResource(activity.modeIcon(mode))
             }
 
             // Speed values
@@ -287,7 +296,7 @@ class TripHistoryActivity : BaseLocaleActivity() {
                 // example, 10 km gives "6.21" mi or "5.40" nm.
                 isImperial -> Pair(distKm * 0.621371, "mi")
                 isNautical -> Pair(distKm * 0.539957, "nm")
-                else       -> Pair(distKm,            getString(R.string.unit_km))
+                else       -> Pair(distKm,            activity.getString(R.string.unit_km))
             }
             holder.tvDistance.text = "%.2f".format(Locale.getDefault(), distValue)
             holder.tvDistUnit.text = distUnit
@@ -299,74 +308,35 @@ class TripHistoryActivity : BaseLocaleActivity() {
                 holder.tvAltitude.text  = "%.0f ft".format(Locale.getDefault(), altM * 3.28084)
                 holder.tvElevGain.text  = "↑%.0f ft".format(Locale.getDefault(), elevGain * 3.28084)
             } else {
-                holder.tvAltitude.text  = getString(R.string.speedometer_fmt_alt_meters, altM.toFloat())
-                holder.tvElevGain.text  = getString(R.string.speedometer_fmt_elev_gain_meters, elevGain.toFloat())
+                holder.tvAltitude.text  = activity.getString(R.string.speedometer_fmt_alt_meters, altM.toFloat())
+                holder.tvElevGain.text  = activity.getString(R.string.speedometer_fmt_elev_gain_meters, elevGain.toFloat())
             }
 
             // Location — only show row if coords exist
             val hasCoords = startLat != 0.0 || endLat != 0.0
             if (hasCoords) {
                 val startTxt = if (startAddr.isNotBlank()) startAddr
-                               else getString(R.string.format_lat_lng_pair_4dp, startLat, startLng)
+                               else activity.getString(R.string.format_lat_lng_pair_4dp, startLat, startLng)
                 val endTxt   = if (endAddr.isNotBlank()) endAddr
-                               else getString(R.string.format_lat_lng_pair_4dp, endLat, endLng)
+                               else activity.getString(R.string.format_lat_lng_pair_4dp, endLat, endLng)
                 holder.tvLocation.visibility = View.VISIBLE
-                holder.tvLocation.text = getString(R.string.format_trip_route, startTxt, endTxt)
+                holder.tvLocation.text = activity.getString(R.string.format_trip_route, startTxt, endTxt)
             } else {
                 holder.tvLocation.visibility = View.GONE
             }
 
             // Share button
-            holder.btnShare.setOnClickListener {
-                TripSummaryShareHelper.share(
-                    context          = this@TripHistoryActivity,
-                    title            = date,
-                    maxSpeed         = maxKmh,
-                    avgSpeed         = avgKmh,
-                    distanceKm       = distKm,
-                    seconds          = duration,
-                    altitudeMeters   = altM,
-                    elevationGainMeters = elevGain,
-                    modeName         = mode,
-                    unitLabel        = unitLabel,
-                    fromLat          = startLat,
-                    fromLng          = startLng,
-                    toLat            = endLat,
-                    toLng            = endLng,
-                    fromName         = startAddr,
-                    toName           = endAddr,
-                )
-            }
+            holder.btnShare.setOnClickListener(TripItemClickListener(activity, date, maxKmh, avgKmh, distKm, duration,
+                altM, elevGain, mode, unitLabel, startLat, startLng, endLat, endLng, startAddr, endAddr))
 
             // The map button follows the same coordinate test as the route row, so a trip without
             // coordinates never opens a 0,0 route.
             holder.btnMap.visibility = if (hasCoords) View.VISIBLE else View.GONE
-            holder.btnMap.setOnClickListener {
-                // The coordinates are formatted with Locale.US so the decimal separator is always
-                // a dot; a comma-decimal locale would otherwise break the lat,lng pairs in the
-                // query string.
-                val uri = Uri.parse("https://maps.google.com/?saddr=%.6f,%.6f&daddr=%.6f,%.6f"
-                    .format(Locale.US, startLat, startLng, endLat, endLng))
-                try {
-                    this@TripHistoryActivity.startActivity(Intent(Intent.ACTION_VIEW, uri))
-                } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(this@TripHistoryActivity, getString(R.string.toast_no_maps), Toast.LENGTH_SHORT).show()
-                }
-            }
+            holder.btnMap.setOnClickListener(TripAdapterClickListener(startLat, startLng, endLat, endLng, activity))
 
             // The captured row id targets the exact trip, and the whole list is reloaded
             // afterwards, so positions never go stale.
-            holder.btnDelete.setOnClickListener {
-                confirmDestructive(
-                    titleRes  = R.string.trip_dialog_delete_title,
-                    bodyRes   = R.string.trip_dialog_delete_body,
-                    actionRes = R.string.action_delete,
-                    action    = {
-                        db.deleteTrip(id)
-                        loadTrips()
-                    },
-                )
-            }
+            holder.btnDelete.setOnClickListener(TripAdapterClickListener2(activity, id))
         }
 
         /**
@@ -393,6 +363,64 @@ class TripHistoryActivity : BaseLocaleActivity() {
         }
         private fun safeString(cursor: Cursor, col: String): String {
             val idx = cursor.getColumnIndex(col); return if (idx >= 0) cursor.getString(idx) ?: "" else ""
+        }
+            companion object {
+            @JvmStatic
+            fun onTripClick(
+                activity: TripHistoryActivity, date: String, maxKmh: Double, avgKmh: Double, distKm: Double, duration: Long,
+                altM: Double, elevGain: Double, mode: String, unitLabel: String, startLat: Double, startLng: Double,
+                endLat: Double, endLng: Double, startAddr: String, endAddr: String, view: View,
+            ) {
+                TripSummaryShareHelper.share(
+                    context          = activity,
+                    title            = date,
+                    maxSpeed         = maxKmh,
+                    avgSpeed         = avgKmh,
+                    distanceKm       = distKm,
+                    seconds          = duration,
+                    altitudeMeters   = altM,
+                    elevationGainMeters = elevGain,
+                    modeName         = mode,
+                    unitLabel        = unitLabel,
+                    fromLat          = startLat,
+                    fromLng          = startLng,
+                    toLat            = endLat,
+                    toLng            = endLng,
+                    fromName         = startAddr,
+                    toName           = endAddr,
+                )
+            }
+
+            @JvmStatic
+            fun onOpenMapClick(startLat: Double, startLng: Double, endLat: Double, endLng: Double, activity: TripHistoryActivity, view: View) {
+                // The coordinates are formatted with Locale.US so the decimal separator is always
+                // a dot; a comma-decimal locale would otherwise break the lat,lng pairs in the
+                // query string.
+                val uri = Uri.parse("https://maps.google.com/?saddr=%.6f,%.6f&daddr=%.6f,%.6f"
+                    .format(Locale.US, startLat, startLng, endLat, endLng))
+                try {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(activity, activity.getString(R.string.toast_no_maps), Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            @JvmStatic
+            fun confirmDeleteTrip(activity: TripHistoryActivity, id: Long, view: View) {
+                activity.confirmDestructive(
+                    titleRes  = R.string.trip_dialog_delete_title,
+                    bodyRes   = R.string.trip_dialog_delete_body,
+                    actionRes = R.string.action_delete,
+                    action    = { TripAdapterCallable(activity, id).invoke() },
+                )
+            }
+
+            @JvmStatic
+            fun deleteTrip(activity: TripHistoryActivity, id: Long): Any {
+                activity.db.deleteTrip(id)
+                activity.loadTrips()
+                return Unit
+            }
         }
     }
 }
