@@ -1,9 +1,9 @@
 package app.measure;
 
-import androidx.lifecycle.x0_2;
-
 import compass.flashlight.speedometer.ads.FeatureAdManager;
 import compass.flashlight.speedometer.tools.FlashlightActivity;
+
+import kotlin.Unit;
 
 /**
  * One click listener for every flashlight control; the action code picks the control and unknown
@@ -71,7 +71,10 @@ public final class FlashlightControlClickListener implements android.view.View.O
                 FlashlightActivity flashlightActivity1 = flashlightActivity;
                 int[] presets = FlashlightActivity.TIMER_PRESETS;
                 // Runs the follow-up only after the ad manager has handled the action.
-                FeatureAdManager.INSTANCE.afterAction(flashlightActivity1, new x0_2(27, flashlightActivity1));
+                FeatureAdManager.INSTANCE.afterAction(flashlightActivity1, () -> {
+                    flashlightActivity1.togglePower();
+                    return Unit.INSTANCE;
+                });
 
             }
             case 7 -> {

@@ -20,7 +20,7 @@ class FlashlightSeekBarListener(
                 activity.torchBrightness = brightness2
                 activity.binding.torchBrightnessText.setText(activity.getString(R.string.flash_brightness_label, brightness2))
                 activity.binding.torchLevelView.setLevel(activity.torchBrightness / 100.0f)
-                if (activity.isFlashOn && activity.flashMode == FlashlightMode.TORCH) {
+                if (activity.isActive && activity.mode == FlashlightMode.TORCH) {
                     activity.applyTorch(true)
                 }
             }
@@ -31,7 +31,7 @@ class FlashlightSeekBarListener(
                 if (interval < 40L) {
                     interval = 40L
                 }
-                activity.strobeInterval = interval
+                activity.blinkInterval = interval
                 // One flash is an on and an off phase, so the rate is 1000 / (2 × interval); 280
                 // ms gives about 1.79 Hz.
                 activity.binding.strobeRateText.setText(activity.getString(NPFog.d(2140733961), 1000.0 / (interval * 2)))
@@ -41,7 +41,7 @@ class FlashlightSeekBarListener(
                 val brightness = if (progress < 5) 5 else progress
                 activity.screenBrightness = brightness
                 activity.binding.screenBrightnessText.setText(activity.getString(R.string.flash_brightness_label, brightness))
-                if (activity.isFlashOn && activity.flashMode == FlashlightMode.SCREEN) {
+                if (activity.isActive && activity.mode == FlashlightMode.SCREEN) {
                     activity.applyScreenLight()
                 }
             }
