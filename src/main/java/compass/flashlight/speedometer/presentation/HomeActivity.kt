@@ -41,6 +41,7 @@ import compass.flashlight.speedometer.presentation.language.LanguageActivity
 import compass.flashlight.speedometer.presentation.rating.InAppRatingDialog
 import compass.flashlight.speedometer.tools.ArMeasureActivity
 import compass.flashlight.speedometer.tools.BubbleLevelActivity
+import compass.flashlight.speedometer.tools.FlashlightActivity
 import compass.flashlight.speedometer.utils.DeepLinks
 import compass.flashlight.speedometer.utils.PrefUtils
 import java.util.Locale
@@ -414,6 +415,9 @@ class HomeActivity : BaseLocaleActivity() {
         fun onTimeZonesClick(home: HomeActivity, view: View) = home.open(TimezonalActivity::class.java)
 
         @JvmStatic
+        fun onFlashlightClick(home: HomeActivity, view: View) = home.open(FlashlightActivity::class.java)
+
+        @JvmStatic
         fun onEmptyNavClick(view: View) {}
 
         @JvmStatic
@@ -427,7 +431,6 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic fun onWeatherClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroCardClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroSecondaryClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onFlashlightClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onGoldenHourClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onTrailRetraceTipClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onProjectsTipClick(home: HomeActivity, view: View) {}
