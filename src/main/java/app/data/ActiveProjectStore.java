@@ -3,7 +3,7 @@ package app.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import shared.EventData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds the active project, its paused flag and the previous project in private preferences,
@@ -12,16 +12,31 @@ import shared.EventData;
 public final class ActiveProjectStore {
     public static volatile ActiveProjectStore instance;
     public final SharedPreferences prefs;
-    public final androidx.lifecycle.g0_2 activeProjectIdLive;
-    public final androidx.lifecycle.g0_2 activeProjectId;
-    public final androidx.lifecycle.g0_2 activeProjectPausedLive;
-    public final androidx.lifecycle.g0_2 activeProjectPaused;
-    public final androidx.lifecycle.g0_2 previousProjectIdLive;
-    public final androidx.lifecycle.g0_2 previousProjectId;
+    public final MutableLiveData<Long> activeProjectIdLive;
+    public final MutableLiveData<Long> activeProjectId;
+    public final MutableLiveData<Boolean> activeProjectPausedLive;
+    public final MutableLiveData<Boolean> activeProjectPaused;
+    public final MutableLiveData<Long> previousProjectIdLive;
+    public final MutableLiveData<Long> previousProjectId;
     /**
      * Lock object shared across instances.
      */
-    public static final EventData sharedLock = new EventData(12);
+    public static final Object sharedLock = new Object();
+
+    /** The shared store, built once on the application context. */
+    public static ActiveProjectStore getInstance(Context context) {
+        ActiveProjectStore store = instance;
+        if (store == null) {
+            synchronized (sharedLock) {
+                store = instance;
+                if (store == null) {
+                    store = new ActiveProjectStore(context);
+                    instance = store;
+                }
+            }
+        }
+        return store;
+    }
 
     public ActiveProjectStore(Context context) {
         SharedPreferences preferences = context.getApplicationContext()
@@ -30,12 +45,12 @@ public final class ActiveProjectStore {
         // -1 is the stored sentinel for "no project", so a real project id of -1 could never be
         // persisted.
         long storedProjectId = preferences.getLong("active_project_id", -1L);
-        this.activeProjectIdLive = new androidx.lifecycle.g0_2(storedProjectId == -1L ? null : storedProjectId);
+        this.activeProjectIdLive = new MutableLiveData<>(storedProjectId == -1L ? null : storedProjectId);
         // Both fields point at one holder, so a write through either is seen by both.
         this.activeProjectId = activeProjectIdLive;
-        this.activeProjectPausedLive = new androidx.lifecycle.g0_2(preferences.getBoolean("active_project_paused", false));
+        this.activeProjectPausedLive = new MutableLiveData<>(preferences.getBoolean("active_project_paused", false));
         this.activeProjectPaused = activeProjectPausedLive;
-        this.previousProjectIdLive = new androidx.lifecycle.g0_2(getPreviousProjectId());
+        this.previousProjectIdLive = new MutableLiveData<>(getPreviousProjectId());
         this.previousProjectId = previousProjectIdLive;
     }
 
@@ -62,9 +77,9 @@ public final class ActiveProjectStore {
         // The write is asynchronous; the holders are updated right after, before the disk write
         // may finish.
         editor.apply();
-        activeProjectIdLive.i(Long.valueOf(projectId));
-        activeProjectPausedLive.i(Boolean.FALSE);
-        previousProjectIdLive.i(previousProjectId);
+        activeProjectIdLive.setValue(Long.valueOf(projectId));
+        activeProjectPausedLive.setValue(Boolean.FALSE);
+        previousProjectIdLive.setValue(previousProjectId);
     }
 
     /**
@@ -76,9 +91,9 @@ public final class ActiveProjectStore {
                 .remove("active_project_paused")
                 .remove("previous_project_id")
                 .apply();
-        activeProjectIdLive.i(null);
-        activeProjectPausedLive.i(Boolean.FALSE);
-        previousProjectIdLive.i(null);
+        activeProjectIdLive.setValue(null);
+        activeProjectPausedLive.setValue(Boolean.FALSE);
+        previousProjectIdLive.setValue(null);
     }
 
     public Long getActiveProjectId() {

@@ -8,6 +8,7 @@ import android.location.Location
 import android.net.Uri
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimelineEntity
 import imaging.ImageSignature
@@ -24,19 +25,38 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 class ProjectRepository(context: Context) {
-    private val appContext = context.applicationContext
+    val appContext: Context = context.applicationContext
     private val database = ProjectDatabase.getInstance(context)
-    val projectDao = database.projectDao
-    val mediaDao = database.projectMediaDao
-    val routePointDao = database.routePointDao
-    val workflowDao = database.projectWorkflowDao
-    val floorPlanDao = database.floorPlanDao
+    val projectDao = database.projectDao()
+    val mediaDao = database.projectMediaDao()
+    val routePointDao = database.routePointDao()
+    val workflowDao = database.projectWorkflowDao()
+    val floorPlanDao = database.floorPlanDao()
+
+    /** Stores a new project and returns its id. */
+    suspend fun createProject(project: ProjectEntity): Long = projectDao.insertProject(project)
+
+    suspend fun updateProject(project: ProjectEntity) = projectDao.updateProject(project)
+
+    /** Deletes the project; its media, route points, checklist, timeline and plans cascade. */
+    suspend fun deleteProject(projectId: Long) = projectDao.deleteProjectById(projectId)
+
+    suspend fun getTrail(trailId: Long): ProjectEntity? = projectDao.getProjectById(trailId)
+
+    /** Closes a trail when its recording ends. */
+    suspend fun finishTrail(trailId: Long) {
+        val now = System.currentTimeMillis()
+        projectDao.updateProjectStatus(trailId, "CLOSED", now, now)
+    }
+
+    /** Ids of projects the hub keeps listed whatever the search text; schema v9 marks none. */
+    suspend fun hiddenProjectIds(): Set<Long> = emptySet()
 
     /**
      * Analyses a captured photo: derives an image signature, finds duplicates and nearby captures,
      * stores the derived labels and promotes the photo to project cover when it scores best.
      */
-    suspend fun analyzeMedia(mediaId: Long, media: ProjectMediaEntity) {
+    suspend fun matchAndStoreMedia(mediaId: Long, media: ProjectMediaEntity) {
         val others = mediaDao.getOtherProjectMedia(media.projectId, mediaId)
         val path = media.uri
         val longitude = media.longitude
@@ -133,7 +153,7 @@ class ProjectRepository(context: Context) {
         val dateLabel = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date(media.capturedAt))
         // A nearby capture's existing label is reused so photos at one site share it; otherwise
         // the capture date is the label.
-        val siteLabel = nearby?.siteLabel ?: if (nearby != null) "Nearby site \u2022 $dateLabel" else dateLabel
+        val siteLabel = nearby?.captureGroup ?: if (nearby != null) "Nearby site \u2022 $dateLabel" else dateLabel
         val address = media.address
         val kind = when {
             signature == null -> "Site capture"
@@ -145,7 +165,7 @@ class ProjectRepository(context: Context) {
         // letter, so purely numeric parts are dropped.
         val place = address?.substringBefore(',')?.trim()?.takeIf { !it.isBlank() && it.any { c -> c.isLetter() } }
         val tags = listOfNotNull(kind, place).joinToString(" \u2022 ")
-        mediaDao.updateAnalysis(mediaId, siteLabel, signature?.quality, signature?.hash, duplicate?.mediaId, tags)
+        mediaDao.updateAnalysis(mediaId, siteLabel, signature?.quality, signature?.hash, duplicate?.id, tags)
 
         val cover = mediaDao.getCoverMedia(media.projectId)
         // A duplicate is never promoted to cover.
@@ -163,12 +183,12 @@ class ProjectRepository(context: Context) {
     }
 
     suspend fun annotate(media: ProjectMediaEntity, caption: String): Long = withContext(Dispatchers.IO) {
-        val nextVersion = (mediaDao.deleteMediaById(media.projectId) ?: 0) + 1
+        val nextVersion = (mediaDao.getMaxSequenceNumber(media.projectId) ?: 0) + 1
         // Versions always point at the first media in the chain, not at the intermediate edit.
-        val rootId = media.sourceMediaId ?: media.mediaId
-        val newId = mediaDao.updateMedia(
+        val rootId = media.sourceMediaId ?: media.id
+        val newId = mediaDao.insertMedia(
             media.copy(
-                mediaId = 0,
+                id = 0,
                 uri = caption,
                 caption = media.caption,
                 sequenceNumber = nextVersion,
@@ -177,7 +197,7 @@ class ProjectRepository(context: Context) {
                 editedAt = System.currentTimeMillis()
             )
         )
-        projectDao.markProjectOpened(media.projectId)
+        projectDao.updateLastOpened(media.projectId, System.currentTimeMillis())
         workflowDao.insertTimelineEvent(
             ProjectTimelineEntity(
                 projectId = media.projectId,
@@ -194,13 +214,13 @@ class ProjectRepository(context: Context) {
     suspend fun addChecklistItem(projectId: Long, label: String, detail: String?) = withContext(Dispatchers.IO) {
         // New items go after the current highest sort order; an empty checklist starts at 0.
         val nextOrder = workflowDao.getChecklistForProject(projectId).maxOfOrNull { it.sortOrder }?.plus(1) ?: 0
-        workflowDao.updateChecklistItems(
+        workflowDao.insertChecklistItems(
             listOf(
                 ChecklistItemEntity(
                     projectId = projectId,
                     templateId = "custom",
                     section = label,
-                    title = detail,
+                    title = detail.orEmpty(),
                     sortOrder = nextOrder
                 )
             )
@@ -217,5 +237,12 @@ class ProjectRepository(context: Context) {
     companion object {
         @Volatile
         private var instance: ProjectRepository? = null
+
+        /** The shared repository, built once on the application context. */
+        @JvmStatic
+        fun getInstance(context: Context): ProjectRepository =
+            instance ?: synchronized(this) {
+                instance ?: ProjectRepository(context.applicationContext).also { instance = it }
+            }
     }
 }

@@ -2,7 +2,7 @@ package app.peldetec.listeners;
 
 import android.view.View;
 
-import androidx.lifecycle.x0_2;
+import kotlin.jvm.functions.Function0;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
 
@@ -11,9 +11,9 @@ import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActi
  */
 public final class FilterClickListener implements View.OnClickListener {
     public final int kind;
-    public final x0_2 callback;
+    public final Function0 callback;
 
-    public FilterClickListener(x0_2 callback, int kind) {
+    public FilterClickListener(Function0 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }

@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.databinding.ItemProjectCardBinding
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -21,9 +22,9 @@ import np.NPFog
  * capturing or closing means.
  */
 internal class ProjectAdapter(
-    private val onOpen: EditHost,
-    private val onCapture: EditHost,
-    private val onClose: EditHost,
+    @JvmField val onOpen: (ProjectEntity) -> Unit,
+    @JvmField val onCapture: (ProjectEntity) -> Unit,
+    @JvmField val onClose: (ProjectEntity) -> Unit,
 ) : RecyclerView.Adapter<ProjectViewHolder>() {
 
     /** Id of the selected project; it is shown as in use, other open projects as paused. */
@@ -34,6 +35,12 @@ internal class ProjectAdapter(
     var items: List<ProjectEntity> = emptyList()
 
     override fun getItemCount(): Int = items.size
+
+    /** Shows a new list of projects in place of the current one. */
+    fun replaceList(list: List<ProjectEntity>) {
+        items = list
+        notifyDataSetChanged()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProjectViewHolder =
         ProjectViewHolder(
@@ -64,7 +71,7 @@ internal class ProjectAdapter(
 
         // Type and status are compared as exact strings, so any other spelling falls into the
         // reference and not-closed branches.
-        val isWalkLog = proj.type == "WALK_LOG"
+        val isWalkLog = proj.type == ProjectType.WALK_LOG
         b.avatar.setBackgroundResource(
             if (isWalkLog) R.drawable.bg_project_avatar_walklog
             else R.drawable.bg_project_avatar_reference
@@ -73,7 +80,7 @@ internal class ProjectAdapter(
         // ── State logic ───────────────────────────────────────────────────────
         val isClosed = proj.status == "CLOSED"
         // A locked selection shows every open project as paused, even the selected one.
-        val isActive = !isClosed && selectedId == proj.projectId && !selectionLocked
+        val isActive = !isClosed && selectedId == proj.id && !selectionLocked
         val isPaused = !isClosed && !isActive
 
         // ── Card border + background ──────────────────────────────────────────
@@ -134,7 +141,7 @@ internal class ProjectAdapter(
 
         // ── Subtitle ──────────────────────────────────────────────────────────
         b.subtitle.text = ctx.getString(
-            if (proj.type == "WALK_LOG") R.string.proj_type_walk_log
+            if (proj.type == ProjectType.WALK_LOG) R.string.proj_type_walk_log
             else NPFog.d(2140735128)
         )
 

@@ -8,6 +8,7 @@ import compass.flashlight.speedometer.utils.DataDeletionManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,15 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class ProjectDatabaseTest {
+
+    /** The databases keep one instance per process; each test starts fresh. */
+    @After
+    fun reset() {
+        ProjectDatabase.INSTANCE?.close()
+        ProjectDatabase.INSTANCE = null
+        StampTemplateDatabase.INSTANCE?.close()
+        StampTemplateDatabase.INSTANCE = null
+    }
 
     @Test
     fun deleteEverythingEmptiesTheProjectAndStampDatabases() = runBlocking {

@@ -1,23 +1,26 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.ads.attachBanner
+import compass.flashlight.speedometer.ads.BannerAttachKt
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.utils.PremiumSheet
 import databinding.ProjectsHubBinding
-import insets.applyInsets
 import kotlinx.coroutines.launch
 import app.peldetec.listeners.ProjectAdapter
-import app.peldetec.listeners.SortComparator
+import app.peldetec.listeners.FilterClickListener
+import app.peldetec.listeners.ProjectsHubClickListener
 import app.data.ActiveProjectStore
 import app.data.ProjectRepository
 import java.util.Locale
@@ -34,8 +37,10 @@ class ProjectsHubActivity : BaseLocaleActivity() {
     private var sortMode: String = "RECENT" // RECENT, PHOTOS, NAME, WEEK, NEAREST, REAL_ESTATE, INSPECTION, HAS_PHOTOS
 
     private var allProjects: List<ProjectEntity> = emptyList()
-    private var hiddenIds: Set<String> = emptySet()
+    private var hiddenIds: Set<Long> = emptySet()
     private var savedView: Any = emptyMap<String, Any>()
+    /** Metres from the last known position to each project's nearest photo, for the NEAREST sort. */
+    var nearestDistances: Map<Long, Float> = emptyMap()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,32 +51,36 @@ class ProjectsHubActivity : BaseLocaleActivity() {
                 if (searchQuery.value.isNullOrEmpty()) finish() else binding.search.setText("")
             }
         })
-        attachBanner(binding.projectsAdView)
-        applyInsets(binding.root)
+        BannerAttachKt.attachBanner(this, binding.projectsAdView)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
+        }
 
         repo = ProjectRepository.getInstance(applicationContext)
         activeManager = ActiveProjectStore.getInstance(applicationContext)
         lifecycleScope.launch { hiddenIds = repo.hiddenProjectIds() }
 
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        binding.toolbar.setNavigationOnClickListener(ProjectsHubClickListener(this, 4))
 
         adapter = ProjectAdapter(
             { p -> openProject(p) },
-            { p, _ -> showProjectOptions(p, null) },
+            { p -> showProjectOptions(p, null) },
             { p -> toggleActiveProject(p) }
         )
         binding.list.layoutManager = LinearLayoutManager(this)
         binding.list.adapter = adapter
 
-        binding.chipAll.setOnClickListener { setStatusFilter("ALL") }
-        binding.chipActive.setOnClickListener { setStatusFilter("ACTIVE") }
-        binding.chipClosed.setOnClickListener { setStatusFilter("CLOSED") }
+        binding.chipAll.setOnClickListener(ProjectsHubClickListener(this, 1))
+        binding.chipActive.setOnClickListener(ProjectsHubClickListener(this, 2))
+        binding.chipClosed.setOnClickListener(ProjectsHubClickListener(this, 3))
         setStatusFilter("ALL")
 
         binding.search.addTextChangedListener { searchQuery.value = it?.toString().orEmpty() }
-        binding.filterBtn.setOnClickListener { showSmartFilters() }
-        binding.fabNew.setOnClickListener { showCreateProjectDialog() }
-        binding.emptyAction.setOnClickListener { showCreateProjectDialog() }
+        binding.filterBtn.setOnClickListener(ProjectsHubClickListener(this, 0))
+        binding.fabNew.setOnClickListener(FilterClickListener({ showCreateProjectDialog() }, 0))
+        binding.emptyAction.setOnClickListener(FilterClickListener({ showCreateProjectDialog() }, 1))
 
         repo.projectDao.observeAll().observe(this) { all ->
             allProjects = all
@@ -79,9 +88,9 @@ class ProjectsHubActivity : BaseLocaleActivity() {
         }
         statusFilter.observe(this) { refreshProjects() }
         searchQuery.observe(this) { refreshProjects() }
-        activeManager.activeProject.observe(this) { refreshProjects() }
-        activeManager.activeSession.observe(this) { refreshProjects() }
-        activeManager.activeState.observe(this) { refreshProjects() }
+        activeManager.activeProjectIdLive.observe(this) { refreshProjects() }
+        activeManager.activeProjectPausedLive.observe(this) { refreshProjects() }
+        activeManager.previousProjectIdLive.observe(this) { refreshProjects() }
 
         when (intent.getStringExtra("open_project_feature")) {
             null -> Unit
@@ -90,7 +99,7 @@ class ProjectsHubActivity : BaseLocaleActivity() {
         }
     }
 
-    private fun setStatusFilter(status: String) {
+    fun setStatusFilter(status: String) {
         statusFilter.value = status
         binding.chipAll.isSelected = status == "ALL"
         binding.chipActive.isSelected = status == "ACTIVE"
@@ -113,9 +122,11 @@ class ProjectsHubActivity : BaseLocaleActivity() {
             "HAS_PHOTOS" -> filtered.filter { it.photoCount > 0 }.sortedWith { a, b -> b.photoCount.compareTo(a.photoCount) }
             "PHOTOS" -> filtered.sortedWith { a, b -> b.photoCount.compareTo(a.photoCount) }
             "NAME" -> filtered.sortedWith { a, b -> a.name.lowercase(Locale.ROOT).compareTo(b.name.lowercase(Locale.ROOT)) }
-            "NEAREST" -> filtered.sortedWith(SortComparator(0, this@ProjectsHubActivity))
+            "NEAREST" -> filtered.sortedBy { nearestDistances[it.id] ?: Float.MAX_VALUE }
             else -> filtered.sortedWith { a, b -> b.updatedAt.compareTo(a.updatedAt) }
         }
+        adapter.selectedId = activeManager.activeProjectIdLive.value
+        adapter.selectionLocked = activeManager.activeProjectPausedLive.value == true
         adapter.replaceList(filtered)
         if (filtered.isNotEmpty()) {
             binding.list.scheduleLayoutAnimation()
@@ -149,7 +160,7 @@ class ProjectsHubActivity : BaseLocaleActivity() {
         }
     }
 
-    private fun showSmartFilters() {
+    fun showSmartFilters() {
         val options = listOf(
             "Recently updated",
             "Nearest project",
@@ -179,5 +190,60 @@ class ProjectsHubActivity : BaseLocaleActivity() {
                 }
             }
         }
+    }
+
+    /** Makes the project the active one and opens its detail screen. */
+    private fun openProject(p: ProjectEntity) {
+        activeManager.activateProject(p.id)
+        // ProjectDetailActivity is named by class name: it is not in this build yet.
+        runCatching {
+            startActivity(Intent().setClassName(this, "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity")
+                .putExtra("extra_project_id", p.id))
+        }
+    }
+
+    /** Open, close or reopen, or delete (after a confirmation) one project. */
+    private fun showProjectOptions(p: ProjectEntity, anchor: View?) {
+        val closed = p.status == "CLOSED"
+        val options = listOf("Open", if (closed) "Reopen" else "Close", "Delete")
+        PremiumSheet.chooseOption(this, p.name, options) { which ->
+            when (which) {
+                0 -> openProject(p)
+                1 -> toggleActiveProject(p)
+                else -> PremiumSheet.confirm(this, R.drawable.ic_delete, p.name, "Delete this project and its photos?", "Delete") {
+                    lifecycleScope.launch {
+                        repo.deleteProject(p.id)
+                        if (activeManager.getActiveProjectId() == p.id) activeManager.clear()
+                    }
+                }
+            }
+        }
+    }
+
+    /** Closes an open project (it stops being the active one) or reopens a closed one. */
+    private fun toggleActiveProject(p: ProjectEntity) {
+        lifecycleScope.launch {
+            val now = System.currentTimeMillis()
+            if (p.status == "CLOSED") {
+                repo.projectDao.updateProjectStatus(p.id, "ACTIVE", null, now)
+            } else {
+                repo.projectDao.updateProjectStatus(p.id, "CLOSED", now, now)
+                if (activeManager.getActiveProjectId() == p.id) activeManager.clear()
+            }
+        }
+    }
+
+    /** Asks for a name and creates a project with it. */
+    private fun showCreateProjectDialog() {
+        PremiumSheet.textInput(this, "New project", hint = "Project name") { name ->
+            if (name.isNotBlank()) {
+                lifecycleScope.launch { repo.createProject(ProjectEntity(name = name.trim())) }
+            }
+        }
+    }
+
+    companion object {
+        /** Read (unused) by the hub's click listeners. */
+        const val defaultIndex = 0
     }
 }

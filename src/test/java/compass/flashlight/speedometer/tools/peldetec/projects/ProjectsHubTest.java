@@ -1,0 +1,82 @@
+package compass.flashlight.speedometer.tools.peldetec.projects;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.ActiveProjectStore;
+import app.data.ProjectRepository;
+import compass.flashlight.speedometer.R;
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase;
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Projects hub: a project created from the + button is listed; deleting it from its options removes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsHubTest {
+
+    /** The database runs its work on its own threads: idles the main looper until [done] holds. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** The database, repository and store keep one instance per process; each test starts fresh. */
+    @After
+    public void reset() throws Exception {
+        if (ProjectDatabase.INSTANCE != null) ProjectDatabase.INSTANCE.close();
+        ProjectDatabase.INSTANCE = null;
+        java.lang.reflect.Field repo = ProjectRepository.class.getDeclaredField("instance");
+        repo.setAccessible(true);
+        repo.set(null, null);
+        ActiveProjectStore.instance = null;
+    }
+
+    private static View lastDialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(id);
+    }
+
+    @Test
+    public void createdProjectIsListedAndDeletingRemovesIt() {
+        ProjectsHubActivity activity = Robolectric.buildActivity(ProjectsHubActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+
+        activity.findViewById(R.id.fab_new).performClick();
+        ((EditText) lastDialogView(np.NPFog.d(2139095244))).setText("Roof survey");
+        lastDialogView(np.NPFog.d(2139095247)).performClick();
+
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View card = list.getChildAt(0);
+        assertEquals("Roof survey", ((TextView) card.findViewById(R.id.title)).getText().toString());
+
+        // The card's options: Open, Close, Delete (rows are separated by dividers), then confirm.
+        card.findViewById(R.id.capture_btn).performClick();
+        ((LinearLayout) lastDialogView(np.NPFog.d(2139095243))).getChildAt(4).performClick();
+        lastDialogView(np.NPFog.d(2139095264)).performClick();
+
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_state).getVisibility());
+    }
+}
