@@ -164,4 +164,21 @@ public class HomeTest {
         assertNotNull(next);
         assertEquals("com.android.vending", next.getPackage());
     }
+
+    @Test
+    public void toolTilesOpenTheirScreens() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        int[] tiles = {R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects};
+        String[] screens = {
+            "compass.flashlight.speedometer.presentation.TimezonalActivity",
+            "compass.flashlight.speedometer.tools.FlashlightActivity",
+            "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity",
+        };
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertNotNull(screens[i], next);
+            assertEquals(screens[i], next.getComponent().getClassName());
+        }
+    }
 }

@@ -42,6 +42,7 @@ import compass.flashlight.speedometer.presentation.rating.InAppRatingDialog
 import compass.flashlight.speedometer.tools.ArMeasureActivity
 import compass.flashlight.speedometer.tools.BubbleLevelActivity
 import compass.flashlight.speedometer.tools.FlashlightActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
 import compass.flashlight.speedometer.utils.DeepLinks
 import compass.flashlight.speedometer.utils.PrefUtils
 import java.util.Locale
@@ -90,6 +91,10 @@ class HomeActivity : BaseLocaleActivity() {
         b.btnMyLocation.setOnClickListener(HomeActivityClickListener(this, 10))
         b.navCompass.setOnClickListener(HomeActivityClickListener(this, 6))
         b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
+        b.btnTimeZones.setOnClickListener(HomeActivityClickListener(this, 14))
+        b.cardFlashlight.setOnClickListener(HomeActivityClickListener(this, 22))
+        // Ids past 24 fall to onProjectsTipClick.
+        b.cardProjects.setOnClickListener(HomeActivityClickListener(this, 25))
         b.navHome.setOnClickListener(HomeViewClickListener())
 
         viewModel.state.observe(this) { render(it) }
@@ -418,6 +423,17 @@ class HomeActivity : BaseLocaleActivity() {
         fun onFlashlightClick(home: HomeActivity, view: View) = home.open(FlashlightActivity::class.java)
 
         @JvmStatic
+        fun onProjectsTipClick(home: HomeActivity, view: View) {
+            HomeSupplier(home, 0).invoke()
+        }
+
+        @JvmStatic
+        fun openProjectsHub(home: HomeActivity): Any = home.open(ProjectsHubActivity::class.java)
+
+        @JvmStatic
+        fun onProjectsClick(home: HomeActivity): Any = openProjectsHub(home)
+
+        @JvmStatic
         fun onEmptyNavClick(view: View) {}
 
         @JvmStatic
@@ -433,11 +449,8 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic fun onHeroSecondaryClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onGoldenHourClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onTrailRetraceTipClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onProjectsTipClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun openProjectsHub(home: HomeActivity): Any = Unit
         @JvmStatic fun trailRetraceAction(home: HomeActivity): Any = Unit
         @JvmStatic fun launchDistanceMeasure(home: HomeActivity): Any = Unit
-        @JvmStatic fun onProjectsClick(home: HomeActivity): Any = Unit
         @JvmStatic fun requestCameraAction(home: HomeActivity): Any = Unit
         @JvmStatic fun addToolsRowWhenReady(home: HomeActivity, container: ViewGroup, row: LinearLayout, visibility: Int, ready: Boolean?): Any = Unit
     }
