@@ -1,10 +1,10 @@
 package app.data;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase_Impl;
-import hd.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 // Lazily creates the DAO selected by index.
-public final class DaoProvider implements ZeroArgFunction {
+public final class DaoProvider implements Function0 {
    public final int index;
    public final ProjectDatabase_Impl database;
 

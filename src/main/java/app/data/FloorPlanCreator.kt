@@ -20,13 +20,13 @@ class FloorPlanCreator(
         val now = System.currentTimeMillis()
         // Id 0 lets the DAO assign the plan's id; createdAt uses one timestamp taken before the
         // insert.
-        val planId = dao.updateFloorPlan(
+        val planId = dao.insertFloorPlan(
             FloorPlanEntity(
                 0L,
                 projectId = projectId,
                 name = title,
                 imagePath = imagePath,
-                sortOrder = index,
+                sourcePage = index,
                 createdAt = now
             )
         )

@@ -19,13 +19,13 @@ class FloorPlanPinCreator(
         val dao = repository.floorPlanDao
         // Pin numbers continue from the value the DAO returns for this plan; null means no pins
         // yet, so the first pin gets 1.
-        val pinNumber = (dao.deleteFloorPlanPinsByPlan(floorPlan.id) ?: 0) + 1
-        val pinId = dao.deleteFloorPlanPin(
+        val pinNumber = (dao.getMaxPinNumber(floorPlan.id) ?: 0) + 1
+        val pinId = dao.insertFloorPlanPin(
             FloorPlanPinEntity(
                 0L,
                 floorPlanId = floorPlan.id,
                 projectId = floorPlan.projectId,
-                pinNumber = pinNumber,
+                number = pinNumber,
                 xNormalized = pinX,
                 yNormalized = pinY,
                 title = "Photo point",

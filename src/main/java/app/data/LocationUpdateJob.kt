@@ -18,11 +18,11 @@ class LocationUpdateJob(
     override suspend fun invoke(scope: CoroutineScope) {
         when (variant) {
             // Variant 0 expects a ProjectRepository source; blank paths are stored as null.
-            0 -> (source as ProjectRepository).mediaDao.updateMediaPaths(
-                projectId = projectId,
-                thumbnailPath = (primary as String?)?.trim()?.ifEmpty { null },
-                previewPath = (secondary as String?)?.trim()?.ifEmpty { null },
-                videoPaths = (tertiary as String?)?.split(',')?.map { token -> token.trim() }?.filter { token -> token.isNotEmpty() }?.distinct()?.joinToString(", ")
+            0 -> (source as ProjectRepository).mediaDao.updateMediaLocation(
+                projectId,
+                (primary as String?)?.trim()?.ifEmpty { null },
+                (secondary as String?)?.trim()?.ifEmpty { null },
+                (tertiary as String?)?.split(',')?.map { token -> token.trim() }?.filter { token -> token.isNotEmpty() }?.distinct()?.joinToString(", ")
             )
             else -> {
                 // Other variants expect a TrailRecordingService source and a Location primary;
@@ -38,10 +38,9 @@ class LocationUpdateJob(
                 val recordedAt = System.currentTimeMillis()
                 // The point is saved on the IO dispatcher with the time taken here, before the
                 // switch.
-                withContext(
-                    Dispatchers.IO,
-                    RoutePointSaver(repository, projectId, latitude, longitude, sampledAltitude, sampledAccuracy, sampledSpeed, recordedAt)
-                )
+                withContext(Dispatchers.IO) {
+                    RoutePointSaver(repository, projectId, latitude, longitude, sampledAltitude, sampledAccuracy, sampledSpeed, recordedAt)()
+                }
             }
         }
     }

@@ -12,7 +12,7 @@ class PinCaptureNoteWriter(
     private val timestamp: Long
 ) {
     suspend operator fun invoke() {
-        repository.floorPlanDao.updateFloorPlanPosition(
+        repository.floorPlanDao.markPinDocumented(
             floorPlanId,
             projectId,
             timestamp,

@@ -23,20 +23,20 @@ class ProjectMediaSaver(
         val dao = repository.mediaDao
         // Sequence numbers continue from the DAO's value for this project; null means no media
         // yet, so the first photo gets 1.
-        val sequence = (dao.deleteMediaById(projectId) ?: 0) + 1
+        val sequence = (dao.getMaxSequenceNumber(projectId) ?: 0) + 1
         val media = ProjectMediaEntity(
             0L,
             projectId = projectId,
             type = "PHOTO",
-            filePath = filePath,
+            uri = filePath,
             null,
             latitude = latitude,
             longitude = longitude,
-            altitude = altitude,
-            horizontalAccuracyMeters = accuracy,
-            tag = tag,
-            pointHeadingDegrees = heading,
-            sequence = sequence,
+            altitudeMeters = altitude,
+            accuracyMeters = accuracy,
+            address = tag,
+            bearingDegrees = heading,
+            sequenceNumber = sequence,
             null,
             null,
             null,
@@ -54,14 +54,14 @@ class ProjectMediaSaver(
             false,
             capturedAt = System.currentTimeMillis()
         )
-        val mediaId = dao.updateMedia(media)
+        val mediaId = dao.insertMedia(media)
         // The entity passed on must carry the assigned id, since the one built above still has id
         // 0.
         val storedMedia = media.copy(id = mediaId)
         // Matching runs only after the insert, so it sees a stored row with a real id.
         repository.matchAndStoreMedia(mediaId, storedMedia)
         // Capturing a photo also counts as opening the project.
-        repository.projectDao.markProjectOpened(projectId)
+        repository.projectDao.updateLastOpened(projectId, System.currentTimeMillis())
         // The capture event points at the new media id so the timeline entry can be tied to this
         // photo.
         repository.workflowDao.insertTimelineEvent(

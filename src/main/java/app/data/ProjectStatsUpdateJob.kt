@@ -12,15 +12,15 @@ class ProjectStatsUpdateJob(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // minValue and maxValue are written as latitude and longitude, sourceId as the thumbnail
-        // media, with the current time as update time.
-        repository.projectDao.updateProjectLocation(
-            projectId = projectId,
-            latitude = minValue,
-            longitude = maxValue,
-            thumbnailMediaId = sourceId,
-            mediaCount = count,
-            updatedAt = System.currentTimeMillis()
+        // minValue and maxValue are written as distance and elevation gain, sourceId as the
+        // duration and count as the number of route points, with the current time as update time.
+        repository.projectDao.updateRouteStats(
+            projectId,
+            minValue,
+            maxValue,
+            sourceId,
+            count,
+            System.currentTimeMillis()
         )
     }
 }

@@ -19,7 +19,7 @@ class RoutePointSaver(
         val dao = repository.routePointDao
         // The sequence index comes straight from the DAO, with no null fallback or increment,
         // unlike the photo and pin counters.
-        val sequenceIndex = dao.deleteRoutePoint(projectId)
+        val sequenceIndex = dao.countRoutePoints(projectId)
         val point = RoutePointEntity(
             0L,
             projectId = projectId,
