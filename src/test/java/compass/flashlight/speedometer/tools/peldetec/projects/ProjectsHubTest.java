@@ -3,6 +3,7 @@ package compass.flashlight.speedometer.tools.peldetec.projects;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import app.data.ActiveProjectStore;
 import app.data.ProjectRepository;
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase;
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
 
 import java.util.function.BooleanSupplier;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,5 +83,33 @@ public class ProjectsHubTest {
 
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_state).getVisibility());
+    }
+
+    @Test
+    public void searchAndStatusChipsFilterTheList() throws Exception {
+        ProjectRepository repo = ProjectRepository.getInstance(RuntimeEnvironment.getApplication());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) ->
+                repo.createProject(new ProjectEntity("Roof survey"), cont));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) ->
+                repo.createProject(new ProjectEntity(0L, "Garden", compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType.POINT, "CLOSED"), cont));
+        // The What's-new sheet opens the hub with this extra: the smart filters sheet shows.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectsHubActivity.class).putExtra("open_project_feature", "smart_filters");
+        ProjectsHubActivity activity = Robolectric.buildActivity(ProjectsHubActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Smart filters & sorting", ((TextView) lastDialogView(np.NPFog.d(2139095242))).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) activity.findViewById(R.id.search)).setText("roof");
+        assertEquals(1, list.getAdapter().getItemCount());
+        ((EditText) activity.findViewById(R.id.search)).setText("");
+
+        activity.findViewById(R.id.chip_closed).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.chip_active).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        activity.findViewById(R.id.chip_all).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
