@@ -2,9 +2,11 @@ package androidx.databinding;
 
 import android.view.View;
 
+import app.databinding.AreaCalculatorBinding;
 import app.databinding.HomeFragmentBindingImpl;
 import app.databinding.MyLocationBinding;
 import app.databinding.PremiumBinding;
+import app.databinding.SavedPlacesBinding;
 
 import compass.flashlight.speedometer.R;
 
@@ -24,6 +26,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.activity_my_location) {
             return new MyLocationBinding(view);
+        }
+        if (layoutId == R.layout.activity_area_calculator) {
+            return new AreaCalculatorBinding(view);
+        }
+        if (layoutId == R.layout.areacal_saved_places) {
+            return new SavedPlacesBinding(view);
         }
         return null;
     }

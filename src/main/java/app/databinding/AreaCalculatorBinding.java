@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import compass.flashlight.speedometer.R;
+import com.google.android.gms.maps.MapView;
 
-import bindingcore.DataBindingInflater;
+import compass.flashlight.speedometer.R;
 
 /**
  * Binds the area calculator layout with 62 mapped ids plus the root; only some slots reach the
@@ -93,14 +93,14 @@ public final class AreaCalculatorBinding extends AreaCalculatorBindingBase {
     public AreaCalculatorBinding(View view) {
         // Size 63 is the highest slot, 62, plus the root at slot 0; a new id at slot 63 needs this
         // raised.
-        this(view, DataBindingInflater.mapBindings(view, 63, viewIdIndex));
+        this(view, mapBindings(null, view, 63, null, viewIdIndex));
     }
 
     private AreaCalculatorBinding(View view, Object[] views) {
         // Argument order matches the AreaCalculatorBindingBase constructor; for example slot 45 is
         // bottomNavContainer and slot 62 is dragGhostImage.
         super(view, (FrameLayout) views[45], (LinearLayout) views[28], (LinearLayout) views[40], (LinearLayout) views[30], (LinearLayout) views[38], (ImageView) views[4], (ImageView) views[62], (FrameLayout) views[19], (TextView) views[58], (ImageView) views[61], (TextView) views[59], (ImageView) views[60], (TextView) views[57], (LinearLayout) views[55], (LinearLayout) views[26], (FrameLayout) views[1], (LinearLayout) views[20], (ImageView) views[21], (RelativeLayout) views[3], (LinearLayout) views[41], (LinearLayout) views[6], (ImageView) views[7], (TextView) views[8], (LinearLayout) views[9], (ImageView) views[10], (TextView) views[11], (LinearLayout) views[43], (LinearLayout) views[52], (LinearLayout) views[46], (TextView) views[33], (RelativeLayout) views[14], (ImageView) views[31], (TextView) views[39], (RelativeLayout) views[5], (View) views[16], (LinearLayout) views[23], (TextView) views[53],
-        (TextView) views[54]);
+        (TextView) views[54], (MapView) views[2]);
         // Starts with all bits set before narrowing to 1 under the lock.
         this.dirtyFlags = -1;
         ((CoordinatorLayout) views[0]).setTag(null);
@@ -130,5 +130,22 @@ public final class AreaCalculatorBinding extends AreaCalculatorBindingBase {
             }
             return true;
         }
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -7,13 +7,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bindingcore.DataBindingInflater;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.gms.maps.MapView;
 
 /**
  * Holds the area calculator's view references; subclasses pass the views already cast from their
  * mapped array.
  */
-public abstract class AreaCalculatorBindingBase extends DataBindingInflater {
+public abstract class AreaCalculatorBindingBase extends ViewDataBinding {
     public final LinearLayout areaSlot;
     public final TextView areaText;
     public final FrameLayout bottomNavContainer;
@@ -52,6 +54,7 @@ public abstract class AreaCalculatorBindingBase extends DataBindingInflater {
     public final LinearLayout walkSegment;
     public final TextView statPointsText;
     public final LinearLayout railContainer;
+    public final MapView mapView;
 
     /**
      * Parameter order differs from field order below, and many parameters share a type, so a
@@ -68,7 +71,7 @@ public abstract class AreaCalculatorBindingBase extends DataBindingInflater {
             LinearLayout shareButtonLayout, LinearLayout areaSlot, LinearLayout dragSlot,
             TextView statPointsText, RelativeLayout topBar,
             ImageView undoIcon, TextView unitsText, RelativeLayout walkModeCard, View walkRedDot,
-            LinearLayout zoomPanel, TextView areaText, TextView lengthText) {
+            LinearLayout zoomPanel, TextView areaText, TextView lengthText, MapView mapView) {
         // Fixed to no component and 0 observable fields for every subclass.
         super(null, view, 0);
         this.bottomNavContainer = bottomNavContainer;
@@ -112,5 +115,6 @@ public abstract class AreaCalculatorBindingBase extends DataBindingInflater {
         this.zoomPanel = zoomPanel;
         this.areaText = areaText;
         this.lengthText = lengthText;
+        this.mapView = mapView;
     }
 }

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import compass.flashlight.speedometer.R;
 
-import bindingcore.DataBindingInflater;
-
 /**
  * Binds the saved places list screen; the view references live in AreaSavedPlacesBinding.
  */
@@ -37,7 +35,7 @@ public final class SavedPlacesBinding extends AreaSavedPlacesBinding {
 
     public SavedPlacesBinding(View view) {
         // Size 10 is the highest slot, 9, plus the root at slot 0.
-        this(view, DataBindingInflater.mapBindings(view, 10, viewIdIndex));
+        this(view, mapBindings(null, view, 10, null, viewIdIndex));
     }
 
     private SavedPlacesBinding(View view, Object[] views) {
@@ -69,5 +67,22 @@ public final class SavedPlacesBinding extends AreaSavedPlacesBinding {
             }
             return true;
         }
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -27,7 +27,7 @@ public final class AreaClickListener implements View.OnClickListener {
             case 0:
                 Context context = host.activity;
                 // The calculator screen finds the area by its index, passed as "positionvalue".
-                context.startActivity(new Intent(context, AreaCalculator.class).putExtra("positionvalue", entry.index));
+                context.startActivity(new Intent(context, AreaCalculator.class).putExtra("positionvalue", entry.getIndex()));
                 break;
             default:
                 SavedAreasAdapter host = this.host;

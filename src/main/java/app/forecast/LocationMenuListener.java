@@ -8,11 +8,10 @@ import android.widget.PopupMenu;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import compass.flashlight.speedometer.R;
-import compass.flashlight.speedometer.ads.CategoryClickListener;
 import compass.flashlight.speedometer.ads.DismissClickListener;
 
 import np.NPFog;
-import tuples.Pair2;
+import kotlin.Pair;
 
 /**
  * Handles the location popup menu. Item id 1 renames and id 2 asks to delete. Any other id is left
@@ -31,7 +30,7 @@ public final class LocationMenuListener implements PopupMenu.OnMenuItemClickList
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         // Read before branching. A null name would throw when the rename editor is filled.
-        String currentName = entry.name;
+        String currentName = entry.getName();
         int id = item.getItemId();
         if (id != 1) {
             if (id != 2) {
@@ -40,9 +39,9 @@ public final class LocationMenuListener implements PopupMenu.OnMenuItemClickList
             host.showDeleteDialog(entry);
         } else {
             SavedAreasAdapter host = this.host;
-            Pair2 pair = host.createBottomSheet(R.layout.bottomsheet_rename_area);
-            BottomSheetDialog renameBottomSheet = (BottomSheetDialog) pair.first;
-            View view = (View) pair.second;
+            Pair<BottomSheetDialog, View> pair = host.createBottomSheet(R.layout.bottomsheet_rename_area);
+            BottomSheetDialog renameBottomSheet = pair.getFirst();
+            View view = pair.getSecond();
 
             EditText editText = (EditText) view.findViewById(NPFog.d(2139095261));
             editText.setText(currentName);
@@ -53,7 +52,7 @@ public final class LocationMenuListener implements PopupMenu.OnMenuItemClickList
                     .setOnClickListener(new DismissClickListener(renameBottomSheet, 12));
 
             view.findViewById(NPFog.d(2139095234))
-                    .setOnClickListener(new CategoryClickListener(editText, host, entry, renameBottomSheet, 4));
+                    .setOnClickListener(v -> host.renameArea(editText, entry, renameBottomSheet));
 
             renameBottomSheet.show();
         }

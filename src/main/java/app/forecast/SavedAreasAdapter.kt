@@ -7,20 +7,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.actions.ClickActionListener
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdFreeManager
 import compass.flashlight.speedometer.ads.DismissClickListener
 import compass.flashlight.speedometer.ads.NativeAdLoader
-import compass.flashlight.speedometer.presentation.ActionClickListener
 import compass.flashlight.speedometer.presentation.AreaCalculatorSavedPlaces
-import compass.flashlight.speedometer.presentation.ResultSupplier
 import compass.flashlight.speedometer.utils.ACDBClass
 import compass.flashlight.speedometer.utils.CalUtils
 import java.io.File
@@ -38,15 +36,15 @@ import org.json.JSONException
  * Lists saved areas, inserting an ad slot after every adInterval areas when ads are shown.
  */
 internal class SavedAreasAdapter(
-    private val activity: AreaCalculatorSavedPlaces,
+    @JvmField val activity: AreaCalculatorSavedPlaces,
     cursor: Cursor,
-    val callbacks: ResultSupplier
+    val callbacks: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val loadedAds = LinkedHashMap<Int, NativeAdLoader>()
-    private val adInterval = 6
-    private var allAreas: List<SavedArea> = readAreas(cursor)
-    private var visibleItems: List<SavedArea> = allAreas
+    val loadedAds = LinkedHashMap<Int, NativeAdLoader>()
+    val adInterval = 6
+    var allAreas: List<SavedArea> = readAreas(cursor)
+    var visibleItems: List<SavedArea> = allAreas
     var query = ""
     var tagFilter: String? = null
 
@@ -95,7 +93,8 @@ internal class SavedAreasAdapter(
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (viewHolder is ContainerViewHolder) {
             // Bind Ad View
-            viewHolder.divider.setOnClickListener(ClickActionListener(6, this))
+            // The divider's click went to app.actions.ClickActionListener kind 6, which is missing
+            // (its handler is not known), so the divider has no click here.
 
             // Check if we already have a loader for this position
             if (loadedAds.containsKey(position)) {
@@ -213,10 +212,43 @@ internal class SavedAreasAdapter(
         view.findViewById<TextView>(NPFog.d(2139095271)).setText(R.string.trip_dialog_delete_msg)
         view.findViewById<TextView>(NPFog.d(2139095264)).setText(R.string.action_delete)
         view.findViewById<View>(NPFog.d(2139095270)).setOnClickListener(DismissClickListener(bottomSheetDialog, 11))
-        view.findViewById<View>(NPFog.d(2139095264)).setOnClickListener(
-            ActionClickListener(this, item, bottomSheetDialog, 11)
-        )
+        view.findViewById<View>(NPFog.d(2139095264)).setOnClickListener { deleteArea(item, bottomSheetDialog) }
         bottomSheetDialog.show()
+    }
+
+    /**
+     * Deletes the record, then reloads the list from the database, so the adapter shows the stored
+     * state rather than patching its in-memory list (was ActionClickListener kind 11).
+     */
+    fun deleteArea(item: SavedArea, dialog: BottomSheetDialog) {
+        val dc = ACDBClass(activity)
+        dc.openDatabase()
+        dc.deleteOneRecord(item.id.toString())
+        // Removing a snapshot file is best effort; a failed delete is ignored and does not stop
+        // the list refresh.
+        item.snapshot?.let { runCatching { File(it).delete() } }
+        allAreas = readAreas(dc.getValues())
+        // Re-applies the current filter to the reloaded areas before callbacks are notified.
+        filter()
+        callbacks.invoke()
+        dialog.dismiss()
+    }
+
+    /** Stores a new name for the area typed in the rename sheet, then reloads the list. */
+    fun renameArea(input: EditText, item: SavedArea, dialog: BottomSheetDialog) {
+        val name = input.text.toString().trim()
+        if (name.isEmpty()) return
+        val dc = ACDBClass(activity)
+        dc.openDatabase()
+        if (dc.nameExists(name, item.id)) {
+            input.error = activity.getString(R.string.ac_name_taken)
+            return
+        }
+        dc.rename(item.id, name)
+        allAreas = readAreas(dc.getValues())
+        filter()
+        callbacks.invoke()
+        dialog.dismiss()
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -238,7 +270,7 @@ internal class SavedAreasAdapter(
      * Reads every cursor row; missing columns fall back to defaults, and id falls back to the row
      * index.
      */
-    private fun readAreas(cursor: Cursor): ArrayList<SavedArea> {
+    fun readAreas(cursor: Cursor): ArrayList<SavedArea> {
         val idIdx = cursor.getColumnIndex("id")
         // The lat column holds a JSON array of objects with latitude and longitude fields.
         val pointsIdx = cursor.getColumnIndex("lat")

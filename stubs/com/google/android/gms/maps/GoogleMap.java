@@ -1,5 +1,5 @@
 // Stand-in for Google Maps (play-services-maps), a map renderer that needs Google Play services.
-// Nothing is drawn: the map keeps the markers, circles and polylines, the map type, the camera and
+// Nothing is drawn: the map keeps the markers, circles, polylines and polygons, the map type, the camera and
 // the listeners the app sets. moveCamera/animateCamera apply the update to the kept camera at once
 // (an animation's callback finishes on the main looper), a snapshot is a blank bitmap of the view's
 // size, and a map-loaded callback runs on the main looper since there are no tiles to load. Camera
@@ -17,6 +17,8 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -83,6 +85,7 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
+    private final List<Polygon> polygons = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), 2.0f, 0.0f, 0.0f);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
@@ -120,11 +123,18 @@ public final class GoogleMap {
         return polyline;
     }
 
-    /** Removes every marker, circle and polyline. */
+    public Polygon addPolygon(PolygonOptions options) {
+        Polygon polygon = new Polygon(options, polygons);
+        polygons.add(polygon);
+        return polygon;
+    }
+
+    /** Removes every marker, circle, polyline and polygon. */
     public void clear() {
         markers.clear();
         circles.clear();
         polylines.clear();
+        polygons.clear();
     }
 
     public Projection getProjection() {
@@ -245,6 +255,10 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
+    }
+
+    public List<Polygon> getPolygons() {
+        return Collections.unmodifiableList(new ArrayList<>(polygons));
     }
 
     // ── A user's gestures, for tests: each calls the listener the app set, if any ──

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public final class AreaButtonClickListener implements View.OnClickListener {
     public final int                                               caseId;
-    public final com.google.android.material.bottomsheet.n_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final AreaCalculator                                          calculator;
     public final boolean                                               flag;
 
-    public AreaButtonClickListener(com.google.android.material.bottomsheet.n_2 dialog, AreaCalculator areaCalculator, boolean flag, int caseId) {
+    public AreaButtonClickListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, AreaCalculator areaCalculator, boolean flag, int caseId) {
         this.caseId = caseId;
         this.dialog = dialog;
         this.calculator = areaCalculator;

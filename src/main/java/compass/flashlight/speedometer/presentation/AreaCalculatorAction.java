@@ -1,11 +1,11 @@
 package compass.flashlight.speedometer.presentation;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument action bound to an AreaCalculator, with behaviour chosen by action code.
  */
-public final class AreaCalculatorAction implements ZeroArgFunction {
+public final class AreaCalculatorAction implements Function0<Object> {
 
     public final int action;
 
@@ -52,7 +52,8 @@ public final class AreaCalculatorAction implements ZeroArgFunction {
             case 14:
                 return AreaCalculator.onMapTypeRequested(this.calculator);
             default:
-                return AreaCalculator$onCreate$1.navigateHomeIfActive(this.calculator);
+                AreaCalculatorBackCallback.Companion.navigateHomeIfActive(this.calculator);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -8,10 +8,10 @@ import android.view.View;
 public final class AreaCalculatorClickListener2
 implements View.OnClickListener {
     public final int action;
-    public final com.google.android.material.bottomsheet.n_2 bottomSheet;
-    public final hd.a_2 callback;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
+    public final kotlin.jvm.functions.Function0<Object> callback;
 
-    public AreaCalculatorClickListener2(com.google.android.material.bottomsheet.n_2 bottomSheet, hd.a_2 callback, int action) {
+    public AreaCalculatorClickListener2(com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet, kotlin.jvm.functions.Function0<Object> callback, int action) {
         this.action = action;
         this.bottomSheet = bottomSheet;
         this.callback = callback;

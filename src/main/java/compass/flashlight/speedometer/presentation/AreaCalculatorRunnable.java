@@ -45,11 +45,11 @@ public final class AreaCalculatorRunnable implements Runnable {
                 AreaCalculator.hideSaveProgress(areaCalculator);
                 return;
             case 8:
-                AreaCalculator$generatePdf$2.takePdfSnapshotOnFinish(areaCalculator);
+                areaCalculator.takePdfSnapshot();
                 return;
             // Code 9 and every other value take the cancel-path PDF snapshot.
             default:
-                AreaCalculator$generatePdf$2.takePdfSnapshotOnCancel(areaCalculator);
+                areaCalculator.takePdfSnapshot();
                 return;
         }
     }

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdFreeManager
 import compass.flashlight.speedometer.ads.InterstitialAdManager
-import compass.flashlight.speedometer.ads.applyAdFree
+import compass.flashlight.speedometer.ads.AdFreeHelperKt.applyAdFree
 import compass.flashlight.speedometer.utils.ACDBClass
 import app.databinding.AreaSavedPlacesBinding
 import np.NPFog
@@ -127,10 +127,10 @@ class AreaCalculatorSavedPlaces : BaseLocaleActivity() {
 
     // Reloads the saved areas from the database
     private fun refreshList() {
-        val values: Cursor = acdbClass.values
+        val values: Cursor = acdbClass.getValues()
         // The whole list is replaced from a fresh cursor, then the current tag and query are
         // applied again before the chips and empty state follow.
-        adapter.allAreas = adapter.parseCursor(values)
+        adapter.allAreas = adapter.readAreas(values)
         adapter.filter()
         buildFilters()
         updateEmptyState()
@@ -195,7 +195,7 @@ class AreaCalculatorSavedPlaces : BaseLocaleActivity() {
         tvNoRecords = findViewById(NPFog.d(2139097502))
 
         // The callback rebuilds chips and the empty state after the adapter changes its own data.
-        adapter = SavedAreasAdapter(this, acdbClass.values) {
+        adapter = SavedAreasAdapter(this, acdbClass.getValues()) {
             buildFilters()
             updateEmptyState()
         }

@@ -3,7 +3,7 @@ package compass.flashlight.speedometer.presentation;
 /**
  * Deferred area action bound to a label and value when a confirmation is created.
  */
-public final class AreaCalculatorTask implements hd.a_2 {
+public final class AreaCalculatorTask implements kotlin.jvm.functions.Function0<Object> {
     public final int            caseId;
     public final AreaCalculator calculator;
     public final String         label;
@@ -19,7 +19,7 @@ public final class AreaCalculatorTask implements hd.a_2 {
         this.value = value;
     }
 
-    @Override // hd.a_2
+    @Override
     public final Object invoke() {
         // Cases 0, 1 and 2 save, share and copy. Any other id exports, so an unlisted id exports.
         switch (this.caseId) {

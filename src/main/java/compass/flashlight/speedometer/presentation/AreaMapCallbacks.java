@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.LatLng;
  * One class implements several map callbacks. Only onCameraMoveStarted looks at caseId; the other
  * callbacks ignore it.
  */
-public final class AreaMapCallbacks implements GoogleMap.SnapshotReadyCallback, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnMapClickListener, w1.r_2 {
+public final class AreaMapCallbacks implements GoogleMap.SnapshotReadyCallback, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnMapClickListener, androidx.core.view.OnApplyWindowInsetsListener {
     public final int            caseId;
     public final AreaCalculator calculator;
 
@@ -45,8 +45,8 @@ public final class AreaMapCallbacks implements GoogleMap.SnapshotReadyCallback, 
         AreaCalculator.onSnapshotTaken(this.calculator, bitmap);
     }
 
-    @Override // w1.r_2
-    public w1.v1_2 w(View view, w1.v1_2 insets) {
+    @Override
+    public androidx.core.view.WindowInsetsCompat onApplyWindowInsets(View view, androidx.core.view.WindowInsetsCompat insets) {
         // Returns whatever insets the activity produces, so consumption is decided there.
         return AreaCalculator.applyWindowInsets(this.calculator, view, insets);
     }

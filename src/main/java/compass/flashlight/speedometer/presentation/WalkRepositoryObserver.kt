@@ -10,10 +10,10 @@ internal class WalkRepositoryObserver(private val calculator: AreaCalculator) {
      * others; all stop when the scope is cancelled.
      */
     suspend fun observe(scope: CoroutineScope) {
-        scope.launch { observePart1(calculator) }
-        scope.launch { observePart2(calculator) }
-        scope.launch { observePart3(calculator) }
-        scope.launch { observePart4(calculator) }
+        scope.launch { calculator.observeAccuracy() }
+        scope.launch { calculator.observeLastError() }
+        scope.launch { calculator.observePoints() }
+        scope.launch { calculator.observeRecordingState() }
         scope.launch { WalkElevationsCollector(calculator).collect() }
     }
 }

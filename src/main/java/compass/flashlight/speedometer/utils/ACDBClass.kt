@@ -37,6 +37,10 @@ class ACDBClass(context: Context) :
         db.delete(TAB_NAME, "$KEY_ID = ?", arrayOf(rid))
     }
 
+    fun rename(id: Long, name: String) {
+        db.update(TAB_NAME, ContentValues().apply { put(AREA_NAME, name) }, "$KEY_ID = ?", arrayOf(id.toString()))
+    }
+
     fun getAllValues(): Cursor = db.rawQuery("SELECT * FROM $TAB_NAME", null)
 
     /** The full row for a single id (or an empty cursor if it no longer exists). */
