@@ -230,4 +230,30 @@ public class AreaCalculatorTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("46.5"));
     }
+
+    @Test
+    public void exportSheetWritesAKmlFileAndSharesIt() {
+        AreaCalculator a = open();
+        tapAll(a);
+        a.findViewById(R.id.ac_share_tool).performClick();
+        ShadowLooper.idleMainLooper();
+        // The sheet's rows carry their export as a tag; 1 is KML. (PDF needs the platform's
+        // PdfDocument, which the test host does not render.)
+        android.view.View kml = ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(1);
+        kml.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void backGoesHome() {
+        AreaCalculator a = open();
+        a.getOnBackPressedDispatcher().onBackPressed();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
 }
