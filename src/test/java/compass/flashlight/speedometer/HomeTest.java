@@ -168,8 +168,9 @@ public class HomeTest {
     @Test
     public void toolTilesOpenTheirScreens() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        int[] tiles = {R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects};
+        int[] tiles = {R.id.btnAreaCalc, R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects};
         String[] screens = {
+            "compass.flashlight.speedometer.presentation.AreaCalculator",
             "compass.flashlight.speedometer.presentation.TimezonalActivity",
             "compass.flashlight.speedometer.tools.FlashlightActivity",
             "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity",

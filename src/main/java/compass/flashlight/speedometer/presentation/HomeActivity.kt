@@ -91,6 +91,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.btnMyLocation.setOnClickListener(HomeActivityClickListener(this, 10))
         b.navCompass.setOnClickListener(HomeActivityClickListener(this, 6))
         b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
+        b.btnAreaCalc.setOnClickListener(HomeActivityClickListener(this, 13))
         b.btnTimeZones.setOnClickListener(HomeActivityClickListener(this, 14))
         b.cardFlashlight.setOnClickListener(HomeActivityClickListener(this, 22))
         // Ids past 24 fall to onProjectsTipClick.
@@ -434,6 +435,9 @@ class HomeActivity : BaseLocaleActivity() {
         fun onProjectsClick(home: HomeActivity): Any = openProjectsHub(home)
 
         @JvmStatic
+        fun onAreaCalculatorClick(home: HomeActivity, view: View) = home.open(AreaCalculator::class.java)
+
+        @JvmStatic
         fun onEmptyNavClick(view: View) {}
 
         @JvmStatic
@@ -443,7 +447,6 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic fun onArToolsClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onDistanceTileClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onAreaCalculatorClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onWeatherClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroCardClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroSecondaryClick(home: HomeActivity, view: View) {}
