@@ -19,8 +19,6 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.gms.internal.ads.dw;
-import com.google.android.gms.internal.ads.mf;
 import com.google.ar.core.InstallActivity;
 
 /**
@@ -84,7 +82,7 @@ public abstract class PlatformApiCompat {
         return builder.setAudioAttributes(audioAttributes);
     }
 
-    public static AudioFocusRequest.Builder setOnAudioFocusChangeListener(AudioFocusRequest.Builder builder, dw listener, Handler handler) {
+    public static AudioFocusRequest.Builder setOnAudioFocusChangeListener(AudioFocusRequest.Builder builder, AudioManager.OnAudioFocusChangeListener listener, Handler handler) {
         return builder.setOnAudioFocusChangeListener(listener, handler);
     }
 
@@ -123,7 +121,7 @@ public abstract class PlatformApiCompat {
     }
 
     // Flag 2: receiver exported
-    public static void registerInstallReceiver(InstallActivity installActivity, mf receiver, IntentFilter intentFilter) {
+    public static void registerInstallReceiver(InstallActivity installActivity, BroadcastReceiver receiver, IntentFilter intentFilter) {
         installActivity.registerReceiver(receiver, intentFilter, 2);
     }
 

@@ -1,51 +1,60 @@
 package app.callbacks.lookup;
 
-import ud.d0_2;
-import ud.v_2;
-import ud.z;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Process-wide state flows for trail recording, each with a read-only view for collectors.
  */
 public abstract class TrailRecordingFlows {
-    public static final d0_2 stateFlow;
-    public static final v_2 stateReadOnly;
-    public static final d0_2 messageFlow;
-    public static final v_2 messageReadOnly;
-    public static final d0_2 elapsedFlow;
-    public static final v_2 elapsedReadOnly;
-    public static final d0_2 errorFlow;
-    public static final v_2 errorReadOnly;
+    public static final MutableStateFlow<RecordingState> stateFlow;
+    public static final StateFlow<RecordingState> stateReadOnly;
+    public static final MutableStateFlow<Long> messageFlow;
+    public static final StateFlow<Long> messageReadOnly;
+    public static final MutableStateFlow<Long> elapsedFlow;
+    public static final StateFlow<Long> elapsedReadOnly;
+    public static final MutableStateFlow<String> errorFlow;
+    public static final StateFlow<String> errorReadOnly;
+    /** Trail ids whose recording was stopped or discarded, for screens showing that trail. */
+    public static final MutableSharedFlow<Long> stopCallback = SharedFlowKt.MutableSharedFlow(0, 1, kotlinx.coroutines.channels.BufferOverflow.DROP_OLDEST);
+    public static final SharedFlow<Long> stopCallbackReadOnly = FlowKt.asSharedFlow(stopCallback);
+    public static final MutableSharedFlow<Long> discardCallback = SharedFlowKt.MutableSharedFlow(0, 1, kotlinx.coroutines.channels.BufferOverflow.DROP_OLDEST);
+    public static final SharedFlow<Long> discardCallbackReadOnly = FlowKt.asSharedFlow(discardCallback);
 
     static {
         // Recording starts as IDLE, the elapsed time as 0, and message and error as null, meaning
         // nothing pending.
-        d0_2 state = z.a(RecordingState.IDLE);
+        MutableStateFlow<RecordingState> state = StateFlowKt.MutableStateFlow(RecordingState.IDLE);
         stateFlow = state;
-        stateReadOnly = new v_2(state);
+        stateReadOnly = FlowKt.asStateFlow(state);
 
-        d0_2 message = z.a(null);
+        MutableStateFlow<Long> message = StateFlowKt.MutableStateFlow(null);
         messageFlow = message;
-        messageReadOnly = new v_2(message);
+        messageReadOnly = FlowKt.asStateFlow(message);
 
-        d0_2 elapsed = z.a(0L);
+        MutableStateFlow<Long> elapsed = StateFlowKt.MutableStateFlow(0L);
         elapsedFlow = elapsed;
-        elapsedReadOnly = new v_2(elapsed);
+        elapsedReadOnly = FlowKt.asStateFlow(elapsed);
 
-        d0_2 error = z.a(null);
+        MutableStateFlow<String> error = StateFlowKt.MutableStateFlow(null);
         errorFlow = error;
-        errorReadOnly = new v_2(error);
+        errorReadOnly = FlowKt.asStateFlow(error);
     }
 
     /**
      * Resets state and message only; elapsed time and any pending error keep their values.
      */
     public static void resetState() {
-        TrailRecordingFlows.stateFlow.J(null, RecordingState.IDLE);
-        TrailRecordingFlows.messageFlow.I(null);
+        TrailRecordingFlows.stateFlow.setValue(RecordingState.IDLE);
+        TrailRecordingFlows.messageFlow.setValue(null);
     }
 
     public static void postError(String str) {
-        TrailRecordingFlows.errorFlow.J(null, str);
+        TrailRecordingFlows.errorFlow.setValue(str);
     }
 }

@@ -5,13 +5,16 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.g1_2
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.ads.attachBanner
+import compass.flashlight.speedometer.ads.BannerAttachKt.attachBanner
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
-import compass.flashlight.speedometer.tools.ArWaypointNavActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointEntity
 import app.data.ProjectRepository
@@ -20,7 +23,6 @@ import np.NPFog
 import app.callbacks.lookup.RecordingState
 import app.callbacks.lookup.TrailRecordingFlows
 import route.RouteFormat
-import window.setupWindow
 
 /**
  * Live detail screen for a Trail, accessible from [TrailListActivity].
@@ -72,14 +74,22 @@ class TrailDetailActivity : BaseLocaleActivity() {
     }
 
     // ── Activity result launcher ──────────────────────────────────────────────
-    val resultLauncher = registerForActivityResult(g1_2(3)) { }
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        // Recording starts once at least one requested permission was granted.
+        if (result.values.any { it }) TrailRecordingService.startRecording(this, trailId)
+        else Toast.makeText(this, getString(NPFog.d(2140735441)), Toast.LENGTH_SHORT).show()
+    }
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trail_detail)
-        setupWindow(this, null)
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
+        }
 
         // A missing or -1 extra means no trail to show; every DAO query and flow comparison below
         // keys on this id, so the screen closes before any observer is registered.
@@ -289,7 +299,8 @@ class TrailDetailActivity : BaseLocaleActivity() {
     // ── Waypoint nav ──────────────────────────────────────────────────────────
 
     fun openWaypointNav() {
-        val intent = Intent(this, ArWaypointNavActivity::class.java).apply {
+        // ArWaypointNavActivity joins with the AR screens; until then it is named by class name.
+        val intent = Intent().setClassName(this, "compass.flashlight.speedometer.tools.ArWaypointNavActivity").apply {
             putExtra("extra_trail_project_id", trailId)
             // The extra is always true whatever the project flag holds.
             putExtra("extra_wp_unlocked", true || waypointUnlocked)

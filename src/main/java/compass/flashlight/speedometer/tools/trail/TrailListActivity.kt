@@ -3,18 +3,20 @@ package compass.flashlight.speedometer.tools.trail
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import compass.flashlight.speedometer.BuildConfig
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.ads.attachBanner
+import compass.flashlight.speedometer.ads.BannerAttachKt.attachBanner
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
 import app.data.ProjectRepository
 import kotlinx.coroutines.launch
-import window.setupWindow
 
 /**
  * Lists all sensor trail projects (type != [ProjectType.POINT]).
@@ -35,7 +37,11 @@ class TrailListActivity : BaseLocaleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trail_list)
-        setupWindow(this, null)
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
+        }
 
         repo        = ProjectRepository.getInstance(applicationContext)
         rv           = findViewById(R.id.recyclerView)
@@ -83,7 +89,7 @@ class TrailListActivity : BaseLocaleActivity() {
                 },
                 onLongPress = { trail ->
                     lifecycleScope.launch {
-                        val stats = repo.routePointDao.getStats(trail.id)
+                        val stats = repo.routePointDao.getRoutePoints(trail.id)
                         showTrailMenu(this@TrailListActivity, trail, stats, this@TrailListActivity.lifecycleScope) { ops ->
                             lifecycleScope.launch {
                                 when (ops) {
@@ -94,9 +100,9 @@ class TrailListActivity : BaseLocaleActivity() {
                                         ))
                                     }
                                     is TrailMenuOps.Delete -> {
-                                        // Route points are deleted before their project so no
-                                        // points are left pointing at a removed project.
-                                        repo.routePointDao.deleteByProject(trail.id)
+                                        // Route points go with their project (foreign key ON
+                                        // DELETE CASCADE), so no points are left pointing at a
+                                        // removed project.
                                         repo.projectDao.delete(trail)
                                     }
                                 }

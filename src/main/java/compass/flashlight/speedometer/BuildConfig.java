@@ -1,0 +1,9 @@
+package compass.flashlight.speedometer;
+
+/**
+ * Build constants that the Android build generates; this Maven build has no generator, so the
+ * constants callers use are written here with the values of a release build.
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
