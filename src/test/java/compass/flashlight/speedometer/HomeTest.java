@@ -182,4 +182,36 @@ public class HomeTest {
             assertEquals(screens[i], next.getComponent().getClassName());
         }
     }
+
+    /** The row of the what's-new sheet whose title is {@code title}. */
+    static View whatsNewRow(Dialog sheet, String title) {
+        android.view.ViewGroup rows = sheet.findViewById(R.id.i_2139095721);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof android.view.ViewGroup && ((android.view.ViewGroup) row).getChildCount() > 1) {
+                android.view.ViewGroup column = (android.view.ViewGroup) ((android.view.ViewGroup) row).getChildAt(1);
+                if (title.equals(((TextView) column.getChildAt(0)).getText().toString())) return row;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void whatsNewRowsOpenTheirScreens() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rowWhatsNew).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+
+        whatsNewRow(sheet, "Waypoint proximity alerts").performClick();
+        assertFalse(sheet.isShowing());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals("compass.flashlight.speedometer.presentation.compass.CompassHostActivity", next.getComponent().getClassName());
+        assertEquals(R.id.nav_waypoints, next.getIntExtra("extra_start_tab", 0));
+
+        settings.findViewById(R.id.rowWhatsNew).performClick();
+        whatsNewRow(ShadowDialog.getLatestDialog(), "Trail Retrace").performClick();
+        assertEquals("compass.flashlight.speedometer.tools.trail.TrailListActivity",
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -298,6 +298,9 @@ class HomeActivity : BaseLocaleActivity() {
                 home.notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             } else if (!home.hasLocationPermission()) {
                 home.locationPermissionLauncher.launch(LOCATION_PERMISSIONS)
+            } else {
+                // With no prompt pending, users who updated from an older version see what's new once.
+                WhatsNewSheet.maybeShow(home)
             }
         }
 
