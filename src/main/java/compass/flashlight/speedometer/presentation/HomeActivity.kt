@@ -43,6 +43,7 @@ import compass.flashlight.speedometer.tools.ArMeasureActivity
 import compass.flashlight.speedometer.tools.BubbleLevelActivity
 import compass.flashlight.speedometer.tools.FlashlightActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
+import compass.flashlight.speedometer.tools.trail.TrailListActivity
 import compass.flashlight.speedometer.utils.DeepLinks
 import compass.flashlight.speedometer.utils.PrefUtils
 import java.util.Locale
@@ -95,6 +96,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.btnTimeZones.setOnClickListener(HomeActivityClickListener(this, 14))
         b.cardFlashlight.setOnClickListener(HomeActivityClickListener(this, 22))
         // Ids past 24 fall to onProjectsTipClick.
+        b.cardTrailRetrace.setOnClickListener(HomeActivityClickListener(this, 24))
         b.cardProjects.setOnClickListener(HomeActivityClickListener(this, 25))
         b.navHome.setOnClickListener(HomeViewClickListener())
 
@@ -441,6 +443,14 @@ class HomeActivity : BaseLocaleActivity() {
         fun onAreaCalculatorClick(home: HomeActivity, view: View) = home.open(AreaCalculator::class.java)
 
         @JvmStatic
+        fun onTrailRetraceTipClick(home: HomeActivity, view: View) {
+            HomeSupplier(home, 1).invoke()
+        }
+
+        @JvmStatic
+        fun trailRetraceAction(home: HomeActivity): Any = home.open(TrailListActivity::class.java)
+
+        @JvmStatic
         fun onEmptyNavClick(view: View) {}
 
         @JvmStatic
@@ -454,8 +464,6 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic fun onHeroCardClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroSecondaryClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onGoldenHourClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onTrailRetraceTipClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun trailRetraceAction(home: HomeActivity): Any = Unit
         @JvmStatic fun launchDistanceMeasure(home: HomeActivity): Any = Unit
         @JvmStatic fun requestCameraAction(home: HomeActivity): Any = Unit
         @JvmStatic fun addToolsRowWhenReady(home: HomeActivity, container: ViewGroup, row: LinearLayout, visibility: Int, ready: Boolean?): Any = Unit
