@@ -43,10 +43,15 @@ class CompassHostActivity : BaseLocaleActivity() {
 
         bottomNav = findViewById(R.id.bottom_nav)
         bottomNav.setOnItemSelectedListener { item -> showTab(item.itemId) }
-        bottomNav.setOnItemReselectedListener { item -> onNavItemReselected(item) }
+        // Over the map compass, the checked item opens its own tab again.
+        bottomNav.setOnItemReselectedListener { item ->
+            if (supportFragmentManager.findFragmentById(R.id.compass_host_container) is MapCompassFragment) showTab(item.itemId)
+            else onNavItemReselected(item)
+        }
+        findViewById<View>(R.id.btn_compass_host_map).setOnClickListener { showTab(R.id.nav_map_compass) }
         val start = intent.getIntExtra(EXTRA_START_TAB, R.id.nav_compass)
         // A start tab that is not in the menu opens the compass tab; the map compass has no item
-        // (the bar holds five) and opens as a start tab only.
+        // (the bar holds five) and opens from the top bar's map button or as a start tab.
         val tab = if (bottomNav.menu.findItem(start) != null || start == R.id.nav_map_compass) start else R.id.nav_compass
         if (savedInstanceState == null || supportFragmentManager.findFragmentById(R.id.compass_host_container) == null) {
             bottomNav.selectedItemId = tab

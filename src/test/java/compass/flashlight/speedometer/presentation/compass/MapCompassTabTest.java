@@ -43,7 +43,9 @@ public class MapCompassTabTest {
         sensors.addSensor(accel);
         sensors.addSensor(magnet);
 
-        CompassHostActivity host = CompassHostTest.open(R.id.nav_map_compass);
+        CompassHostActivity host = CompassHostTest.open(R.id.nav_compass);
+        host.findViewById(R.id.btn_compass_host_map).performClick();
+        CompassHostTest.idle();
         MapCompassFragment tab = (MapCompassFragment) host.getSupportFragmentManager().findFragmentById(R.id.compass_host_container);
         assertNotNull(tab);
 
