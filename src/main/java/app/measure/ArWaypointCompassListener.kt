@@ -5,21 +5,21 @@ import compass.flashlight.speedometer.utils.CompassSensorManager
 
 class ArWaypointCompassListener(
     private val activity: ArWaypointNavActivity
-) : CompassSensorManager.Listener() {
+) : CompassSensorManager.Listener {
     override fun onAccuracy(level: Int) {
         // Accuracy 1 or lower shows the calibration overlay only once per low spell; initialized
         // guards against showing it again.
         if (level <= 1) {
             if (!activity.initialized) {
                 activity.initialized = true
-                activity.calibrationOverlay.show()
+                activity.calibrationOverlay.fadeIn()
                 return
             }
             return
         }
         // Better accuracy resets the guard so that a later drop shows the overlay again.
         activity.initialized = false
-        activity.calibrationOverlay.hide()
+        activity.calibrationOverlay.fadeOut()
     }
     override fun onHeading(degrees: Float) {
         activity.headingDegrees = degrees

@@ -3,14 +3,14 @@ package app.measure;
 import compass.flashlight.speedometer.tools.ArWaypointNavActivity;
 import compass.flashlight.speedometer.utils.WindowInsetsExtKt;
 
-import geometry.EdgeInsets;
-import insets.OnApplyInsetsListener;
-import insets.ViewInsets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Pushes header and footer below the top safe inset and pads content above the bottom one.
  */
-public final class WaypointInsetsListener implements OnApplyInsetsListener {
+public final class WaypointInsetsListener implements OnApplyWindowInsetsListener {
     public final android.widget.TextView headerView;
     public final android.view.View footerView;
     public final android.view.View contentView;
@@ -35,9 +35,9 @@ public final class WaypointInsetsListener implements OnApplyInsetsListener {
     }
 
     @Override
-    public final ViewInsets onApplyInsets(android.view.View view, ViewInsets insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(android.view.View view, WindowInsetsCompat insets) {
         int startIndex = ArWaypointNavActivity.START_INDEX;
-        EdgeInsets si = WindowInsetsExtKt.safeInsets(
+        Insets si = WindowInsetsExtKt.safeInsets(
                 insets,
                 519
         );

@@ -6,4 +6,6 @@ package compass.flashlight.speedometer;
  */
 public final class BuildConfig {
     public static final boolean DEBUG = false;
+    /** The premium flavour's flag; this build is the free app, so premium gates stay in force. */
+    public static final boolean IS_PREMIUM = false;
 }

@@ -14,8 +14,10 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
+import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
@@ -33,23 +35,24 @@ import compass.flashlight.speedometer.BuildConfig
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.customview.CalibrationOverlayView
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointEntity
 import compass.flashlight.speedometer.utils.CompassSensorManager
 import compass.flashlight.speedometer.utils.GeoUtils
 
+import java.util.Locale
+
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-
-import q0.b_2
 
 import app.measure.ArWaypointCompassListener
 import app.measure.WaypointInsetsListener
+import app.data.ProjectRepository
 
 import measurements.DistanceUnit
-import measurements.MeasurementUtils
+import compass.flashlight.speedometer.utils.MeasurementSystem
 
 /**
  * AR-style waypoint navigation over the live camera preview.
@@ -57,17 +60,20 @@ import measurements.MeasurementUtils
 class ArWaypointNavActivity : BaseLocaleActivity() {
 
     private lateinit var previewView: PreviewView
-    private lateinit var calibrationOverlay: CalibrationOverlayView
+    lateinit var calibrationOverlay: CalibrationOverlayView
 
     private var compassSensors: CompassSensorManager? = null
     private var fusedClient: FusedLocationProviderClient? = null
 
     private var cameraBinding: ProcessCameraProvider? = null
-    private var overlayRenderer: b_2? = null
+    private var overlayRenderer: Camera? = null
 
     private var hasLocationFix = false
     private var directionLocked = false
-    private var headingDegrees = 0f
+    var headingDegrees = 0f
+
+    /** True while the calibration overlay is shown for the current spell of low accuracy. */
+    var initialized = false
     private var lastLocation: Location? = null
 
 
@@ -175,7 +181,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
             // Unbinds any earlier use cases first, so a repeated call does not try to bind the
             // preview twice.
             provider.unbindAll()
-            provider.bindToLifecycle(this, selector, preview)
+            overlayRenderer = provider.bindToLifecycle(this, selector, preview)
 
         }, ContextCompat.getMainExecutor(this))
     }
@@ -236,7 +242,14 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
             finish()
         }
 
-        btnLight.setOnClickListener { overlayRenderer?.toggle() }
+        btnLight.setOnClickListener {
+            // Toggles the torch of the bound camera; nothing happens without a flash unit.
+            overlayRenderer?.takeIf { it.cameraInfo.hasFlashUnit() }?.let { camera ->
+                val torchOn = camera.cameraInfo.torchState.value != TorchState.ON
+                camera.cameraControl.enableTorch(torchOn)
+                btnLight.setBackgroundResource(if (torchOn) R.drawable.bg_ar_circle_accent else R.drawable.bg_ar_circle_btn)
+            }
+        }
 
         findViewById<TextView?>(R.id.btnSwitchCamera)?.setOnClickListener {
         }
@@ -277,12 +290,12 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(
             findViewById(R.id.rootArNav),
             WaypointInsetsListener(
-                closeButton = closeButton,
-                topChrome = topChrome,
-                statsScroll = statsScroll,
-                statsScrollBasePaddingBottom = statsScrollBasePaddingBottom,
-                closeButtonBaseTopMargin = closeButtonBaseTopMargin,
-                topChromeBaseTopMargin = topChromeBaseTopMargin
+                closeButton,
+                topChrome,
+                statsScroll,
+                statsScrollBasePaddingBottom,
+                closeButtonBaseTopMargin,
+                topChromeBaseTopMargin
             )
         )
         compassSensors = CompassSensorManager(this).apply {
@@ -296,8 +309,9 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
     }
 
     private suspend fun loadTrailRoute() {
-        val project = db.getById(trailProjectId)
-        val points = db.getPoints(trailProjectId).first()
+        val db = ProjectRepository.getInstance(applicationContext)
+        val project = db.getTrail(trailProjectId)
+        val points = db.routePointDao.getRoutePoints(trailProjectId)
         // Only the first and last route points are navigated, and intermediate points are dropped.
         // A single point stays as a one-element route.
         routePoints = if (points.size >= 2) {
@@ -380,7 +394,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
 
     // ── Core navigation update ─────────────────────────────────────────────
 
-    private fun updateNavigation() {
+    fun updateNavigation() {
         // In trail mode the target coordinates are meaningless until loadTrailRoute fills
         // routePoints, so no update is drawn before then.
         if(trailProjectId != -1L && routePoints.isEmpty()) return
@@ -424,7 +438,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
 
         val elevUnit = DistanceUnit.AUTO
         tvStatElevation.text = if (loc.hasAltitude()) {
-            MeasurementUtils.formatLength(
+            formatLength(
                 this,
                 loc.altitude,
                 elevUnit
@@ -452,7 +466,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
             loc.accuracy <= 30  -> R.string.ar_nav_accuracy_medium to getColor(R.color.ui_gold)
             else                -> R.string.ar_nav_accuracy_low to getColor(R.color.ui_bad)
         }
-        tvStatAccuracy.text = "± ${MeasurementUtils.formatLength(this, loc.accuracy.toDouble(), elevUnit)}"
+        tvStatAccuracy.text = "± ${formatLength(this, loc.accuracy.toDouble(), elevUnit)}"
         tvStatAccuracyCaption.text = getString(accCaptionRes)
         tvStatAccuracyCaption.setTextColor(accColor)
 
@@ -509,5 +523,22 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
     companion object {
         private const val WAYPOINT_ARRIVAL_METERS = 12.0
         const val START_INDEX = 0
+
+        /**
+         * The value in the given unit with its label; AUTO gives metres/kilometres or feet/miles
+         * by the measurement system and size (the rule of MeasurementUtils.formatDistance;
+         * MeasurementUtils is not in the build).
+         */
+        private fun formatLength(context: android.content.Context, metres: Double, unit: DistanceUnit): String {
+            val resolved = if (unit != DistanceUnit.AUTO) unit
+            else if (MeasurementSystem.isImperial(context)) (if (metres >= 1000.0) DistanceUnit.MILES else DistanceUnit.FEET)
+            else if (metres >= 1000.0) DistanceUnit.KILOMETRES else DistanceUnit.METRES
+            return String.format(Locale.getDefault(), "%." + resolved.decimals + "f", metres / resolved.factor) +
+                " " + context.getString(resolved.labelRes)
+        }
+
+        /** ProjectEntity keeps no map link (schema v9 has no column for one), so there is none to open. */
+        private val ProjectEntity.mapLink: String?
+            get() = null
     }
 }

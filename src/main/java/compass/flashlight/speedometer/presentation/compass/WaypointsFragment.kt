@@ -1,6 +1,7 @@
 package compass.flashlight.speedometer.presentation.compass
 
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import compass.flashlight.speedometer.R
+import compass.flashlight.speedometer.tools.ArWaypointNavActivity
 import compass.flashlight.speedometer.utils.GeoUtils
 import compass.flashlight.speedometer.utils.Waypoint
 import compass.flashlight.speedometer.utils.WaypointStore
@@ -103,9 +105,15 @@ class WaypointsFragment : Fragment() {
         fun createViewModel(fragment: WaypointsFragment): CompassViewModel =
             ViewModelProvider(fragment.requireActivity())[CompassViewModel::class.java]
 
-        /** AR navigation is joined by the AR issue (ArWaypointNavActivity). */
+        /** Opens AR navigation to the chosen waypoint; without a chosen one there is no target. */
         @JvmStatic
         fun onArUnlockGranted(fragment: WaypointsFragment) {
+            val wp = fragment.waypoints.getOrNull(fragment.activeIndex) ?: return
+            fragment.startActivity(Intent(fragment.requireContext(), ArWaypointNavActivity::class.java)
+                .putExtra("extra_wp_name", wp.name)
+                .putExtra("extra_wp_lat", wp.lat)
+                .putExtra("extra_wp_lng", wp.lng)
+                .putExtra("extra_wp_unlocked", true))
         }
 
         /** Opens the add sheet, prefilled with the current fix. */
@@ -132,9 +140,10 @@ class WaypointsFragment : Fragment() {
             fragment.render()
         }
 
-        /** AR navigation is joined by the AR issue (ArWaypointNavActivity). */
+        /** The AR screen needs no unlock in this version, so it opens straight away. */
         @JvmStatic
         fun onArNavClick(fragment: WaypointsFragment, view: View) {
+            onArUnlockGranted(fragment)
         }
 
         /** Chooses the waypoint as the navigation target. */

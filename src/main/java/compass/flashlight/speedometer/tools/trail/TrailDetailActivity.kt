@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.BannerAttachKt.attachBanner
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
+import compass.flashlight.speedometer.tools.ArWaypointNavActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointEntity
 import app.data.ProjectRepository
@@ -299,8 +300,7 @@ class TrailDetailActivity : BaseLocaleActivity() {
     // ── Waypoint nav ──────────────────────────────────────────────────────────
 
     fun openWaypointNav() {
-        // ArWaypointNavActivity joins with the AR screens; until then it is named by class name.
-        val intent = Intent().setClassName(this, "compass.flashlight.speedometer.tools.ArWaypointNavActivity").apply {
+        val intent = Intent(this, ArWaypointNavActivity::class.java).apply {
             putExtra("extra_trail_project_id", trailId)
             // The extra is always true whatever the project flag holds.
             putExtra("extra_wp_unlocked", true || waypointUnlocked)
