@@ -35,7 +35,6 @@ import compass.flashlight.speedometer.BuildConfig
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.customview.CalibrationOverlayView
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
-import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointEntity
 import compass.flashlight.speedometer.utils.CompassSensorManager
 import compass.flashlight.speedometer.utils.GeoUtils
@@ -536,9 +535,5 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
             return String.format(Locale.getDefault(), "%." + resolved.decimals + "f", metres / resolved.factor) +
                 " " + context.getString(resolved.labelRes)
         }
-
-        /** ProjectEntity keeps no map link (schema v9 has no column for one), so there is none to open. */
-        private val ProjectEntity.mapLink: String?
-            get() = null
     }
 }

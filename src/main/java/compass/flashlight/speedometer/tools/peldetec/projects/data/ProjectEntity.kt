@@ -28,8 +28,9 @@ data class ProjectEntity @JvmOverloads constructor(
     val createdAt: Long = System.currentTimeMillis(),
     val updatedAt: Long = createdAt,
     val closedAt: Long? = null,
-    // Schema v9 has no columns for these three: they live only in memory and are not stored.
+    // Schema v9 has no columns for these four: they live only in memory and are not stored.
     @Ignore val description: String? = null,
     @Ignore val waypointUnlocked: Boolean = false,
     @Ignore val presetOverlayPortrait: String? = null,
+    @Ignore val mapLink: String? = null,
 )
