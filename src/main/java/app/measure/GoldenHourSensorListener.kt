@@ -7,7 +7,7 @@ import compass.flashlight.speedometer.utils.CompassSensorManager
 /** Drives the golden-hour compass from heading and gravity readings. */
 class GoldenHourSensorListener(
     val activity: GoldenHourActivity,
-) : CompassSensorManager.Listener() {
+) : CompassSensorManager.Listener {
 
     override fun onHeading(headingDeg: Float) {
         // Adding 360 after the first modulo keeps negative sums in 0..360, e.g. heading 10 with

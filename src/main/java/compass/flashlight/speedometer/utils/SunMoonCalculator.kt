@@ -162,7 +162,7 @@ object SunMoonCalculator {
     }
 
     /** NOAA: altitude (with refraction) and azimuth from north of the sun at [millis]. */
-    private fun sunPosition(millis: Long, lat: Double, lng: Double): Pair<Double, Double> {
+    fun sunPosition(millis: Long, lat: Double, lng: Double): Pair<Double, Double> {
         val s = solar(julian(millis))
         val utcMin = (millis.mod(DAY_MS)) / 60_000.0
         val trueSolarTime = (utcMin + s.eqTime + 4.0 * lng).mod(1440.0)
