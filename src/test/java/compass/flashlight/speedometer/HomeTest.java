@@ -168,13 +168,14 @@ public class HomeTest {
     @Test
     public void toolTilesOpenTheirScreens() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        int[] tiles = {R.id.btnAreaCalc, R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects, R.id.cardTrailRetrace};
+        int[] tiles = {R.id.btnAreaCalc, R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects, R.id.cardTrailRetrace, R.id.cardGoldenHour};
         String[] screens = {
             "compass.flashlight.speedometer.presentation.AreaCalculator",
             "compass.flashlight.speedometer.presentation.TimezonalActivity",
             "compass.flashlight.speedometer.tools.FlashlightActivity",
             "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity",
             "compass.flashlight.speedometer.tools.trail.TrailListActivity",
+            "compass.flashlight.speedometer.tools.GoldenHourActivity",
         };
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();

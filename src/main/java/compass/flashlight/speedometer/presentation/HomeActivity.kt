@@ -42,6 +42,7 @@ import compass.flashlight.speedometer.presentation.rating.InAppRatingDialog
 import compass.flashlight.speedometer.tools.ArMeasureActivity
 import compass.flashlight.speedometer.tools.BubbleLevelActivity
 import compass.flashlight.speedometer.tools.FlashlightActivity
+import compass.flashlight.speedometer.tools.GoldenHourActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
 import compass.flashlight.speedometer.tools.trail.TrailListActivity
 import compass.flashlight.speedometer.utils.DeepLinks
@@ -96,6 +97,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.btnTimeZones.setOnClickListener(HomeActivityClickListener(this, 14))
         b.cardFlashlight.setOnClickListener(HomeActivityClickListener(this, 22))
         // Ids past 24 fall to onProjectsTipClick.
+        b.cardGoldenHour.setOnClickListener(HomeActivityClickListener(this, 23))
         b.cardTrailRetrace.setOnClickListener(HomeActivityClickListener(this, 24))
         b.cardProjects.setOnClickListener(HomeActivityClickListener(this, 25))
         b.navHome.setOnClickListener(HomeViewClickListener())
@@ -451,6 +453,9 @@ class HomeActivity : BaseLocaleActivity() {
         fun trailRetraceAction(home: HomeActivity): Any = home.open(TrailListActivity::class.java)
 
         @JvmStatic
+        fun onGoldenHourClick(home: HomeActivity, view: View) = home.open(GoldenHourActivity::class.java)
+
+        @JvmStatic
         fun onEmptyNavClick(view: View) {}
 
         @JvmStatic
@@ -463,7 +468,6 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic fun onWeatherClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroCardClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroSecondaryClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onGoldenHourClick(home: HomeActivity, view: View) {}
         @JvmStatic fun launchDistanceMeasure(home: HomeActivity): Any = Unit
         @JvmStatic fun requestCameraAction(home: HomeActivity): Any = Unit
         @JvmStatic fun addToolsRowWhenReady(home: HomeActivity, container: ViewGroup, row: LinearLayout, visibility: Int, ready: Boolean?): Any = Unit
