@@ -10,6 +10,8 @@ import app.databinding.SavedPlacesBinding;
 
 import compass.flashlight.speedometer.R;
 
+import databinding.ActivityWeatherBinding;
+
 /**
  * The layout-to-binding map that the data binding compiler writes for an app: DataBindingUtil
  * asks it which binding class a layout inflates to.
@@ -32,6 +34,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.areacal_saved_places) {
             return new SavedPlacesBinding(view);
+        }
+        if (layoutId == R.layout.activity_weather) {
+            return new ActivityWeatherBinding(view);
         }
         return null;
     }

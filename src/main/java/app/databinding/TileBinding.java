@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import compass.flashlight.speedometer.R;
 
-import util.ErrorLog;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Plain view holder for one tile layout. The root must be a LinearLayout holding all five child
@@ -45,42 +45,39 @@ public final class TileBinding {
         this.tileValue = tileValue;
     }
 
-    /**
-     * Returns null rather than throwing when any child id is absent, so callers must check the
-     * result.
-     */
+    /** Throws when any child id is absent, naming the first missing view. */
     public static TileBinding bind(@NonNull View view) {
         int id;
         // The labelled block lets each lookup jump to one shared error path. Because id is updated
         // before each lookup, the report names the first missing view. For example, if only
-        // tile_sub is absent, the logged name is that id's resource name.
+        // tile_sub is absent, the reported name is that id's resource name.
         missingId: {
             id = R.id.tile_arrow;
-            ImageView tileArrow = (ImageView) com.bumptech.glide.d_2.c(view, id);
+            ImageView tileArrow = (ImageView) ViewBindings.findChildViewById(view, id);
             if (tileArrow == null) {
                 break missingId;
             }
 
             id = R.id.tile_icon;
-            ImageView tileIcon = (ImageView) com.bumptech.glide.d_2.c(view, id);
+            ImageView tileIcon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (tileIcon == null) {
                 break missingId;
             }
 
             id = R.id.tile_label;
-            TextView tileLabel = (TextView) com.bumptech.glide.d_2.c(view, id);
+            TextView tileLabel = (TextView) ViewBindings.findChildViewById(view, id);
             if (tileLabel == null) {
                 break missingId;
             }
 
             id = R.id.tile_sub;
-            TextView tileSub = (TextView) com.bumptech.glide.d_2.c(view, id);
+            TextView tileSub = (TextView) ViewBindings.findChildViewById(view, id);
             if (tileSub == null) {
                 break missingId;
             }
 
             id = R.id.tile_value;
-            TextView tileValue = (TextView) com.bumptech.glide.d_2.c(view, id);
+            TextView tileValue = (TextView) ViewBindings.findChildViewById(view, id);
             if (tileValue == null) {
                 break missingId;
             }
@@ -92,7 +89,6 @@ public final class TileBinding {
         }
         // Runs only after a break, so id holds the id that failed.
         String missingId = view.getResources().getResourceName(id);
-        ErrorLog.report("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.model.ForecastItem;
@@ -57,12 +57,12 @@ public final class DailyAdapter extends RecyclerView.Adapter {
         TextView textView = viewHolder.maxTemp;
         Object[] maxArgs = new Object[]{item.getMain().getTemp_max(), "°"};
         // "%.0f%s" rounds to whole degrees, so 21.6 shows as "22°".
-        TextFormatter.setFormatted(maxArgs, 2, "%.0f%s", textView);
+        TextFormatter.format(maxArgs, 2, "%.0f%s", textView);
         textView = viewHolder.minTemp;
         Object[] minArgs = new Object[]{item.getMain().getTemp_min(), "°"};
-        TextFormatter.setFormatted(minArgs, 2, "%.0f%s", textView);
+        TextFormatter.format(minArgs, 2, "%.0f%s", textView);
         textView = viewHolder.conditionLabel;
-        Weather weather = (Weather) CollectionUtils.firstOrNull(item.getWeather());
+        Weather weather = (Weather) CollectionsKt.firstOrNull(item.getWeather());
         String main;
         // An empty weather list or a null main both leave the label blank rather than keeping text
         // from a recycled row.
@@ -82,7 +82,7 @@ public final class DailyAdapter extends RecyclerView.Adapter {
         }
 
         // A missing weather entry or icon maps to "01d", the clear-day icon.
-        weather = (Weather) CollectionUtils.firstOrNull(item.getWeather());
+        weather = (Weather) CollectionsKt.firstOrNull(item.getWeather());
         String iconCode;
         if (weather == null || (iconCode = weather.getIcon()) == null) {
             iconCode = "01d";

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.model.ForecastItem;
@@ -72,7 +72,7 @@ public final class HourlyAdapter extends RecyclerView.Adapter {
             precipLabel.setVisibility(View.GONE);
         }
 
-        Weather weather = (Weather) CollectionUtils.firstOrNull(item.getWeather());
+        Weather weather = (Weather) CollectionsKt.firstOrNull(item.getWeather());
         String iconCode;
         // Without a weather entry or icon code, the row shows the clear-day icon.
         if (weather == null || (iconCode = weather.getIcon()) == null) {

@@ -11,9 +11,14 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.Toast
 
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.google.android.gms.internal.ads.wb_2
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -25,7 +30,7 @@ import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdFreeManager
 import compass.flashlight.speedometer.ads.FeatureAdManager
 import compass.flashlight.speedometer.ads.InterstitialAdManager
-import compass.flashlight.speedometer.ads.applyAdFree
+import compass.flashlight.speedometer.ads.AdFreeHelperKt.applyAdFree
 import compass.flashlight.speedometer.listeners.OpenMeteoResponse
 import compass.flashlight.speedometer.listeners.OpenMeteoService
 import compass.flashlight.speedometer.listeners.WeatherService
@@ -71,6 +76,33 @@ class WeatherActivity : BaseLocaleActivity() {
     companion object {
         private const val TAG = "WeatherActivity"
         private const val LOCATION_PERMISSION_REQUEST = 1001
+
+        /** Preferences holding the weather services' base URLs (default: the string resources). */
+        const val SERVICES_PREFS = "weather_services"
+        const val KEY_OWM_BASE_URL = "owm_base_url"
+        const val KEY_OPEN_METEO_BASE_URL = "open_meteo_base_url"
+
+        @JvmStatic
+        fun onMetricUnitClick(activity: WeatherActivity, view: View) {
+            FeatureAdManager.afterAction(activity, WeatherSupplier(activity, 1))
+        }
+
+        @JvmStatic
+        fun onImperialUnitClick(activity: WeatherActivity, view: View) {
+            FeatureAdManager.afterAction(activity, WeatherSupplier(activity, 0))
+        }
+
+        @JvmStatic
+        fun onRefreshClick(activity: WeatherActivity, view: View) {
+            activity.showLoading()
+            activity.fetchAllWeatherData()
+        }
+
+        @JvmStatic
+        fun selectMetricUnit(activity: WeatherActivity) = activity.selectUnit(true)
+
+        @JvmStatic
+        fun selectImperialUnit(activity: WeatherActivity) = activity.selectUnit(false)
     }
 
     // keys: "weather_unit" -> is metric
@@ -101,9 +133,9 @@ class WeatherActivity : BaseLocaleActivity() {
         super.onCreate(savedInstanceState)
         FeatureAdManager.preload(this)
         prefUtils = PrefUtils(this)
-        com.bumptech.glide.c_2.p(window, false)
-        mBinding = e2.e_2.c(layoutInflater, R.layout.activity_weather, null) as ActivityWeatherBinding
-        setContentView(mBinding.c)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        mBinding = DataBindingUtil.inflate(layoutInflater, R.layout.activity_weather, null, false) as ActivityWeatherBinding
+        setContentView(mBinding.root)
 
         InterstitialAdManager.preload(this)
         AdFreeManager.preload(this)
@@ -111,10 +143,10 @@ class WeatherActivity : BaseLocaleActivity() {
         isMetric = prefUtils.getBooleanFromPreference("weather_unit",
             !MeasurementSystem.isImperial(this))
 
-        w1.g0_2.k(mBinding.c) { view, insets ->
-            val bars = wb_2.q(view, insets, insets, 519)
-            val top = bars.b
-            val bottom = bars.d
+        ViewCompat.setOnApplyWindowInsetsListener(mBinding.root) { view, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val top = bars.top
+            val bottom = bars.bottom
 
             // hero starts under status bar
             mBinding.heroHeader.setPadding(0, top, 0, 0)
@@ -141,39 +173,41 @@ class WeatherActivity : BaseLocaleActivity() {
     }
 
     private fun initRetrofit() {
+        // Callbacks run on the main thread (Retrofit's Android default, named so that hosts other
+        // than Dalvik, such as Robolectric, do the same).
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.openweathermap.org/data/2.5/")
+            .baseUrl(baseUrl(KEY_OWM_BASE_URL, R.string.weather_owm_base_url))
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
         weatherService = retrofit.create(WeatherService::class.java)
 
         val meteoRetrofit = Retrofit.Builder()
-            .baseUrl("https://api.open-meteo.com/v1/")
+            .baseUrl(baseUrl(KEY_OPEN_METEO_BASE_URL, R.string.weather_open_meteo_base_url))
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
         openMeteoService = meteoRetrofit.create(OpenMeteoService::class.java)
     }
 
+    private fun baseUrl(key: String, defaultRes: Int): String {
+        val url = getSharedPreferences(SERVICES_PREFS, MODE_PRIVATE).getString(key, null) ?: getString(defaultRes)
+        return if (url.endsWith("/")) url else "$url/"
+    }
+
     private fun initControls() {
         renderUnitToggle()
-        mBinding.metricToggle.setOnClickListener {
-            FeatureAdManager.afterAction(this) { selectUnit(true) }
-        }
-        mBinding.imperialToggle.setOnClickListener {
-            FeatureAdManager.afterAction(this) { selectUnit(false) }
-        }
+        mBinding.metricToggle.setOnClickListener(WeatherClickListener(this, 0))
+        mBinding.imperialToggle.setOnClickListener(WeatherClickListener(this, 1))
         // detail tiles → trend bottom sheet (humidity, UV)
         makeTileTappable(mBinding.humidityTile, WeatherTrendSheet.Metric.HUMIDITY)
         makeTileTappable(mBinding.uvTile, WeatherTrendSheet.Metric.UV)
-        mBinding.refreshButton.setOnClickListener {
-            showLoading()
-            fetchAllWeatherData()
-        }
+        mBinding.refreshButton.setOnClickListener(WeatherClickListener(this, 2))
     }
 
     private fun makeTileTappable(tile: TileBinding, metric: WeatherTrendSheet.Metric) {
-        tile.tileTrendHint.visibility = View.VISIBLE
-        tile.tileRoot.setOnClickListener {
+        tile.tileArrow.visibility = View.VISIBLE
+        tile.rootView.setOnClickListener {
             FeatureAdManager.beforeAction(this) { openTrend(metric) }
         }
     }
@@ -230,7 +264,7 @@ class WeatherActivity : BaseLocaleActivity() {
         }
 
         if (!hasLocationPermission()) {
-            j1.c_2.k(
+            ActivityCompat.requestPermissions(
                 this,
                 arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -244,11 +278,11 @@ class WeatherActivity : BaseLocaleActivity() {
     }
 
     private fun hasLocationPermission(): Boolean {
-        return j1.c_2.a(
+        return ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED ||
-                j1.c_2.a(
+                ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
@@ -272,7 +306,7 @@ class WeatherActivity : BaseLocaleActivity() {
         try {
             // Get last known location first for quick display
             fusedLocationClient.lastLocation
-                .d { location: Location? ->
+                .addOnSuccessListener { location: Location? ->
                     location?.let {
                         lat = it.latitude
                         lng = it.longitude
@@ -317,7 +351,7 @@ class WeatherActivity : BaseLocaleActivity() {
      * Both coordinates must be present; this is reached from the last-known fix, each location
      * update, refresh and unit changes.
      */
-    private fun fetchAllWeatherData() {
+    internal fun fetchAllWeatherData() {
         lat ?: return
         lng ?: return
 
@@ -557,7 +591,7 @@ class WeatherActivity : BaseLocaleActivity() {
         // The first 12 forecast entries feed the hourly strip, in the order the response lists
         // them.
         val hourly = response.list.take(12)
-        hourlyAdapter.isMetric = isMetric
+        hourlyAdapter.useCelsius = isMetric
         hourlyAdapter.items.clear()
         hourlyAdapter.items.addAll(hourly)
         hourlyAdapter.notifyDataSetChanged()
@@ -574,10 +608,10 @@ class WeatherActivity : BaseLocaleActivity() {
                     // Distance in hours from 12 by the device's local clock; a 15:00 slot scores
                     // 3, an 11:00 slot scores 1.
                     abs(SimpleDateFormat("HH", Locale.getDefault()).format(Date(it.dt * 1000L)).toInt() - 12)
-                } ?: uc.k_2.K(dayItems)
+                } ?: dayItems.firstOrNull()
             }
         // Only the first five day groups are kept after the mapping step.
-        val days = uc.k_2.F(daily).take(5)
+        val days = daily.filterNotNull().take(5)
         dailyAdapter.items.clear()
         dailyAdapter.items.addAll(days)
         dailyAdapter.notifyDataSetChanged()
@@ -631,7 +665,7 @@ class WeatherActivity : BaseLocaleActivity() {
      * Selecting the unit that is already active does nothing, so onResume can call this on every
      * resume without refetching.
      */
-    private fun selectUnit(metric: Boolean) {
+    internal fun selectUnit(metric: Boolean) {
         if (metric == isMetric) return
         isMetric = metric
         prefUtils.saveBoolean("weather_unit", metric)
@@ -735,7 +769,7 @@ class WeatherActivity : BaseLocaleActivity() {
         return az
     }
 
-    private fun showLoading() {
+    internal fun showLoading() {
         mBinding.loadingView.visibility = View.VISIBLE
         mBinding.errorView.visibility = View.GONE
         mBinding.contentView.visibility = View.GONE

@@ -1,7 +1,10 @@
 package compass.flashlight.speedometer.presentation;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /** Zero-arg callbacks for unit selection in WeatherActivity. */
-public final class WeatherSupplier implements hd.a_2 {
+public final class WeatherSupplier implements Function0<Unit> {
     public final WeatherActivity weatherActivity;
     public final int action;
 
@@ -11,11 +14,12 @@ public final class WeatherSupplier implements hd.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Only action 0 selects imperial units; every other value falls back to metric.
         switch (action) {
-            case 0: return WeatherActivity.selectImperialUnit(weatherActivity);
-            default: return WeatherActivity.selectMetricUnit(weatherActivity);
+            case 0: WeatherActivity.selectImperialUnit(weatherActivity); break;
+            default: WeatherActivity.selectMetricUnit(weatherActivity); break;
         }
+        return Unit.INSTANCE;
     }
 }

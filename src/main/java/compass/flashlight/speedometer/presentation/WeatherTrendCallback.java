@@ -8,16 +8,21 @@ import compass.flashlight.speedometer.customview.SparklineView;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 /** Populates the weather trend sheet from a baseline and a current list. */
-public final class WeatherTrendCallback implements hd.p_2 {
+public final class WeatherTrendCallback implements Function2<List<Float>, List<String>, Unit> {
     public final boolean flag;
     public final TextView titleView;
     public final LinearLayout layout;
-    public final i.k_2 series;
+    public final AppCompatActivity series;
     public final View rootView;
     public final SparklineView sparkline;
 
-    public WeatherTrendCallback(TextView titleView, i.k_2 series, boolean flag, SparklineView sparkline, View rootView, LinearLayout layout) {
+    public WeatherTrendCallback(TextView titleView, AppCompatActivity series, boolean flag, SparklineView sparkline, View rootView, LinearLayout layout) {
         this.titleView = titleView;
         this.series = series;
         this.flag = flag;
@@ -27,13 +32,14 @@ public final class WeatherTrendCallback implements hd.p_2 {
     }
 
     @Override
-    public final Object invoke(Object baselineArg, Object currentArg) {
-        List baseline = (List) baselineArg;
-        List current = (List) currentArg;
+    public final Unit invoke(List<Float> baselineArg, List<String> currentArg) {
+        List baseline = baselineArg;
+        List current = currentArg;
         List baselineList = baseline;
         List currentList = current;
         // The baseline list comes first and the current list second, matching populateSheet's
         // parameter order.
-        return WeatherTrendSheet.populateSheet(titleView, series, flag, sparkline, rootView, layout, baselineList, currentList);
+        WeatherTrendSheet.populateSheet(titleView, series, flag, sparkline, rootView, layout, baselineList, currentList);
+        return Unit.INSTANCE;
     }
 }

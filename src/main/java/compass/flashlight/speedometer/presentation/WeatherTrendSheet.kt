@@ -1,11 +1,12 @@
 package compass.flashlight.speedometer.presentation
 
+import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.AdResultHandler
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.customview.SparklineView
@@ -43,7 +44,7 @@ object WeatherTrendSheet {
      * dew point stat (stat_d); otherwise that stat starts as a placeholder.
      */
     fun show(
-        activity: AdResultHandler,
+        activity: AppCompatActivity,
         service: OpenMeteoService,
         metric: Metric,
         lat: Double,
@@ -120,31 +121,32 @@ object WeatherTrendSheet {
         )
 
         sheet.findViewById<View>(R.id.tv_detail_close)
-            .setOnClickListener { dialog.dismiss() }
+            .setOnClickListener { onCloseClicked(dialog, it) }
 
         dialog.setContentView(sheet)
         // Release the lock once the sheet is really gone.
-        dialog.setOnDismissListener { activeDialog = null }
+        dialog.setOnDismissListener(WeatherTrendDismissListener())
         dialog.show()
 
         // Fetch the hourly series and fill in the chart and derived stats.
-        fetchSeries(activity, service, metric, lat, lon) { values, times ->
-            populateSheet(
-                tvAdvisory = tvAdvisory,
-                activity = activity,
-                isHumidity = isHumidity,
-                sparkline = sparkline,
-                sheet = sheet,
-                uvRow = uvRow,
-                values = values,
-                times = times,
-            )
-        }
+        fetchSeries(activity, service, metric, lat, lon,
+            WeatherTrendCallback(tvAdvisory, activity, isHumidity, sparkline, sheet, uvRow))
     }
 
-    private fun populateSheet(
+    @JvmStatic
+    fun onDialogDismissed(dialog: DialogInterface) {
+        activeDialog = null
+    }
+
+    @JvmStatic
+    fun onCloseClicked(dialog: BottomSheetDialog, view: View) {
+        dialog.dismiss()
+    }
+
+    @JvmStatic
+    fun populateSheet(
         tvAdvisory: TextView,
-        activity: AdResultHandler,
+        activity: AppCompatActivity,
         isHumidity: Boolean,
         sparkline: SparklineView,
         sheet: View,
@@ -167,7 +169,7 @@ object WeatherTrendSheet {
 
         if (isHumidity) {
             sparkline.setLineColor(activity.getColor(R.color.wx_accent))
-            sparkline.samples = values
+            sparkline.setSamples(values)
 
             // Humidity: 24 h max / min.
             bindStat(sheet, R.id.stat_b, percent(max), label = activity.getString(R.string.wx_stat_24h_max))
@@ -193,7 +195,7 @@ object WeatherTrendSheet {
     }
 
     private fun buildUvRow(
-        activity: AdResultHandler,
+        activity: AppCompatActivity,
         row: LinearLayout,
         values: List<Float>,
         times: List<String>,
@@ -225,7 +227,7 @@ object WeatherTrendSheet {
      * response is unusable.
      */
     private fun fetchSeries(
-        activity: AdResultHandler,
+        activity: AppCompatActivity,
         service: OpenMeteoService,
         metric: Metric,
         lat: Double,

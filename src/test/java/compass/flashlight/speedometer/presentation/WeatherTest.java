@@ -1,0 +1,134 @@
+package compass.flashlight.speedometer.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.TextView;
+
+import compass.flashlight.speedometer.R;
+import compass.flashlight.speedometer.utils.PrefUtils;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import standin.WeatherServiceStandIn;
+
+/** The weather screen against the local weather stand-in, at a GPS fix of 20.0, 10.0. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+
+    private static final double LAT = 20.0;
+    private static final double LON = 10.0;
+
+    private WeatherServiceStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = WeatherServiceStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(WeatherActivity.SERVICES_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(WeatherActivity.KEY_OWM_BASE_URL, server.openWeatherBaseUrl())
+                .putString(WeatherActivity.KEY_OPEN_METEO_BASE_URL, server.openMeteoBaseUrl())
+                .commit();
+        new PrefUtils(app).saveBoolean(PrefUtils.KEY_WEATHER_UNIT, true);
+        // Online: the active network has internet capability.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the screen and feeds it a GPS fix through the platform LocationManager. */
+    private static WeatherActivity openWithFix() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WeatherActivity a = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LON);
+        fix.setTime(System.currentTimeMillis());
+        gps.simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    @Test
+    public void fixShowsTheStandInsTemperatureAndAirQuality() {
+        WeatherActivity a = openWithFix();
+        View aqiTile = a.findViewById(R.id.airQualityTile);
+        SavedLocationsTest.await(() -> text(aqiTile, R.id.tile_sub).startsWith("PM2.5"));
+
+        // 30 - 0.5 * 20 = 20 °C; AQI 1 + (20 + 10) mod 5 = 1, PM2.5 8.5 * 1.
+        assertEquals("20", text(a.getWindow().getDecorView(), R.id.temperatureText));
+        assertEquals("C", text(a.getWindow().getDecorView(), R.id.unitText));
+        assertEquals("20.00, 10.00", text(a.getWindow().getDecorView(), R.id.placeNameText));
+        assertEquals(a.getString(R.string.s_2140733723), text(aqiTile, R.id.tile_value));
+        assertEquals("PM2.5 8.5", text(aqiTile, R.id.tile_sub));
+        // Humidity 40 + 30 mod 50 = 70 %.
+        assertEquals("70%", text(a.findViewById(R.id.humidityTile), R.id.tile_value));
+    }
+
+    @Test
+    public void imperialToggleRefetchesInFahrenheit() {
+        WeatherActivity a = openWithFix();
+        SavedLocationsTest.await(() -> text(a.getWindow().getDecorView(), R.id.temperatureText).equals("20"));
+
+        a.findViewById(R.id.imperialToggle).performClick();
+
+        // 20 °C = 68 °F, as the stand-in answers units=imperial.
+        SavedLocationsTest.await(() -> text(a.getWindow().getDecorView(), R.id.temperatureText).equals("68"));
+        assertEquals("F", text(a.getWindow().getDecorView(), R.id.unitText));
+    }
+
+    @Test
+    public void humidityTileOpensTheTrendSheetWithItsChart() {
+        WeatherActivity a = openWithFix();
+        View humidityTile = a.findViewById(R.id.humidityTile);
+        SavedLocationsTest.await(() -> text(humidityTile, R.id.tile_value).equals("70%"));
+
+        humidityTile.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        View root = sheet.getWindow().getDecorView();
+        assertEquals(a.getString(R.string.weather_humidity), text(root, R.id.tv_detail_metric));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.trend_sparkline).getVisibility());
+
+        // The last 24 hourly values cover a whole day: the highest is 70 + 15 = 85 %.
+        View max = root.findViewById(R.id.stat_b);
+        SavedLocationsTest.await(() -> text(max, R.id.tv_stat_value).equals(String.format(Locale.getDefault(), "%.0f%%", 85f)));
+        assertEquals("70%", text(root.findViewById(R.id.stat_a), R.id.tv_stat_value));
+    }
+}
