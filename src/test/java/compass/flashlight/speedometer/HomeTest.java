@@ -168,7 +168,7 @@ public class HomeTest {
     @Test
     public void toolTilesOpenTheirScreens() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        int[] tiles = {R.id.btnAreaCalc, R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects, R.id.cardTrailRetrace, R.id.cardGoldenHour};
+        int[] tiles = {R.id.btnAreaCalc, R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects, R.id.cardTrailRetrace, R.id.cardGoldenHour, R.id.btnWeather};
         String[] screens = {
             "compass.flashlight.speedometer.presentation.AreaCalculator",
             "compass.flashlight.speedometer.presentation.TimezonalActivity",
@@ -176,6 +176,7 @@ public class HomeTest {
             "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity",
             "compass.flashlight.speedometer.tools.trail.TrailListActivity",
             "compass.flashlight.speedometer.tools.GoldenHourActivity",
+            "compass.flashlight.speedometer.presentation.WeatherActivity",
         };
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();

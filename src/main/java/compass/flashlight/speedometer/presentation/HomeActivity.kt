@@ -95,6 +95,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
         b.btnAreaCalc.setOnClickListener(HomeActivityClickListener(this, 13))
         b.btnTimeZones.setOnClickListener(HomeActivityClickListener(this, 14))
+        b.btnWeather.setOnClickListener(HomeActivityClickListener(this, 15))
         b.cardFlashlight.setOnClickListener(HomeActivityClickListener(this, 22))
         // Ids past 24 fall to onProjectsTipClick.
         b.cardGoldenHour.setOnClickListener(HomeActivityClickListener(this, 23))
@@ -456,6 +457,9 @@ class HomeActivity : BaseLocaleActivity() {
         fun onGoldenHourClick(home: HomeActivity, view: View) = home.open(GoldenHourActivity::class.java)
 
         @JvmStatic
+        fun onWeatherClick(home: HomeActivity, view: View) = home.open(WeatherActivity::class.java)
+
+        @JvmStatic
         fun onEmptyNavClick(view: View) {}
 
         @JvmStatic
@@ -465,7 +469,6 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic fun onArToolsClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onDistanceTileClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onWeatherClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroCardClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onHeroSecondaryClick(home: HomeActivity, view: View) {}
         @JvmStatic fun launchDistanceMeasure(home: HomeActivity): Any = Unit
