@@ -53,7 +53,8 @@ public final class ElevationServiceStandIn {
         return Math.round(e * 10) / 10.0;
     }
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+    /** The request's query parameters, decoded; shared with the other stand-ins of this package. */
+    static Map<String, String> query(HttpExchange exchange) throws IOException {
         Map<String, String> out = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) return out;
@@ -91,7 +92,8 @@ public final class ElevationServiceStandIn {
         }
     }
 
-    private static void send(HttpExchange exchange, int code, String body) throws IOException {
+    /** Sends a JSON body with the given status; shared with the other stand-ins of this package. */
+    static void send(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(code, bytes.length);

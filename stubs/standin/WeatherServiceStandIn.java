@@ -28,12 +28,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -133,22 +129,9 @@ public final class WeatherServiceStandIn {
 
     // --- handlers ---
 
-    private static Map<String, String> query(HttpExchange exchange) throws IOException {
-        Map<String, String> out = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw == null) return out;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                out.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return out;
-    }
-
     private static void current(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> q = query(exchange);
+            Map<String, String> q = ElevationServiceStandIn.query(exchange);
             double lat = Double.parseDouble(q.get("lat"));
             double lon = Double.parseDouble(q.get("lon"));
             String units = q.get("units");
@@ -157,7 +140,7 @@ public final class WeatherServiceStandIn {
             long solarOffset = Math.round(lon / 15 * 3600);
             double wind = 2 + Math.abs(lon) % 8;
             if ("imperial".equals(units)) wind *= 2.23694;
-            send(exchange, 200, String.format(Locale.US,
+            ElevationServiceStandIn.send(exchange, 200, String.format(Locale.US,
                     "{\"coord\":{\"lat\":%s,\"lon\":%s},\"weather\":[%s],\"main\":%s,\"visibility\":10000,"
                             + "\"wind\":{\"speed\":%s,\"deg\":%d},\"clouds\":{\"all\":%d},"
                             + "\"sys\":{\"sunrise\":%d,\"sunset\":%d},\"name\":\"%.2f, %.2f\",\"dt\":%d,\"timezone\":%d}",
@@ -166,13 +149,13 @@ public final class WeatherServiceStandIn {
                     dayStart + 6 * 3600 - solarOffset, dayStart + 18 * 3600 - solarOffset,
                     lat, lon, now, Math.round(lon / 15) * 3600));
         } catch (RuntimeException e) {
-            send(exchange, 400, "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}");
+            ElevationServiceStandIn.send(exchange, 400, "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}");
         }
     }
 
     private static void forecast(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> q = query(exchange);
+            Map<String, String> q = ElevationServiceStandIn.query(exchange);
             double lat = Double.parseDouble(q.get("lat"));
             double lon = Double.parseDouble(q.get("lon"));
             String units = q.get("units");
@@ -187,29 +170,29 @@ public final class WeatherServiceStandIn {
                         dt, main(t, lat, lon, units), condition(lat, lon, dt),
                         Math.round((humidity(lat, lon) - 40) * 2) / 100.0));
             }
-            send(exchange, 200, "{\"list\":[" + list + "]}");
+            ElevationServiceStandIn.send(exchange, 200, "{\"list\":[" + list + "]}");
         } catch (RuntimeException e) {
-            send(exchange, 400, "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}");
+            ElevationServiceStandIn.send(exchange, 400, "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}");
         }
     }
 
     private static void airPollution(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> q = query(exchange);
+            Map<String, String> q = ElevationServiceStandIn.query(exchange);
             double lat = Double.parseDouble(q.get("lat"));
             double lon = Double.parseDouble(q.get("lon"));
             int a = aqi(lat, lon);
-            send(exchange, 200, String.format(Locale.US,
+            ElevationServiceStandIn.send(exchange, 200, String.format(Locale.US,
                     "{\"coord\":{\"lat\":%s,\"lon\":%s},\"list\":[{\"main\":{\"aqi\":%d},\"components\":{\"pm2_5\":%s},\"dt\":%d}]}",
                     lat, lon, a, round1(8.5 * a), System.currentTimeMillis() / 1000));
         } catch (RuntimeException e) {
-            send(exchange, 400, "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}");
+            ElevationServiceStandIn.send(exchange, 400, "{\"cod\":\"400\",\"message\":\"wrong latitude or longitude\"}");
         }
     }
 
     private static void openMeteo(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> q = query(exchange);
+            Map<String, String> q = ElevationServiceStandIn.query(exchange);
             double lat = Double.parseDouble(q.get("latitude"));
             double lon = Double.parseDouble(q.get("longitude"));
             long now = System.currentTimeMillis() / 1000;
@@ -252,9 +235,9 @@ public final class WeatherServiceStandIn {
                 body.append('}');
             }
             body.append('}');
-            send(exchange, 200, body.toString());
+            ElevationServiceStandIn.send(exchange, 200, body.toString());
         } catch (RuntimeException e) {
-            send(exchange, 400, "{\"error\":true,\"reason\":\"bad parameters\"}");
+            ElevationServiceStandIn.send(exchange, 400, "{\"error\":true,\"reason\":\"bad parameters\"}");
         }
     }
 
@@ -263,14 +246,5 @@ public final class WeatherServiceStandIn {
         java.time.LocalDateTime t = java.time.LocalDateTime.ofEpochSecond(wallSec, 0, java.time.ZoneOffset.UTC);
         return String.format(Locale.US, "%04d-%02d-%02dT%02d:00", t.getYear(), t.getMonthValue(),
                 t.getDayOfMonth(), t.getHour());
-    }
-
-    private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
