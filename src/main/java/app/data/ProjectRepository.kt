@@ -13,8 +13,10 @@ import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaE
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimelineEntity
 import imaging.ImageSignature
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import np.NPFog
+import route.RouteFormat
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -43,8 +45,15 @@ class ProjectRepository(context: Context) {
 
     suspend fun getTrail(trailId: Long): ProjectEntity? = projectDao.getProjectById(trailId)
 
-    /** Closes a trail when its recording ends. */
+    /** Closes a trail when its recording ends, storing its route's stats for the trail list. */
     suspend fun finishTrail(trailId: Long) {
+        val points = routePointDao.getRoutePoints(trailId)
+        val gain = points.mapNotNull { it.altitudeMeters }.zipWithNext { a, b -> maxOf(0.0, b - a) }.sum()
+        val duration = if (points.size >= 2) points.last().recordedAt - points.first().recordedAt else 0L
+        coroutineScope {
+            ProjectStatsUpdateJob(this@ProjectRepository, trailId, RouteFormat.totalDistance(points).toFloat(),
+                gain.toFloat(), duration, points.size)(this)
+        }
         val now = System.currentTimeMillis()
         projectDao.updateProjectStatus(trailId, "CLOSED", now, now)
     }

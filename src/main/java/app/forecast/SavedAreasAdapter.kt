@@ -28,6 +28,7 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.Objects
+import kotlin.math.floor
 import np.NPFog
 import org.json.JSONArray
 import org.json.JSONException
@@ -127,10 +128,12 @@ internal class SavedAreasAdapter(
         // Fewer than three points enclose no area, so the area text is hidden.
         val areaM2 = if (pointCount >= 3) CalUtils.getArea(item.points) else 0.0
         if (pointCount >= 3) {
-            viewHolder.timeLabel.setText(activity.getString(NPFog.d(2140734914), areaM2))
+            // Two decimals cut as the calculator cuts them, so both show the same figure.
+            val cut = { value: Double -> floor(value * 100) / 100 }
+            viewHolder.timeLabel.setText(activity.getString(NPFog.d(2140734914), cut(areaM2)))
             viewHolder.detailLabel.setText(activity.getString(NPFog.d(2140734915), 
-                CalUtils.AreaUnit.HECTARES.convert(areaM2), 
-                CalUtils.AreaUnit.ACRES.convert(areaM2)))
+                cut(CalUtils.AreaUnit.HECTARES.convert(areaM2)), 
+                cut(CalUtils.AreaUnit.ACRES.convert(areaM2))))
             viewHolder.timeLabel.setVisibility(View.VISIBLE)
             viewHolder.detailLabel.setVisibility(View.VISIBLE)
         } else {

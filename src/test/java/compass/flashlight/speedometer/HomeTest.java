@@ -3,6 +3,7 @@ package compass.flashlight.speedometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import app.billing.BillingManager;
 import compass.flashlight.speedometer.data.SavedLocation;
 import compass.flashlight.speedometer.presentation.HomeActivity;
 import compass.flashlight.speedometer.presentation.SettingsActivity;
+import compass.flashlight.speedometer.presentation.SplashActivity;
 import compass.flashlight.speedometer.utils.AppDatabase;
+import compass.flashlight.speedometer.utils.PrefUtils;
 import compass.flashlight.speedometer.utils.TripDBHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -90,6 +93,12 @@ public class HomeTest {
         assertEquals("51.5074", text(home, R.id.tvHomeCoordLat));
         assertTrue(text(home, R.id.tvSunSunriseTime).matches("\\d{1,2}:\\d{2} [AP]M"));
         assertTrue(text(home, R.id.tvSunSunsetTime).matches("\\d{1,2}:\\d{2} [AP]M"));
+
+        // The Earth card's share button sends the fact it shows.
+        assertFalse(text(home, R.id.tvEarthFact).isEmpty());
+        home.findViewById(R.id.btnEarthShare).performClick();
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(text(home, R.id.tvEarthFact)));
     }
 
     @Test
@@ -168,7 +177,8 @@ public class HomeTest {
     @Test
     public void toolTilesOpenTheirScreens() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        int[] tiles = {R.id.btnAreaCalc, R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects, R.id.cardTrailRetrace, R.id.cardGoldenHour, R.id.btnWeather};
+        int[] tiles = {R.id.btnAreaCalc, R.id.btnTimeZones, R.id.cardFlashlight, R.id.cardProjects, R.id.cardTrailRetrace, R.id.cardGoldenHour, R.id.btnWeather,
+                R.id.navTools, R.id.chipHomePlace, R.id.cardHomeHero};
         String[] screens = {
             "compass.flashlight.speedometer.presentation.AreaCalculator",
             "compass.flashlight.speedometer.presentation.TimezonalActivity",
@@ -177,6 +187,9 @@ public class HomeTest {
             "compass.flashlight.speedometer.tools.trail.TrailListActivity",
             "compass.flashlight.speedometer.tools.GoldenHourActivity",
             "compass.flashlight.speedometer.presentation.WeatherActivity",
+            "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity",
+            "compass.flashlight.speedometer.presentation.MyLocation",
+            "compass.flashlight.speedometer.presentation.compass.CompassHostActivity",
         };
         for (int i = 0; i < tiles.length; i++) {
             home.findViewById(tiles[i]).performClick();
@@ -184,6 +197,23 @@ public class HomeTest {
             assertNotNull(screens[i], next);
             assertEquals(screens[i], next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void afterThreeLaunchesBackAsksForARating() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefUtils prefs = new PrefUtils(app);
+        prefs.saveBoolean(PrefUtils.KEY_CONDITIONS_ACCEPTED, true);
+        // Installed a week ago.
+        prefs.saveLong(PrefUtils.KEY_FIRST_LAUNCH_AT, System.currentTimeMillis() - 7L * 24 * 3600 * 1000);
+        for (int i = 0; i < 2; i++) Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rateStar5));
+
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rateStar5));
     }
 
     /** The row of the what's-new sheet whose title is {@code title}. */

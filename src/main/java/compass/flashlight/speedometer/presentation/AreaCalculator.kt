@@ -100,6 +100,8 @@ class AreaCalculator : BaseLocaleActivity() {
     /** The camera follows the user's position until a gesture moves it. */
     private var followLocation = true
     private var historyName: String? = null
+    /** Name under which the drawing on screen was just saved; cleared with its points. */
+    private var savedName: String? = null
     private var saveSheet: BottomSheetDialog? = null
     private var pendingSaveName: String? = null
     private var unit = AreaUnitManager.AreaUnit.SQ_METRES
@@ -278,8 +280,11 @@ class AreaCalculator : BaseLocaleActivity() {
     fun takePdfSnapshot() {
         if (!hasMap()) return
         val pts = currentPoints()
-        mMap.snapshot(AreaSnapshotCallback(this, historyName ?: getString(R.string.ac_default_name), area(pts)))
+        mMap.snapshot(AreaSnapshotCallback(this, shapeName(), area(pts)))
     }
+
+    /** The shape's name in exports: the opened or just saved area's, else the default. */
+    private fun shapeName() = historyName ?: savedName ?: getString(R.string.ac_default_name)
 
     private fun boundsOf(pts: List<LatLng>): LatLngBounds {
         val builder = LatLngBounds.builder()
@@ -674,6 +679,7 @@ class AreaCalculator : BaseLocaleActivity() {
                 WalkRecordingRepository.clear()
             }
             c.points.clear()
+            c.savedName = null
             c.markers.forEach { it.remove() }
             c.markers.clear()
             c.redraw()
@@ -778,7 +784,7 @@ class AreaCalculator : BaseLocaleActivity() {
                 c.toast(R.string.ac_need_three_points)
                 return Unit
             }
-            val name = c.historyName ?: c.getString(R.string.ac_default_name)
+            val name = c.shapeName()
             FeatureAdManager.beforeAction(c) { AreaCalculatorTask(c, name, c.area(pts), 1).invoke() }
             return Unit
         }
@@ -887,7 +893,7 @@ class AreaCalculator : BaseLocaleActivity() {
         fun onSheetOptionClick(dialog: BottomSheetDialog?, c: AreaCalculator, q: Quintuple, walked: Boolean, v: View) {
             dialog?.dismiss()
             val pts = c.currentPoints()
-            val name = c.historyName ?: c.getString(R.string.ac_default_name)
+            val name = c.shapeName()
             val areaSqM = c.area(pts)
             val perimeterM = c.perimeter(pts)
             FeatureAdManager.beforeAction(c) {
@@ -929,6 +935,7 @@ class AreaCalculator : BaseLocaleActivity() {
             c.currentPoints().forEach { json.put(JSONObject().put("latitude", it.latitude).put("longitude", it.longitude)) }
             val mode = if (c.isWalkModeEnabled) ACDBClass.MODE_WALK else ACDBClass.MODE_MANUAL
             c.acdb.insertValues(json.toString(), name, null, null, null, snapshot, mode)
+            c.savedName = name
             AreaSaveManager.INSTANCE.recordSave(c)
             AreaCalculatorRunnable(c, 7).run()
             Toast.makeText(c, c.getString(R.string.ac_saved, name), Toast.LENGTH_SHORT).show()

@@ -47,6 +47,7 @@ import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActi
 import compass.flashlight.speedometer.tools.trail.TrailListActivity
 import compass.flashlight.speedometer.utils.DeepLinks
 import compass.flashlight.speedometer.utils.PrefUtils
+import compass.flashlight.speedometer.utils.ShareUtils
 import java.util.Locale
 
 /** The hub: one tile per tool, the sun-and-moon dashboard for the current place, and the bottom navigation. */
@@ -79,6 +80,7 @@ class HomeActivity : BaseLocaleActivity() {
         val b = binding
         b.cardLanguage.setOnClickListener(HomeActivityClickListener(this, 0))
         findViewById<View>(R.id.tvCustomerCare).setOnClickListener(HomeActivityClickListener(this, 1))
+        b.navTools.setOnClickListener(HomeActivityClickListener(this, 2))
         b.navSettings.setOnClickListener(HomeActivityClickListener(this, 3))
         b.btnGrantLocation.setOnClickListener(HomeActivityClickListener(this, 7))
         b.chipGoPro.setOnClickListener(HomeActivityClickListener(this, 16))
@@ -101,6 +103,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.cardGoldenHour.setOnClickListener(HomeActivityClickListener(this, 23))
         b.cardTrailRetrace.setOnClickListener(HomeActivityClickListener(this, 24))
         b.cardProjects.setOnClickListener(HomeActivityClickListener(this, 25))
+        b.btnEarthShare.setOnClickListener(HomeActivityClickListener(this, 26))
         b.navHome.setOnClickListener(HomeViewClickListener())
 
         viewModel.state.observe(this) { render(it) }
@@ -465,12 +468,30 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic
         fun onHeroLocationClick(home: HomeActivity, view: View) = home.refreshLocation()
 
-        @JvmStatic fun onPeldeTecNavClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onArToolsClick(home: HomeActivity, view: View) {}
+        @JvmStatic
+        fun onPeldeTecNavClick(home: HomeActivity, view: View) = home.open(ProjectsHubActivity::class.java)
+
+        @JvmStatic
+        fun onArToolsClick(home: HomeActivity, view: View) = home.open(ArMeasureActivity::class.java)
+
+        /** The hero card shows the heading and its sensors: it opens the compass. */
+        @JvmStatic
+        fun onHeroCardClick(home: HomeActivity, view: View) = home.open(CompassHostActivity::class.java)
+
+        /** The place chip opens the screen of the current place. */
+        @JvmStatic
+        fun onHeroSecondaryClick(home: HomeActivity, view: View) = home.open(MyLocation::class.java)
+
+        /** Shares the Earth card's fact. */
+        @JvmStatic
+        fun onEarthShareClick(home: HomeActivity, view: View) {
+            val text = ShareUtils.appendPromo(home, home.binding.tvEarthFact.text.toString())
+            val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+            home.startActivity(Intent.createChooser(send, null))
+        }
+
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
         @JvmStatic fun onDistanceTileClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onHeroCardClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onHeroSecondaryClick(home: HomeActivity, view: View) {}
         @JvmStatic fun launchDistanceMeasure(home: HomeActivity): Any = Unit
         @JvmStatic fun requestCameraAction(home: HomeActivity): Any = Unit
         @JvmStatic fun addToolsRowWhenReady(home: HomeActivity, container: ViewGroup, row: LinearLayout, visibility: Int, ready: Boolean?): Any = Unit

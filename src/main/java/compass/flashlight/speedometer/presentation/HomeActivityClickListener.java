@@ -17,7 +17,7 @@ public final class HomeActivityClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Cases 0 to 24 map to fixed handlers. Any other id, including negative ones, falls to
+        // Cases 0 to 24 and 26 map to fixed handlers. Any other id, including negative ones, falls to
         // onProjectsTipClick, so new ids must be added as explicit cases.
         switch (this.caseId) {
             case 0:
@@ -94,6 +94,9 @@ public final class HomeActivityClickListener implements View.OnClickListener {
                 return;
             case 24:
                 HomeActivity.onTrailRetraceTipClick(this.home, view);
+                return;
+            case 26:
+                HomeActivity.onEarthShareClick(this.home, view);
                 return;
             // Catch-all case: it also receives out-of-range ids.
             default:

@@ -31,6 +31,10 @@ class SplashActivity : BaseLocaleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         prefUtils = PrefUtils(this)
+        // Each launch counts towards the rating prompt's gate.
+        if (savedInstanceState == null) {
+            prefUtils.saveInt(PrefUtils.KEY_LAUNCH_COUNT, prefUtils.getIntFromPreference(PrefUtils.KEY_LAUNCH_COUNT, 0) + 1)
+        }
         startAppServices(this)
         // A feature named by a notification or a link is opened once home is reached.
         DeepLinks.INSTANCE.remember(DeepLinks.INSTANCE.fromIntent(intent))

@@ -76,20 +76,21 @@ object CoordinateFormats {
      * customary "+" appended after the first 8 digits.
      */
     fun plusCode(latitude: Double, longitude: Double): String {
-        // Each pair narrows the cell 20-fold per axis: 20°, then 1°, then 0.05°, and so on.
-        val resolutions = doubleArrayOf(20.0, 1.0, 0.05, 0.0025, 0.000125)
-        // lon in [0, 360) and lat in [0, 180] internally.
-        var lat = latitude.coerceIn(-90.0, 90.0).let { if (it == 90.0) it - 1e-12 else it } + 90
+        // Each pair narrows the cell 20-fold per axis: 20°, then 1°, then 0.05°, and so on down to
+        // 1/8000°. Both axes are counted in whole cells of 1/8000° (rounded to a millionth of a
+        // cell first, so a value on a cell's edge is not lost to floating point), and each digit
+        // and the rest below it come from the same whole number.
+        val cells = longArrayOf(160000, 8000, 400, 20, 1)
+        // lon in [0, 360) and lat in [0, 180) internally.
+        var lat = (Math.round((latitude.coerceIn(-90.0, 90.0) + 90) * 8e9) / 1_000_000).coerceAtMost(180L * 8000 - 1)
         // The double modulo also maps negative values into [0, 360). For example, -190 becomes
         // 170.
-        var lon = ((longitude + 180) % 360 + 360) % 360
+        var lon = Math.round(((longitude + 180) % 360 + 360) % 360 * 8e9) / 1_000_000 % (360L * 8000)
         val sb = StringBuilder()
-        for (resolution in resolutions) {
-            val latDigit = floor(lat / resolution).toInt().coerceIn(0, PEL_SIG.length - 1)
-            val lonDigit = floor(lon / resolution).toInt().coerceIn(0, PEL_SIG.length - 1)
-            sb.append(PEL_SIG[latDigit]).append(PEL_SIG[lonDigit])
-            lat %= resolution
-            lon %= resolution
+        for (cell in cells) {
+            sb.append(PEL_SIG[(lat / cell).toInt()]).append(PEL_SIG[(lon / cell).toInt()])
+            lat %= cell
+            lon %= cell
             // The length reaches 8 after the fourth pair, so '+' separates the first 8 digits from
             // the last 2.
             if (sb.length == 8) sb.append('+')

@@ -124,6 +124,11 @@ public class AreaCalculatorTest {
         click(sheet, R.id.ac_save_confirm);
         assertEquals(2, AreaSaveManager.INSTANCE.savesRemaining(a));
 
+        // The drawing just saved is shared under its name.
+        a.findViewById(R.id.ac_share_btn).performClick();
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Area: Orchard", send.getStringExtra(Intent.EXTRA_SUBJECT));
+
         a.findViewById(R.id.ac_saved_area).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         AreaCalculatorSavedPlaces list = Robolectric.buildActivity(AreaCalculatorSavedPlaces.class, next).setup().get();
@@ -132,6 +137,10 @@ public class AreaCalculatorTest {
         rv.layout(0, 0, 1000, 2000);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Orchard", ((TextView) rv.getChildAt(0).findViewById(R.id.i_2139097547)).getText().toString());
+        // The list shows the hectares the calculator shows (0.4258 ha: 0.42, not 0.43).
+        String hectares = AreaUnitManager.INSTANCE.format(SphericalUtil.computeArea(SQUARE), AreaUnitManager.AreaUnit.HECTARES, 2);
+        String listed = ((TextView) rv.getChildAt(0).findViewById(np.NPFog.d(2139097544))).getText().toString();
+        assertTrue(listed, listed.contains(hectares.split(" ")[0] + " "));
 
         // Rename through the row's menu.
         rv.getChildAt(0).findViewById(R.id.i_2139095552).performClick();

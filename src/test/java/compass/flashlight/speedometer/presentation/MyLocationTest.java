@@ -78,6 +78,11 @@ public class MyLocationTest {
         ShadowLooper.idleMainLooper();
         assertEquals(String.format("%d°%02d'%05.2f\"%s, %d°%02d'%05.2f\"%s", 46, 30, 0.0, "N", 7, 54, 0.0, "E"),
                 text(a, R.id.tvDecimal));
+
+        // On to the Plus Code (fifth format): 46.5, 7.9 lies on a cell's corner.
+        for (int i = 0; i < 3; i++) a.findViewById(R.id.layoutFormat).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("8FR9GW22+22, Plus Code", text(a, R.id.tvDecimal));
     }
 
     @Test

@@ -54,6 +54,9 @@ public class SpeedoMeterTest {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         SpeedoMeterActivity speedo = Robolectric.buildActivity(SpeedoMeterActivity.class).setup().get();
+        // A fix taken before Start, 555 m away, is no part of the trip.
+        gps.simulateLocation(fix(47.995, 2.0, 0f, 500L));
+        ShadowLooper.idleMainLooper();
         speedo.findViewById(R.id.ivSpeedStart).performClick();
         // About 111 m north in 10 s, the second fix reporting 10 m/s.
         gps.simulateLocation(fix(48.0, 2.0, 0f, 1_000L));
@@ -75,6 +78,24 @@ public class SpeedoMeterTest {
             assertEquals("Car", c.getString(c.getColumnIndexOrThrow("mode")));
         }
         db.close();
+    }
+
+    @Test
+    public void nightModeButtonDimsTheScreenAndSwitchesBack() {
+        SpeedoMeterActivity speedo = Robolectric.buildActivity(SpeedoMeterActivity.class).setup().get();
+        TextView label = speedo.findViewById(R.id.tv_night_label);
+        ViewGroup content = speedo.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        assertEquals("Night", label.getText().toString());
+
+        speedo.findViewById(R.id.btn_night_mode).performClick();
+        assertEquals("Day", label.getText().toString());
+        assertEquals(views + 1, content.getChildCount());
+        assertEquals(0.05f, speedo.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        speedo.findViewById(R.id.btn_night_mode).performClick();
+        assertEquals("Night", label.getText().toString());
+        assertEquals(views, content.getChildCount());
     }
 
     static void collect(View view, List<View> out) {

@@ -152,6 +152,14 @@ public class TrailTest {
         TextView done = detail.findViewById(R.id.trailDoneStatDistance).findViewById(R.id.statValue);
         await(() -> detail.findViewById(R.id.trailRetraceGroup).getVisibility() == View.VISIBLE);
         assertEquals(expected, done.getText().toString());
+
+        // The finished trail's row in the list shows its length.
+        TrailListActivity activity = Robolectric.buildActivity(TrailListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && activity.getTrails().get(0).getRoutePointCount() == 2);
+        TextView row = laidOut(list).getChildAt(0).findViewById(np.NPFog.d(2139097467));
+        assertEquals(activity.getString(np.NPFog.d(2140734881), expected), row.getText().toString());
     }
 
     @Test
@@ -166,5 +174,6 @@ public class TrailTest {
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
 
         await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
     }
 }

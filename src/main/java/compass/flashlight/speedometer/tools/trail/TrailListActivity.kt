@@ -79,6 +79,7 @@ class TrailListActivity : BaseLocaleActivity() {
             // Point projects share the table with trails and are excluded; the adapter is rebuilt
             // on every database change.
             trails = it.filter { it.type != ProjectType.POINT }
+            emptyView.visibility = if (trails.isEmpty()) View.VISIBLE else View.GONE
             rv.adapter = TrailAdapter(
                 items = trails,
                 onClick  = { trail ->

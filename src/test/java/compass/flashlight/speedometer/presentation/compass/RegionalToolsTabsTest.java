@@ -1,6 +1,7 @@
 package compass.flashlight.speedometer.presentation.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -79,6 +80,16 @@ public class RegionalToolsTabsTest {
         host.findViewById(R.id.layout_app_language_selector).performClick();
         CompassHostTest.idle();
         assertEquals("North", cardinal.getText().toString());
+
+        // Every language the tab offers names the heading in its own words.
+        headTo(true);
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            View pill = languages.getChildAt(i);
+            if ("en".equals(pill.getTag())) continue;
+            pill.performClick();
+            CompassHostTest.idle();
+            assertNotEquals(String.valueOf(pill.getTag()), "East", cardinal.getText().toString());
+        }
     }
 
     @Test
