@@ -25,4 +25,12 @@ public enum DistanceUnit {
         this.labelRes = labelRes;
         this.decimals = decimals;
     }
+
+    /** The unit stored under [name]; an unknown name gives AUTO. */
+    public static DistanceUnit fromName(String name) {
+        for (DistanceUnit unit : values()) {
+            if (unit.name().equals(name)) return unit;
+        }
+        return AUTO;
+    }
 }

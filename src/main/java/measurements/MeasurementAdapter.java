@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import actions.ClickListener;
-import functions.Function1;
-import app.text.iter.StringUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +53,7 @@ public final class MeasurementAdapter extends RecyclerView.Adapter {
         subtitleText.setText(subtitle == null ? "" : subtitle);
         // Blank subtitles are hidden with GONE so the title row collapses rather than leaving a
         // gap.
-        subtitleText.setVisibility(subtitle != null && !StringUtils.isBlank(subtitle) ? View.VISIBLE : View.GONE);
+        subtitleText.setVisibility(subtitle != null && !StringsKt.isBlank(subtitle) ? View.VISIBLE : View.GONE);
         // INVISIBLE keeps the check's space reserved so titles stay aligned between rows that can
         // and cannot be checked.
         checkView.setVisibility(item.check ? View.VISIBLE : View.INVISIBLE);

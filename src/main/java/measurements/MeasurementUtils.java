@@ -15,23 +15,21 @@ import compass.flashlight.speedometer.utils.GeoValidation;
 import compass.flashlight.speedometer.utils.MeasurementSystem;
 import compass.flashlight.speedometer.utils.ShareUtils;
 
-import collections.CollectionUtils;
-import collections.CollectionsKt;
-import collections.EmptyList;
-import comparison.ComparatorAdapter;
-import core.Pair2;
-import files.FileCopier;
-import numbers.MathUtils;
-import ranges.IntProgression;
-import ranges.IntProgressionIterator;
-import sorting.Comparator2;
-import app.text.iter.StringReplacer;
-import app.text.iter.StringUtils;
+import app.peldetec.listeners.SortComparator;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.io.FilesKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -88,9 +86,9 @@ public abstract class MeasurementUtils {
     }
 
     public static String escapeXml(String s) {
-        s = StringReplacer.replace(s, "&", "&amp;");
-        s = StringReplacer.replace(s, "<", "&lt;");
-        s = StringReplacer.replace(s, ">", "&gt;");
+        s = s.replace("&", "&amp;");
+        s = s.replace("<", "&lt;");
+        s = s.replace(">", "&gt;");
         return s;
     }
 
@@ -105,10 +103,10 @@ public abstract class MeasurementUtils {
         try {
             JSONArray arr = o.optJSONArray("points");
             if (arr == null) arr = new JSONArray();
-            IntProgression indices = MathUtils.range(0, arr.length());
+            IntRange indices = RangesKt.until(0, arr.length());
             ArrayList destination = new ArrayList<>();
-            IntProgressionIterator iterator = (IntProgressionIterator) indices.iterator();
-            while (iterator.hasNext) {
+            IntIterator iterator = indices.iterator();
+            while (iterator.hasNext()) {
                 // Non-object entries are skipped, while a missing "lat" or "lng" becomes NaN and
                 // is left for the validity check below.
                 JSONObject po = arr.optJSONObject(iterator.nextInt());
@@ -168,12 +166,12 @@ public abstract class MeasurementUtils {
 
     public static void renameMeasurement(Context context, long measurementId, String name) {
         Iterable measurements = loadMeasurements(context);
-        ArrayList items = new ArrayList(CollectionUtils.collectionSizeOrDefault(measurements));
+        ArrayList items = new ArrayList();
         for (Measurement m : (Iterable<Measurement>) measurements) {
             if (m.id == measurementId) {
                 // Any rows that failed to parse on load are also dropped from storage when the
                 // list is saved here.
-                m = Measurement.copy(m, name, false, 125);
+                m = m.copy(m.id, name, m.points, m.unit, m.mapType, m.createdAt, m.favourite);
             }
             items.add(m);
         }
@@ -195,14 +193,14 @@ public abstract class MeasurementUtils {
     }
 
     public static String formatDistance(Context context, double metres, DistanceUnit unit) {
-        Pair2 parts = formatDistanceParts(context, metres, unit);
-        return (String) parts.first + " " + (String) parts.second;
+        Pair parts = formatDistanceParts(context, metres, unit);
+        return (String) parts.getFirst() + " " + (String) parts.getSecond();
     }
 
     public static String formatBearing(Context context, double degrees) {
         // Double modulo folds negative input too, e.g. -45 gives 315.
         double normalized = (degrees % 360.0D + 360.0D) % 360.0D;
-        StringBuilder builder = (new StringBuilder()).append(String.format(Locale.getDefault(), "%d°", Arrays.copyOf(new Object[]{com.bumptech.glide.f_2.w(normalized) % 360}, 1))).append(' ');
+        StringBuilder builder = (new StringBuilder()).append(String.format(Locale.getDefault(), "%d°", Arrays.copyOf(new Object[]{(int) Math.round(normalized) % 360}, 1))).append(' ');
         // Each compass point covers 45 degrees centred on its heading, so the +22.5 shift makes
         // 337.5 to under 22.5 map to north. The final % 8 wraps 337.5 and above back to index 0.
         int index = (int) (((normalized % 360.0D + 360.0D) % 360.0D + 22.5D) / 45.0D) % 8;
@@ -213,38 +211,40 @@ public abstract class MeasurementUtils {
     /**
      * Unreadable JSON yields an empty list rather than an error, and single bad rows are skipped.
      */
-    public static List loadMeasurements(Context context) {
+    public static List<Measurement> loadMeasurements(Context context) {
         String raw = context.getSharedPreferences("dm_measurements", Context.MODE_PRIVATE).getString("items", null);
         if (raw == null) {
-            return EmptyList.INSTANCE;
+            return CollectionsKt.emptyList();
         }
         Iterable measurements;
         try {
             JSONArray arr = new JSONArray(raw);
-            IntProgression indices = MathUtils.range(0, arr.length());
+            IntRange indices = RangesKt.until(0, arr.length());
             ArrayList items = new ArrayList<>();
             measurements = items;
-            IntProgressionIterator iterator = (IntProgressionIterator) indices.iterator();
-            while (iterator.hasNext) {
+            IntIterator iterator = indices.iterator();
+            while (iterator.hasNext()) {
                 Measurement m = parseMeasurement(arr.optJSONObject(iterator.nextInt()));
                 if (m != null) {
                     items.add(m);
                 }
             }
         } catch (Throwable e) {
-            measurements = EmptyList.INSTANCE;
+            measurements = CollectionsKt.emptyList();
         }
-        return CollectionsKt.sortedWith(measurements, new ComparatorAdapter(2, new Comparator2(16)));
+        // Starred measurements first, then the newest.
+        return CollectionsKt.sortedWith(measurements, new SortComparator(2,
+                Comparator.<Measurement, Boolean>comparing(m -> m.favourite).reversed()));
     }
 
-    public static Pair2 formatDistanceParts(Context context, double metres, DistanceUnit unit) {
+    public static Pair formatDistanceParts(Context context, double metres, DistanceUnit unit) {
         DistanceUnit resolved = resolveUnit(context, metres, unit);
         // Uses the current locale, so the decimal separator may be a comma, unlike KML
         // coordinates.
         double value = metres / resolved.factor;
         String number = String.format(Locale.getDefault(), "%." + resolved.decimals + 'f', Arrays.copyOf(new Object[]{value}, 1));
         String label = context.getString(resolved.labelRes);
-        return new Pair2(number, label);
+        return new Pair(number, label);
     }
 
     public static boolean shareKml(Context context, String kml, String fileName, String mimeType) {
@@ -255,7 +255,7 @@ public abstract class MeasurementUtils {
             dir.mkdirs();
 
             File target = new File(dir, fileName);
-            FileCopier.writeText(target, kml);
+            FilesKt.writeText(target, kml, Charsets.UTF_8);
             // The authority must match a FileProvider declared for this package, or getUriForFile
             // throws and false is returned.
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", target);
@@ -333,7 +333,7 @@ public abstract class MeasurementUtils {
     }
 
     public static String buildExportFileName(String name) {
-        String safe = StringUtils.isBlank(name) ? "measurement" : name;
+        String safe = StringsKt.isBlank(name) ? "measurement" : name;
         Pattern pattern = Pattern.compile("[^A-Za-z0-9._-]");
         String base = pattern.matcher(safe).replaceAll("_");
         // Caps the base at 40 characters before the timestamp is added.

@@ -8,17 +8,16 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.UiUpdateDispatcher;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import compass.flashlight.speedometer.R;
 
-import app.text.iter.StringUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 
 import app.measure.DistanceActionCallback;
-
-import actions.ViewActionHandler;
 
 import java.util.List;
 import java.util.Objects;
@@ -35,20 +34,20 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
   public final @NonNull DistanceActionCallback onStarClick;
 
-  public final @NonNull ViewActionHandler onMenuClick;
+  public final @NonNull Function2 onMenuClick;
 
   public final @NonNull DistanceUnit unit;
 
-  public final @NonNull UiUpdateDispatcher timeFormatter;
+  public final @NonNull Function1 timeFormatter;
 
   public final @NonNull List<Measurement> routes;
 
   public RouteListAdapter(@NonNull List<Measurement> routes,
       @NonNull DistanceUnit unit,
-      @NonNull UiUpdateDispatcher timeFormatter,
+      @NonNull Function1 timeFormatter,
       @NonNull DistanceActionCallback onItemClick,
       @NonNull DistanceActionCallback onStarClick,
-      @NonNull ViewActionHandler onMenuClick) {
+      @NonNull Function2 onMenuClick) {
     super();
     this.routes = routes;
     this.unit = unit;
@@ -72,7 +71,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     String name = m.name;
     // A blank or whitespace-only name falls back to a localized default title.
     String unnamed =
-        StringUtils.isBlank(name)
+        StringsKt.isBlank(name)
             ? ctx.getString(NPFog.d(2140734292))
             : name;
     holder2.titleView.setText(unnamed);
@@ -93,7 +92,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     Object date = this.timeFormatter.invoke(m.id);
     holder2.subtitleView.setText(ctx.getString(NPFog.d(2140734311), distance, count, date));
 
-    boolean starred = m.starred;
+    boolean starred = m.favourite;
     starView.setImageResource(starred ? R.drawable.ic_dm_star_filled : R.drawable.ic_dm_star);
     starView.setColorFilter(ctx.getColor(starred ? R.color.dm_accent : NPFog.d(2139881763)));
     // New listeners are made on each bind, so a recycled row always acts on the item it currently

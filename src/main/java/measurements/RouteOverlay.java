@@ -21,16 +21,13 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import compass.flashlight.speedometer.utils.GeoValidation;
 
-import e0.MathUtils;
 
-import n1.PaintFactory;
 
 import app.measure.DistanceMeasureAction;
 import app.measure.DistanceMeasureCallback2;
 
-import uc.CollectionUtils;
-import uc.IterableUtils;
-import uc.LatLngStack;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +51,8 @@ public final class RouteOverlay {
   public final ArrayList<Marker> markers = new ArrayList<>();
   public final ArrayList<Polyline> polylines = new ArrayList<>();
   public final ArrayList<Marker> segmentMarkers = new ArrayList<>();
-  public final LatLngStack undoStack = new LatLngStack();
-  public final LatLngStack redoStack = new LatLngStack();
+  public final ArrayDeque<List<LatLng>> undoStack = new ArrayDeque<>();
+  public final ArrayDeque<List<LatLng>> redoStack = new ArrayDeque<>();
   /**
    * Caps undo history at 60 snapshots. When a push goes past this, the oldest snapshot is dropped.
    */
@@ -95,7 +92,7 @@ public final class RouteOverlay {
     }
     // The cap applies after filtering. For example, 70 inputs with 5 invalid leave 65, and only
     // the first 50 of those are kept.
-    List<LatLng> valid = CollectionUtils.take(filtered, 50);
+    List<LatLng> valid = CollectionsKt.take(filtered, 50);
     points.addAll(valid);
     redraw();
   }
@@ -139,9 +136,9 @@ public final class RouteOverlay {
    * the redo states no longer follow from it.
    */
   public void pushUndo() {
-    List<LatLng> snapshot = CollectionUtils.toList(points);
+    List<LatLng> snapshot = CollectionsKt.toList(points);
     undoStack.addLast(snapshot);
-    if (undoStack.size > maxUndo) undoStack.removeFirst();
+    if (undoStack.size() > maxUndo) undoStack.removeFirst();
     redoStack.clear();
   }
 
@@ -210,12 +207,14 @@ public final class RouteOverlay {
     canvas.drawCircle(cx, cy, r, pinPaint);
 
     // White outline around the head.
-    Paint white = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, 0xFFFFFFFF);
+    Paint white = new Paint(Paint.ANTI_ALIAS_FLAG);
+    white.setColor(0xFFFFFFFF);
     white.setStyle(Paint.Style.STROKE);
     white.setStrokeWidth(2f * density);
     canvas.drawCircle(cx, cy, r, white);
 
-    Paint numPaint = PaintFactory.create(Paint.ANTI_ALIAS_FLAG, 0xFFFFFFFF);
+    Paint numPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    numPaint.setColor(0xFFFFFFFF);
     numPaint.setTextSize(13f * density);
     numPaint.setTextAlign(Paint.Align.CENTER);
     numPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -309,9 +308,7 @@ public final class RouteOverlay {
    * points.
    */
   public @NonNull ArrayList<Double> getSegmentDistances() {
-    ArrayList<Double> out = new ArrayList<>(
-        IterableUtils.collectionSizeOrDefault(
-            MathUtils.until(1, points.size())));
+    ArrayList<Double> out = new ArrayList<>(Math.max(0, points.size() - 1));
     for (int i = 1; i < points.size(); i++) {
       out.add(
           MeasurementUtils.distanceMeters(

@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import np.NPFog;
 
-import jc.ActivityCallback;
+import callbacks.ActivityCallback;
 
 import app.measure.DistanceMeasureAction;
 import app.measure.DistanceMeasureCallback2;

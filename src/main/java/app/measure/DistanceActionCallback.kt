@@ -46,10 +46,10 @@ class DistanceActionCallback(
                 val any = activity
                 val m = o as Measurement
                 var name = m.name
-                any.loadedName = name
-                any.excludeId = m.id
-                any.pendingRestore = m.restore
-                val unit = DistanceUnit.fromName(m.unitName)
+                any.routeName = name
+                any.savedMeasurementId = m.id
+                any.pendingRestore = m.favourite
+                val unit = DistanceUnit.fromName(m.unit)
                 any.unit = unit
                 any.unitLabelTv.setText(any.getString(unit.labelRes))
                 any.route?.let { s ->
@@ -67,7 +67,7 @@ class DistanceActionCallback(
                 any.updateStats()
                 // Fall back to a default label when the saved name is blank
                 if (name.isBlank()) {
-                    // The blank check comes after loadedName was assigned, so the fallback label
+                    // The blank check comes after routeName was assigned, so the fallback label
                     // is used only in the toast.
                     name = any.getString(NPFog.d(2140734292))
                 }
@@ -84,12 +84,12 @@ class DistanceActionCallback(
                 // Only the entry with a matching id is flipped. An unknown id saves the list
                 // unchanged.
                 val updated = current.map { e ->
-                    if (e.id == id) e.copy(restore = !e.restore) else e
+                    if (e.id == id) e.copy(favourite = !e.favourite) else e
                 }
-                MeasurementUtils.saveMeasurements(any, updated)
+                MeasurementUtils.saveMeasurements(any, ArrayList(updated))
                 // Keeps the pending restore flag in sync when the toggled entry is the currently
                 // loaded one.
-                if (any.excludeId == id) any.pendingRestore = !any.pendingRestore
+                if (any.savedMeasurementId == id) any.pendingRestore = !any.pendingRestore
                 holder.element?.dismiss()
                 any.showRouteList()
             }

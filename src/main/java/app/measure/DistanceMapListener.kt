@@ -6,6 +6,9 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.widget.PopupMenu
 
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -17,7 +20,6 @@ import compass.flashlight.speedometer.ads.DismissClickListener
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity
 
 import measurements.MeasurementUtils
-import util.showToast
 
 import np.NPFog
 
@@ -27,14 +29,14 @@ import java.util.Locale
  * Handles the permission result, map taps, camera moves and overflow-menu actions for the distance
  * measuring screen.
  */
-class DistanceMapListener(val activity: DistanceMeasureActivity) : f.b_2<Map<String, Boolean>>,
-    GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, n.l2_2 {
+class DistanceMapListener(val activity: DistanceMeasureActivity) : ActivityResultCallback<Map<String, Boolean>>,
+    GoogleMap.OnMapClickListener, GoogleMap.OnCameraMoveListener, PopupMenu.OnMenuItemClickListener {
 
     /**
      * Either fine or coarse location is enough to start location updates. A missing key counts as
      * denied, because the lookup yields null and null is not equal to true.
      */
-    override fun b(o: Map<String, Boolean>) {
+    override fun onActivityResult(o: Map<String, Boolean>) {
         val any = o
         val fineGranted = any["android.permission.ACCESS_FINE_LOCATION"] == true
         val granted = fineGranted || any["android.permission.ACCESS_COARSE_LOCATION"] == true
@@ -63,14 +65,14 @@ class DistanceMapListener(val activity: DistanceMeasureActivity) : f.b_2<Map<Str
         // A locked route rejects new points and shows a toast. With no route, the tap does
         // nothing.
         if (s != null && s.locked) {
-            showToast(activity, R.string.dm_locked_toast)
+            Toast.makeText(activity, R.string.dm_locked_toast, Toast.LENGTH_SHORT).show()
             return
         }
         s?.addPoint(lng)
     }
 
 
-    override fun onMenuItemClick(item: MenuItem) {
+    override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             // item 1
             1 -> {
@@ -81,15 +83,12 @@ class DistanceMapListener(val activity: DistanceMeasureActivity) : f.b_2<Map<Str
                     // Fewer than three points cannot form a loop. Two points would just become an
                     // out-and-back line.
                     if (pts.size < 3) {
-                        showToast(any, R.string.dm_insert_needs_two); return@run
+                        Toast.makeText(any, R.string.dm_insert_needs_two, Toast.LENGTH_SHORT).show(); return@run
                     }
                     // An already closed route is left unchanged, so repeating this action never
                     // appends a duplicate closing point.
                     if (pts.first() != pts.last()) {
-                        route?.addPoint(pts.first()); showToast(
-                            any,
-                            R.string.dm_close_loop_done
-                        )
+                        route?.addPoint(pts.first()); Toast.makeText(any, R.string.dm_close_loop_done, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -118,7 +117,7 @@ class DistanceMapListener(val activity: DistanceMeasureActivity) : f.b_2<Map<Str
                 val s = any.route ?: return@run
                 val pts = s.points
                 if (pts.size < 2) {
-                    showToast(any, R.string.dm_nothing_to_export); return@run
+                    Toast.makeText(any, R.string.dm_nothing_to_export, Toast.LENGTH_SHORT).show(); return@run
                 }
 
                 val rows = ArrayList<Pair<String, String>>()
@@ -203,7 +202,7 @@ class DistanceMapListener(val activity: DistanceMeasureActivity) : f.b_2<Map<Str
                 val dlg = BottomSheetDialog(any)
                 dlg.setContentView(v)
                 v.findViewById<TextView>(NPFog.d(2139095851)).setOnClickListener(
-                    DismissClickListener(any, dlg, 16)
+                    DismissClickListener(dlg, 16)
                 )
                 // Any failure while showing the sheet is swallowed, so the menu action never
                 // crashes the screen.
@@ -225,5 +224,6 @@ class DistanceMapListener(val activity: DistanceMeasureActivity) : f.b_2<Map<Str
                 any.showInfoSheet(null, title, body, DistanceMeasureAction(any, 9))
             }
         }
+        return true
     }
 }

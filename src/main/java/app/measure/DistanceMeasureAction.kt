@@ -3,6 +3,7 @@ package app.measure
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.ActivityCallback
@@ -17,7 +18,6 @@ import measurements.MeasurementAdapter
 import measurements.MeasurementListItem
 import measurements.SegmentListAdapter
 import np.NPFog
-import ui.Toasts
 
 /**
  * Deferred work for the distance screen, used as a callback; action picks the branch and most
@@ -37,7 +37,7 @@ class DistanceMeasureAction(
                 return Unit
             }
             2 -> {
-                Toasts.show(activity, R.string.dm_max_points)
+                Toast.makeText(activity, R.string.dm_max_points, Toast.LENGTH_SHORT).show()
                 return Unit
             }
             3 -> {
@@ -46,7 +46,7 @@ class DistanceMeasureAction(
                 val points = activity.route?.points?.toList() ?: emptyList()
                 // Fewer than two points cannot make a route, so export stops with a message.
                 if (points.size < 2) {
-                    Toasts.show(activity, R.string.dm_nothing_to_export)
+                    Toast.makeText(activity, R.string.dm_nothing_to_export, Toast.LENGTH_SHORT).show()
                 } else {
                     // Filled once the sheet exists so the option handler can dismiss it
                     val dialogRef = Ref.ObjectRef<Any?>()
@@ -95,7 +95,7 @@ class DistanceMeasureAction(
                 val cameraPosition = activity.googleMap?.cameraPosition
                 MapTypePicker.show(
                     activity, activity.mapType, cameraPosition?.target,
-                    cameraPosition?.zoom ?: 15f, true, DistanceMeasureCallback(activity, 3)
+                    cameraPosition?.zoom ?: 15f, DistanceMeasureCallback2(activity, 3)
                 )
                 return Unit
             }
@@ -109,7 +109,7 @@ class DistanceMeasureAction(
                     val adapter = SegmentListAdapter(
                         DistanceMeasureAction(activity, 10),
                         ActivityCallback(3, activity),
-                        DistanceMeasureCallback(activity, 2)
+                        DistanceMeasureCallback2(activity, 2)
                     )
                     val list = view.findViewById<RecyclerView>(NPFog.d(2139096080))
                     list.layoutManager = LinearLayoutManager(activity)
@@ -140,7 +140,7 @@ class DistanceMeasureAction(
                     // Undo state is saved only when there is something to clear, so clearing an
                     // empty route adds no undo entry.
                     if (points.isNotEmpty()) {
-                        route.saveUndoState()
+                        route.pushUndo()
                         points.clear()
                         route.redraw()
                     }
@@ -152,7 +152,7 @@ class DistanceMeasureAction(
                 activity.routeName = ""
                 return Unit
             }
-            else -> return activity.distanceUnit
+            else -> return activity.unit
         }
     }
 }

@@ -31,7 +31,7 @@ class DistanceMeasureCallback(
                 val message = activity.getString(NPFog.d(2140734366))
                 // The callback passed on is built with the kind 1 constructor, so confirming runs
                 // the deletion branch.
-                activity.showConfirmDialog(null, title, message, DistanceMeasureCallback(items, activity, dialogRef))
+                activity.showInfoSheet(null, title, message, DistanceMeasureCallback(items, activity, dialogRef))
             }
             else -> {
                 for (m in items) {
@@ -39,7 +39,7 @@ class DistanceMeasureCallback(
                     // nothing and still resets the state below.
                     MeasurementUtils.deleteMeasurement(activity, m.id)
                 }
-                activity.excludeId = null
+                activity.savedMeasurementId = null
                 activity.pendingRestore = false
                 // The dialog is read from the shared ref at invocation time and may be null if it
                 // was never shown.

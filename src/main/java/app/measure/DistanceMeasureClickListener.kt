@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.Menu
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -15,7 +16,6 @@ import compass.flashlight.speedometer.tools.DistanceMeasureActivity
 import compass.flashlight.speedometer.utils.GeoValidation
 import measurements.MeasurementUtils
 import np.NPFog
-import ui.Toasts
 
 /**
  * One click listener per control; action selects the behaviour, and any value not matched below
@@ -58,7 +58,7 @@ class DistanceMeasureClickListener(
             2 -> {
                 activity.accentEnabled = !activity.accentEnabled
                 activity.updateCompassColors()
-                Toasts.show(activity, if (activity.accentEnabled) R.string.dm_measure_on else R.string.dm_measure_off)
+                Toast.makeText(activity, if (activity.accentEnabled) R.string.dm_measure_on else R.string.dm_measure_off, Toast.LENGTH_SHORT).show()
             }
             3 -> {
                 val map = activity.googleMap ?: return
@@ -70,7 +70,7 @@ class DistanceMeasureClickListener(
             6 -> {
                 val r = activity.route
                 if (r != null && r.locked) {
-                    Toasts.show(activity, R.string.dm_locked_toast)
+                    Toast.makeText(activity, R.string.dm_locked_toast, Toast.LENGTH_SHORT).show()
                 } else {
                     val center = activity.googleMap?.cameraPosition?.target
                     if (center != null) {
@@ -81,9 +81,9 @@ class DistanceMeasureClickListener(
             7 -> {
                 val r = activity.route
                 if (r != null && r.locked) {
-                    Toasts.show(activity, R.string.dm_locked_toast)
+                    Toast.makeText(activity, R.string.dm_locked_toast, Toast.LENGTH_SHORT).show()
                 } else if ((r?.points?.size ?: 0) < 2) {
-                    Toasts.show(activity, R.string.dm_insert_needs_two)
+                    Toast.makeText(activity, R.string.dm_insert_needs_two, Toast.LENGTH_SHORT).show()
                 } else {
                     val center = activity.googleMap?.cameraPosition?.target
                     if (center != null) {
@@ -98,7 +98,7 @@ class DistanceMeasureClickListener(
                                 if (points.size < 2) {
                                     target.addPoint(center)
                                 } else if (points.size >= 50) {
-                                    target.onMaxPoints?.invoke()
+                                    target.onLimitReached?.invoke()
                                 } else {
                                     // Insert into the segment that gets the smallest detour from the new point
                                     var bestIndex = 1
@@ -106,9 +106,9 @@ class DistanceMeasureClickListener(
                                     for (i in 1 until points.size) {
                                         val prev = points[i - 1]
                                         val next = points[i]
-                                        val detour = MeasurementUtils.distanceBetween(center, next) +
-                                            MeasurementUtils.distanceBetween(prev, center) -
-                                            MeasurementUtils.distanceBetween(prev, next)
+                                        val detour = MeasurementUtils.distanceMeters(center, next) +
+                                            MeasurementUtils.distanceMeters(prev, center) -
+                                            MeasurementUtils.distanceMeters(prev, next)
                                         if (detour < bestDetour) {
                                             bestIndex = i
                                             bestDetour = detour
@@ -116,7 +116,7 @@ class DistanceMeasureClickListener(
                                     }
                                     // Undo state is saved before the insert so undo restores the
                                     // list without the new point.
-                                    target.saveUndoState()
+                                    target.pushUndo()
                                     points.add(bestIndex, center)
                                     target.redraw()
                                 }
@@ -145,7 +145,7 @@ class DistanceMeasureClickListener(
                 } else {
                     val target = activity.route
                     if (target != null && !target.locked && target.points.isNotEmpty()) {
-                        target.saveUndoState()
+                        target.pushUndo()
                         target.points.removeAt(target.points.size - 1)
                         target.redraw()
                     }
@@ -179,7 +179,7 @@ class DistanceMeasureClickListener(
             11 -> {
                 activity.snapToRoads = !activity.snapToRoads
                 activity.updateToolbarState()
-                Toasts.show(activity, if (activity.snapToRoads) R.string.dm_drag_on else R.string.dm_drag_off)
+                Toast.makeText(activity, if (activity.snapToRoads) R.string.dm_drag_on else R.string.dm_drag_off, Toast.LENGTH_SHORT).show()
             }
             12 -> activity.finish()
             13 -> {
@@ -194,7 +194,7 @@ class DistanceMeasureClickListener(
                     if (!tracking) {
                         val r = activity.route
                         if (r != null && r.locked) {
-                            Toasts.show(activity, R.string.dm_locked_toast)
+                            Toast.makeText(activity, R.string.dm_locked_toast, Toast.LENGTH_SHORT).show()
                             return
                         }
                     }
@@ -210,12 +210,12 @@ class DistanceMeasureClickListener(
                         activity.isTracking -> R.string.dm_track_on
                         else -> R.string.dm_track_off
                     }
-                    Toasts.show(activity, msg)
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                 }
             }
             14 -> {
                 if (activity.canShowSheet()) {
-                    // Menu item ids 1 to 5 are what RouteMenuListener receives, so order and ids
+                    // Menu item ids 1 to 5 are what DistanceMapListener receives, so order and ids
                     // must stay in step with it.
                     val menu = PopupMenu(activity, view)
                     menu.menu.add(Menu.NONE, 1, 0, R.string.dm_close_loop)
@@ -223,7 +223,7 @@ class DistanceMeasureClickListener(
                     menu.menu.add(Menu.NONE, 3, 2, R.string.dm_fit_route)
                     menu.menu.add(Menu.NONE, 4, 3, R.string.dm_details)
                     menu.menu.add(Menu.NONE, 5, 4, R.string.dm_clear)
-                    menu.setOnMenuItemClickListener(RouteMenuListener(activity))
+                    menu.setOnMenuItemClickListener(DistanceMapListener(activity))
                     menu.show()
                 }
             }

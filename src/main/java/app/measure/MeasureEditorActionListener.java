@@ -2,7 +2,7 @@ package app.measure;
 
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Same confirmation as MeasureSubmitClickListener, but fired from the keyboard action key.
@@ -14,7 +14,7 @@ public final class MeasureEditorActionListener implements android.widget.TextVie
     public final java.lang.Long value;
     public final android.widget.TextView resultView;
     public final Function1 callback;
-    public final com.google.android.material.bottomsheet.n_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
     public MeasureEditorActionListener(
             android.widget.EditText input,
@@ -23,7 +23,7 @@ public final class MeasureEditorActionListener implements android.widget.TextVie
             java.lang.Long value,
             android.widget.TextView resultView,
             Function1 callback,
-            com.google.android.material.bottomsheet.n_2 sheet
+            com.google.android.material.bottomsheet.BottomSheetDialog sheet
     ) {
         this.input = input;
         this.activity = activity;

@@ -2,7 +2,7 @@ package app.measure;
 
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards a click to DistanceMeasureActivity.confirmName with the captured arguments, in the same
@@ -15,7 +15,7 @@ public final class MeasureSubmitClickListener implements android.view.View.OnCli
     public final java.lang.Long value;
     public final android.widget.TextView resultView;
     public final Function1 callback;
-    public final com.google.android.material.bottomsheet.n_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
     public MeasureSubmitClickListener(
             android.widget.EditText input,
@@ -24,7 +24,7 @@ public final class MeasureSubmitClickListener implements android.view.View.OnCli
             java.lang.Long value,
             android.widget.TextView resultView,
             Function1 callback,
-            com.google.android.material.bottomsheet.n_2 sheet
+            com.google.android.material.bottomsheet.BottomSheetDialog sheet
     ) {
         this.input = input;
         this.activity = activity;

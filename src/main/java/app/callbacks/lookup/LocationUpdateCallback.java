@@ -24,7 +24,9 @@ import np.NPFog;
 
 import measurements.RouteOverlay;
 
-import rd.w_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Location callback reused by four screens; kind picks the owning context, which must be of the
@@ -74,7 +76,8 @@ public final class LocationUpdateCallback extends LocationCallback {
 
                         // Storing happens asynchronously; the in-memory state below is updated at
                         // once so the next fix is compared against this one.
-                        w_2.p(service.scope, null, new LocationUpdateJob(service, trailId, lastLocation, altitude, speed, null, 1), 3);
+                        BuildersKt.launch(service.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                new LocationUpdateJob(service, trailId, lastLocation, altitude, speed, 1));
 
                         service.lastLocation = lastLocation;
                         service.distance = currentTimeMillis;
@@ -90,7 +93,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                 if (lastLocation == null) return;
 
                 ArWaypointNavActivity activity = (ArWaypointNavActivity) this.context;
-                activity.currentLocation = lastLocation;
+                activity.lastLocation = lastLocation;
                 activity.updateNavigation();
             }
             return;
@@ -121,7 +124,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                             } else {
                                 activity.lastAccuracy = null;
 
-                                LatLng last = (LatLng) uc.k_2.S(uc.k_2.e0(points));
+                                LatLng last = (LatLng) kotlin.collections.CollectionsKt.lastOrNull(points);
                                 boolean accept = true;
                                 if (last != null) {
                                     float[] results = new float[1];

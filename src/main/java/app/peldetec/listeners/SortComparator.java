@@ -5,12 +5,12 @@ import android.util.Rational;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
 
-import billing.BillingFeature;
-import sorting.Comparator2;
 import measurements.Measurement;
 
 import java.util.Comparator;
 import java.util.Map;
+
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Comparator whose kind selects the ordering: kind 0 orders projects by the hub's per-project value
@@ -30,17 +30,17 @@ public final class SortComparator implements Comparator {
     public final int compare(Object p1, Object p2) {
         switch (kind) {
             case 0 -> {
-                var l = ((ProjectEntity) p1).id;
-                var savedView = ((ProjectsHubActivity) reference).savedView;
+                var l = ((ProjectEntity) p1).getId();
+                var savedView = ((ProjectsHubActivity) reference).getNearestDistances();
                 var v_id = (Float) ((Map) savedView).get(l);
                 // Projects with no stored value get Float.MAX_VALUE, which sorts them after all
                 // projects that have one.
                 float f1 = (v_id != null) ? v_id.floatValue() : Float.MAX_VALUE;
-                var l_2 = ((ProjectEntity) p2).id;
-                var savedView_2 = ((ProjectsHubActivity) reference).savedView;
+                var l_2 = ((ProjectEntity) p2).getId();
+                var savedView_2 = ((ProjectsHubActivity) reference).getNearestDistances();
                 var v_id_2 = (Float) ((Map) savedView_2).get(l_2);
                 float f2 = (v_id_2 != null) ? v_id_2.floatValue() : Float.MAX_VALUE;
-                return BillingFeature.compareValues(f1, f2);
+                return ComparisonsKt.compareValues(f1, f2);
             }
             case 1 -> {
                 float ratio1 = ((Rational) p1).floatValue();
@@ -54,9 +54,9 @@ public final class SortComparator implements Comparator {
                 return Float.compare(score2, score1);
             }
             default -> {
-                int r = ((Comparator2) reference).compare(p1, p2);
+                int r = ((Comparator) reference).compare(p1, p2);
                 // The arguments are swapped in the tie-break, so larger sort keys come first.
-                return (r != 0) ? r : BillingFeature.compareValues(((Measurement) p2).sortKey, ((Measurement) p1).sortKey);
+                return (r != 0) ? r : ComparisonsKt.compareValues(((Measurement) p2).createdAt, ((Measurement) p1).createdAt);
             }
         }
     }

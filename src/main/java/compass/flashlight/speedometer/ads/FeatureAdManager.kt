@@ -33,7 +33,7 @@ object FeatureAdManager {
         })
     }
 
-    fun beforeAction(activity: Activity, action: () -> Unit) {
+    fun beforeAction(activity: Activity, action: () -> Any?) {
         if (!show(activity, action)) action()
     }
 
@@ -43,7 +43,7 @@ object FeatureAdManager {
     }
 
     /** Shows the loaded ad and runs [then] once it closes; false when no ad is shown. */
-    private fun show(activity: Activity, then: () -> Unit): Boolean {
+    private fun show(activity: Activity, then: () -> Any?): Boolean {
         val ad = interstitial
         if (AdFreeManager.isActive() || ad == null) return false
         interstitial = null

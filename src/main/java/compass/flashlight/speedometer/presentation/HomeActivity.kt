@@ -41,6 +41,7 @@ import compass.flashlight.speedometer.presentation.language.LanguageActivity
 import compass.flashlight.speedometer.presentation.rating.InAppRatingDialog
 import compass.flashlight.speedometer.tools.ArMeasureActivity
 import compass.flashlight.speedometer.tools.BubbleLevelActivity
+import compass.flashlight.speedometer.tools.DistanceMeasureActivity
 import compass.flashlight.speedometer.tools.FlashlightActivity
 import compass.flashlight.speedometer.tools.GoldenHourActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
@@ -95,6 +96,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.btnMyLocation.setOnClickListener(HomeActivityClickListener(this, 10))
         b.navCompass.setOnClickListener(HomeActivityClickListener(this, 6))
         b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
+        b.btnDistanceMeasure.setOnClickListener(HomeActivityClickListener(this, 12))
         b.btnAreaCalc.setOnClickListener(HomeActivityClickListener(this, 13))
         b.btnTimeZones.setOnClickListener(HomeActivityClickListener(this, 14))
         b.btnWeather.setOnClickListener(HomeActivityClickListener(this, 15))
@@ -472,6 +474,14 @@ class HomeActivity : BaseLocaleActivity() {
         fun onPeldeTecNavClick(home: HomeActivity, view: View) = home.open(ProjectsHubActivity::class.java)
 
         @JvmStatic
+        fun onDistanceTileClick(home: HomeActivity, view: View) {
+            HomeSupplier(home, 3).invoke()
+        }
+
+        @JvmStatic
+        fun launchDistanceMeasure(home: HomeActivity): Any = home.open(DistanceMeasureActivity::class.java)
+
+        @JvmStatic
         fun onArToolsClick(home: HomeActivity, view: View) = home.open(ArMeasureActivity::class.java)
 
         /** The hero card shows the heading and its sensors: it opens the compass. */
@@ -491,8 +501,6 @@ class HomeActivity : BaseLocaleActivity() {
         }
 
         @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun onDistanceTileClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun launchDistanceMeasure(home: HomeActivity): Any = Unit
         @JvmStatic fun requestCameraAction(home: HomeActivity): Any = Unit
         @JvmStatic fun addToolsRowWhenReady(home: HomeActivity, container: ViewGroup, row: LinearLayout, visibility: Int, ready: Boolean?): Any = Unit
     }

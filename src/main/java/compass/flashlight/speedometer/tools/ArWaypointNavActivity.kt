@@ -51,6 +51,7 @@ import app.measure.WaypointInsetsListener
 import app.data.ProjectRepository
 
 import measurements.DistanceUnit
+import measurements.MeasurementUtils
 import compass.flashlight.speedometer.utils.MeasurementSystem
 
 /**
@@ -73,7 +74,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
 
     /** True while the calibration overlay is shown for the current spell of low accuracy. */
     var initialized = false
-    private var lastLocation: Location? = null
+    @JvmField var lastLocation: Location? = null
 
 
     private lateinit var tvPinName: TextView
@@ -437,7 +438,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
 
         val elevUnit = DistanceUnit.AUTO
         tvStatElevation.text = if (loc.hasAltitude()) {
-            formatLength(
+            MeasurementUtils.formatDistance(
                 this,
                 loc.altitude,
                 elevUnit
@@ -465,7 +466,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
             loc.accuracy <= 30  -> R.string.ar_nav_accuracy_medium to getColor(R.color.ui_gold)
             else                -> R.string.ar_nav_accuracy_low to getColor(R.color.ui_bad)
         }
-        tvStatAccuracy.text = "± ${formatLength(this, loc.accuracy.toDouble(), elevUnit)}"
+        tvStatAccuracy.text = "± ${MeasurementUtils.formatDistance(this, loc.accuracy.toDouble(), elevUnit)}"
         tvStatAccuracyCaption.text = getString(accCaptionRes)
         tvStatAccuracyCaption.setTextColor(accColor)
 
@@ -522,18 +523,5 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
     companion object {
         private const val WAYPOINT_ARRIVAL_METERS = 12.0
         const val START_INDEX = 0
-
-        /**
-         * The value in the given unit with its label; AUTO gives metres/kilometres or feet/miles
-         * by the measurement system and size (the rule of MeasurementUtils.formatDistance;
-         * MeasurementUtils is not in the build).
-         */
-        private fun formatLength(context: android.content.Context, metres: Double, unit: DistanceUnit): String {
-            val resolved = if (unit != DistanceUnit.AUTO) unit
-            else if (MeasurementSystem.isImperial(context)) (if (metres >= 1000.0) DistanceUnit.MILES else DistanceUnit.FEET)
-            else if (metres >= 1000.0) DistanceUnit.KILOMETRES else DistanceUnit.METRES
-            return String.format(Locale.getDefault(), "%." + resolved.decimals + "f", metres / resolved.factor) +
-                " " + context.getString(resolved.labelRes)
-        }
     }
 }

@@ -241,7 +241,8 @@ public class AreaCalculatorTest {
     }
 
     @Test
-    public void exportSheetWritesAKmlFileAndSharesIt() {
+    public void exportSheetWritesAKmlFileAndSharesIt() throws Exception {
+        new compass.flashlight.speedometer.tools.DistanceMeasureTest().forgetFileProviderRoots();
         AreaCalculator a = open();
         tapAll(a);
         a.findViewById(R.id.ac_share_tool).performClick();

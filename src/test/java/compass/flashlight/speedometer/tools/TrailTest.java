@@ -153,6 +153,15 @@ public class TrailTest {
         await(() -> detail.findViewById(R.id.trailRetraceGroup).getVisibility() == View.VISIBLE);
         assertEquals(expected, done.getText().toString());
 
+        // Export shares the two points as a KML route.
+        new DistanceMeasureTest().forgetFileProviderRoots();
+        detail.findViewById(R.id.trailExportBtn).performClick();
+        Intent send = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/vnd.google-earth.kml+xml", send.getType());
+        java.io.File[] files = new java.io.File(detail.getCacheDir(), "exports").listFiles();
+        String kml = new String(java.nio.file.Files.readAllBytes(files[0].toPath()));
+        assertTrue(kml, kml.contains("7.000000,46.001000,0"));
+
         // The finished trail's row in the list shows its length.
         TrailListActivity activity = Robolectric.buildActivity(TrailListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);

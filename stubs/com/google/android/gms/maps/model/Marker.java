@@ -6,7 +6,7 @@ import java.util.Collection;
 
 public final class Marker {
     private final Collection<Marker> owner;
-    private final LatLng position;
+    private LatLng position;
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
@@ -25,6 +25,10 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
     }
 
     public String getTitle() {

@@ -41,6 +41,7 @@ import compass.flashlight.speedometer.utils.attachMapAfterFirstFrame
 
 import compass.flashlight.speedometer.utils.MeasurementSystem
 import measurements.DistanceUnit
+import measurements.MeasurementUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -406,8 +407,9 @@ class MapCompassFragment : Fragment(), OnMapReadyCallback {
             System.currentTimeMillis()
         ).declination
 
+        val unit = DistanceUnit.AUTO
         tvStatAlt.text = if (location.hasAltitude())
-            formatDistanceShort(requireContext(), location.altitude) else "--"
+            MeasurementUtils.formatDistanceShort(requireContext(), location.altitude, unit) else "--"
 
         if (location.hasAccuracy()) {
             val acc = location.accuracy.roundToInt()
@@ -416,7 +418,7 @@ class MapCompassFragment : Fragment(), OnMapReadyCallback {
                 acc <= 30 -> R.color.map_accent_amber
                 else      -> R.color.compass_red
             }
-            tvStatAccuracy.text = formatDistanceShort(requireContext(), location.accuracy.toDouble())
+            tvStatAccuracy.text = MeasurementUtils.formatDistanceShort(requireContext(), location.accuracy.toDouble(), unit)
             tvStatAccuracy.setTextColor(statColor(colorRes))
         } else {
             tvStatAccuracy.text = "--"
@@ -520,21 +522,5 @@ class MapCompassFragment : Fragment(), OnMapReadyCallback {
         calibrationShownForCurrentLowAccuracy = false
         // Called on every reading at good accuracy, not only when accuracy improves.
         calibrationOverlay.fadeOut()
-    }
-
-    private companion object {
-        /**
-         * Whole metres or kilometres, or feet or miles in the imperial system, with the unit label
-         * (the rule of MeasurementUtils.formatDistanceShort with DistanceUnit.AUTO; MeasurementUtils
-         * is not in the build).
-         */
-        fun formatDistanceShort(context: Context, metres: Double): String {
-            val unit = if (MeasurementSystem.isImperial(context)) {
-                if (metres >= 1000.0) DistanceUnit.MILES else DistanceUnit.FEET
-            } else {
-                if (metres >= 1000.0) DistanceUnit.KILOMETRES else DistanceUnit.METRES
-            }
-            return String.format(Locale.getDefault(), "%.0f", metres / unit.factor) + ' ' + context.getString(unit.labelRes)
-        }
     }
 }

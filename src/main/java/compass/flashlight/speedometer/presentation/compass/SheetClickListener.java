@@ -2,12 +2,12 @@ package compass.flashlight.speedometer.presentation.compass;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.n_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity;
 import compass.flashlight.speedometer.utils.PremiumSheet;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One click listener shared by several bottom sheets; the mode picked at construction selects
@@ -15,10 +15,10 @@ import functions.ZeroArgFunction;
  */
 public final class SheetClickListener implements View.OnClickListener {
     public final int mode;
-    public final n_2 sheet;
-    public final ZeroArgFunction action;
+    public final BottomSheetDialog sheet;
+    public final Function0 action;
 
-    public SheetClickListener(n_2 sheet, ZeroArgFunction action, int mode) {
+    public SheetClickListener(BottomSheetDialog sheet, Function0 action, int mode) {
         this.mode = mode;
         this.sheet = sheet;
         this.action = action;
@@ -28,7 +28,7 @@ public final class SheetClickListener implements View.OnClickListener {
      * This overload always uses mode 5, which falls to the default branch; the activity argument
      * is not stored.
      */
-    public SheetClickListener(DistanceMeasureActivity distanceMeasureActivity, ZeroArgFunction zeroArgFunction, n_2 bottomSheet) {
+    public SheetClickListener(DistanceMeasureActivity distanceMeasureActivity, Function0 zeroArgFunction, BottomSheetDialog bottomSheet) {
         this.mode = 5;
         this.action = zeroArgFunction;
         this.sheet = bottomSheet;

@@ -27,6 +27,7 @@ import compass.flashlight.speedometer.utils.ShareUtils
 
 import compass.flashlight.speedometer.utils.MeasurementSystem
 import measurements.DistanceUnit
+import measurements.MeasurementUtils
 
 import java.util.Locale
 
@@ -226,8 +227,8 @@ class ToolsFragment : Fragment() {
         }
         cardLocation.visibility = View.VISIBLE
         tvCoords.text = "%.5f, %.5f".format(loc.latitude, loc.longitude)
-        tvAltitude.text = if (loc.hasAltitude()) formatDistanceShort(
-            requireContext(), loc.altitude
+        tvAltitude.text = if (loc.hasAltitude()) MeasurementUtils.formatDistanceShort(
+            requireContext(), loc.altitude, DistanceUnit.AUTO
         ) else "--"
 
         // 0.0003° of latitude is about 33 m. The NaN check forces a geocode on the first fix. Only
@@ -264,20 +265,6 @@ class ToolsFragment : Fragment() {
     }
 
     companion object {
-        /**
-         * Whole metres or kilometres, or feet or miles in the imperial system, with the unit label
-         * (the rule of MeasurementUtils.formatDistanceShort with DistanceUnit.AUTO; MeasurementUtils
-         * is not in the build).
-         */
-        private fun formatDistanceShort(context: Context, metres: Double): String {
-            val unit = if (MeasurementSystem.isImperial(context)) {
-                if (metres >= 1000.0) DistanceUnit.MILES else DistanceUnit.FEET
-            } else {
-                if (metres >= 1000.0) DistanceUnit.KILOMETRES else DistanceUnit.METRES
-            }
-            return String.format(Locale.getDefault(), "%.0f", metres / unit.factor) + ' ' + context.getString(unit.labelRes)
-        }
-
         @JvmStatic
         fun onCopyClick(fragment: ToolsFragment, view: View) = fragment.copyLocation()
 

@@ -24,6 +24,8 @@ import np.NPFog
 import app.callbacks.lookup.RecordingState
 import app.callbacks.lookup.TrailRecordingFlows
 import route.RouteFormat
+import measurements.MeasurementUtils
+import com.google.android.gms.maps.model.LatLng
 
 /**
  * Live detail screen for a Trail, accessible from [TrailListActivity].
@@ -310,6 +312,14 @@ class TrailDetailActivity : BaseLocaleActivity() {
 
     // ── Export ────────────────────────────────────────────────────────────────
 
+    /** Shares the trail's points as a KML route, as the distance screen shares its routes. */
     fun startExport() {
+        if (points.size < 2) {
+            Toast.makeText(this, R.string.dm_nothing_to_export, Toast.LENGTH_SHORT).show()
+            return
+        }
+        val name = project?.name.orEmpty()
+        val kml = MeasurementUtils.buildKml(name, points.map { LatLng(it.latitude, it.longitude) })
+        MeasurementUtils.shareKml(this, kml, MeasurementUtils.buildExportFileName(name), "application/vnd.google-earth.kml+xml")
     }
 }

@@ -18,6 +18,7 @@ import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.utils.PremiumSheet
 import databinding.ProjectsHubBinding
 import kotlinx.coroutines.launch
+import app.peldetec.listeners.SortComparator
 import app.peldetec.listeners.ProjectAdapter
 import app.peldetec.listeners.FilterClickListener
 import app.peldetec.listeners.ProjectsHubClickListener
@@ -122,7 +123,7 @@ class ProjectsHubActivity : BaseLocaleActivity() {
             "HAS_PHOTOS" -> filtered.filter { it.photoCount > 0 }.sortedWith { a, b -> b.photoCount.compareTo(a.photoCount) }
             "PHOTOS" -> filtered.sortedWith { a, b -> b.photoCount.compareTo(a.photoCount) }
             "NAME" -> filtered.sortedWith { a, b -> a.name.lowercase(Locale.ROOT).compareTo(b.name.lowercase(Locale.ROOT)) }
-            "NEAREST" -> filtered.sortedBy { nearestDistances[it.id] ?: Float.MAX_VALUE }
+            "NEAREST" -> filtered.sortedWith(SortComparator(0, this@ProjectsHubActivity))
             else -> filtered.sortedWith { a, b -> b.updatedAt.compareTo(a.updatedAt) }
         }
         adapter.selectedId = activeManager.activeProjectIdLive.value
