@@ -3,15 +3,16 @@ package app.album.map;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.actions.LocationDialogListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import compass.flashlight.speedometer.tools.geophoto.album.PhotoFullscreenActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity;
 
-import i.e_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import np.NPFog;
-import p8.b_2;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final int action;
@@ -42,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Without a current photo the button does nothing.
                 if (uri != null) {
                     // The task is launched in the activity's lifecycle scope.
-                    rd.w_2.p(w0_2.e(photoFullscreenActivity), null, new PhotoFullscreenTask(photoFullscreenActivity, uri, null, 3), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(photoFullscreenActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhotoFullscreenTask(photoFullscreenActivity, uri, 3));
                     return;
                 }
                 return;
@@ -51,15 +52,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 int initState = PhotoFullscreenActivity.INIT_STATE;
                 Uri uri2 = photoFullscreenActivity.getCurrentUri();
                 if (uri2 != null) {
-                    b_2 dialogBuilder = new b_2(photoFullscreenActivity, 0);
-                    e_2 dialogParams = (e_2) dialogBuilder.t;
-                    dialogParams.d = photoFullscreenActivity.getString(NPFog.d(2140733818));
-                    dialogParams.f = photoFullscreenActivity.getString(NPFog.d(2140733819));
-                    dialogBuilder.t(photoFullscreenActivity.getString(NPFog.d(2140733820)));
+                    MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(photoFullscreenActivity);
+                    dialogBuilder.setTitle(photoFullscreenActivity.getString(NPFog.d(2140733818)));
+                    dialogBuilder.setMessage(photoFullscreenActivity.getString(NPFog.d(2140733819)));
+                    dialogBuilder.setNegativeButton(photoFullscreenActivity.getString(NPFog.d(2140733820)), null);
                     // Only the positive button acts on the photo, through a listener bound to the
                     // uri captured when the dialog was built.
-                    dialogBuilder.u(photoFullscreenActivity.getString(NPFog.d(2140733823)), new LocationDialogListener(photoFullscreenActivity, 2, uri2));
-                    dialogBuilder.h();
+                    dialogBuilder.setPositiveButton(photoFullscreenActivity.getString(NPFog.d(2140733823)), (dialog, which) ->
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(photoFullscreenActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhotoFullscreenTask(photoFullscreenActivity, uri2, 1)));
+                    dialogBuilder.show();
                     return;
                 }
                 return;

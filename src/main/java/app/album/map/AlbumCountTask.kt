@@ -2,7 +2,7 @@ package app.album.map
 
 import app.refresh.AlbumRefresh
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumActivity
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

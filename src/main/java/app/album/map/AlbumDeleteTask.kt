@@ -1,13 +1,12 @@
 package app.album.map
 
 import android.app.PendingIntent
+import android.app.RecoverableSecurityException
 import android.net.Uri
 import android.os.Build
+import android.provider.MediaStore
 import androidx.activity.result.IntentSenderRequest
-import app.actions.UriTask
-import app.compat.MediaStoreCompat
-import app.compat.SecurityExceptionCompat
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumActivity
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,12 +26,12 @@ class AlbumDeleteTask(
         if (uris.isEmpty()) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
-                val pi: PendingIntent = MediaStoreCompat.createDeleteRequest(activity.contentResolver, uris)
+                val pi: PendingIntent = MediaStore.createDeleteRequest(activity.contentResolver, uris)
                 activity.pendingItems.clear()
                 // The pending set is replaced, not merged, so the launcher result only covers this
                 // batch.
                 activity.pendingItems.addAll(uris)
-                activity.pickerLauncher.launch(IntentSenderRequest(pi.intentSender, null, 0, 0), null)
+                activity.pickerLauncher.launch(IntentSenderRequest.Builder(pi.intentSender).build(), null)
             } catch (e: Exception) { e.printStackTrace() }
         } else {
             withContext(Dispatchers.IO) {
@@ -54,7 +53,7 @@ class AlbumDeleteTask(
             try {
                 activity.contentResolver.delete(uri, null, null)
             } catch (e: SecurityException) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SecurityExceptionCompat.isRecoverable(e)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e is RecoverableSecurityException) {
                     recoverable.add(uri)
                     if (firstEx == null) firstEx = e
                 } else e.printStackTrace()
@@ -64,7 +63,17 @@ class AlbumDeleteTask(
         // One recoverable exception is used to ask for all collected URIs; with none, the album is
         // reloaded instead.
         if (recoverable.isNotEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ex != null) {
-            withContext(Dispatchers.Main) { UriTask(activity, recoverable, ex, 2).invokeTask() }
+            withContext(Dispatchers.Main) {
+                // Pending items are replaced before the launch, so they are stored even when
+                // building or launching the request throws; launch failures are ignored.
+                activity.pendingItems.clear()
+                activity.pendingItems.addAll(recoverable)
+                try {
+                    val intentSender = (ex as RecoverableSecurityException).userAction.actionIntent.intentSender
+                    activity.pickerLauncher.launch(IntentSenderRequest.Builder(intentSender).build(), null)
+                } catch (_: Exception) {
+                }
+            }
         } else {
             withContext(Dispatchers.Main) { AlbumLoadCoroutine(activity, 0).invokeTask() }
         }

@@ -4,13 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import compass.flashlight.speedometer.R;
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumMapActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity;
 
-import actions.DispatchLambda;
+import androidx.core.util.Pair;
 
-import datepicker.DatePicker;
-import datepicker.DatePickerBuilder;
-import datepicker.DatePickerConfig;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import java.util.Calendar;
 
@@ -56,16 +54,21 @@ public final class DateFilterClickListener implements View.OnClickListener {
 				this.activity.applyDateRange(System.currentTimeMillis() - 2_592_000_000L, System.currentTimeMillis(), this.label);
 				break;
 			default:
-				final DatePickerBuilder builder = new DatePickerBuilder(new DatePickerConfig());
-				builder.titleRes = R.string.album_map_filter_date_range_title;
-				builder.subtitle = null;
-				final DatePicker build = builder.build();
+				final MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
+				builder.setTitleText(R.string.album_map_filter_date_range_title);
+				final MaterialDatePicker<Pair<Long, Long>> build = builder.build();
 				final AlbumMapActivity activity = this.activity;
 				final TextView label = this.label;
 				// The picked range is handed back to the activity together with this label so the
 				// label can show it.
-				final DispatchLambda dispatchLambda = new DispatchLambda(activity, 17, label);
-				build.listeners.add(new DateRangeCallback(dispatchLambda));
+				build.addOnPositiveButtonClickListener(new DateRangeCallback(range -> {
+					// A range with no start day applies nothing; it ends at the last millisecond
+					// of its final day.
+					if (range.first != null) {
+						activity.applyDateRange(range.first, (range.second != null ? range.second : range.first) + 86399999L, label);
+					}
+					return kotlin.Unit.INSTANCE;
+				}));
 				build.show(activity.getSupportFragmentManager(), "album_map_date_range");
 				break;
 		}

@@ -1,22 +1,24 @@
 package app.album.map;
 
-import actions.DispatchLambda;
+import androidx.core.util.Pair;
 
-import datepicker.DateRangeListener;
-import selection.SelectedRange;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes a range chosen in the date picker on to the given callback.
  */
-public final class DateRangeCallback implements DateRangeListener {
-	public final DispatchLambda callback;
+public final class DateRangeCallback implements MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>> {
+	public final Function1<Pair<Long, Long>, Unit> callback;
 
-	public DateRangeCallback(DispatchLambda callback) {
+	public DateRangeCallback(Function1<Pair<Long, Long>, Unit> callback) {
 		this.callback = callback;
 	}
 
 	@Override
-	public final void onRangeSelected(SelectedRange selectedRange) {
+	public final void onPositiveButtonClick(Pair<Long, Long> selectedRange) {
 		this.callback.invoke(selectedRange);
 	}
 }

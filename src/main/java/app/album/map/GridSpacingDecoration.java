@@ -37,7 +37,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 				if (gridLayoutManager == null) {
 					return;
 				}
-				final RecyclerView.ViewHolder viewHolder = RecyclerView.getChildViewHolderInt(view);
+				final RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
 				final int absoluteAdapterPosition;
 				if (viewHolder != null) {
 					absoluteAdapterPosition = viewHolder.getAbsoluteAdapterPosition();
@@ -48,7 +48,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 				if (absoluteAdapterPosition == -1) {
 					return;
 				}
-				final int spanSize = gridLayoutManager.mSpanSizeLookup.getSpanSize(absoluteAdapterPosition);
+				final int spanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(absoluteAdapterPosition);
 				final int spacing = this.spacing;
 				// A span of 3 is a full-width header, which gets only top spacing.
 				if (spanSize == 3) {
@@ -57,7 +57,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 					outRect.left = 0;
 					outRect.right = 0;
 				} else {
-					final int spanIndex = gridLayoutManager.mSpanSizeLookup.getSpanIndex(absoluteAdapterPosition, 3);
+					final int spanIndex = gridLayoutManager.getSpanSizeLookup().getSpanIndex(absoluteAdapterPosition, 3);
 					// Splits the gap across columns so every cell loses the same width; with
 					// spacing 12, columns 0, 1, 2 get left 0, 4, 8 and right 8, 4, 0.
 					outRect.left = spacing * spanIndex / 3;

@@ -14,6 +14,6 @@ public final class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 
 	@Override
 	public int getSpanSize(int position) {
-		return this.adapter.mDiffer.f.get(position) instanceof HeaderItem ? this.adapter.spanCount : 1;
+		return this.adapter.getCurrentList().get(position) instanceof HeaderItem ? this.adapter.spanCount : 1;
 	}
 }

@@ -1,6 +1,6 @@
 package app.album.map;
 
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumMapActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity;
 
 import coroutines.impl.BaseContinuationImpl;
 

@@ -9,27 +9,25 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.maps.android.clustering.Cluster;
-import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 
 import compass.flashlight.speedometer.R;
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumMapActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity;
 import compass.flashlight.speedometer.utils.ShareUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import np.NPFog;
+import java.util.ArrayList;
+import java.util.Collections;
 
-import util.CollectionUtils;
-import rows.DetailRowsFactory;
-import io.CloseHelper;
-import result.Failure;
+import kotlin.io.CloseableKt;
+import np.NPFog;
 
 /**
  * Handles cluster and marker taps on the map and shares the map snapshot.
  */
-public final class MapClickHandler implements GoogleMap.SnapshotReadyCallback, ClusterManager.OnClusterItemClickListener, ClusterManager.OnClusterClickListener {
+public final class MapClickHandler implements GoogleMap.SnapshotReadyCallback, ClusterManager.OnClusterItemClickListener<PhotoClusterItem>, ClusterManager.OnClusterClickListener<PhotoClusterItem> {
 	public final AlbumMapActivity activity;
 
 	public MapClickHandler(final AlbumMapActivity activity) {
@@ -37,18 +35,17 @@ public final class MapClickHandler implements GoogleMap.SnapshotReadyCallback, C
 	}
 
 	@Override
-	public boolean onClusterClick(Cluster cluster) {
+	public boolean onClusterClick(Cluster<PhotoClusterItem> cluster) {
 		this.activity.zoomTo(cluster.getPosition());
-		this.activity.showClusterPhotos(CollectionUtils.toList(cluster.getItems()), cluster.getPosition());
+		this.activity.showClusterPhotos(new ArrayList<>(cluster.getItems()), cluster.getPosition());
 		// Returning true consumes the tap, so the default marker behaviour does not also run.
 		return true;
 	}
 
 	@Override
-	public boolean onClusterItemClick(ClusterItem clusterItem) {
-		final PhotoClusterItem photoClusterItem = (PhotoClusterItem) clusterItem;
+	public boolean onClusterItemClick(PhotoClusterItem photoClusterItem) {
 		this.activity.zoomTo(photoClusterItem.position);
-		this.activity.showClusterPhotos(DetailRowsFactory.createRows(photoClusterItem), photoClusterItem.position);
+		this.activity.showClusterPhotos(Collections.singletonList(photoClusterItem), photoClusterItem.position);
 		return true;
 	}
 
@@ -58,7 +55,7 @@ public final class MapClickHandler implements GoogleMap.SnapshotReadyCallback, C
 		// A null bitmap, or any failure while saving or sharing, falls through to the failure
 		// toast.
 		if (bitmap != null) {
-			Object outcome;
+			boolean shared;
 			try {
 				final File shareDir = new File(activity.getCacheDir(), "album_map_shares");
 				shareDir.mkdirs();
@@ -69,7 +66,7 @@ public final class MapClickHandler implements GoogleMap.SnapshotReadyCallback, C
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 				} catch (Throwable th) {
 					// Closes the stream without hiding the original error, then rethrows it.
-					CloseHelper.closeWithSuppressed(fileOutputStream, th);
+					CloseableKt.closeFinally(fileOutputStream, th);
 					throw th;
 				}
 				fileOutputStream.close();
@@ -83,11 +80,11 @@ public final class MapClickHandler implements GoogleMap.SnapshotReadyCallback, C
 				// Flag 1 grants the receiving app read permission on the URI.
 				intent.addFlags(1);
 				activity.startActivity(Intent.createChooser(intent, activity.getString(NPFog.d(2140733763))));
-				outcome = Boolean.TRUE;
+				shared = true;
 			} catch (Throwable th) {
-				outcome = new Failure(th);
+				shared = false;
 			}
-			if ((Boolean) (outcome instanceof Failure ? Boolean.FALSE : outcome)) {
+			if (shared) {
 				return;
 			}
 		}

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumMapActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity;
 
 /**
  * Click handler for the three map-type buttons; the action given at construction picks which type

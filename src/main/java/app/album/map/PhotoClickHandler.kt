@@ -2,8 +2,8 @@ package app.album.map
 
 import android.content.Intent
 import android.net.Uri
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumActivity
-import compass.flashlight.speedometer.tools.geophoto.album.PhotoFullscreenActivity
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumActivity
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity
 
 class PhotoClickHandler(
     private val fragment: PhotosFragment,

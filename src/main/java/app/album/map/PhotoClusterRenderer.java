@@ -24,19 +24,19 @@ import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumMapActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity;
 
 import java.io.InputStream;
 
-import graphics.PaintFactory;
-import media.ThumbnailLoader;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
-public final class PhotoClusterRenderer extends DefaultClusterRenderer {
+public final class PhotoClusterRenderer extends DefaultClusterRenderer<PhotoClusterItem> {
     public final AlbumMapActivity activity;
     public final LruCache bitmapCache;
     public final int iconSize;
 
-    public PhotoClusterRenderer(AlbumMapActivity albumMapActivity, GoogleMap googleMap, ClusterManager clusterManager) {
+    public PhotoClusterRenderer(AlbumMapActivity albumMapActivity, GoogleMap googleMap, ClusterManager<PhotoClusterItem> clusterManager) {
         super(albumMapActivity, googleMap, clusterManager);
         activity = albumMapActivity;
         // Scales 42 dp to pixels, so at density 3.0 the photo area is 126 px across before the
@@ -48,7 +48,7 @@ public final class PhotoClusterRenderer extends DefaultClusterRenderer {
     }
 
     @Override
-    public final void onBeforeClusterItemRendered(ClusterItem clusterItem, MarkerOptions options) {
+    public final void onBeforeClusterItemRendered(PhotoClusterItem clusterItem, MarkerOptions options) {
         // The cast assumes the ClusterManager only ever holds PhotoClusterItem instances; any
         // other item type throws ClassCastException here.
         PhotoClusterItem item = (PhotoClusterItem) clusterItem;
@@ -60,21 +60,21 @@ public final class PhotoClusterRenderer extends DefaultClusterRenderer {
     }
 
     @Override
-    public final void onBeforeClusterRendered(Cluster cluster, MarkerOptions options) {
+    public final void onBeforeClusterRendered(Cluster<PhotoClusterItem> cluster, MarkerOptions options) {
         cluster.getClass();
         options.getClass();
         // The cluster's photo comes from a single item picked from getItems(); when none is
         // returned, the icon shows the placeholder with the count.
-        PhotoClusterItem representative = (PhotoClusterItem) uc.k_2.L(cluster.getItems());
+        PhotoClusterItem representative = CollectionsKt.firstOrNull(cluster.getItems());
         Uri uri = representative != null ? representative.uri : null;
         options.icon(createClusterIcon(uri != null ? loadBitmap(uri) : null, Integer.valueOf(cluster.getSize()))).anchor(0.5f, 1.0f);
     }
 
     @Override
-    public final void onClusterUpdated(Cluster cluster, Marker marker) {
+    public final void onClusterUpdated(Cluster<PhotoClusterItem> cluster, Marker marker) {
         cluster.getClass();
         marker.getClass();
-        PhotoClusterItem representative = (PhotoClusterItem) uc.k_2.L(cluster.getItems());
+        PhotoClusterItem representative = CollectionsKt.firstOrNull(cluster.getItems());
         Uri uri = representative != null ? representative.uri : null;
         // Rebuilds the icon on update so the count badge and photo follow the cluster's current
         // contents.
@@ -82,7 +82,7 @@ public final class PhotoClusterRenderer extends DefaultClusterRenderer {
     }
 
     @Override
-    public final boolean shouldRenderAsCluster(Cluster cluster) {
+    public final boolean shouldRenderAsCluster(Cluster<PhotoClusterItem> cluster) {
         cluster.getClass();
         // A single item always draws as a plain photo pin with no badge, never as a cluster.
         return cluster.getSize() > 1;
@@ -105,7 +105,8 @@ public final class PhotoClusterRenderer extends DefaultClusterRenderer {
         float radius = diameter / 2.0f;
         float innerRadius = radius - border;
         int parseColor = Color.parseColor("#EB3A3A");
-        Paint pointerPaint = PaintFactory.create(1, parseColor);
+        Paint pointerPaint = new Paint(1);
+        pointerPaint.setColor(parseColor);
         Path path = new Path();
         // The triangle starts inside the circle at 1.55 × radius, so the white circle drawn next
         // covers its top and only the tip shows.
@@ -153,7 +154,8 @@ public final class PhotoClusterRenderer extends DefaultClusterRenderer {
             canvas.drawCircle(radius, radius, innerRadius, overlayPaint);
             // Counts above 99 are capped at "99+" to keep the text inside the circle.
             String str = count.intValue() > 99 ? "99+" : count.toString();
-            Paint textPaint = PaintFactory.create(1, -1);
+            Paint textPaint = new Paint(1);
+        textPaint.setColor(-1);
             textPaint.setTextSize(13 * density);
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setFakeBoldText(true);
@@ -178,7 +180,7 @@ public final class PhotoClusterRenderer extends DefaultClusterRenderer {
             // From API 29 the content resolver builds a thumbnail at the icon size; older versions
             // decode the full stream sampled down by 4.
             if (Build.VERSION.SDK_INT >= 29) {
-                bitmap = ThumbnailLoader.load(activity.getContentResolver(), uri, new Size(iconSize, iconSize));
+                bitmap = activity.getContentResolver().loadThumbnail(uri, new Size(iconSize, iconSize), null);
             } else {
                 InputStream inputStream = activity.getContentResolver().openInputStream(uri);
                 if (inputStream != null) {
@@ -189,7 +191,7 @@ public final class PhotoClusterRenderer extends DefaultClusterRenderer {
                     } catch (Throwable throwable) {
                         // Records the failure against the stream before rethrowing; the outer
                         // catch then turns any exception into a null bitmap.
-                        v9.a_2.c(inputStream, throwable);
+                        CloseableKt.closeFinally(inputStream, throwable);
                         throw throwable;
                     }
                     inputStream.close();

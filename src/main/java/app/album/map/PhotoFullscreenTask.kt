@@ -1,13 +1,17 @@
 package app.album.map
 
+import android.app.RecoverableSecurityException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.provider.MediaStore
 import androidx.activity.result.IntentSenderRequest
-import app.compat.MediaStoreCompat
-import app.compat.SecurityExceptionCompat
-import app.details.DetailRowsFactory
-import compass.flashlight.speedometer.tools.geophoto.album.PhotoFullscreenActivity
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity.Companion.moveToTrash
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity.Companion.onPhotoDeleted
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity.Companion.requestRecoverableDelete
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity.Companion.shareText
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import np.NPFog
@@ -16,7 +20,9 @@ class PhotoFullscreenTask(
     private val activity: PhotoFullscreenActivity,
     private val uri: Uri,
     private val ordinal: Int,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = invokeTask()
+
     /**
      * Ordinal picks the action: 0 deletes directly, 1 asks for a delete request, 2 moves to trash,
      * any other value shares.
@@ -34,7 +40,7 @@ class PhotoFullscreenTask(
             withContext(Dispatchers.Main) { onPhotoDeleted(activity, uri) }
         } catch (e: SecurityException) {
             // On Android 10+ a recoverable exception lets the user grant the deletion
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SecurityExceptionCompat.isRecoverable(e)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e is RecoverableSecurityException) {
                 // Stored before asking the user, so the result callback knows which URI the
                 // granted deletion applies to.
                 activity.pendingUri = uri
@@ -51,11 +57,11 @@ class PhotoFullscreenTask(
                 // Set before launching so the launcher result can find the URI; cleared again if
                 // building or launching the request fails.
                 activity.pendingUri = uri
-                val intentSender = MediaStoreCompat.createDeleteRequest(
+                val intentSender = MediaStore.createDeleteRequest(
                     activity.contentResolver,
-                    DetailRowsFactory.listOf(uri)
+                    listOf(uri)
                 ).intentSender
-                activity.resultLauncher.launch(IntentSenderRequest(intentSender, null, 0, 0), null)
+                activity.resultLauncher.launch(IntentSenderRequest.Builder(intentSender).build(), null)
             } catch (e: Exception) {
                 e.printStackTrace()
                 activity.pendingUri = null

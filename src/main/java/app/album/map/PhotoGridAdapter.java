@@ -7,20 +7,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.BaseRequestOptions;
 
 import compass.flashlight.speedometer.R;
 
-import app.actions.ClickActionListener;
-import app.actions.LocationDiffCallback;
-import app.support.TaskDispatcher;
-import util.Invokable;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Objects;
 
@@ -28,8 +24,22 @@ import java.util.Objects;
  * Grid adapter mixing date headers and photo cells, using a three-column layout.
  */
 public final class PhotoGridAdapter extends ListAdapter {
-	public static final LocationDiffCallback itemDiffCallback = new LocationDiffCallback(2);
-	public final Invokable itemUriProvider;
+	public static final DiffUtil.ItemCallback<Object> itemDiffCallback = new DiffUtil.ItemCallback<Object>() {
+		@Override
+		public boolean areItemsTheSame(Object first, Object second) {
+			// Headers match by label and photos by item id; a header never matches a photo.
+			if (first instanceof HeaderItem && second instanceof HeaderItem) {
+				return ((HeaderItem) first).label.equals(((HeaderItem) second).label);
+			}
+			return first instanceof PhotoItem && second instanceof PhotoItem && ((PhotoItem) first).item.id == ((PhotoItem) second).item.id;
+		}
+
+		@Override
+		public boolean areContentsTheSame(Object oldItem, Object newItem) {
+			return oldItem.equals(newItem);
+		}
+	};
+	public final Function1 itemUriProvider;
 	public final PhotoClickHandler items;
 	public final DeferredTask selectionProvider;
 	public final PhotoClickHandler dateLabels;
@@ -40,7 +50,7 @@ public final class PhotoGridAdapter extends ListAdapter {
 	 * The second handler goes to items and the first to dateLabels, the reverse of their order
 	 * here.
 	 */
-	public PhotoGridAdapter(final DeferredTask deferredTask, final Invokable imageHost, final PhotoClickHandler photoClickHandler, final PhotoClickHandler layer) {
+	public PhotoGridAdapter(final DeferredTask deferredTask, final Function1 imageHost, final PhotoClickHandler photoClickHandler, final PhotoClickHandler layer) {
 		super(itemDiffCallback);
 		this.spanCount = 3;
 		this.selectionProvider = deferredTask;
@@ -53,13 +63,13 @@ public final class PhotoGridAdapter extends ListAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// View type 0 is a header and 1 is a photo; onCreateViewHolder must use the same numbers.
-		return this.mDiffer.f.get(position) instanceof HeaderItem ? 0 : 1;
+		return this.getCurrentList().get(position) instanceof HeaderItem ? 0 : 1;
 	}
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		holder.getClass();
-		final ListItem listItem = (ListItem) this.mDiffer.f.get(position);
+		final ListItem listItem = (ListItem) this.getCurrentList().get(position);
 		if (listItem instanceof HeaderItem) {
 			final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 			final HeaderItem headerItem = (HeaderItem) listItem;
@@ -81,17 +91,15 @@ public final class PhotoGridAdapter extends ListAdapter {
 			final View view = photoViewHolder.container;
 			item.getClass();
 			final ImageView imageView = photoViewHolder.thumbnail;
-			final BaseRequestOptions request = Glide.with(imageView).j(item.uri);
-			request.getClass();
-			((RequestBuilder) ((RequestBuilder) request.t(DownsampleStrategy.d, new s5.i_2())).i()).into(imageView);
+			Glide.with(imageView).load(item.uri).centerCrop().into(imageView);
 			// 0 is VISIBLE and 8 is GONE.
 			photoViewHolder.selectedOverlay.setVisibility(selectable && selected ? 0 : 8);
 			photoViewHolder.checkIcon.setVisibility(selectable && selected ? 0 : 8);
-			view.setOnClickListener(new ClickActionListener(15, clickAction));
+			view.setOnClickListener(v -> clickAction.invoke());
 			view.setOnLongClickListener(new PhotoLongClickListener(longClickAction));
 		} else {
 			// Only headers and photos are expected; anything else is an error.
-			TaskDispatcher.throwNoWhenBranch();
+			throw new NoWhenBranchMatchedException();
 		}
 	}
 

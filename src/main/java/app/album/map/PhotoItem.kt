@@ -3,6 +3,6 @@ package app.album.map
 /**
  * Wraps a PhotoItem2 as one row of the album list.
  */
-data class PhotoItem(val item: PhotoItem2) : ListItem() {
+data class PhotoItem(@JvmField val item: PhotoItem2) : ListItem() {
     override fun toString() = "Photo(item=$item)"
 }

@@ -5,11 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.h1_2;
-import androidx.recyclerview.widget.k2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.dispatch.CallbackDispatcher;
-
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.ArrayList;
@@ -17,7 +15,7 @@ import java.util.Objects;
 
 import np.NPFog;
 
-public final class PhotoPagerAdapter extends h1_2 {
+public final class PhotoPagerAdapter extends RecyclerView.Adapter<PhotoViewHolder2> {
     public final DeferredTask listener;
     public final ArrayList uris;
 
@@ -35,21 +33,18 @@ public final class PhotoPagerAdapter extends h1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(k2_2 viewHolder, int i) {
-        PhotoViewHolder2 holder = (PhotoViewHolder2) viewHolder;
+    public final void onBindViewHolder(PhotoViewHolder2 holder, int i) {
         holder.getClass();
         Uri uri = (Uri) uris.get(i);
         uri.getClass();
         PhotoView photoView = holder.photoView;
-        b6.a_2 request = com.bumptech.glide.b_2.c(photoView).j(uri);
-        request.getClass();
-        ((com.bumptech.glide.l_2) request.l(s5.m_2.b, new s5.t_2(), true)).z(photoView);
+        Glide.with(photoView).load(uri).fitCenter().into(photoView);
         // A tap on the photo is passed on to the holder.
-        photoView.setOnPhotoTapListener(new CallbackDispatcher(20, holder));
+        photoView.setOnPhotoTapListener((view, x, y) -> holder.listener.invoke());
     }
 
     @Override
-    public final k2_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final PhotoViewHolder2 onCreateViewHolder(ViewGroup viewGroup, int i) {
         viewGroup.getClass();
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(NPFog.d(2139554168), viewGroup, false);
         return new PhotoViewHolder2(Objects.requireNonNull(itemView), listener);

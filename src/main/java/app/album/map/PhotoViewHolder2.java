@@ -2,15 +2,15 @@ package app.album.map;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.k2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import hd.a_2;
+import kotlin.jvm.functions.Function0;
 import np.NPFog;
 
-public final class PhotoViewHolder2 extends k2_2 {
-    public final a_2 listener;
+public final class PhotoViewHolder2 extends RecyclerView.ViewHolder {
+    public final Function0 listener;
     public final PhotoView photoView;
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumMapActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity;
 
 /**
  * Click handler that flips a map option and reloads markers; action 0 toggles clustering, any

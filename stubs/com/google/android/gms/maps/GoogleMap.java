@@ -1,5 +1,5 @@
 // Stand-in for Google Maps (play-services-maps), a map renderer that needs Google Play services.
-// Nothing is drawn: the map keeps the markers, circles, polylines and polygons, the map type, the camera and
+// Nothing is drawn: the map keeps the markers, circles, polylines, polygons and tile overlays, the map type, the camera and
 // the listeners the app sets. moveCamera/animateCamera apply the update to the kept camera at once
 // (an animation's callback finishes on the main looper), a snapshot is a blank bitmap of the view's
 // size, and a map-loaded callback runs on the main looper since there are no tiles to load. Camera
@@ -21,6 +21,8 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +49,24 @@ public final class GoogleMap {
 
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnInfoWindowLongClickListener {
+        void onInfoWindowLongClick(Marker marker);
+    }
+
+    public interface OnMarkerDragListener {
+        void onMarkerDragStart(Marker marker);
+
+        void onMarkerDrag(Marker marker);
+
+        void onMarkerDragEnd(Marker marker);
+    }
+
+    public interface InfoWindowAdapter {
+        android.view.View getInfoWindow(Marker marker);
+
+        android.view.View getInfoContents(Marker marker);
     }
 
     public interface OnCameraMoveStartedListener {
@@ -86,6 +106,7 @@ public final class GoogleMap {
     private final List<Circle> circles = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
+    private final List<TileOverlay> tileOverlays = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), 2.0f, 0.0f, 0.0f);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
@@ -129,8 +150,15 @@ public final class GoogleMap {
         return polygon;
     }
 
-    /** Removes every marker, circle, polyline and polygon. */
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        TileOverlay overlay = new TileOverlay(options, tileOverlays);
+        tileOverlays.add(overlay);
+        return overlay;
+    }
+
+    /** Removes every marker, circle, polyline, polygon and tile overlay. */
     public void clear() {
+        tileOverlays.clear();
         markers.clear();
         circles.clear();
         polylines.clear();
@@ -231,6 +259,12 @@ public final class GoogleMap {
         infoWindowClickListener = listener;
     }
 
+    public void setOnInfoWindowLongClickListener(OnInfoWindowLongClickListener listener) {}
+
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {}
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {}
+
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
     }
@@ -255,6 +289,10 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
+    }
+
+    public List<TileOverlay> getTileOverlays() {
+        return Collections.unmodifiableList(new ArrayList<>(tileOverlays));
     }
 
     public List<Polygon> getPolygons() {

@@ -6,7 +6,7 @@ import java.util.Collection;
 
 public final class Marker {
     private final Collection<Marker> owner;
-    private final LatLng position;
+    private LatLng position;
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
@@ -25,6 +25,20 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public void setVisible(boolean visible) {}
+
+    public void setZIndex(float zIndex) {}
+
+    public void showInfoWindow() {}
+
+    public boolean isInfoWindowShown() {
+        return false;
     }
 
     public String getTitle() {
