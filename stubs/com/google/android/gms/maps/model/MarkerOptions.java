@@ -1,7 +1,7 @@
 // Stand-in for Google Maps (play-services-maps), a map renderer that needs Google Play services.
 package com.google.android.gms.maps.model;
 
-public final class MarkerOptions {
+public class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
