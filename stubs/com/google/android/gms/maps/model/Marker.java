@@ -31,6 +31,16 @@ public final class Marker {
         this.position = position;
     }
 
+    public void setVisible(boolean visible) {}
+
+    public void setZIndex(float zIndex) {}
+
+    public void showInfoWindow() {}
+
+    public boolean isInfoWindowShown() {
+        return false;
+    }
+
     public String getTitle() {
         return title;
     }
