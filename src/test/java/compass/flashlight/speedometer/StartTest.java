@@ -75,11 +75,8 @@ public class StartTest {
         assertTrue(home.findViewById(R.id.btnCompass).isShown());
     }
 
-    @Test
-    public void choosingALanguageAppliesIt() {
-        new PrefUtils(org.robolectric.RuntimeEnvironment.getApplication())
-                .saveBoolean(PrefUtils.KEY_CONDITIONS_ACCEPTED, true);
-        LanguageActivity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+    /** Taps the language card whose English name is given. */
+    static void pick(LanguageActivity language, String english) {
         RecyclerView list = language.findViewById(R.id.rvLanguages);
         ShadowLooper.idleMainLooper();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -92,10 +89,22 @@ public class StartTest {
             }
             View card = holder.itemView;
             TextView name = card.findViewById(R.id.langEnglish);
-            if (name != null && name.getText().toString().equals("Deutsch")) {
+            if (name != null && name.getText().toString().equals(english)) {
                 card.performClick();
             }
         }
+    }
+
+    static LanguageActivity openLanguage() {
+        new PrefUtils(org.robolectric.RuntimeEnvironment.getApplication())
+                .saveBoolean(PrefUtils.KEY_CONDITIONS_ACCEPTED, true);
+        return Robolectric.buildActivity(LanguageActivity.class).setup().get();
+    }
+
+    @Test
+    public void choosingALanguageAppliesIt() {
+        LanguageActivity language = openLanguage();
+        pick(language, "Deutsch");
         language.findViewById(R.id.btnContinue).performClick();
 
         assertEquals("de", LocaleManager.INSTANCE.storedLanguageTag(language));
@@ -103,5 +112,15 @@ public class StartTest {
                 .getStringFromPreference(PrefUtils.KEY_LANGUAGE_SELECTED, ""));
         Activity splash = next(language);
         assertEquals("de", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void autoCardReturnsToTheDeviceLanguage() {
+        LanguageActivity language = openLanguage();
+        pick(language, "Deutsch");
+        language.findViewById(R.id.cardAuto).performClick();
+        language.findViewById(R.id.btnContinue).performClick();
+
+        assertEquals("en", LocaleManager.INSTANCE.storedLanguageTag(language));
     }
 }

@@ -2,27 +2,25 @@ package compass.flashlight.speedometer.presentation.compass;
 
 import android.view.View;
 
-import functions.ZeroArgFunction;
-
 /**
- * Deferred call that positions the heading card for a view and bearing captured when the callback
+ * Deferred call that positions the heading card for a view and gap (px) captured when the callback
  * was made.
  */
-public final class QiblaSkyCallback implements ZeroArgFunction {
+public final class QiblaSkyCallback implements kotlin.jvm.functions.Function0<Object> {
     public final QiblaSkyFragment fragment;
     public final View view;
-    public final float bearing;
+    public final float gapPx;
 
-    public QiblaSkyCallback(QiblaSkyFragment qiblaSkyFragment, View view, float bearing) {
+    public QiblaSkyCallback(QiblaSkyFragment qiblaSkyFragment, View view, float gapPx) {
         this.fragment = qiblaSkyFragment;
         this.view = view;
-        this.bearing = bearing;
+        this.gapPx = gapPx;
     }
 
-    @Override // functions.ZeroArgFunction
+    @Override
     public final Object invoke() {
         View view = this.view;
-        float bearing = this.bearing;
-        return QiblaSkyFragment.positionHeadingCard(this.fragment, view, bearing);
+        float gapPx = this.gapPx;
+        return QiblaSkyFragment.positionHeadingCard(this.fragment, view, gapPx);
     }
 }

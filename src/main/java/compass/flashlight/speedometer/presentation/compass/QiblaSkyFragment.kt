@@ -127,17 +127,10 @@ class QiblaSkyFragment : Fragment() {
         val gapPx = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_MM, 2f, resources.displayMetrics
         )
-        fun reposition() {
-            // Before the first layout both heights are zero and the computed y would be wrong, so
-            // positioning waits for a measured layout.
-            if (compassView.height <= 0 || card.height <= 0) return
-            // The card's bottom edge sits gapPx above the index tip, measured in the compass
-            // view's parent coordinates.
-            card.y = compassView.y + compassView.indexTipY - gapPx - card.height
-        }
-        compassView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> reposition() }
-        card.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> reposition() }
-        reposition()
+        val reposition = QiblaSkyCallback(this, card, gapPx)
+        compassView.addOnLayoutChangeListener(QiblaLayoutListener(reposition, 0))
+        card.addOnLayoutChangeListener(QiblaLayoutListener(reposition, 1))
+        reposition.invoke()
     }
 
     private fun handleAccuracy(status: Int) {
@@ -247,5 +240,31 @@ class QiblaSkyFragment : Fragment() {
             "MMM d, yyyy", Locale.getDefault()
         ).format(cal.time)
         qsMoonAz.text = "%.0f°".format(moon.moonAzimuth)
+    }
+
+    companion object {
+        @JvmStatic
+        fun positionHeadingCard(fragment: QiblaSkyFragment, card: View, gapPx: Float): Any {
+            val compassView = fragment.compassView
+            // Before the first layout both heights are zero and the computed y would be wrong, so
+            // positioning waits for a measured layout.
+            if (compassView.height <= 0 || card.height <= 0) return Unit
+            // The card's bottom edge sits gapPx above the index tip, measured in the compass
+            // view's parent coordinates.
+            card.y = compassView.y + compassView.indexTipY - gapPx - card.height
+            return Unit
+        }
+
+        @JvmStatic
+        fun forwardIndexLayoutChange(reposition: QiblaSkyCallback, view: View, left: Int, top: Int, right: Int, bottom: Int,
+                                     oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+            reposition.invoke()
+        }
+
+        @JvmStatic
+        fun forwardCardLayoutChange(reposition: QiblaSkyCallback, view: View, left: Int, top: Int, right: Int, bottom: Int,
+                                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+            reposition.invoke()
+        }
     }
 }

@@ -1,12 +1,10 @@
 package compass.flashlight.speedometer.presentation.compass;
 
-import functions.ZeroArgFunction;
-
 /**
  * Mode 0 handles a granted AR unlock; any other value builds the view model, so it can serve as a
  * lazy factory.
  */
-public final class WaypointsCallback implements ZeroArgFunction {
+public final class WaypointsCallback implements kotlin.jvm.functions.Function0<Object> {
     public final int mode;
     public final WaypointsFragment fragment;
 
@@ -15,7 +13,7 @@ public final class WaypointsCallback implements ZeroArgFunction {
         this.fragment = waypointsFragment;
     }
 
-    @Override // functions.ZeroArgFunction
+    @Override
     public final Object invoke() {
         switch (this.mode) {
             case 0:

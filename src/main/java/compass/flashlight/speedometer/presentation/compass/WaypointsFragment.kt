@@ -23,7 +23,8 @@ import compass.flashlight.speedometer.utils.WaypointStore
  */
 class WaypointsFragment : Fragment() {
 
-    private val vm: CompassViewModel by lazy { createViewModel(this) }
+    @Suppress("UNCHECKED_CAST")
+    private val vm: CompassViewModel by lazy(WaypointsCallback(this, 1) as () -> CompassViewModel)
 
     private val waypoints = ArrayList<Waypoint>()
     private var activeIndex = -1
@@ -47,9 +48,9 @@ class WaypointsFragment : Fragment() {
         tvNavName = view.findViewById(R.id.tv_nav_name)
         tvNavDistance = view.findViewById(R.id.tv_nav_distance)
         tvNavBearing = view.findViewById(R.id.tv_nav_bearing)
-        view.findViewById<View>(R.id.btn_add_waypoint).setOnClickListener { onAddClick(this, it) }
-        view.findViewById<View>(R.id.btn_toggle_nav).setOnClickListener { onToggleNavClick(this, it) }
-        view.findViewById<View>(R.id.btn_ar_nav).setOnClickListener { onArNavClick(this, it) }
+        view.findViewById<View>(R.id.btn_add_waypoint).setOnClickListener(WaypointsClickListener(this, 2))
+        view.findViewById<View>(R.id.btn_toggle_nav).setOnClickListener(WaypointsClickListener(this, 0))
+        view.findViewById<View>(R.id.btn_ar_nav).setOnClickListener(WaypointsClickListener(this, 1))
 
         waypoints.clear()
         waypoints.addAll(WaypointStore.load(requireContext()))
@@ -68,9 +69,9 @@ class WaypointsFragment : Fragment() {
             row.findViewById<TextView>(R.id.item_wp_meta).text = meta(wp)
             val use = row.findViewById<TextView>(R.id.item_wp_use)
             use.text = if (i == activeIndex) getString(R.string.waypoint_active_dot) else "›"
-            use.setOnClickListener { onChipClick(this, i, it) }
-            row.setOnClickListener { onRowClick(this, i, it) }
-            row.findViewById<View>(R.id.item_wp_menu).setOnClickListener { onDeleteClick(this, i, it) }
+            use.setOnClickListener(WaypointsIndexClickListener(this, i, 2))
+            row.setOnClickListener(WaypointsIndexClickListener(this, i, 0))
+            row.findViewById<View>(R.id.item_wp_menu).setOnClickListener(WaypointsIndexClickListener(this, i, 1))
             list.addView(row)
         }
         renderNav()
@@ -102,14 +103,14 @@ class WaypointsFragment : Fragment() {
 
     companion object {
         @JvmStatic
-        fun createViewModel(fragment: WaypointsFragment): CompassViewModel =
+        fun createViewModel(fragment: WaypointsFragment): Any =
             ViewModelProvider(fragment.requireActivity())[CompassViewModel::class.java]
 
         /** Opens AR navigation to the chosen waypoint; without a chosen one there is no target. */
         @JvmStatic
-        fun onArUnlockGranted(fragment: WaypointsFragment) {
-            val wp = fragment.waypoints.getOrNull(fragment.activeIndex) ?: return
-            fragment.startActivity(Intent(fragment.requireContext(), ArWaypointNavActivity::class.java)
+        fun onArUnlockGranted(fragment: WaypointsFragment): Any {
+            val wp = fragment.waypoints.getOrNull(fragment.activeIndex) ?: return Unit
+            return fragment.startActivity(Intent(fragment.requireContext(), ArWaypointNavActivity::class.java)
                 .putExtra("extra_wp_name", wp.name)
                 .putExtra("extra_wp_lat", wp.lat)
                 .putExtra("extra_wp_lng", wp.lng)
@@ -140,10 +141,10 @@ class WaypointsFragment : Fragment() {
             fragment.render()
         }
 
-        /** The AR screen needs no unlock in this version, so it opens straight away. */
+        /** The AR screen needs no unlock in this version, so the grant runs straight away. */
         @JvmStatic
         fun onArNavClick(fragment: WaypointsFragment, view: View) {
-            onArUnlockGranted(fragment)
+            WaypointsCallback(fragment, 0).invoke()
         }
 
         /** Chooses the waypoint as the navigation target. */

@@ -26,7 +26,8 @@ class LanguageActivity : BaseLocaleActivity() {
 
     private var selectedCode: String = "auto"
     private var query: String = ""
-    private val fromSettings: Boolean by lazy { intent.getBooleanExtra(EXTRA_FROM_SETTINGS, false) }
+    @Suppress("UNCHECKED_CAST")
+    private val fromSettings: Boolean by lazy(LanguageCallback(this, 0) as () -> Boolean)
 
     private lateinit var adapter: LanguageAdapter
 
@@ -52,8 +53,9 @@ class LanguageActivity : BaseLocaleActivity() {
     private fun setupList() {
         // The adapter reads the selection through a lambda, so a rebind always shows the latest
         // selectedCode.
+        @Suppress("UNCHECKED_CAST")
         adapter = LanguageAdapter(
-            { selectedCode },
+            LanguageCallback(this, 1) as () -> String,
             { onLanguagePicked(it) }
         )
         val lm = GridLayoutManager(this, 2).apply {
@@ -106,9 +108,9 @@ class LanguageActivity : BaseLocaleActivity() {
             }
         })
 
-        b.btnContinue.setOnClickListener { applyAndContinue() }
+        b.btnContinue.setOnClickListener(LanguageClickListener(this, 0))
 
-        b.cardAuto.setOnClickListener { resetToAuto() }
+        b.cardAuto.setOnClickListener(LanguageClickListener(this, 1))
     }
 
     private fun onLanguagePicked(lang: LanguageCatalog.Lang) {
@@ -147,7 +149,8 @@ class LanguageActivity : BaseLocaleActivity() {
             if (!supported) {
                 // This returns before saving anything. Prefs are written and navigation happens
                 // only if the sheet's callback runs, and that path applies English.
-                LanguageUnavailableSheet.show(this, deviceLoc) { applyResolved("en") }
+                @Suppress("UNCHECKED_CAST")
+                LanguageUnavailableSheet.show(this, deviceLoc, LanguageCallback(this, 2) as () -> Unit)
                 return
             }
             val lang = LanguageCatalog.byCode(deviceCode)
@@ -249,5 +252,27 @@ class LanguageActivity : BaseLocaleActivity() {
 
     companion object {
         const val EXTRA_FROM_SETTINGS = "extra_from_settings"
+
+        @JvmStatic
+        fun onPrimaryButtonClick(activity: LanguageActivity, view: View) = activity.applyAndContinue()
+
+        @JvmStatic
+        fun onSecondaryButtonClick(activity: LanguageActivity, view: View) = activity.resetToAuto()
+
+        /** Whether the screen was opened from settings (the lazy fromSettings). */
+        @JvmStatic
+        fun createFirstDependency(activity: LanguageActivity): Any =
+            activity.intent.getBooleanExtra(EXTRA_FROM_SETTINGS, false)
+
+        /** The selection the adapter reads on each bind. */
+        @JvmStatic
+        fun createSecondDependency(activity: LanguageActivity): Any = activity.selectedCode
+
+        /** The unavailable-language sheet's close: English is applied. */
+        @JvmStatic
+        fun createThirdDependency(activity: LanguageActivity): Any {
+            activity.applyResolved("en")
+            return Unit
+        }
     }
 }

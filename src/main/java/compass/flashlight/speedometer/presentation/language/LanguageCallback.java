@@ -1,12 +1,10 @@
 package compass.flashlight.speedometer.presentation.language;
 
-import functions.ZeroArgFunction;
-
 /**
- * Lazy factory for the activity's dependencies; the mode chooses which one is created, and values
+ * Zero-argument callbacks of the language screen; the mode chooses which one runs, and values
  * above 1 all give the third.
  */
-public final class LanguageCallback implements ZeroArgFunction {
+public final class LanguageCallback implements kotlin.jvm.functions.Function0<Object> {
     public final int mode;
     public final LanguageActivity activity;
 
@@ -15,7 +13,7 @@ public final class LanguageCallback implements ZeroArgFunction {
         this.activity = languageActivity;
     }
 
-    @Override // functions.ZeroArgFunction
+    @Override
     public final Object invoke() {
         switch (this.mode) {
             case 0:

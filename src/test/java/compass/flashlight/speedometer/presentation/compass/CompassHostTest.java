@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** The compass host: heading from the sensors, Qibla for a location, the no-sensor sheet, a waypoint picked on the map. */
+/** The compass host: heading from the sensors, Qibla for a location, the no-sensor sheet, a waypoint picked on the map and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassHostTest {
 
@@ -146,5 +146,8 @@ public class CompassHostTest {
         assertEquals("Tower", ((TextView) row.findViewById(R.id.item_wp_name)).getText().toString());
         // 3.59 km due east (bearing 88.7°, shown truncated) of the fix.
         assertEquals("3.59 km · 88° E", ((TextView) row.findViewById(R.id.item_wp_meta)).getText().toString());
+
+        row.findViewById(R.id.item_wp_menu).performClick();
+        assertEquals(0, list.getChildCount());
     }
 }
