@@ -38,41 +38,17 @@ class WelcomeActivity : BaseLocaleActivity() {
 
         // Callback fires when owned purchases load; while a manual restore is in flight the
         // restore handler owns the outcome, so this one stays silent.
-        BillingManager.cachedCallback = {
-            runOnUiThread {
-                if (!manualRestore) {
-                    if (captureConfigEnabled) {
-                        proceed()
-                    } else {
-                        updatePrice()
-                    }
-                }
-            }
-        }
+        BillingManager.cachedCallback = WelcomeSupplier(this, 0) as () -> Unit
         BillingManager.queryOwnedPurchases(null)
 
         updatePrice()
-        mBinding.btnRemoveAds.setOnClickListener { BillingManager.launchPurchaseFlow(this) }
+        mBinding.btnRemoveAds.setOnClickListener(WelcomeClickListener(this, 0))
 
         // Both buttons are disabled before leaving so repeated taps cannot queue more exits.
-        val continueAction = {
-            mBinding.btnStartWithAds.setEnabled(false)
-            mBinding.btnClose.setEnabled(false)
-            continueFree()
-        }
-        mBinding.btnStartWithAds.setOnClickListener { continueAction() }
-        mBinding.btnClose.setOnClickListener { continueAction() }
-        // manualRestore suppresses cachedCallback until this query answers, so only one result
-        // path reacts to the restore.
-        mBinding.tvRestore.setOnClickListener {
-            manualRestore = true
-            BillingManager.queryOwnedPurchases { restored ->
-                manualRestore = false
-                runOnUiThread {
-                    if (restored) proceed() else continueFree()
-                }
-            }
-        }
+        val continueAction = WelcomeSupplier(this, 1)
+        mBinding.btnStartWithAds.setOnClickListener(WelcomeClickListener2(continueAction, 0))
+        mBinding.btnClose.setOnClickListener(WelcomeClickListener2(continueAction, 1))
+        mBinding.tvRestore.setOnClickListener(WelcomeClickListener(this, 1))
     }
 
     override fun onDestroy() {
@@ -163,5 +139,63 @@ class WelcomeActivity : BaseLocaleActivity() {
         finish()
         // Called right after startActivity and finish so the fade replaces the default transition.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+    }
+
+    companion object {
+        @JvmStatic
+        fun runOnUiThreadTask(activity: WelcomeActivity): Any {
+            activity.runOnUiThread {
+                if (!activity.manualRestore) {
+                    if (activity.captureConfigEnabled) {
+                        activity.proceed()
+                    } else {
+                        activity.updatePrice()
+                    }
+                }
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun disableButtonsAndContinue(activity: WelcomeActivity): Any {
+            activity.mBinding.btnStartWithAds.setEnabled(false)
+            activity.mBinding.btnClose.setEnabled(false)
+            activity.continueFree()
+            return Unit
+        }
+
+        @JvmStatic
+        fun onPriceClick(activity: WelcomeActivity, view: View) = BillingManager.launchPurchaseFlow(activity)
+
+        // manualRestore suppresses cachedCallback until this query answers, so only one result
+        // path reacts to the restore.
+        @JvmStatic
+        fun onRestoreClick(activity: WelcomeActivity, view: View) {
+            activity.manualRestore = true
+            BillingManager.queryOwnedPurchases { restored -> handleBooleanResult(activity, restored) }
+        }
+
+        @JvmStatic
+        fun handleBooleanResult(activity: WelcomeActivity, restored: Boolean): Any {
+            activity.manualRestore = false
+            activity.runOnUiThread { handleToggle(activity, restored) }
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleToggle(activity: WelcomeActivity, restored: Boolean): Any {
+            if (restored) activity.proceed() else activity.continueFree()
+            return Unit
+        }
+
+        @JvmStatic
+        fun onNextClick(continueAction: WelcomeSupplier, view: View) {
+            continueAction.invoke()
+        }
+
+        @JvmStatic
+        fun onSkipClick(continueAction: WelcomeSupplier, view: View) {
+            continueAction.invoke()
+        }
     }
 }

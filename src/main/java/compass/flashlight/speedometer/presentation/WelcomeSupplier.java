@@ -1,7 +1,7 @@
 package compass.flashlight.speedometer.presentation;
 
 /** Zero-arg callbacks into WelcomeActivity. */
-public final class WelcomeSupplier implements hd.a_2 {
+public final class WelcomeSupplier implements kotlin.jvm.functions.Function0<Object> {
 
     public final WelcomeActivity welcomeActivity;
     public final int action;
