@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import binding.DataBindingInflater;
-
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -134,7 +132,7 @@ public final class CompassBinding extends CompassBindingBase  {
     public CompassBinding(@NonNull View root) {
         // The size 90 must stay one more than the highest slot in viewIdToIndex. A smaller size
         // leaves no room for the top slots; for example, slot 89 needs at least 90 entries.
-        this(root, DataBindingInflater.mapBindings(root, 90, viewIdToIndex));
+        this(root, mapBindings(null, root, 90, null, viewIdToIndex));
     }
 
     // The layout's views are mapped once and handed to the base constructor.
@@ -267,5 +265,21 @@ public final class CompassBinding extends CompassBindingBase  {
         }
     }
 
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import binding.DataBindingInflater;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -24,7 +25,7 @@ import compass.flashlight.speedometer.customview.CompassView;
  * final and set exactly once in the constructor, so a binding always refers to the same view
  * objects for its whole life.
  */
-public abstract class CompassBindingBase extends DataBindingInflater {
+public abstract class CompassBindingBase extends ViewDataBinding {
 
     /**
      * Assigned in the static block below rather than at the declaration, so it is not a
@@ -40,49 +41,49 @@ public abstract class CompassBindingBase extends DataBindingInflater {
     @NonNull
     public final BottomNavigationView bottomNav;
     @NonNull
-    public final TextView addWaypointButton;
+    public final TextView btnAddWaypoint;
     @NonNull
-    public final TextView bearingAButton;
+    public final TextView btnBearingA;
     @NonNull
-    public final TextView bearingBButton;
+    public final TextView btnBearingB;
     @NonNull
-    public final TextView bearingClearButton;
+    public final TextView btnBearingClear;
     @NonNull
-    public final TextView clearWaypointButton;
+    public final TextView btnClearWaypoint;
     @NonNull
-    public final TextView nightModeButton;
+    public final TextView btnNightMode;
     @NonNull
-    public final Button setWaypointButton;
+    public final Button btnSetWaypoint;
     @NonNull
-    public final TextView themeButton;
+    public final TextView btnTheme;
     @NonNull
     public final CalibrationOverlayView calibrationOverlay;
     @NonNull
-    public final LinearLayout bearingCard;
+    public final LinearLayout waypointsSection;
     @NonNull
-    public final LinearLayout bearingCardBody;
+    public final LinearLayout waypointsCardBody;
     @NonNull
-    public final LinearLayout bearingCardHeader;
+    public final LinearLayout waypointsCardHeader;
     @NonNull
-    public final LinearLayout inclinometerCard;
+    public final LinearLayout toolsSection;
     @NonNull
-    public final LinearLayout inclinometerCardBody;
+    public final LinearLayout levelCardBody;
     @NonNull
-    public final LinearLayout inclinometerCardHeader;
+    public final LinearLayout levelCardHeader;
     @NonNull
-    public final LinearLayout locationCard;
+    public final LinearLayout locationSection;
     @NonNull
     public final LinearLayout locationCardBody;
     @NonNull
     public final LinearLayout locationCardHeader;
     @NonNull
-    public final LinearLayout qiblaCard;
+    public final LinearLayout qiblaSection;
     @NonNull
     public final LinearLayout qiblaCardBody;
     @NonNull
     public final LinearLayout qiblaCardHeader;
     @NonNull
-    public final LinearLayout sunMoonCard;
+    public final LinearLayout skySection;
     @NonNull
     public final LinearLayout sunMoonCardBody;
     @NonNull
@@ -90,19 +91,19 @@ public abstract class CompassBindingBase extends DataBindingInflater {
     @NonNull
     public final CompassView compassView;
     @NonNull
-    public final ImageView copyAddressButton;
+    public final ImageView btnCopyAddress;
     @NonNull
-    public final EditText targetLatitudeInput;
+    public final EditText etTargetLat;
     @NonNull
-    public final EditText targetLongitudeInput;
+    public final EditText etTargetLng;
     @NonNull
-    public final ImageView targetArrowImage;
+    public final ImageView targetArrow;
     @NonNull
     public final LinearLayout addressLayout;
     @NonNull
-    public final LinearLayout waypointResultLayout;
+    public final LinearLayout targetInfoLayout;
     @NonNull
-    public final ImageView shareLocationButton;
+    public final ImageView btnShareAddress;
     @NonNull
     public final SwitchMaterial hapticSwitch;
     @NonNull
@@ -112,111 +113,111 @@ public abstract class CompassBindingBase extends DataBindingInflater {
      * touching the ad view itself.
      */
     @NonNull
-    public final FrameLayout topAdContainer;
+    public final FrameLayout topContainer;
     @NonNull
-    public final AdView topAdView;
+    public final AdView adView;
     @NonNull
-    public final TextView accuracyText;
+    public final TextView tvAccuracy;
     @NonNull
-    public final TextView addressText;
+    public final TextView tvAddress;
     @NonNull
-    public final TextView altitudeText;
+    public final TextView tvAltitude;
     @NonNull
-    public final TextView azimuthDegreeText;
+    public final TextView tvAzimuth;
     @NonNull
-    public final TextView azimuthText;
+    public final TextView tvCardinal;
     @NonNull
-    public final TextView bearingAngleText;
+    public final TextView tvBearingAngle;
     @NonNull
-    public final TextView bearingArrowText;
+    public final TextView waypointsCardTitle;
     @NonNull
-    public final TextView bearingDeltaText;
+    public final TextView tvTargetDirectionShort;
     @NonNull
-    public final TextView bearingSummaryText;
+    public final TextView waypointsCardSummary;
     @NonNull
-    public final TextView currentPhaseText;
+    public final TextView tvGoldenPhase;
     @NonNull
-    public final TextView declinationText;
+    public final TextView tvDeclination;
     @NonNull
-    public final TextView eveningBlueText;
+    public final TextView tvEveningBlue;
     @NonNull
-    public final TextView eveningGoldenText;
+    public final TextView tvEveningGolden;
     @NonNull
-    public final TextView gpsHeadingText;
+    public final TextView tvGpsHeading;
     @NonNull
-    public final TextView inclinometerArrowText;
+    public final TextView levelCardTitle;
     @NonNull
-    public final TextView inclinometerSummaryText;
+    public final TextView levelCardSummary;
     @NonNull
-    public final TextView latitudeText;
+    public final TextView tvLatitude;
     @NonNull
-    public final TextView levelText;
+    public final TextView tvLevelStatus;
     @NonNull
-    public final TextView locationArrowText;
+    public final TextView locationCardTitle;
     @NonNull
-    public final TextView locationSummaryText;
+    public final TextView locationCardSummary;
     @NonNull
-    public final TextView longitudeText;
+    public final TextView tvLongitude;
     @NonNull
     public final TextView magneticLabelText;
     @NonNull
-    public final TextView magneticFieldText;
+    public final TextView tvSensorDetail;
     @NonNull
-    public final TextView mapLocationText;
+    public final TextView tvMapHeading;
     @NonNull
-    public final TextView moonriseText;
+    public final TextView tvMoonrise;
     @NonNull
-    public final TextView morningBlueText;
+    public final TextView tvMorningBlue;
     @NonNull
-    public final TextView morningGoldenText;
+    public final TextView tvMorningGolden;
     @NonNull
-    public final TextView nextPhaseText;
+    public final TextView tvNextPhase;
     @NonNull
-    public final TextView pitchText;
+    public final TextView tvPitch;
     @NonNull
-    public final TextView qiblaArrowText;
+    public final TextView qiblaCardTitle;
     @NonNull
-    public final TextView qiblaBearingText;
+    public final TextView tvQiblaBearing;
     @NonNull
-    public final TextView qiblaDistanceText;
+    public final TextView tvQiblaDistance;
     @NonNull
-    public final TextView qiblaStatusText;
+    public final TextView tvQiblaStatus;
     @NonNull
-    public final TextView qiblaSummaryText;
+    public final TextView qiblaCardSummary;
     @NonNull
-    public final TextView rollText;
+    public final TextView tvRoll;
     @NonNull
-    public final TextView speedText;
+    public final TextView tvSpeed;
     @NonNull
-    public final TextView sunAzimuthText;
+    public final TextView tvSunAzimuth;
     @NonNull
-    public final TextView sunMoonArrowText;
+    public final TextView sunMoonCardTitle;
     @NonNull
-    public final TextView sunMoonSummaryText;
+    public final TextView sunMoonCardSummary;
     @NonNull
-    public final TextView sunriseText;
+    public final TextView tvSunrise;
     @NonNull
-    public final TextView sunsetText;
+    public final TextView tvSunset;
     @NonNull
-    public final TextView targetBearingText;
+    public final TextView tvTargetBearing;
     @NonNull
-    public final TextView targetDistanceText;
+    public final TextView tvTargetDistance;
     @NonNull
-    public final TextView turnDirectionText;
+    public final TextView tvTargetDirection;
     @NonNull
-    public final TextView wpActiveNameText;
+    public final TextView tvHeroName;
     @NonNull
-    public final TextView wpArrowText;
+    public final TextView heroArrow;
     @NonNull
-    public final TextView wpBearingText;
+    public final TextView tvHeroBearing;
     @NonNull
-    public final TextView wpDistanceText;
+    public final TextView tvHeroDistance;
     @NonNull
-    public final TextView wpEmptyText;
+    public final TextView waypointsEmptyView;
     @NonNull
-    public final LinearLayout wpHeroLayout;
+    public final LinearLayout waypointHero;
     @NonNull
-    public final LinearLayout wpListContainer;
+    public final LinearLayout waypointList;
 
     static {
         DEFAULT_VALUE = 0;
@@ -229,142 +230,147 @@ public abstract class CompassBindingBase extends DataBindingInflater {
      * TextViews, can be swapped with no compile or cast error, silently binding the wrong view.
      */
     public CompassBindingBase(@NonNull final View root,
-            final BottomNavigationView bottomNav, final TextView addWaypointButton,
-            final TextView bearingAButton, final TextView bearingBButton,
-            final TextView bearingClearButton, final TextView clearWaypointButton,
-            final TextView nightModeButton, final Button setWaypointButton,
-            final TextView themeButton, final CalibrationOverlayView calibrationOverlay,
-            final LinearLayout bearingCard, final LinearLayout bearingCardBody,
-            final LinearLayout bearingCardHeader, final LinearLayout inclinometerCard,
-            final LinearLayout inclinometerCardBody, final LinearLayout inclinometerCardHeader,
-            final LinearLayout locationCard, final LinearLayout locationCardBody,
-            final LinearLayout locationCardHeader, final LinearLayout qiblaCard,
+            final BottomNavigationView bottomNav, final TextView btnAddWaypoint,
+            final TextView btnBearingA, final TextView btnBearingB,
+            final TextView btnBearingClear, final TextView btnClearWaypoint,
+            final TextView btnNightMode, final Button btnSetWaypoint,
+            final TextView btnTheme, final CalibrationOverlayView calibrationOverlay,
+            final LinearLayout waypointsSection, final LinearLayout waypointsCardBody,
+            final LinearLayout waypointsCardHeader, final LinearLayout toolsSection,
+            final LinearLayout levelCardBody, final LinearLayout levelCardHeader,
+            final LinearLayout locationSection, final LinearLayout locationCardBody,
+            final LinearLayout locationCardHeader, final LinearLayout qiblaSection,
             final LinearLayout qiblaCardBody, final LinearLayout qiblaCardHeader,
-            final LinearLayout sunMoonCard, final LinearLayout sunMoonCardBody,
+            final LinearLayout skySection, final LinearLayout sunMoonCardBody,
             final LinearLayout sunMoonCardHeader, final CompassView compassView,
-            final ImageView copyAddressButton, final EditText targetLatitudeInput,
-            final EditText targetLongitudeInput, final ImageView targetArrowImage,
-            final LinearLayout addressLayout, final LinearLayout waypointResultLayout,
-            final ImageView shareLocationButton, final SwitchMaterial hapticSwitch,
-            final SwitchMaterial trueNorthSwitch, final FrameLayout topAdContainer,
-            final AdView topAdView, final TextView accuracyText, final TextView addressText,
-            final TextView altitudeText, final TextView azimuthDegreeText,
-            final TextView azimuthText, final TextView bearingAngleText,
-            final TextView bearingArrowText, final TextView bearingDeltaText,
-            final TextView bearingSummaryText, final TextView currentPhaseText,
-            final TextView declinationText, final TextView eveningBlueText,
-            final TextView eveningGoldenText, final TextView gpsHeadingText,
-            final TextView inclinometerArrowText, final TextView inclinometerSummaryText,
-            final TextView latitudeText, final TextView levelText,
-            final TextView locationArrowText, final TextView locationSummaryText,
-            final TextView longitudeText, final TextView magneticLabelText,
-            final TextView magneticFieldText, final TextView mapLocationText,
-            final TextView moonriseText, final TextView morningBlueText,
-            final TextView morningGoldenText, final TextView nextPhaseText,
-            final TextView pitchText, final TextView qiblaArrowText,
-            final TextView qiblaBearingText, final TextView qiblaDistanceText,
-            final TextView qiblaStatusText, final TextView qiblaSummaryText,
-            final TextView rollText, final TextView speedText,
-            final TextView sunAzimuthText, final TextView sunMoonArrowText,
-            final TextView sunMoonSummaryText, final TextView sunriseText,
-            final TextView sunsetText, final TextView targetBearingText,
-            final TextView targetDistanceText, final TextView turnDirectionText,
-            final TextView wpActiveNameText, final TextView wpArrowText,
-            final TextView wpBearingText, final TextView wpDistanceText,
-            final TextView wpEmptyText, final LinearLayout wpHeroLayout,
-            final LinearLayout wpListContainer) {
+            final ImageView btnCopyAddress, final EditText etTargetLat,
+            final EditText etTargetLng, final ImageView targetArrow,
+            final LinearLayout addressLayout, final LinearLayout targetInfoLayout,
+            final ImageView btnShareAddress, final SwitchMaterial hapticSwitch,
+            final SwitchMaterial trueNorthSwitch, final FrameLayout topContainer,
+            final AdView adView, final TextView tvAccuracy, final TextView tvAddress,
+            final TextView tvAltitude, final TextView tvAzimuth,
+            final TextView tvCardinal, final TextView tvBearingAngle,
+            final TextView waypointsCardTitle, final TextView tvTargetDirectionShort,
+            final TextView waypointsCardSummary, final TextView tvGoldenPhase,
+            final TextView tvDeclination, final TextView tvEveningBlue,
+            final TextView tvEveningGolden, final TextView tvGpsHeading,
+            final TextView levelCardTitle, final TextView levelCardSummary,
+            final TextView tvLatitude, final TextView tvLevelStatus,
+            final TextView locationCardTitle, final TextView locationCardSummary,
+            final TextView tvLongitude, final TextView magneticLabelText,
+            final TextView tvSensorDetail, final TextView tvMapHeading,
+            final TextView tvMoonrise, final TextView tvMorningBlue,
+            final TextView tvMorningGolden, final TextView tvNextPhase,
+            final TextView tvPitch, final TextView qiblaCardTitle,
+            final TextView tvQiblaBearing, final TextView tvQiblaDistance,
+            final TextView tvQiblaStatus, final TextView qiblaCardSummary,
+            final TextView tvRoll, final TextView tvSpeed,
+            final TextView tvSunAzimuth, final TextView sunMoonCardTitle,
+            final TextView sunMoonCardSummary, final TextView tvSunrise,
+            final TextView tvSunset, final TextView tvTargetBearing,
+            final TextView tvTargetDistance, final TextView tvTargetDirection,
+            final TextView tvHeroName, final TextView heroArrow,
+            final TextView tvHeroBearing, final TextView tvHeroDistance,
+            final TextView waypointsEmptyView, final LinearLayout waypointHero,
+            final LinearLayout waypointList) {
         // The base gets a null first argument, the layout root and 0. Every view this class
         // exposes comes in through the parameters below, not from the base.
         super(null, root, 0);
         // Plain one-to-one copies follow. Keep them in step with the field list; a missed
         // assignment of a final field fails to compile, but a crossed one compiles.
         this.bottomNav = bottomNav;
-        this.addWaypointButton = addWaypointButton;
-        this.bearingAButton = bearingAButton;
-        this.bearingBButton = bearingBButton;
-        this.bearingClearButton = bearingClearButton;
-        this.clearWaypointButton = clearWaypointButton;
-        this.nightModeButton = nightModeButton;
-        this.setWaypointButton = setWaypointButton;
-        this.themeButton = themeButton;
+        this.btnAddWaypoint = btnAddWaypoint;
+        this.btnBearingA = btnBearingA;
+        this.btnBearingB = btnBearingB;
+        this.btnBearingClear = btnBearingClear;
+        this.btnClearWaypoint = btnClearWaypoint;
+        this.btnNightMode = btnNightMode;
+        this.btnSetWaypoint = btnSetWaypoint;
+        this.btnTheme = btnTheme;
         this.calibrationOverlay = calibrationOverlay;
-        this.bearingCard = bearingCard;
-        this.bearingCardBody = bearingCardBody;
-        this.bearingCardHeader = bearingCardHeader;
-        this.inclinometerCard = inclinometerCard;
-        this.inclinometerCardBody = inclinometerCardBody;
-        this.inclinometerCardHeader = inclinometerCardHeader;
-        this.locationCard = locationCard;
+        this.waypointsSection = waypointsSection;
+        this.waypointsCardBody = waypointsCardBody;
+        this.waypointsCardHeader = waypointsCardHeader;
+        this.toolsSection = toolsSection;
+        this.levelCardBody = levelCardBody;
+        this.levelCardHeader = levelCardHeader;
+        this.locationSection = locationSection;
         this.locationCardBody = locationCardBody;
         this.locationCardHeader = locationCardHeader;
-        this.qiblaCard = qiblaCard;
+        this.qiblaSection = qiblaSection;
         this.qiblaCardBody = qiblaCardBody;
         this.qiblaCardHeader = qiblaCardHeader;
-        this.sunMoonCard = sunMoonCard;
+        this.skySection = skySection;
         this.sunMoonCardBody = sunMoonCardBody;
         this.sunMoonCardHeader = sunMoonCardHeader;
         this.compassView = compassView;
-        this.copyAddressButton = copyAddressButton;
-        this.targetLatitudeInput = targetLatitudeInput;
-        this.targetLongitudeInput = targetLongitudeInput;
-        this.targetArrowImage = targetArrowImage;
+        this.btnCopyAddress = btnCopyAddress;
+        this.etTargetLat = etTargetLat;
+        this.etTargetLng = etTargetLng;
+        this.targetArrow = targetArrow;
         this.addressLayout = addressLayout;
-        this.waypointResultLayout = waypointResultLayout;
-        this.shareLocationButton = shareLocationButton;
+        this.targetInfoLayout = targetInfoLayout;
+        this.btnShareAddress = btnShareAddress;
         this.hapticSwitch = hapticSwitch;
         this.trueNorthSwitch = trueNorthSwitch;
-        this.topAdContainer = topAdContainer;
-        this.topAdView = topAdView;
-        this.accuracyText = accuracyText;
-        this.addressText = addressText;
-        this.altitudeText = altitudeText;
-        this.azimuthDegreeText = azimuthDegreeText;
-        this.azimuthText = azimuthText;
-        this.bearingAngleText = bearingAngleText;
-        this.bearingArrowText = bearingArrowText;
-        this.bearingDeltaText = bearingDeltaText;
-        this.bearingSummaryText = bearingSummaryText;
-        this.currentPhaseText = currentPhaseText;
-        this.declinationText = declinationText;
-        this.eveningBlueText = eveningBlueText;
-        this.eveningGoldenText = eveningGoldenText;
-        this.gpsHeadingText = gpsHeadingText;
-        this.inclinometerArrowText = inclinometerArrowText;
-        this.inclinometerSummaryText = inclinometerSummaryText;
-        this.latitudeText = latitudeText;
-        this.levelText = levelText;
-        this.locationArrowText = locationArrowText;
-        this.locationSummaryText = locationSummaryText;
-        this.longitudeText = longitudeText;
+        this.topContainer = topContainer;
+        this.adView = adView;
+        this.tvAccuracy = tvAccuracy;
+        this.tvAddress = tvAddress;
+        this.tvAltitude = tvAltitude;
+        this.tvAzimuth = tvAzimuth;
+        this.tvCardinal = tvCardinal;
+        this.tvBearingAngle = tvBearingAngle;
+        this.waypointsCardTitle = waypointsCardTitle;
+        this.tvTargetDirectionShort = tvTargetDirectionShort;
+        this.waypointsCardSummary = waypointsCardSummary;
+        this.tvGoldenPhase = tvGoldenPhase;
+        this.tvDeclination = tvDeclination;
+        this.tvEveningBlue = tvEveningBlue;
+        this.tvEveningGolden = tvEveningGolden;
+        this.tvGpsHeading = tvGpsHeading;
+        this.levelCardTitle = levelCardTitle;
+        this.levelCardSummary = levelCardSummary;
+        this.tvLatitude = tvLatitude;
+        this.tvLevelStatus = tvLevelStatus;
+        this.locationCardTitle = locationCardTitle;
+        this.locationCardSummary = locationCardSummary;
+        this.tvLongitude = tvLongitude;
         this.magneticLabelText = magneticLabelText;
-        this.magneticFieldText = magneticFieldText;
-        this.mapLocationText = mapLocationText;
-        this.moonriseText = moonriseText;
-        this.morningBlueText = morningBlueText;
-        this.morningGoldenText = morningGoldenText;
-        this.nextPhaseText = nextPhaseText;
-        this.pitchText = pitchText;
-        this.qiblaArrowText = qiblaArrowText;
-        this.qiblaBearingText = qiblaBearingText;
-        this.qiblaDistanceText = qiblaDistanceText;
-        this.qiblaStatusText = qiblaStatusText;
-        this.qiblaSummaryText = qiblaSummaryText;
-        this.rollText = rollText;
-        this.speedText = speedText;
-        this.sunAzimuthText = sunAzimuthText;
-        this.sunMoonArrowText = sunMoonArrowText;
-        this.sunMoonSummaryText = sunMoonSummaryText;
-        this.sunriseText = sunriseText;
-        this.sunsetText = sunsetText;
-        this.targetBearingText = targetBearingText;
-        this.targetDistanceText = targetDistanceText;
-        this.turnDirectionText = turnDirectionText;
-        this.wpActiveNameText = wpActiveNameText;
-        this.wpArrowText = wpArrowText;
-        this.wpBearingText = wpBearingText;
-        this.wpDistanceText = wpDistanceText;
-        this.wpEmptyText = wpEmptyText;
-        this.wpHeroLayout = wpHeroLayout;
-        this.wpListContainer = wpListContainer;
+        this.tvSensorDetail = tvSensorDetail;
+        this.tvMapHeading = tvMapHeading;
+        this.tvMoonrise = tvMoonrise;
+        this.tvMorningBlue = tvMorningBlue;
+        this.tvMorningGolden = tvMorningGolden;
+        this.tvNextPhase = tvNextPhase;
+        this.tvPitch = tvPitch;
+        this.qiblaCardTitle = qiblaCardTitle;
+        this.tvQiblaBearing = tvQiblaBearing;
+        this.tvQiblaDistance = tvQiblaDistance;
+        this.tvQiblaStatus = tvQiblaStatus;
+        this.qiblaCardSummary = qiblaCardSummary;
+        this.tvRoll = tvRoll;
+        this.tvSpeed = tvSpeed;
+        this.tvSunAzimuth = tvSunAzimuth;
+        this.sunMoonCardTitle = sunMoonCardTitle;
+        this.sunMoonCardSummary = sunMoonCardSummary;
+        this.tvSunrise = tvSunrise;
+        this.tvSunset = tvSunset;
+        this.tvTargetBearing = tvTargetBearing;
+        this.tvTargetDistance = tvTargetDistance;
+        this.tvTargetDirection = tvTargetDirection;
+        this.tvHeroName = tvHeroName;
+        this.heroArrow = heroArrow;
+        this.tvHeroBearing = tvHeroBearing;
+        this.tvHeroDistance = tvHeroDistance;
+        this.waypointsEmptyView = waypointsEmptyView;
+        this.waypointHero = waypointHero;
+        this.waypointList = waypointList;
+    }
+
+    /** Inflates the compass layout and binds it. */
+    public static CompassBindingBase inflate(@NonNull LayoutInflater inflater) {
+        return new CompassBinding(inflater.inflate(compass.flashlight.speedometer.R.layout.activity_compass, null, false));
     }
 }

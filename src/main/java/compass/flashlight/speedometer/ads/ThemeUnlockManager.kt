@@ -35,7 +35,7 @@ object ThemeUnlockManager {
      * [onUnlocked] runs. Without a loaded video the user is told to try again.
      */
     @JvmStatic
-    fun requestUnlock(activity: AppCompatActivity, index: Int, source: String, onUnlocked: () -> Unit) {
+    fun requestUnlock(activity: AppCompatActivity, index: Int, source: String, onUnlocked: () -> Any) {
         FeatureAnalytics.getAnalytics().logEvent("theme_unlock_requested", Bundle().apply {
             putInt("theme_index", index)
             putString("source", source)

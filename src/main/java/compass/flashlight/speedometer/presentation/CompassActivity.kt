@@ -46,13 +46,13 @@ import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdFreeManager
 import compass.flashlight.speedometer.ads.InterstitialAdManager
 import compass.flashlight.speedometer.ads.ThemeUnlockManager
-import compass.flashlight.speedometer.ads.applyAdFree
+import compass.flashlight.speedometer.ads.AdFreeHelperKt.applyAdFree
 import compass.flashlight.speedometer.listeners.MySensorEventListener
-import compass.flashlight.speedometer.listeners.SensorListener
 import compass.flashlight.speedometer.presentation.compass.CompassViewModel
 import compass.flashlight.speedometer.utils.AccordionCardManager
 import compass.flashlight.speedometer.utils.BearingAngleHelper
 import compass.flashlight.speedometer.utils.CompassHapticHelper
+import compass.flashlight.speedometer.utils.CompassSensorManager
 import compass.flashlight.speedometer.utils.CustomTypefaceSpan
 import compass.flashlight.speedometer.utils.GeoUtils
 import compass.flashlight.speedometer.utils.GoldenHourUtils
@@ -73,7 +73,7 @@ import java.util.Objects
 import java.util.TimeZone
 
 class CompassActivity : BaseLocaleActivity(),
-    SensorListener.OnValueChangedListener,
+    CompassSensorManager.Listener,
     GoogleApiClient.ConnectionCallbacks,
     GoogleApiClient.OnConnectionFailedListener,
     LocationListener, View.OnClickListener,
@@ -99,7 +99,7 @@ class CompassActivity : BaseLocaleActivity(),
     private var targetLng: Double? = null
     private var currentAzimuth = 0f
     private var sAdd: String? = null
-    private var sensorListener: SensorListener? = null
+    private var sensorListener: CompassSensorManager? = null
 
     // ── New feature state ──
     private var declination = 0f
@@ -132,16 +132,14 @@ class CompassActivity : BaseLocaleActivity(),
                 finish()
             }
         })
-        com.bumptech.glide.c_2.p(window, false)
+        androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false)
         ViewCompat.setOnApplyWindowInsetsListener(binding.topContainer) { v: View, insets: WindowInsetsCompat ->
             CompassActivity.Companion.onApplyTopInsets(v, insets)
         }
         ViewCompat.setOnApplyWindowInsetsListener(binding.bottomNav) { v: View, insets: WindowInsetsCompat ->
             CompassActivity.Companion.onApplyBottomInsets(v, insets)
         }
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v: View, insets: WindowInsetsCompat ->
-            CompassActivity.Companion.onApplyMapInsets(this@CompassActivity, v, insets)
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, CompassMenuListener(this@CompassActivity))
         // The client is only built here. Connecting happens in onResume and disconnecting in
         // onDestroy.
         buildGoogleApiClient()
@@ -155,7 +153,7 @@ class CompassActivity : BaseLocaleActivity(),
     }
 
     private fun setupBottomNav() {
-        binding.bottomNav.setOnItemSelectedListener(com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener { item: MenuItem -> CompassActivity.Companion.onBottomNavItemSelected(this@CompassActivity, item) })
+        binding.bottomNav.setOnItemSelectedListener(CompassMenuListener(this@CompassActivity))
         binding.bottomNav.setSelectedItemId(R.id.nav_compass)
     }
 
@@ -200,7 +198,7 @@ class CompassActivity : BaseLocaleActivity(),
     private fun setupWaypoints() {
         waypoints.clear()
         waypoints.addAll(WaypointStore.load(this@CompassActivity))
-        binding.btnAddWaypoint.setOnClickListener(View.OnClickListener { v: View -> promptAddWaypoint() })
+        binding.btnAddWaypoint.setOnClickListener(CompassClickListener2(this@CompassActivity, 5))
         renderWaypointList()
     }
 
@@ -233,17 +231,17 @@ class CompassActivity : BaseLocaleActivity(),
         binding.compassView.setTheme(t)
         updateThemeButtonLabel()
         ThemeUnlockManager.saveThemeIndex(this@CompassActivity, idx)
-        Toast.makeText(this@CompassActivity, getString(R.string.toast_compass_theme_applied, getString(t.labelRes)), Toast.LENGTH_SHORT)
+        Toast.makeText(this@CompassActivity, getString(R.string.toast_compass_theme_applied, getString(t.titleRes)), Toast.LENGTH_SHORT)
             .show()
     }
 
     private fun promptUnlockThemes(pendingIndex: Int) {
         ThemeUnlockManager.requestUnlock(this@CompassActivity,
-                pendingIndex, "compass_themes_legacy", {  -> applyTheme(pendingIndex) })
+                pendingIndex, "compass_themes_legacy", CompassResultAction(pendingIndex, 0, this@CompassActivity))
     }
 
     private fun updateThemeButtonLabel() {
-        var label = getString(R.string.btn_compass_theme, getString(themes[currentThemeIndex].labelRes))
+        var label = getString(R.string.btn_compass_theme, getString(themes[currentThemeIndex].titleRes))
         if (!ThemeUnlockManager.isThemeUnlocked(currentThemeIndex, this@CompassActivity)) {
             label = getString(R.string.format_compass_theme_locked_label, label)
         }
@@ -256,18 +254,18 @@ class CompassActivity : BaseLocaleActivity(),
         hapticHelper = CompassHapticHelper(this)
         hapticHelper.setEnabled(true)
         binding.hapticSwitch.setChecked(true)
-        binding.hapticSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { b: CompoundButton?, chk: Boolean -> CompassActivity.Companion.onHapticToggled(this@CompassActivity, b, chk) })
+        binding.hapticSwitch.setOnCheckedChangeListener(CompassCheckedListener(this@CompassActivity, 0))
 
         nightMode = NightModeHelper(this)
-        binding.btnNightMode.setOnClickListener(View.OnClickListener { v: View? -> CompassActivity.Companion.onNightModeClick(this@CompassActivity, v) })
+        binding.btnNightMode.setOnClickListener(CompassClickListener2(this@CompassActivity, 0))
 
         restoreSavedTheme()
-        binding.btnTheme.setOnClickListener(View.OnClickListener { v: View? -> CompassActivity.Companion.onThemeButtonClick(this@CompassActivity, v) })
+        binding.btnTheme.setOnClickListener(CompassClickListener2(this@CompassActivity, 1))
 
         bearingAngle = BearingAngleHelper()
-        binding.btnBearingA.setOnClickListener(View.OnClickListener { v: View? -> CompassActivity.Companion.onSetBearingAClick(this@CompassActivity, v) })
-        binding.btnBearingB.setOnClickListener(View.OnClickListener { v: View? -> CompassActivity.Companion.onSetBearingBClick(this@CompassActivity, v) })
-        binding.btnBearingClear.setOnClickListener(View.OnClickListener { v: View? -> CompassActivity.Companion.onClearBearingClick(this@CompassActivity, v) })
+        binding.btnBearingA.setOnClickListener(CompassClickListener2(this@CompassActivity, 2))
+        binding.btnBearingB.setOnClickListener(CompassClickListener2(this@CompassActivity, 3))
+        binding.btnBearingClear.setOnClickListener(CompassClickListener2(this@CompassActivity, 4))
     }
 
     private fun initializeControls() {
@@ -276,14 +274,12 @@ class CompassActivity : BaseLocaleActivity(),
         binding.btnShareAddress.setOnClickListener(this@CompassActivity)
         binding.btnSetWaypoint.setOnClickListener(this@CompassActivity)
         binding.btnClearWaypoint.setOnClickListener(this@CompassActivity)
-        binding.trueNorthSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { b: CompoundButton?, chk: Boolean ->
-            CompassActivity.Companion.onUseTrueNorthChanged(this@CompassActivity, b, chk)
-        })
+        binding.trueNorthSwitch.setOnCheckedChangeListener(CompassCheckedListener(this@CompassActivity, 1))
         checkCompassSupport()
         // The sensor listener is held with the application context. It starts in onStart and stops
         // in onStop.
-        sensorListener = SensorListener(Objects.requireNonNull<Context>(applicationContext))
-        sensorListener?.setOnValueChangedListener(this@CompassActivity)
+        sensorListener = CompassSensorManager(Objects.requireNonNull<Context>(applicationContext))
+        sensorListener?.setListener(this@CompassActivity)
     }
 
     // ─── New Feature Updates ───
@@ -560,9 +556,7 @@ class CompassActivity : BaseLocaleActivity(),
         MaterialAlertDialogBuilder(this@CompassActivity)
                 .setTitle(getString(R.string.title_save_waypoint))
                 .setView(input)
-                .setPositiveButton(getString(R.string.button_save)) { d: DialogInterface, w: Int ->
-                    CompassActivity.Companion.onAddWaypointConfirmed(input, this@CompassActivity, wLat, wLng, d, w)
-                }
+                .setPositiveButton(getString(R.string.button_save), CompassSaveDialogListener(input, this@CompassActivity, wLat, wLng))
                 .setNegativeButton(getString(R.string.button_cancel), null).show()
     }
 
@@ -823,7 +817,7 @@ class CompassActivity : BaseLocaleActivity(),
         val finalLt = lt; val finalLg = lg
         // A new thread is started on every location update at the 1-second interval, each doing
         // one reverse geocode.
-        Thread { CompassActivity.Companion.resolveAddress(this@CompassActivity, finalLt, finalLg) }.start()
+        Thread { CompassActivity.Companion.updateLocation(this@CompassActivity, finalLt, finalLg) }.start()
     }
 
     private fun updateWaypointBearing() {
@@ -1005,10 +999,7 @@ class CompassActivity : BaseLocaleActivity(),
         }
     }
 
-    override fun onMagneticFieldChanged(intensity: Float) {
-    }
-
-    override fun onRotationChanged(rotationX: Float, rotationY: Float, rotationZ: Float) {
+    override fun onMagneticField(intensity: Float) {
     }
 
     override fun onConnected(connectionHint: Bundle?) {
@@ -1056,15 +1047,18 @@ class CompassActivity : BaseLocaleActivity(),
     }
     // ─── Companion ───
     companion object {
-        fun onBottomNavItemSelected(activity: CompassActivity, item: MenuItem): Boolean {
+        @JvmStatic
+        fun onNavigationItemSelected(activity: CompassActivity, item: MenuItem): Boolean {
             activity.showTab(item.itemId)
             return true
         }
 
+        @JvmStatic
         fun onAddressResolved(activity: CompassActivity, address: String?) {
             activity.updateAddressUI(address)
         }
 
+        @JvmStatic
         fun onSetBearingBClick(activity: CompassActivity, v: View?) {
             activity.bearingAngle.setBearingB(activity.currentAzimuth)
             val compass = activity.binding.compassView
@@ -1074,6 +1068,7 @@ class CompassActivity : BaseLocaleActivity(),
             activity.updateBearingAngleUI()
         }
 
+        @JvmStatic
         fun onSetBearingAClick(activity: CompassActivity, v: View?) {
             activity.bearingAngle.setBearingA(activity.currentAzimuth)
             val compass = activity.binding.compassView
@@ -1083,6 +1078,7 @@ class CompassActivity : BaseLocaleActivity(),
             activity.updateBearingAngleUI()
         }
 
+        @JvmStatic
         fun onClearBearingClick(activity: CompassActivity, v: View?) {
             activity.bearingAngle.clear()
             val compass = activity.binding.compassView
@@ -1097,6 +1093,7 @@ class CompassActivity : BaseLocaleActivity(),
          * rely on that earlier check. The default name uses the count before the new entry, plus
          * one.
          */
+        @JvmStatic
         fun onAddWaypointConfirmed(input: EditText, activity: CompassActivity, wLat: Double?, wLng: Double?, d: DialogInterface, w: Int) {
             val nameStr = input.text.toString().trim()
             val finalName = if (nameStr.isBlank()) "Waypoint ${activity.waypoints.size + 1}" else nameStr
@@ -1108,28 +1105,33 @@ class CompassActivity : BaseLocaleActivity(),
             activity.renderWaypointList()
         }
 
+        @JvmStatic
         fun onHapticToggled(activity: CompassActivity, button: CompoundButton?, isChecked: Boolean) {
             activity.hapticHelper.setEnabled(isChecked)
         }
 
+        @JvmStatic
         fun onApplyTopInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val st = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             view.setPadding(0, st.top, 0, 0)
             return insets
         }
 
+        @JvmStatic
         fun onApplyBottomInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val sb = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             view.setPadding(0, 0, 0, sb.bottom)
             return insets
         }
 
-        fun onApplyMapInsets(activity: CompassActivity, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        @JvmStatic
+        fun onApplyWindowInsets(activity: CompassActivity, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val sm = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             activity.binding.compassView.setPadding(sm.left, 0, sm.right, 0)
             return insets
         }
 
+        @JvmStatic
         fun onOrientationUpdated(activity: CompassActivity, azimuth: Float, pitch: Double, roll: Double) {
             activity.compassVm.setOrientation(azimuth, pitch.toFloat(), roll.toFloat())
             activity.updateInclinometer(pitch, roll)
@@ -1143,13 +1145,31 @@ class CompassActivity : BaseLocaleActivity(),
             activity.binding.calibrationOverlay.setAccuracy(if (rawAcc) 1 else 2)
         }
 
+        @JvmStatic
         fun onNightModeClick(activity: CompassActivity, v: View?) {
             activity.nightMode.toggle()
-            activity.binding.btnNightMode.setText(if (activity.nightMode.isEnabled) "☀ Day" else "🌙 Night")
+            activity.binding.btnNightMode.setText(if (activity.nightMode.isEnabled()) "☀ Day" else "🌙 Night")
         }
 
+        @JvmStatic
         fun onThemeButtonClick(activity: CompassActivity, v: View?) = activity.cycleTheme()
 
+        @JvmStatic
+        fun onThemeClick(activity: CompassActivity, index: Int, v: View?) = activity.applyTheme(index)
+
+        @JvmStatic
+        fun onThemeUnlockClick(activity: CompassActivity, index: Int, v: View?) = activity.promptUnlockThemes(index)
+
+        @JvmStatic
+        fun onThemeUnlocked(activity: CompassActivity, index: Int): Any {
+            activity.applyTheme(index)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onAddWaypointClick(activity: CompassActivity, v: View?) = activity.promptAddWaypoint()
+
+        @JvmStatic
         fun onWaypointSelected(activity: CompassActivity, index: Int, v: View?) {
             activity.activeWaypoint = index
             activity.renderWaypointList()
@@ -1160,6 +1180,7 @@ class CompassActivity : BaseLocaleActivity(),
          * is then adjusted: it is cleared if its own row was removed, and shifted down by one if
          * an earlier row was removed, so it keeps pointing at the same waypoint.
          */
+        @JvmStatic
         fun onWaypointRemoved(activity: CompassActivity, index: Int, v: View?) {
             activity.waypoints.clear()
             activity.waypoints.addAll(WaypointStore.removeAt(activity, index))
@@ -1171,6 +1192,7 @@ class CompassActivity : BaseLocaleActivity(),
             activity.renderWaypointList()
         }
 
+        @JvmStatic
         fun onUseTrueNorthChanged(activity: CompassActivity, b: CompoundButton?, chk: Boolean) {
             activity.useTrueNorth = chk
             activity.refreshAzimuthDisplay()
@@ -1180,7 +1202,8 @@ class CompassActivity : BaseLocaleActivity(),
          * Runs on a worker thread because the Geocoder lookup can block on the network. The result
          * is delivered back on the UI thread.
          */
-        fun resolveAddress(activity: CompassActivity, latitude: Double, longitude: Double) {
+        @JvmStatic
+        fun updateLocation(activity: CompassActivity, latitude: Double, longitude: Double) {
             val address = activity.getAddress(latitude, longitude)
             activity.runOnUiThread { onAddressResolved(activity, address) }
         }

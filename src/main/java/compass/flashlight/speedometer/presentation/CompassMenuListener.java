@@ -3,14 +3,15 @@ package compass.flashlight.speedometer.presentation;
 import android.view.MenuItem;
 import android.view.View;
 
-import insets.ApplyInsetsListener;
-import insets.WindowInsetsData;
-import navigation.ItemSelectedListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * Handles both navigation selection and window insets for CompassActivity.
  */
-public final class CompassMenuListener implements ItemSelectedListener, ApplyInsetsListener {
+public final class CompassMenuListener implements NavigationBarView.OnItemSelectedListener, OnApplyWindowInsetsListener {
 
     public final CompassActivity activity;
 
@@ -19,13 +20,13 @@ public final class CompassMenuListener implements ItemSelectedListener, ApplyIns
     }
 
     @Override
-    public boolean onItemSelected(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         // The returned boolean reports whether the selection was handled.
         return CompassActivity.onNavigationItemSelected(this.activity, menuItem);
     }
 
     @Override
-    public WindowInsetsData onApplyInsets(View view, WindowInsetsData insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // The insets returned here continue down the view tree, so consumed parts stop at this
         // view.
         return CompassActivity.onApplyWindowInsets(this.activity, view, insets);

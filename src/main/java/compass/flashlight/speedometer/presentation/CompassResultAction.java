@@ -2,12 +2,12 @@ package compass.flashlight.speedometer.presentation;
 
 import compass.flashlight.speedometer.presentation.compass.CompassFragment;
 
-import functions.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Theme unlock callback shared by three screens; the target type follows the action code.
  */
-public final class CompassResultAction implements ZeroArgFunction {
+public final class CompassResultAction implements Function0<Object> {
     public final int action;
     public final Object target;
     public final int index;

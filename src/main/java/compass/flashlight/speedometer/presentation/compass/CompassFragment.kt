@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.feature.FeatureAnalytics
 import compass.flashlight.speedometer.R
+import compass.flashlight.speedometer.presentation.CompassResultAction
 import compass.flashlight.speedometer.ads.ThemeUnlockManager
 import compass.flashlight.speedometer.customview.AccuracyView
 import compass.flashlight.speedometer.customview.CalibrationOverlayView
@@ -460,9 +461,8 @@ class CompassFragment : Fragment() {
     }
 
     private fun promptUnlockThemes(index: Int) {
-        ThemeUnlockManager.requestUnlock(requireActivity() as AppCompatActivity, index, "compass_themes") {
-            applyTheme(index)
-        }
+        ThemeUnlockManager.requestUnlock(requireActivity() as AppCompatActivity, index, "compass_themes",
+            CompassResultAction(index, 2, this))
     }
 
     private fun updateThemeButtonLabel() {
@@ -580,5 +580,14 @@ class CompassFragment : Fragment() {
         // The sheet reference is cleared so that later updateState calls do nothing once the view
         // is gone.
         optionsSheet = null
+    }
+
+    companion object {
+        /** A theme whose unlock video was watched is applied. */
+        @JvmStatic
+        fun onThemeUnlocked(fragment: CompassFragment, index: Int): Any {
+            fragment.applyTheme(index)
+            return Unit
+        }
     }
 }

@@ -15,4 +15,18 @@ class CompassViewModel : ViewModel() {
     fun setLocation(location: Location?) {
         _location.value = location
     }
+
+    /** Magnetic declination at the latest fix, in degrees (set by the all-in-one compass). */
+    val declination = MutableLiveData<Float>()
+
+    fun setDeclination(degrees: Float) {
+        declination.value = degrees
+    }
+
+    /** Latest heading, pitch and roll in degrees (set by the all-in-one compass). */
+    val orientation = MutableLiveData<FloatArray>()
+
+    fun setOrientation(azimuth: Float, pitch: Float, roll: Float) {
+        orientation.value = floatArrayOf(azimuth, pitch, roll)
+    }
 }
