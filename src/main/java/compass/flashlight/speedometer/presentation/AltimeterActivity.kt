@@ -16,6 +16,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -505,7 +506,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
                 if (!found.isNullOrEmpty()) address.element = found[0].getAddressLine(0) ?: ""
             } catch (e: Exception) {
             }
-            activity.runOnUiThread { setExploreAddress(activity, address) }
+            activity.runOnUiThread(DispatchRunnable(activity, address, 0))
         }
 
         /** Copies the shown altitude. */
@@ -601,6 +602,22 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         fun setExploreAddress(activity: AltimeterActivity, address: Ref.ObjectRef<String>) {
             activity.exploreAddress = address.element ?: ""
             activity.showExplore()
+        }
+
+        /**
+         * Keeps [view] above the navigation bar: its bottom margin is its own ([margins]: left,
+         * right and bottom margins as laid out) plus the bottom system bar inset. This screen is
+         * not drawn under the system bars, so no view of it is given this listener.
+         */
+        @JvmStatic
+        fun applyBottomInsetMargins(margins: Triple<Int, Int, Int>, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val params = view.layoutParams as ViewGroup.MarginLayoutParams
+            params.leftMargin = margins.first
+            params.rightMargin = margins.second
+            params.bottomMargin = margins.third + bars.bottom
+            view.layoutParams = params
+            return insets
         }
     }
 }

@@ -3,6 +3,7 @@ package compass.flashlight.speedometer.presentation;
 import android.animation.Animator;
 import android.app.NotificationChannel;
 import android.app.job.JobInfo;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,10 +18,6 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import animation.AnimatorWrapper;
-
-import billing.BillingBroadcastReceiver;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -46,7 +43,7 @@ public abstract class AndroidApiCompat {
     /**
      * The int is passed as the flags argument of Context.registerReceiver.
      */
-    public static void registerReceiver(Context context, BillingBroadcastReceiver receiver, IntentFilter intentFilter, int i) {
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter, int i) {
         context.registerReceiver(receiver, intentFilter, i);
     }
 
@@ -113,7 +110,7 @@ public abstract class AndroidApiCompat {
         animatorListener.onAnimationStart(animator, z);
     }
 
-    public static void onAnimationEnd(Animator.AnimatorListener animatorListener, AnimatorWrapper animator, boolean z) {
+    public static void onAnimationEnd(Animator.AnimatorListener animatorListener, Animator animator, boolean z) {
         animatorListener.onAnimationEnd(animator, z);
     }
 
@@ -125,7 +122,7 @@ public abstract class AndroidApiCompat {
         builder.setRequiresBatteryNotLow(z);
     }
 
-    public static void registerBillingReceiver(Context context, BillingBroadcastReceiver receiver, IntentFilter intentFilter, int i) {
+    public static void registerBillingReceiver(Context context, BroadcastReceiver receiver, IntentFilter intentFilter, int i) {
         // Only senders holding the Play billing broadcast permission can deliver to this receiver;
         // the handler argument is null, so it runs on the main thread.
         context.registerReceiver(receiver, intentFilter, "com.google.android.finsky.permission.PLAY_BILLING_LIBRARY_BROADCAST", null, i);

@@ -148,7 +148,7 @@ class AreaCalculator : BaseLocaleActivity() {
         )
         clicks.forEach { (id, kind) -> findViewById<View>(id).setOnClickListener(AreaCalculatorClickListener3(this, kind)) }
         walkModeSwitch.setOnCheckedChangeListener { button, checked -> onSwitchToggled(this, button, checked) }
-        binding.dragSlot.setOnTouchListener { v, event -> onDragTouch(this, v, event) }
+        binding.dragSlot.setOnTouchListener(ViewTouchListener(0, this))
         updateFabSlot()
         updateToolbarVisibility()
         updateWalkUI()
@@ -195,9 +195,7 @@ class AreaCalculator : BaseLocaleActivity() {
 
     /** Shows area and perimeter of [pts] in the chosen unit, and the vertex count. */
     fun setAreaLength(pts: ArrayList<LatLng>) {
-        binding.areaText.text = AreaUnitManager.format(area(pts), unit, 2)
-        binding.lengthText.text = formatLength(perimeter(pts))
-        binding.statPointsText.text = pts.size.toString()
+        handleAreaResult(this, area(pts), pts)
         AreaCalculatorRunnable(this, 0).run()
     }
 
@@ -801,13 +799,43 @@ class AreaCalculator : BaseLocaleActivity() {
             val view = LayoutInflater.from(c).inflate(R.layout.sheet_area_save, null as ViewGroup?)
             dialog.setContentView(view)
             val input = view.findViewById<EditText>(R.id.ac_save_name)
-            view.findViewById<View>(R.id.ac_save_confirm).setOnClickListener { saveAreaNameFromSheet(input, c, it) }
+            view.findViewById<View>(R.id.ac_save_confirm).setOnClickListener(DispatchClickListener(input, 0, c))
             view.findViewById<View>(R.id.ac_save_cancel).setOnClickListener(AreaButtonClickListener(dialog, c, false, 1))
             dialog.setOnShowListener(AreaCalculatorShowListener(1))
             c.saveSheet = dialog
             dialog.show()
             return Unit
         }
+
+        /** Shows an area (m²) and the vertices it was measured on: area, perimeter and count. */
+        @JvmStatic
+        fun handleAreaResult(c: AreaCalculator, area: Double, pts: List<*>): Any {
+            c.binding.areaText.text = AreaUnitManager.format(area, c.unit, 2)
+            c.binding.lengthText.text = c.formatLength(c.perimeter(pts.filterIsInstance<LatLng>()))
+            c.binding.statPointsText.text = pts.size.toString()
+            return Unit
+        }
+
+        /** Shows a panel posted to appear after layout (the unit converter panel, which this
+         *  version's layout does not have, so nothing posts it). */
+        @JvmStatic
+        fun revealPanel(panel: LinearLayout) {
+            panel.visibility = View.VISIBLE
+        }
+
+        /** A deferred result of one export row; the rows of this version's export sheet run their
+         *  export at once (onSheetOptionClick), so none hands one. */
+        @JvmStatic
+        fun onExportQuintupleResult(q: Quintuple): Any = Unit
+
+        // Close buttons of sheets this version of the calculator does not show; its own sheets
+        // close through AreaButtonClickListener and AreaCalculatorClickListener2.
+        @JvmStatic fun handleSheetClickOne(sheet: BottomSheetDialog, v: View) = sheet.dismiss()
+        @JvmStatic fun handleSheetClickTwo(sheet: BottomSheetDialog, v: View) = sheet.dismiss()
+        @JvmStatic fun handleSheetClickThree(sheet: BottomSheetDialog, v: View) = sheet.dismiss()
+        @JvmStatic fun handleSheetClickFour(sheet: BottomSheetDialog, v: View) = sheet.dismiss()
+        @JvmStatic fun handleSheetClickFive(sheet: BottomSheetDialog, v: View) = sheet.dismiss()
+        @JvmStatic fun handleSheetClickSix(sheet: BottomSheetDialog, v: View) = sheet.dismiss()
 
         @JvmStatic
         fun onUnitChangeRequested(c: AreaCalculator): Any {
@@ -821,9 +849,16 @@ class AreaCalculator : BaseLocaleActivity() {
         @JvmStatic
         fun onMapTypeRequested(c: AreaCalculator): Any {
             if (!c.hasMap()) return Unit
-            MapTypePicker.show(c, c.mMap.mapType, c.mMap.cameraPosition.target, c.mMap.cameraPosition.zoom) { type ->
-                c.mMap.mapType = type
-            }
+            @Suppress("UNCHECKED_CAST")
+            MapTypePicker.show(c, c.mMap.mapType, c.mMap.cameraPosition.target, c.mMap.cameraPosition.zoom,
+                MultiCallback(0, c) as (Int) -> Unit)
+            return Unit
+        }
+
+        /** The map type chosen in the picker. */
+        @JvmStatic
+        fun dispatchCycleMapMode(c: AreaCalculator, type: Int?): Any {
+            if (type != null && c.hasMap()) c.mMap.mapType = type
             return Unit
         }
 
@@ -914,14 +949,20 @@ class AreaCalculator : BaseLocaleActivity() {
         @JvmStatic
         fun onSaveConfirmed(c: AreaCalculator, label: String, area: Double): Any {
             c.pendingSaveName = label
-            if (c.hasMap()) c.mMap.snapshot(AreaMapCallbacks(c, 1)) else onSnapshotTaken(c, null)
+            if (c.hasMap()) c.mMap.snapshot(AreaCalculatorSnapshotCallback(c, label, 0)) else onSnapshotTaken(c, label, null)
             return Unit
         }
 
-        /** Writes the pending save with its thumbnail (if the map gave one). */
+        /** The pending save's snapshot, from a callback that does not carry its name. */
         @JvmStatic
         fun onSnapshotTaken(c: AreaCalculator, bitmap: Bitmap?) {
-            val name = c.pendingSaveName ?: return
+            onSnapshotTaken(c, c.pendingSaveName ?: return, bitmap)
+        }
+
+        /** Writes the save named [name] with its thumbnail (if the map gave one). */
+        @JvmStatic
+        fun onSnapshotTaken(c: AreaCalculator, name: String, bitmap: Bitmap?) {
+            if (c.pendingSaveName != name) return
             c.pendingSaveName = null
             val snapshot = bitmap?.let { bmp ->
                 runCatching {

@@ -88,15 +88,7 @@ class AreaCalculatorSavedPlaces : BaseLocaleActivity() {
             setPadding(38, 18, 38, 18)
             isClickable = true
 
-            setOnClickListener {
-                context.activeFilter = tag
-                context.adapter.tagFilter = tag
-                context.adapter.filter()
-                // The chips are rebuilt so the highlight moves to the clicked one; counts still
-                // come from all areas, not the filtered list.
-                context.buildFilters()
-                context.updateEmptyState()
-            }
+            setOnClickListener(DispatchClickListener(context, 1, tag))
         }
         layout.addView(chip, LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -168,19 +160,7 @@ class AreaCalculatorSavedPlaces : BaseLocaleActivity() {
         // Content is drawn under the system bars, so the inset listener pads the top bar by the
         // status bar height and the content by the navigation bar height plus 16.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        ViewCompat.setOnApplyWindowInsetsListener(mBinding.root) { view, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            val topBar = mBinding.topBar
-            topBar.setPadding(topBar.paddingLeft, systemBars.top, topBar.paddingRight, topBar.paddingBottom)
-            val contentContainer = mBinding.contentContainer
-            contentContainer.setPadding(
-                contentContainer.paddingLeft,
-                contentContainer.paddingTop,
-                contentContainer.paddingRight,
-                systemBars.bottom + 16
-            )
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(mBinding.root, ViewInsetsCallback(1, this))
 
         // Preload ads and the ad-free status
         InterstitialAdManager.preload(this)
@@ -195,10 +175,8 @@ class AreaCalculatorSavedPlaces : BaseLocaleActivity() {
         tvNoRecords = findViewById(NPFog.d(2139097502))
 
         // The callback rebuilds chips and the empty state after the adapter changes its own data.
-        adapter = SavedAreasAdapter(this, acdbClass.getValues()) {
-            buildFilters()
-            updateEmptyState()
-        }
+        @Suppress("UNCHECKED_CAST")
+        adapter = SavedAreasAdapter(this, acdbClass.getValues(), ResultSupplier(1, this) as () -> Unit)
         rcAreanames.setHasFixedSize(false)
         rcAreanames.layoutManager = LinearLayoutManager(this)
         rcAreanames.adapter = adapter
@@ -270,4 +248,40 @@ class AreaCalculatorSavedPlaces : BaseLocaleActivity() {
         applyAdFree(topAdView)
     }
 
+
+    companion object {
+        @JvmStatic
+        fun selectFilter(context: AreaCalculatorSavedPlaces, tag: String?, view: View) {
+            context.activeFilter = tag
+            context.adapter.tagFilter = tag
+            context.adapter.filter()
+            // The chips are rebuilt so the highlight moves to the clicked one; counts still
+            // come from all areas, not the filtered list.
+            context.buildFilters()
+            context.updateEmptyState()
+        }
+
+        /** The adapter changed its own data: the chips and the empty state follow. */
+        @JvmStatic
+        fun refreshFilters(context: AreaCalculatorSavedPlaces): Any {
+            context.buildFilters()
+            context.updateEmptyState()
+            return Unit
+        }
+
+        @JvmStatic
+        fun applyWindowInsets(context: AreaCalculatorSavedPlaces, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val topBar = context.mBinding.topBar
+            topBar.setPadding(topBar.paddingLeft, systemBars.top, topBar.paddingRight, topBar.paddingBottom)
+            val contentContainer = context.mBinding.contentContainer
+            contentContainer.setPadding(
+                contentContainer.paddingLeft,
+                contentContainer.paddingTop,
+                contentContainer.paddingRight,
+                systemBars.bottom + 16
+            )
+            return insets
+        }
+    }
 }

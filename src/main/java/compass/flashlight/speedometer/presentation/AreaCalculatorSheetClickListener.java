@@ -5,10 +5,10 @@ package compass.flashlight.speedometer.presentation;
 public final class AreaCalculatorSheetClickListener implements android.view.View.OnClickListener {
     public final int kind;
 
-    public final com.google.android.material.bottomsheet.n_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
     public AreaCalculatorSheetClickListener(
-            com.google.android.material.bottomsheet.n_2 sheet, int kind) {
+            com.google.android.material.bottomsheet.BottomSheetDialog sheet, int kind) {
         this.kind = kind;
         this.sheet = sheet;
     }

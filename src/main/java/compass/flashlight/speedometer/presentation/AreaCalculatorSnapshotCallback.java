@@ -4,11 +4,15 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /** Forwards map snapshots, task failures and window insets to the bound activity. */
 public final class AreaCalculatorSnapshotCallback
-        implements b8.f_2, GoogleMap.SnapshotReadyCallback, w1.r_2 {
+        implements OnFailureListener, GoogleMap.SnapshotReadyCallback, OnApplyWindowInsetsListener {
     /**
      * The target is a KeyEvent.Callback so it can hold either an activity or a View. Each method
      * casts it to the type its own path expects.
@@ -29,14 +33,14 @@ public final class AreaCalculatorSnapshotCallback
     }
 
     @Override
-    public void x(Exception exception) {
+    public void onFailure(Exception exception) {
         // Failure callback for the trip snapshot task. It always assumes a SpeedoMeterActivity
         // target, whatever the action is.
         SpeedoMeterActivity.onTripSnapshotFailure((SpeedoMeterActivity) target, (SpeedoMeterActivity.TripSnapshot) argument, exception);
     }
 
     @Override
-    public w1.v1_2 w(View view, w1.v1_2 windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         // Action 2 takes a root View and a TimezonalActivity argument; any other code takes a
         // bottom View and a TripHistoryActivity.
         switch (action) {

@@ -4,7 +4,7 @@ import compass.flashlight.speedometer.data.SavedLocation;
 
 // Two-argument callback; kind selects the handler and the held activity
 // is cast to the class that owns it.
-public final class BaseLocaleCallback implements hd.p_2 {
+public final class BaseLocaleCallback implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int kind;
 
     public final BaseLocaleActivity activity;

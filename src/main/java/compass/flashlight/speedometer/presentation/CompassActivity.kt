@@ -817,7 +817,7 @@ class CompassActivity : BaseLocaleActivity(),
         val finalLt = lt; val finalLg = lg
         // A new thread is started on every location update at the 1-second interval, each doing
         // one reverse geocode.
-        Thread { CompassActivity.Companion.updateLocation(this@CompassActivity, finalLt, finalLg) }.start()
+        Thread(BaseLocaleLocationRunnable(this, finalLt, finalLg, 0)).start()
     }
 
     private fun updateWaypointBearing() {
@@ -1205,7 +1205,7 @@ class CompassActivity : BaseLocaleActivity(),
         @JvmStatic
         fun updateLocation(activity: CompassActivity, latitude: Double, longitude: Double) {
             val address = activity.getAddress(latitude, longitude)
-            activity.runOnUiThread { onAddressResolved(activity, address) }
+            activity.runOnUiThread(DispatchRunnable(activity, address, 1))
         }
     }
 }

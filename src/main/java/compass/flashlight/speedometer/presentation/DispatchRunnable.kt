@@ -1,7 +1,7 @@
 package compass.flashlight.speedometer.presentation
 
 import android.location.Location
-import kotlin.jvm.internal.s_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Shared runnable for posting results back to a screen. Kind picks the activity type and payload
@@ -9,13 +9,13 @@ import kotlin.jvm.internal.s_2
  */
 class DispatchRunnable(
     val activity: BaseLocaleActivity,
-    val payload: Any,
+    val payload: Any?,
     val kind: Int,
 ) : Runnable {
 
     override fun run() = when (kind) {
-        0 -> AltimeterActivity.setExploreAddress(activity as AltimeterActivity, payload as s_2)
-        1 -> CompassActivity.onAddressResolved(activity as CompassActivity, payload as String)
+        0 -> AltimeterActivity.setExploreAddress(activity as AltimeterActivity, payload as Ref.ObjectRef<String>)
+        1 -> CompassActivity.onAddressResolved(activity as CompassActivity, payload as String?)
         2 -> HomeActivity.resolveCityName(activity as HomeActivity, payload as Location)
         3 -> MyLocation.updateLocationList(activity as MyLocation, payload as List<*>)
         4 -> SavedLocationsActivity.onLocationsLoaded(activity as SavedLocationsActivity, payload as List<*>)

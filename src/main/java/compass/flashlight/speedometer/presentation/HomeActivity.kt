@@ -13,7 +13,9 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
+import android.view.GestureDetector
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -50,6 +52,7 @@ import compass.flashlight.speedometer.utils.DeepLinks
 import compass.flashlight.speedometer.utils.PrefUtils
 import compass.flashlight.speedometer.utils.ShareUtils
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 /** The hub: one tile per tool, the sun-and-moon dashboard for the current place, and the bottom navigation. */
 class HomeActivity : BaseLocaleActivity() {
@@ -114,7 +117,7 @@ class HomeActivity : BaseLocaleActivity() {
                 HomeLocationCallback(this@HomeActivity, 0).invoke(this)
             }
         })
-        b.root.post { showStartupPrompts(this) }
+        b.root.post(ViewCallbackRunnable(this, 1))
         if (!AdFreeManager.isActive()) {
             AdLoader.Builder(this, EXIT_AD_UNIT).forNativeAd(HomeAdListener(this, 0)).build()
                 .loadAd(AdRequest.Builder().build())
@@ -170,9 +173,9 @@ class HomeActivity : BaseLocaleActivity() {
             showGpsSheet()
             return
         }
-        fusedClient.lastLocation.addOnSuccessListener { HomeLocationCallback(this, 1).invoke(it) }
+        fusedClient.lastLocation.addOnSuccessListener(ViewInsetsCallback(2, HomeLocationCallback(this, 1)))
         fusedClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null)
-            .addOnSuccessListener { HomeLocationCallback(this, 2).invoke(it) }
+            .addOnSuccessListener(ViewInsetsCallback(3, HomeLocationCallback(this, 2)))
     }
 
     private fun showGpsSheet() {
@@ -181,7 +184,7 @@ class HomeActivity : BaseLocaleActivity() {
         sheet.setContentView(view)
         sheet.setOnCancelListener(HomeCancelListener(this))
         view.findViewById<View>(R.id.btnGpsSettings).setOnClickListener {
-            onGpsSettingsClick(sheet, this, { navigateFromGpsSheet(this, Settings.ACTION_LOCATION_SOURCE_SETTINGS) }, it)
+            onGpsSettingsClick(sheet, this, LocaleArgSupplier(this, Settings.ACTION_LOCATION_SOURCE_SETTINGS, 0), it)
         }
         sheet.show()
     }
@@ -315,7 +318,7 @@ class HomeActivity : BaseLocaleActivity() {
         }
 
         @JvmStatic
-        fun onGpsSettingsClick(sheet: BottomSheetDialog, home: HomeActivity, open: () -> Unit, view: View) {
+        fun onGpsSettingsClick(sheet: BottomSheetDialog, home: HomeActivity, open: () -> Any?, view: View) {
             sheet.dismiss()
             open()
         }
@@ -360,8 +363,27 @@ class HomeActivity : BaseLocaleActivity() {
         }
 
         @JvmStatic
+        fun invokeLocationListener(callback: HomeLocationCallback, result: Any?): Any? = callback.invoke(result)
+
+        @JvmStatic
+        fun invokeLocationCallback(callback: HomeLocationCallback, result: Any?): Any? = callback.invoke(result)
+
+        /** The fix of a refresh of its own (HomeLocationCallback 3); refreshLocation asks for the
+         *  last and the current fix, so this home hands none of these. */
+        @JvmStatic
+        fun invokeRefreshCallback(callback: HomeLocationCallback, result: Any?): Any? = callback.invoke(result)
+
+        /** A fix feeds the dashboard, is kept for the next start, and is named by the geocoder. */
+        @JvmStatic
         fun onLocationFix(home: HomeActivity, location: Location?): Any {
-            if (location != null) updateLocation(home, location)
+            if (location == null) return Unit
+            home.viewModel.onLocationUpdate(location)
+            home.getSharedPreferences("compass_prefs", Context.MODE_PRIVATE).edit()
+                .putFloat("last_lat", location.latitude.toFloat())
+                .putFloat("last_lng", location.longitude.toFloat())
+                .apply()
+            home.binding.tvHomeSensorGps.text = home.getString(R.string.home_gps_accuracy, location.accuracy.toInt())
+            home.runOnUiThread(DispatchRunnable(home, location, 2))
             return Unit
         }
 
@@ -371,31 +393,24 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic
         fun onRefreshedLocation(home: HomeActivity, location: Location?): Any = onLocationFix(home, location)
 
-        /** A fix feeds the dashboard, is kept for the next start, and is named by the geocoder. */
-        @JvmStatic
-        fun updateLocation(home: HomeActivity, location: Location) {
-            home.viewModel.onLocationUpdate(location)
-            home.getSharedPreferences("compass_prefs", Context.MODE_PRIVATE).edit()
-                .putFloat("last_lat", location.latitude.toFloat())
-                .putFloat("last_lng", location.longitude.toFloat())
-                .apply()
-            home.binding.tvHomeSensorGps.text = home.getString(R.string.home_gps_accuracy, location.accuracy.toInt())
-            resolveCityName(home, location)
-        }
-
+        /** The place of the fix is looked up off the main thread. */
         @JvmStatic
         fun resolveCityName(home: HomeActivity, location: Location) {
             if (!Geocoder.isPresent()) return
-            Thread {
-                val city = try {
-                    @Suppress("DEPRECATION")
-                    Geocoder(home, Locale.getDefault()).getFromLocation(location.latitude, location.longitude, 1)
-                        ?.firstOrNull()?.let { it.locality ?: it.subAdminArea ?: it.adminArea }
-                } catch (e: Exception) {
-                    null
-                }
-                if (city != null) home.runOnUiThread(HomeRunnable(home, city))
-            }.start()
+            Thread(BaseLocaleLocationRunnable(home, location.latitude, location.longitude, 1)).start()
+        }
+
+        /** Runs on a worker thread: the geocoder lookup can block on the network. */
+        @JvmStatic
+        fun updateLocation(home: HomeActivity, latitude: Double, longitude: Double) {
+            val city = try {
+                @Suppress("DEPRECATION")
+                Geocoder(home, Locale.getDefault()).getFromLocation(latitude, longitude, 1)
+                    ?.firstOrNull()?.let { it.locality ?: it.subAdminArea ?: it.adminArea }
+            } catch (e: Exception) {
+                null
+            }
+            if (city != null) home.runOnUiThread(HomeRunnable(home, city))
         }
 
         @JvmStatic
@@ -466,6 +481,20 @@ class HomeActivity : BaseLocaleActivity() {
 
         @JvmStatic
         fun onEmptyNavClick(view: View) {}
+
+        /** A touch on the Earth card goes to the card's gesture detector. This home's Earth card
+         *  shows one fact, with no facts to swipe through, so it is given no detector. */
+        @JvmStatic
+        fun onEarthTouch(detector: GestureDetector, view: View, event: MotionEvent): Boolean = detector.onTouchEvent(event)
+
+        /** A tap on the Earth card. This home's card shows a single fact and has no other fact or
+         *  state for a tap to switch to, so nothing hands this listener out. */
+        @JvmStatic
+        fun onEarthCardClick(flag: Ref.BooleanRef, home: HomeActivity, view: View) {}
+
+        /** A sheet's close button. Home's own sheets close through their own listeners. */
+        @JvmStatic
+        fun handleSheetClick(sheet: BottomSheetDialog, view: View) = sheet.dismiss()
 
         @JvmStatic
         fun onHeroLocationClick(home: HomeActivity, view: View) = home.refreshLocation()

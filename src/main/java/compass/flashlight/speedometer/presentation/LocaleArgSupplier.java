@@ -4,7 +4,7 @@ import compass.flashlight.speedometer.utils.SpeedMode;
 import compass.flashlight.speedometer.utils.SpeedUnit;
 
 /** Zero-arg callbacks that pass a bound argument to an activity. */
-public final class LocaleArgSupplier implements hd.a_2 {
+public final class LocaleArgSupplier implements kotlin.jvm.functions.Function0<Object> {
 
     public final BaseLocaleActivity localeActivity;
     public final Object argument;

@@ -63,7 +63,8 @@ class MeetingPlannerActivity : BaseLocaleActivity() {
     fun refresh() {
         dateText.text = SimpleDateFormat("EEE, d MMM yyyy", Locale.getDefault()).format(meeting.time)
         timeText.text = TimezoneAdapter.formatTime(meeting.timeInMillis, TimeZone.getDefault(), true)
-        zonesText.text = zones.joinToString("\n") { formatZoneLabel(this, it) }
+        @Suppress("UNCHECKED_CAST")
+        zonesText.text = zones.joinToString("\n", transform = MultiCallback(1, this) as (TimeZoneModel) -> CharSequence)
     }
 
     private fun hourIn(zone: TimeZoneModel, millis: Long): Int =
@@ -141,17 +142,18 @@ class MeetingPlannerActivity : BaseLocaleActivity() {
 
         @JvmStatic
         fun onScheduleClicked(activity: MeetingPlannerActivity, view: View) =
-            FeatureAdManager.beforeAction(activity) { onScheduleRequested(activity) }
+            FeatureAdManager.beforeAction(activity, ResultSupplier(2, activity))
 
         /** A one-hour calendar event at the meeting time, the zones' local times as its description. */
         @JvmStatic
+        @Suppress("UNCHECKED_CAST")
         fun onScheduleRequested(activity: MeetingPlannerActivity): Any {
             val start = activity.meeting.timeInMillis
             val intent = Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, start)
                 .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, start + 3_600_000L)
                 .putExtra(CalendarContract.Events.TITLE, activity.getString(R.string.timezonal_meeting))
-                .putExtra(CalendarContract.Events.DESCRIPTION, activity.zones.joinToString("\n") { formatZoneLabel(activity, it) })
+                .putExtra(CalendarContract.Events.DESCRIPTION, activity.zones.joinToString("\n", transform = MultiCallback(1, activity) as (TimeZoneModel) -> CharSequence))
             activity.startActivity(intent)
             return Unit
         }

@@ -92,7 +92,7 @@ class MileageReportActivity : BaseLocaleActivity() {
             rows.sumOf { it[3].toDouble() },
             rows.maxOfOrNull { it[4].toDouble() } ?: 0.0,
         )
-        handleReportResult(this, Pair(rows.size, sums))
+        MultiCallback(2, this).invoke(Pair(rows.size, sums))
     }
 
     private fun periodLabel(): String = getString(PERIOD_LABELS[period])

@@ -5,7 +5,7 @@ import compass.flashlight.speedometer.model.TimeZoneModel;
 
 // One-argument callback shared by several screens; kind decides both
 // the target's type and the argument's type.
-public final class MultiCallback implements hd.l_2 {
+public final class MultiCallback implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int kind;
 
     public final Object target;
@@ -28,7 +28,7 @@ public final class MultiCallback implements hd.l_2 {
                         ((MeetingPlannerActivity) target), ((TimeZoneModel) p1));
             case 2:
                 return MileageReportActivity.handleReportResult(
-                        ((MileageReportActivity) target), ((v1.b_2) p1));
+                        ((MileageReportActivity) target), ((androidx.core.util.Pair) p1));
             case 3:
                 return SavedLocationsActivity.onSavedLocationSelected(
                         ((SavedLocationsActivity) target), ((SavedLocation) p1));
@@ -39,7 +39,7 @@ public final class MultiCallback implements hd.l_2 {
                 // Kind 5 is the only case whose target is a two-argument callback rather than an
                 // activity.
                 return SpeedoMeterActivity.forwardLocation(
-                        ((hd.p_2) target), ((android.location.Location) p1));
+                        ((kotlin.jvm.functions.Function2) target), ((android.location.Location) p1));
             case 6:
                 return SpeedoMeterActivity.editPreferences(
                         ((SpeedoMeterActivity) target), ((android.content.SharedPreferences.Editor) p1));

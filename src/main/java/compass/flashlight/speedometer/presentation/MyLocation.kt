@@ -402,7 +402,7 @@ class MyLocation : BaseLocaleActivity(), GoogleApiClient.ConnectionCallbacks,
             } else {
                 database.savedLocationDao().getAll()
             }
-            runOnUiThread { updateLocationList(list) }
+            runOnUiThread(DispatchRunnable(this, list, 3))
         }.start()
     }
 
@@ -457,7 +457,7 @@ class MyLocation : BaseLocaleActivity(), GoogleApiClient.ConnectionCallbacks,
         lastGeoLng = newLng
         geocoding = true
         try {
-            geocodeExecutor.execute { geocodeAndShowAddress(newLat, newLng) }
+            geocodeExecutor.execute(BaseLocaleLocationRunnable(this, newLat, newLng, 2))
         } catch (e: RejectedExecutionException) {
             // Clears the flag when the task could not be queued; otherwise geocoding would stay
             // true and block every later lookup.
@@ -755,14 +755,10 @@ class MyLocation : BaseLocaleActivity(), GoogleApiClient.ConnectionCallbacks,
         fun updateLocationList(activity: MyLocation, list: List<*>) =
             activity.updateLocationList(list.filterIsInstance<SavedLocation>())
 
-        /** Shows a known position as the current one: coordinates, and its address once looked up. */
+        /** Runs on the geocode executor: looks up the address of the position and shows it. */
         @JvmStatic
         fun updateCoordinates(activity: MyLocation, latitude: Double, longitude: Double) {
-            activity.lat = latitude
-            activity.lng = longitude
-            activity.latLngCurrentLocation = LatLng(latitude, longitude)
-            activity.updateUI()
-            activity.maybeGeocode(latitude, longitude)
+            activity.geocodeAndShowAddress(latitude, longitude)
         }
 
         @JvmStatic

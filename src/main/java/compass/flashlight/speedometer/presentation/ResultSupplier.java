@@ -1,7 +1,7 @@
 package compass.flashlight.speedometer.presentation;
 
 // Zero-argument callback whose target type depends on kind.
-public final class ResultSupplier implements hd.a_2 {
+public final class ResultSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
 
     public final Object target;

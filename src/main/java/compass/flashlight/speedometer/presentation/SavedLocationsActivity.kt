@@ -78,10 +78,11 @@ class SavedLocationsActivity : BaseLocaleActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(list) { v, insets -> applyListInsets(v, insets) }
         ViewCompat.setOnApplyWindowInsetsListener(selectionBar) { v, insets -> applyFooterInsets(v, insets) }
 
+        @Suppress("UNCHECKED_CAST")
         adapter = SavedLocationAdapter(
             this,
-            { location -> onSavedLocationSelected(this, location) },
-            { location, position -> onSavedLocationItemAction(this, location, position) },
+            MultiCallback(3, this) as (SavedLocation) -> Any,
+            BaseLocaleCallback(this, 1) as (SavedLocation, Int) -> Any,
         )
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
@@ -112,7 +113,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
         // Room refuses main-thread queries; the rows are handed back on the UI thread.
         dbExecutor.execute {
             val rows = dao.getAll()
-            runOnUiThread { if (!isDestroyed) onLocationsLoaded(this, rows) }
+            runOnUiThread(DispatchRunnable(this, rows, 4))
         }
     }
 
@@ -204,9 +205,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
         fun onSortClick(activity: SavedLocationsActivity, view: View) {
             activity.lastDialog = AlertDialog.Builder(activity)
                 .setTitle(R.string.issue6_sort)
-                .setSingleChoiceItems(R.array.issue6_sort_options, activity.sortMode) { d, which ->
-                    onListDialogClick(activity, d, which)
-                }
+                .setSingleChoiceItems(R.array.issue6_sort_options, activity.sortMode, BaseLocaleDialogListener(activity, 0))
                 .show()
         }
 
@@ -347,6 +346,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
 
         @JvmStatic
         fun onLocationsLoaded(activity: SavedLocationsActivity, rows: List<*>) {
+            if (activity.isDestroyed) return
             activity.all.clear()
             rows.forEach { if (it is SavedLocation) activity.all.add(it) }
             // Rows deleted elsewhere leave the selection.

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class SpeedoMeterHolderClickListener implements View.OnClickListener {
     public final int caseId;
-    public final i.h_2 activity;
+    public final androidx.appcompat.app.AlertDialog activity;
 
-    public SpeedoMeterHolderClickListener(i.h_2 activity, int caseId) {
+    public SpeedoMeterHolderClickListener(androidx.appcompat.app.AlertDialog activity, int caseId) {
         this.caseId = caseId;
         this.activity = activity;
     }

@@ -41,9 +41,7 @@ class SplashActivity : BaseLocaleActivity() {
 
         termsPanel = findViewById(R.id.llSplashTerms)!!
         skip = findViewById(R.id.tvSplashSkip)!!
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.splashRoot)!!) { v, insets ->
-            applyWindowInsets(this, v, insets)
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.splashRoot)!!, ViewInsetsCallback(7, this))
         findViewById<View>(R.id.btnGetStarted)?.setOnClickListener(SplashClickListener(this, 0))
         findViewById<View>(R.id.tvSplashLanguage)?.setOnClickListener(SplashClickListener(this, 1))
         skip.setOnClickListener(SplashClickListener(this, 2))
@@ -101,7 +99,7 @@ class SplashActivity : BaseLocaleActivity() {
         @JvmStatic
         fun onInitComplete(activity: SplashActivity): Any {
             activity.handler.removeCallbacksAndMessages(null)
-            activity.handler.post { proceedToNextScreen(activity) }
+            activity.handler.post(ViewCallbackRunnable(activity, 2))
             return Unit
         }
 

@@ -15,7 +15,7 @@ class TermsnConditonsActivity : BaseLocaleActivity() {
         super.onCreate(savedInstanceState)
         val webView = WebView(this)
         setContentView(webView)
-        ViewCompat.setOnApplyWindowInsetsListener(webView) { v, insets -> applyWebViewInsets(webView, v, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(webView, ViewInsetsCallback(8, webView))
         webView.loadUrl(PAGES_URL + (intent.getStringExtra(EXTRA_PAGE) ?: PAGE_TERMS))
     }
 

@@ -119,7 +119,7 @@ class TimezonalActivity : BaseLocaleActivity() {
         findViewById<View>(R.id.btn_timezonal_remove_ads).setOnClickListener(TimezonalClickListener(this, 6))
 
         val root = findViewById<View>(R.id.timezonal_root)
-        ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets -> applyInsetsPadding(root, this, v, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(root, AreaCalculatorSnapshotCallback(root, this, 2))
 
         is24h = prefs.getBoolean(KEY_24H, false)
         homeCity = prefs.getString(KEY_HOME_CITY, null) ?: cityOf(TimeZone.getDefault().id)
@@ -186,7 +186,7 @@ class TimezonalActivity : BaseLocaleActivity() {
             ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
         ) return
         LocationServices.getFusedLocationProviderClient(this).lastLocation
-            .addOnSuccessListener { invokeLocationCallback(TimezonalCallback(this, 0), it) }
+            .addOnSuccessListener(ViewInsetsCallback(9, TimezonalCallback(this, 0)))
     }
 
     private fun setTimeTravel(minutes: Int) {
@@ -496,30 +496,31 @@ class TimezonalActivity : BaseLocaleActivity() {
         @JvmStatic
         fun invokeLocationCallback(callback: TimezonalCallback, result: Any?): Any? = callback.invoke(result)
 
+        /** Names the city at the position off the main thread and shows it as the home city. */
         @JvmStatic
         fun onLocationReceived(activity: TimezonalActivity, location: Location?): Any {
-            if (location != null) updateLocation(activity, location.latitude, location.longitude)
+            if (location != null && Geocoder.isPresent()) {
+                Thread(BaseLocaleLocationRunnable(activity, location.latitude, location.longitude, 3)).start()
+            }
             return Unit
         }
 
-        /** Names the city at the position off the main thread and shows it as the home city. */
+        /** Runs on a worker thread: the geocoder lookup can block on the network. */
         @JvmStatic
         fun updateLocation(activity: TimezonalActivity, latitude: Double, longitude: Double) {
-            if (!Geocoder.isPresent()) return
-            Thread {
-                val city = try {
-                    @Suppress("DEPRECATION")
-                    activity.geocoder.getFromLocation(latitude, longitude, 1)
-                        ?.firstOrNull()?.let { it.locality ?: it.subAdminArea ?: it.adminArea }
-                } catch (e: Exception) {
-                    null
-                }
-                if (city != null) activity.runOnUiThread { if (!activity.isDestroyed) showHomeCity(activity, city) }
-            }.start()
+            val city = try {
+                @Suppress("DEPRECATION")
+                activity.geocoder.getFromLocation(latitude, longitude, 1)
+                    ?.firstOrNull()?.let { it.locality ?: it.subAdminArea ?: it.adminArea }
+            } catch (e: Exception) {
+                null
+            }
+            if (city != null) activity.runOnUiThread(DispatchRunnable(activity, city, 6))
         }
 
         @JvmStatic
         fun showHomeCity(activity: TimezonalActivity, city: String) {
+            if (activity.isDestroyed) return
             activity.homeCity = city
             activity.prefs.edit().putString(KEY_HOME_CITY, city).apply()
             activity.refreshHeader()

@@ -85,17 +85,7 @@ class TripHistoryActivity : BaseLocaleActivity() {
         val rootView    = findViewById<View>(R.id.main)
         val insetsView  = findViewById<View>(R.id.insetsTopView)
 
-        ViewCompat.setOnApplyWindowInsetsListener(rootView) {
-            _: View, insets: WindowInsetsCompat ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            insetsView.setPadding(insetsView.paddingLeft, bars.top,
-                insetsView.paddingRight, insetsView.paddingBottom)
-            // Bottom padding is the navigation-bar inset plus 12dp, so the last trip card can
-            // scroll clear of the system bar instead of ending up under it.
-            rv.setPadding(rv.paddingLeft, rv.paddingTop,
-                rv.paddingRight, bars.bottom + getDp(12))
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, AreaCalculatorSnapshotCallback(insetsView, this, 0))
 
         rv.layoutManager = LinearLayoutManager(this)
 
@@ -145,25 +135,21 @@ class TripHistoryActivity : BaseLocaleActivity() {
         view.findViewById<TextView>(R.id.tvDialogBody).setText(bodyRes)
         view.findViewById<TextView>(R.id.tvActionButton).apply {
             setText(actionRes)
-            // The dialog is dismissed before the action runs, so the reload in action happens with
-            // no dialog left on screen.
-            setOnClickListener { dialog.dismiss(); action() }
+            setOnClickListener(DispatchClickListener(dialog, 6, action))
         }
         view.findViewById<TextView>(R.id.tvCancelButton)
-            .setOnClickListener { dialog.dismiss() }
+            .setOnClickListener(SpeedoMeterHolderClickListener(dialog, 1))
         dialog.show()
     }
 
+    @Suppress("UNCHECKED_CAST")
     private fun onClearAllClick() {
 
         confirmDestructive(
             titleRes  = R.string.trip_dialog_clear_all_title,
             bodyRes   = R.string.trip_dialog_clear_all_body,
             actionRes = R.string.action_clear,
-            action    = {
-                db.clearAll()
-                loadTrips()
-            },
+            action    = ResultSupplier(3, this) as () -> Unit,
         )
     }
 
@@ -192,6 +178,37 @@ class TripHistoryActivity : BaseLocaleActivity() {
     companion object {
         @JvmStatic
         fun onClearHistoryClick(activity: TripHistoryActivity, view: View) = activity.onClearAllClick()
+
+        @JvmStatic
+        fun clearAllTrips(activity: TripHistoryActivity): Any {
+            activity.db.clearAll()
+            activity.loadTrips()
+            return Unit
+        }
+
+        /** The confirm dialog's action button: the dialog is dismissed before the action runs, so
+         *  the reload in action happens with no dialog left on screen. */
+        @JvmStatic
+        fun dismissAndInvoke(dialog: AlertDialog, action: () -> Unit, view: View) {
+            dialog.dismiss()
+            action()
+        }
+
+        @JvmStatic
+        fun onNavigateBack(dialog: AlertDialog, view: View) = dialog.dismiss()
+
+        @JvmStatic
+        fun applyWindowInsets(insetsView: View, activity: TripHistoryActivity, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            insetsView.setPadding(insetsView.paddingLeft, bars.top,
+                insetsView.paddingRight, insetsView.paddingBottom)
+            // Bottom padding is the navigation-bar inset plus 12dp, so the last trip card can
+            // scroll clear of the system bar instead of ending up under it.
+            val rv = activity.rv
+            rv.setPadding(rv.paddingLeft, rv.paddingTop,
+                rv.paddingRight, bars.bottom + activity.getDp(12))
+            return insets
+        }
 
         /** Exporting happens in the mileage report, which this opens. */
         @JvmStatic
@@ -406,12 +423,13 @@ class TripHistoryActivity : BaseLocaleActivity() {
             }
 
             @JvmStatic
+            @Suppress("UNCHECKED_CAST")
             fun confirmDeleteTrip(activity: TripHistoryActivity, id: Long, view: View) {
                 activity.confirmDestructive(
                     titleRes  = R.string.trip_dialog_delete_title,
                     bodyRes   = R.string.trip_dialog_delete_body,
                     actionRes = R.string.action_delete,
-                    action    = { TripAdapterCallable(activity, id).invoke() },
+                    action    = TripAdapterCallable(activity, id) as () -> Unit,
                 )
             }
 

@@ -3,8 +3,13 @@ package compass.flashlight.speedometer.presentation;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
 /** Forwards onSuccess to captured callbacks and applies window insets to captured views. */
-public final class ViewInsetsCallback implements w1.r_2, b8.g_2 {
+public final class ViewInsetsCallback implements OnApplyWindowInsetsListener, OnSuccessListener<Object> {
     /**
      * The target's runtime type must match the action's cast in whichever method is called.
      */
@@ -26,7 +31,7 @@ public final class ViewInsetsCallback implements w1.r_2, b8.g_2 {
                 HomeActivity.invokeLocationCallback((HomeLocationCallback) target, param0);
                 break;
             case 4:
-                HomeActivity$fixRefresh$1.invokeRefreshCallback((HomeLocationCallback) target, param0);
+                HomeActivity.invokeRefreshCallback((HomeLocationCallback) target, param0);
                 break;
             case 5:
                 SpeedoMeterActivity.invokeLocationCallback((MultiCallback) target, param0);
@@ -44,7 +49,7 @@ public final class ViewInsetsCallback implements w1.r_2, b8.g_2 {
     }
 
     @Override
-    public w1.v1_2 w(View view, w1.v1_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (action) {
             case 1:
                 return AreaCalculatorSavedPlaces.applyWindowInsets((AreaCalculatorSavedPlaces) target, view, insets);
@@ -53,7 +58,7 @@ public final class ViewInsetsCallback implements w1.r_2, b8.g_2 {
             case 8:
                 return TermsnConditonsActivity.applyWebViewInsets((WebView) target, view, insets);
             case 0:
-                return AltimeterActivity.applyBottomInsetMargins((tc.k_2) target, view, insets);
+                return AltimeterActivity.applyBottomInsetMargins((kotlin.Triple) target, view, insets);
             default:
                 return WeatherActivity.applyWindowInsets((WeatherActivity) target, view, insets);
         }

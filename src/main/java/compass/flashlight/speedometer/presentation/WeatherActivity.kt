@@ -103,6 +103,56 @@ class WeatherActivity : BaseLocaleActivity() {
 
         @JvmStatic
         fun selectImperialUnit(activity: WeatherActivity) = activity.selectUnit(false)
+
+        @JvmStatic
+        fun applyWindowInsets(activity: WeatherActivity, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            val mBinding = activity.mBinding
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val top = bars.top
+            val bottom = bars.bottom
+
+            // hero starts under status bar
+            mBinding.heroHeader.setPadding(0, top, 0, 0)
+
+            // bottom reserves navigation bar space
+            mBinding.contentScroll.setPadding(0, 0, 0, bottom)
+
+            // bottom bar sits just above nav bar
+            mBinding.bottomBar.setPadding(
+                mBinding.bottomBar.paddingLeft,
+                mBinding.bottomBar.paddingTop,
+                mBinding.bottomBar.paddingRight,
+                bottom
+            )
+
+            // Returning the insets unchanged lets child views see them too.
+            return insets
+        }
+
+        @JvmStatic
+        fun onMetricTileClick(activity: WeatherActivity, metric: WeatherTrendSheet.Metric, view: View) {
+            FeatureAdManager.beforeAction(activity, LocaleArgSupplier(activity, metric, 3))
+        }
+
+        @JvmStatic
+        fun onTileOpenTrend(activity: WeatherActivity, metric: WeatherTrendSheet.Metric): Any {
+            activity.openTrend(metric)
+            return Unit
+        }
+
+        @JvmStatic
+        fun invokeLocationCallback(callback: MultiCallback, result: Any?): Any? = callback.invoke(result)
+
+        /** Last known location for a quick first load. */
+        @JvmStatic
+        fun onLocationReceived(activity: WeatherActivity, location: Location?): Any {
+            location?.let {
+                activity.lat = it.latitude
+                activity.lng = it.longitude
+                activity.fetchAllWeatherData()
+            }
+            return Unit
+        }
     }
 
     // keys: "weather_unit" -> is metric
@@ -143,28 +193,7 @@ class WeatherActivity : BaseLocaleActivity() {
         isMetric = prefUtils.getBooleanFromPreference("weather_unit",
             !MeasurementSystem.isImperial(this))
 
-        ViewCompat.setOnApplyWindowInsetsListener(mBinding.root) { view, insets ->
-            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            val top = bars.top
-            val bottom = bars.bottom
-
-            // hero starts under status bar
-            mBinding.heroHeader.setPadding(0, top, 0, 0)
-
-            // bottom reserves navigation bar space
-            mBinding.contentScroll.setPadding(0, 0, 0, bottom)
-
-            // bottom bar sits just above nav bar
-            mBinding.bottomBar.setPadding(
-                mBinding.bottomBar.paddingLeft,
-                mBinding.bottomBar.paddingTop,
-                mBinding.bottomBar.paddingRight,
-                bottom
-            )
-
-            // Returning the insets unchanged lets child views see them too.
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(mBinding.root, ViewInsetsCallback(10, this))
 
         initRetrofit()
         initControls()
@@ -207,9 +236,7 @@ class WeatherActivity : BaseLocaleActivity() {
 
     private fun makeTileTappable(tile: TileBinding, metric: WeatherTrendSheet.Metric) {
         tile.tileArrow.visibility = View.VISIBLE
-        tile.rootView.setOnClickListener {
-            FeatureAdManager.beforeAction(this) { openTrend(metric) }
-        }
+        tile.rootView.setOnClickListener(DispatchClickListener(this, 7, metric))
     }
 
     private fun openTrend(metric: WeatherTrendSheet.Metric) {
@@ -306,13 +333,7 @@ class WeatherActivity : BaseLocaleActivity() {
         try {
             // Get last known location first for quick display
             fusedLocationClient.lastLocation
-                .addOnSuccessListener { location: Location? ->
-                    location?.let {
-                        lat = it.latitude
-                        lng = it.longitude
-                        fetchAllWeatherData()
-                    }
-                }
+                .addOnSuccessListener(ViewInsetsCallback(10, MultiCallback(7, this)))
 
             // Then request fresh location
             fusedLocationClient.requestLocationUpdates(

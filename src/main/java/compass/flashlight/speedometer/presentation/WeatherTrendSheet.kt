@@ -121,7 +121,7 @@ object WeatherTrendSheet {
         )
 
         sheet.findViewById<View>(R.id.tv_detail_close)
-            .setOnClickListener { onCloseClicked(dialog, it) }
+            .setOnClickListener(AreaCalculatorSheetClickListener(dialog, 7))
 
         dialog.setContentView(sheet)
         // Release the lock once the sheet is really gone.

@@ -172,7 +172,7 @@ class WelcomeActivity : BaseLocaleActivity() {
         @JvmStatic
         fun onRestoreClick(activity: WelcomeActivity, view: View) {
             activity.manualRestore = true
-            BillingManager.queryOwnedPurchases { restored -> handleBooleanResult(activity, restored) }
+            BillingManager.queryOwnedPurchases(MultiCallback(8, activity))
         }
 
         @JvmStatic
@@ -187,6 +187,11 @@ class WelcomeActivity : BaseLocaleActivity() {
             if (restored) activity.proceed() else activity.continueFree()
             return Unit
         }
+
+        /** The offer is this screen's only page (its layout holds no pager), so there is no next
+         *  page and nothing posts this. */
+        @JvmStatic
+        fun advancePage(activity: WelcomeActivity) {}
 
         @JvmStatic
         fun onNextClick(continueAction: WelcomeSupplier, view: View) {

@@ -197,7 +197,7 @@ internal object WhatsNewSheet {
                 setBackgroundColor(activity.getColor(NPFog.d(2139882645)))
             }, LinearLayout.LayoutParams(-1, 1).apply { marginStart = activity.dp(55) })
         }
-        view.findViewById<View>(NPFog.d(2139095108)).setOnClickListener { dismissSheet(dialog, it) }
+        view.findViewById<View>(NPFog.d(2139095108)).setOnClickListener(AreaCalculatorSheetClickListener(dialog, 8))
         dialog.show()
     }
 
