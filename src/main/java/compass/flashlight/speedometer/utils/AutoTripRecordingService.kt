@@ -2,7 +2,6 @@ package compass.flashlight.speedometer.utils
 
 import android.Manifest
 import android.app.Notification
-import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
@@ -26,6 +25,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import compass.flashlight.speedometer.R
+import compass.flashlight.speedometer.presentation.AndroidApiCompat
 import compass.flashlight.speedometer.presentation.TripHistoryActivity
 
 /**
@@ -273,11 +273,7 @@ class AutoTripRecordingService : Service() {
 
     private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val ch = NotificationChannel(
-                CHANNEL_ID,
-                getString(R.string.auto_trip_channel_name),
-                NotificationManager.IMPORTANCE_LOW
-            ).apply {
+            val ch = AndroidApiCompat.createAutoTripChannel(getString(R.string.auto_trip_channel_name)).apply {
                 description = getString(R.string.auto_trip_channel_desc)
                 setShowBadge(false)
             }

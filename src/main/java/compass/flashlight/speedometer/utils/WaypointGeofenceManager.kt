@@ -1,7 +1,6 @@
 package compass.flashlight.speedometer.utils
 
 import android.Manifest
-import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
@@ -10,6 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import androidx.core.app.NotificationCompat
+import compass.flashlight.speedometer.presentation.AndroidApiCompat
 import androidx.core.content.ContextCompat
 import compass.flashlight.speedometer.R
 
@@ -51,7 +51,7 @@ object WaypointGeofenceManager {
             val name = intent.getStringExtra(EXTRA_NAME) ?: return
             val entering = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, true)
             val nm = context.getSystemService(NotificationManager::class.java)
-            nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Waypoint proximity", NotificationManager.IMPORTANCE_HIGH))
+            nm.createNotificationChannel(AndroidApiCompat.createWaypointProximityChannel())
             val text = context.getString(if (entering) R.string.wp_alert_entering else R.string.wp_alert_leaving, name)
             nm.notify(name.hashCode(), NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_location_pin)
