@@ -102,6 +102,19 @@ public class HomeTest {
     }
 
     @Test
+    public void appearanceChoiceSetsTheNightMode() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rowAppearance).performClick();
+        shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(2);
+        try {
+            assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES,
+                    androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+        } finally {
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
+    }
+
+    @Test
     public void keepScreenOnIsStoredAndReadBackByTheNextScreen() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.rowKeepScreenOn).performClick();
@@ -246,5 +259,10 @@ public class HomeTest {
         whatsNewRow(ShadowDialog.getLatestDialog(), "Trail Retrace").performClick();
         assertEquals("compass.flashlight.speedometer.tools.trail.TrailListActivity",
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        settings.findViewById(R.id.rowWhatsNew).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.i_2139095108).performClick();
+        assertFalse(again.isShowing());
     }
 }

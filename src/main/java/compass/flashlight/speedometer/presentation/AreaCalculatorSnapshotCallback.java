@@ -41,15 +41,15 @@ public final class AreaCalculatorSnapshotCallback
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        // Action 2 takes a root View and a TimezonalActivity argument; any other code takes a
-        // bottom View and a TripHistoryActivity.
+        // Action 2 takes a root View and a TimezonalActivity argument; any other code takes the
+        // top insets View and a TripHistoryActivity.
         switch (action) {
             case 2:
                 View root = (View) target;
                 return TimezonalActivity.applyInsetsPadding(root, (TimezonalActivity) argument, view, windowInsets);
             default:
-                View bottom = (View) target;
-                return TripHistoryActivity.applyWindowInsets(bottom, (TripHistoryActivity) argument, view, windowInsets);
+                View top = (View) target;
+                return TripHistoryActivity.applyWindowInsets(top, (TripHistoryActivity) argument, view, windowInsets);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.google.maps.android.SphericalUtil;
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.utils.AreaSaveManager;
 import compass.flashlight.speedometer.utils.AreaUnitManager;
+import compass.flashlight.speedometer.utils.MapTypePicker;
 import compass.flashlight.speedometer.utils.WalkRecordingRepository;
 
 import java.util.Arrays;
@@ -111,6 +113,27 @@ public class AreaCalculatorTest {
         double area = SphericalUtil.computeArea(SQUARE);
         assertEquals(AreaUnitManager.INSTANCE.format(area, AreaUnitManager.AreaUnit.SQ_FEET, 2), text(a, R.id.areaTextView));
         assertEquals("ft²", text(a, R.id.ac_units));
+    }
+
+    @Test
+    public void layersButtonSetsTheChosenMapType() {
+        AreaCalculator a = open();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, a.getMMap().getMapType());
+        a.findViewById(R.id.ac_rail_layers).performClick();
+        androidx.appcompat.app.AlertDialog picker = MapTypePicker.INSTANCE.getLastDialog();
+        shadowOf(picker.getListView()).performItemClick(2);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(GoogleMap.MAP_TYPE_TERRAIN, a.getMMap().getMapType());
+    }
+
+    @Test
+    public void draggingTheHandleMovesTheReadoutUp() {
+        AreaCalculator a = open();
+        long now = SystemClock.uptimeMillis();
+        a.getBinding().dragSlot.dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0f, -40f, 0));
+        assertEquals(-40f, a.getBinding().areaSlot.getTranslationY(), 0.01f);
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import compass.flashlight.speedometer.R;
+import compass.flashlight.speedometer.data.SavedLocation;
 import compass.flashlight.speedometer.utils.AppDatabase;
 import compass.flashlight.speedometer.utils.SaveLocationDialog;
 
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Saved locations: a named point is listed, deleted from its row's options, an empty name refused. */
+/** Saved locations: a named point is listed, deleted from its row's options, an empty name refused; sorting and selecting. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedLocationsTest {
 
@@ -118,5 +119,33 @@ public class SavedLocationsTest {
         t.start();
         try { t.join(5000); } catch (InterruptedException e) { throw new AssertionError(e); }
         assertEquals(0, count[0]);
+    }
+
+    @Test
+    public void sortByNameAndLongPressSelects() throws Exception {
+        Thread insert = new Thread(() -> {
+            AppDatabase db = AppDatabase.Companion.getInstance(RuntimeEnvironment.getApplication());
+            db.savedLocationDao().insert(new SavedLocation(0, "Alpha", "", 1.0, 2.0, 0.0, "", 1_000L));
+            db.savedLocationDao().insert(new SavedLocation(0, "Bravo", "", 3.0, 4.0, 0.0, "", 2_000L));
+        });
+        insert.start();
+        insert.join();
+        SavedLocationsActivity a = Robolectric.buildActivity(SavedLocationsActivity.class).setup().get();
+        await(() -> a.getAdapter().getItemCount() == 2);
+        assertEquals("Bravo", firstName(a));
+
+        // The sort dialog's third choice orders by name, A to Z.
+        a.findViewById(R.id.btnSavedSort).performClick();
+        shadowOf(((AlertDialog) a.getLastDialog()).getListView()).performItemClick(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Alpha", firstName(a));
+
+        list(a).getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.findViewById(R.id.savedSelectionBar).isShown());
+    }
+
+    static String firstName(SavedLocationsActivity a) {
+        return ((TextView) list(a).getChildAt(0).findViewById(R.id.tvSavedLocationName)).getText().toString();
     }
 }

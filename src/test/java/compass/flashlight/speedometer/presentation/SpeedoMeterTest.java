@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import compass.flashlight.speedometer.R;
+import compass.flashlight.speedometer.utils.SpeedUnit;
 import compass.flashlight.speedometer.utils.TripDBHelper;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The speedometer: speed and distance from the fixes the platform reports, a stored trip. */
+/** The speedometer: speed and distance from the fixes the platform reports, a stored trip, the unit. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedoMeterTest {
 
@@ -78,6 +79,14 @@ public class SpeedoMeterTest {
             assertEquals("Car", c.getString(c.getColumnIndexOrThrow("mode")));
         }
         db.close();
+
+        // The unit chips show the speed in another unit: 36 km/h is 22 mph.
+        ViewGroup units = speedo.findViewById(R.id.unit_strip);
+        for (int i = 0; i < units.getChildCount(); i++) {
+            if (units.getChildAt(i).getTag() == SpeedUnit.MPH) units.getChildAt(i).performClick();
+        }
+        assertEquals("22", ((TextView) speedo.findViewById(R.id.tv_speed_value)).getText().toString());
+        assertEquals("mph", ((TextView) speedo.findViewById(R.id.tv_speed_unit)).getText().toString());
     }
 
     @Test

@@ -296,5 +296,11 @@ public class TimezonalTest {
         tokyo.setTimeInMillis(planner.getMeeting().getTimeInMillis());
         int hour = tokyo.get(java.util.Calendar.HOUR_OF_DAY);
         assertTrue(String.valueOf(hour), hour >= 9 && hour < 17);
+
+        // Schedule: a calendar event at that time, the zones' local times as its description.
+        planner.findViewById(R.id.btn_meeting_schedule).performClick();
+        Intent event = shadowOf(planner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals(label, event.getStringExtra(android.provider.CalendarContract.Events.DESCRIPTION));
     }
 }

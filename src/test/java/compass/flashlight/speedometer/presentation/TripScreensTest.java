@@ -1,6 +1,7 @@
 package compass.flashlight.speedometer.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -65,5 +66,23 @@ public class TripScreensTest {
 
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(history.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void clearAllAsksFirstThenEmptiesTheHistory() {
+        storeTrip(3.0, 300, 50.0);
+        storeTrip(5.0, 600, 70.0);
+        TripHistoryActivity history = Robolectric.buildActivity(TripHistoryActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rvTrips);
+
+        history.findViewById(R.id.btnClearAll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancelButton).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        history.findViewById(R.id.btnClearAll).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tvActionButton).performClick();
+        assertFalse(confirm.isShowing());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

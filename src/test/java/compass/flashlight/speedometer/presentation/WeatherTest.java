@@ -1,6 +1,7 @@
 package compass.flashlight.speedometer.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,8 @@ public class WeatherTest {
         View max = root.findViewById(R.id.stat_b);
         SavedLocationsTest.await(() -> text(max, R.id.tv_stat_value).equals(String.format(Locale.getDefault(), "%.0f%%", 85f)));
         assertEquals("70%", text(root.findViewById(R.id.stat_a), R.id.tv_stat_value));
+
+        root.findViewById(R.id.tv_detail_close).performClick();
+        assertFalse(sheet.isShowing());
     }
 }
