@@ -4,25 +4,16 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.AssetFileDescriptor;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Binder;
 
-import androidx.room.d1_2;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
-import com.bumptech.glide.d_2;
-
-import compass.flashlight.speedometer.presentation.RenameBottomSheet;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimelineEntity;
-
-import platform.SdkChecks;
-
-import camera.CameraHelper;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -34,51 +25,20 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import loader.LoaderFactory;
-import loader.ModelLoader;
-import loader.MultiModelLoaderFactory;
-import loader.ResourceHandler;
-import loader.ResourceModelLoader;
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
 
-import app.text.iter.TextCharsets;
-
-import collections.ArrayExtensions;
-
-public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler {
+/**
+ * CSV rows of a project's records, and the package checks of the context it is built with. (Its
+ * Glide resource-loader half, merged into this class by R8, is not kept: no app code reaches it.)
+ */
+public final class ProjectCsvExporter {
     public final int kind;
     public final Context context;
 
     public ProjectCsvExporter(Context context, int kind) {
         this.kind = kind;
         this.context = context;
-    }
-
-    @Override
-    public ModelLoader createLoader(MultiModelLoaderFactory multiModelLoaderFactory) {
-        // Kind 2 loads drawables through this object's loadDrawable; every other kind delegates to
-        // a loader built for Integer to AssetFileDescriptor.
-        switch (this.kind) {
-            case 2:
-                return new ResourceModelLoader(this.context, this);
-            default:
-                return new ResourceModelLoader(this.context, multiModelLoaderFactory.build(Integer.class, AssetFileDescriptor.class));
-        }
-    }
-
-    @Override
-    public Class getResourceClass() {
-        return Drawable.class;
-    }
-
-    @Override
-    public Object loadDrawable(int resourceId, Resources.Theme theme, Resources resources) {
-        Context context = this.context;
-        return d_2.g(context, context, resourceId, theme);
-    }
-
-    @Override
-    public void recycleResource(Object obj) {
-        Drawable drawable = (Drawable) obj;
     }
 
     public ApplicationInfo getAppInfo(int flags, String packageName) throws PackageManager.NameNotFoundException {
@@ -91,15 +51,15 @@ public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler 
 
     public boolean isCallerAllowed() {
         Context context = this.context;
-        // A call from this same process passes only if CameraHelper.isOwnApp accepts the context;
+        // A call from this same process passes only if the app itself runs as an instant app;
         // other callers need a resolvable package name that passes the instant-app check.
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            return CameraHelper.isOwnApp(context);
+            return InstantApps.isInstantApp(context);
         }
-        if (SdkChecks.isPackageNameLookupSupported()) {
+        if (PlatformVersion.isAtLeastO()) {
             String nameForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (nameForUid != null) {
-                return RenameBottomSheet.isInstantAppWithPackage(context.getPackageManager(), nameForUid);
+                return context.getPackageManager().isInstantApp(nameForUid);
             }
         }
         // Unknown UIDs, or platforms where the name lookup is unsupported, are always refused.
@@ -112,9 +72,9 @@ public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler 
      */
     public static void writeZipEntry(ZipOutputStream zipOutputStream, String entryName, String content) throws IOException {
         zipOutputStream.putNextEntry(new ZipEntry(entryName));
-        // Content is encoded with TextCharsets.charset rather than the platform default, so the
+        // Content is encoded as UTF-8 rather than the platform default, so the
         // output bytes do not vary by device.
-        Charset charset = TextCharsets.charset;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = content.getBytes(charset);
         bytes.getClass();
         zipOutputStream.write(bytes);
@@ -126,11 +86,11 @@ public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler 
      * milliseconds become local-time text.
      */
     public static String projectCsv(ProjectEntity projectEntity) {
-        String formatDate = formatDate(projectEntity.createdAt);
-        String formatDate2 = formatDate(projectEntity.updatedAt);
+        String formatDate = formatDate(projectEntity.getCreatedAt());
+        String formatDate2 = formatDate(projectEntity.getUpdatedAt());
         StringBuilder sb = new StringBuilder();
         sb.append(csvRow("id", "name", "type", "status", "category", "client_reference", "created", "updated", "photos"));
-        sb.append(csvRow(projectEntity.id, projectEntity.name, projectEntity.type, projectEntity.status, projectEntity.category, projectEntity.clientRef, formatDate, formatDate2, projectEntity.photoCount));
+        sb.append(csvRow(projectEntity.getId(), projectEntity.getName(), projectEntity.getType(), projectEntity.getStatus(), projectEntity.getCategory(), projectEntity.getClientRef(), formatDate, formatDate2, projectEntity.getPhotoCount()));
         return sb.toString();
     }
 
@@ -144,11 +104,11 @@ public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler 
 		java.util.Iterator iterator = ((Iterable) list).iterator();
 		while (iterator.hasNext()) {
 			ProjectTimelineEntity projectTimelineEntity = (ProjectTimelineEntity) iterator.next();
-			String time = formatDate(projectTimelineEntity.occurredAt);
-			String type = projectTimelineEntity.type;
-			String title = projectTimelineEntity.title;
-			String detail = projectTimelineEntity.detail;
-			String mediaId = projectTimelineEntity.mediaId;
+			String time = formatDate(projectTimelineEntity.getOccurredAt());
+			String type = projectTimelineEntity.getType();
+			String title = projectTimelineEntity.getTitle();
+			String detail = projectTimelineEntity.getDetail();
+			Long mediaId = projectTimelineEntity.getMediaId();
 			sb.append(csvRow(time, type, title, detail, mediaId));
 		}
         return sb.toString();
@@ -162,10 +122,10 @@ public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler 
 		java.util.Iterator it = arrayList.iterator();
 		while (it.hasNext()) {
 			ProjectMediaEntity projectMediaEntity = (ProjectMediaEntity) it.next();
-			String formatDate = formatDate(projectMediaEntity.capturedAt);
-			Double latitude = projectMediaEntity.latitude;
-            Double longitude = projectMediaEntity.longitude;
-            sb.append(csvRow(projectMediaEntity.mediaId, projectMediaEntity.sequenceNumber, projectMediaEntity.caption, projectMediaEntity.room, projectMediaEntity.floorLabel, projectMediaEntity.tagsCsv, projectMediaEntity.captureGroup, projectMediaEntity.qualityScore, projectMediaEntity.duplicateOfMediaId, projectMediaEntity.isCover, latitude, longitude, formatDate));
+			String formatDate = formatDate(projectMediaEntity.getCapturedAt());
+			Double latitude = projectMediaEntity.getLatitude();
+            Double longitude = projectMediaEntity.getLongitude();
+            sb.append(csvRow(projectMediaEntity.getId(), projectMediaEntity.getSequenceNumber(), projectMediaEntity.getCaption(), projectMediaEntity.getRoom(), projectMediaEntity.getFloorLabel(), projectMediaEntity.getTagsCsv(), projectMediaEntity.getCaptureGroup(), projectMediaEntity.getQualityScore(), projectMediaEntity.getDuplicateOfMediaId(), projectMediaEntity.isCover(), latitude, longitude, formatDate));
         }
         return sb.toString();
     }
@@ -176,12 +136,12 @@ public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler 
 		java.util.Iterator iterator = ((Iterable) list).iterator();
 		while (iterator.hasNext()) {
 			ChecklistItemEntity checklistItemEntity = (ChecklistItemEntity) iterator.next();
-			String section = checklistItemEntity.section;
-			String title = checklistItemEntity.title;
-			String status = checklistItemEntity.status;
-			String note = checklistItemEntity.note;
-			String mediaId = checklistItemEntity.attachedMediaId;
-			String formatDate = formatDate(checklistItemEntity.updatedAt);
+			String section = checklistItemEntity.getSection();
+			String title = checklistItemEntity.getTitle();
+			String status = checklistItemEntity.getStatus();
+			String note = checklistItemEntity.getNote();
+			Long mediaId = checklistItemEntity.getAttachedMediaId();
+			String formatDate = formatDate(checklistItemEntity.getUpdatedAt());
 			sb.append(csvRow(section, title, status, note, mediaId, formatDate));
 		}
         return sb.toString();
@@ -195,14 +155,14 @@ public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler 
 		java.util.Iterator iterator = ((Iterable) list).iterator();
 		while (iterator.hasNext()) {
 			FloorPlanPinEntity floorPlanPinEntity = (FloorPlanPinEntity) iterator.next();
-			String planId = floorPlanPinEntity.floorPlanId;
-			int number = floorPlanPinEntity.number;
-			String title = floorPlanPinEntity.title;
-			String status = floorPlanPinEntity.status;
-			String note = floorPlanPinEntity.note;
-			String mediaId = floorPlanPinEntity.mediaId;
-			Float x = floorPlanPinEntity.xNormalized;
-            Float y = floorPlanPinEntity.yNormalized;
+			long planId = floorPlanPinEntity.getFloorPlanId();
+			int number = floorPlanPinEntity.getNumber();
+			String title = floorPlanPinEntity.getTitle();
+			String status = floorPlanPinEntity.getStatus();
+			String note = floorPlanPinEntity.getNote();
+			Long mediaId = floorPlanPinEntity.getMediaId();
+			Float x = floorPlanPinEntity.getXNormalized();
+            Float y = floorPlanPinEntity.getYNormalized();
             sb.append(csvRow(planId, number, title, status, note, mediaId, x, y));
         }
         return sb.toString();
@@ -213,7 +173,9 @@ public final class ProjectCsvExporter implements LoaderFactory, ResourceHandler 
      * escaping is shown here, so commas or newlines inside a value depend entirely on the joiner.
      */
     public static String csvRow(Object... values) {
-        return ArrayExtensions.joinToString(values, new d1_2(9), 30).concat("\n");
+        // Each value is wrapped in double quotes with embedded quotes doubled, as in CSV; null
+        // becomes "".
+        return ArraysKt.joinToString(values, ",", "", "", -1, "...", value -> "\"" + (value != null ? value.toString() : "").replace("\"", "\"\"") + "\"").concat("\n");
     }
 
     /**

@@ -18,10 +18,10 @@ class ChecklistItemUpdater(
             // stores text untrimmed.
             val noteValue = if (trimmed.isNotEmpty()) trimmed else null
             val updatedItem = item.copy(note = noteValue)
-            activity.repo.addChecklistItem(updatedItem)
+            activity.repo.updateChecklistItem(updatedItem)
         } else {
             val updatedItem = item.copy(title = text)
-            activity.repo.addChecklistItem(updatedItem)
+            activity.repo.updateChecklistItem(updatedItem)
         }
     }
 }

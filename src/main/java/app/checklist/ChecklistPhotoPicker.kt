@@ -1,11 +1,12 @@
 package app.checklist
 
 import android.widget.Toast
-import actions.ResultActionHandler
+import androidx.lifecycle.lifecycleScope
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectChecklistActivity
 import compass.flashlight.speedometer.utils.PremiumSheet
 import compass.flashlight.speedometer.utils.PremiumSheet.PhotoChoice
+import kotlinx.coroutines.launch
 import np.NPFog
 
 class ChecklistPhotoPicker(
@@ -19,7 +20,7 @@ class ChecklistPhotoPicker(
      */
     suspend fun pick() {
         val photos = activity.repo
-            .deleteProject(activity.projectId)
+            .getProjectMediaSnapshot(activity.projectId)
             .filter { it.type == "PHOTO" }
 
         // An empty list would open a sheet with no rows, so a short toast is shown and the sheet
@@ -51,7 +52,7 @@ class ChecklistPhotoPicker(
         // choices and photos share indexes, so this is the sheet row to preselect; -1 when the
         // item has no attached media or it is not among these photos.
         val selectedIndex = photos.indexOfFirst {
-            item.attachedMediaId != null && it.mediaId == item.attachedMediaId
+            item.attachedMediaId != null && it.id == item.attachedMediaId
         }
 
         PremiumSheet.choosePhoto(
@@ -59,7 +60,11 @@ class ChecklistPhotoPicker(
             activity.getString(NPFog.d(2140735309)),
             choices,
             selectedIndex,
-            onChosen = ResultActionHandler(activity, item, photos)
-        )
+        ) { index ->
+            // The chosen photo is attached to the item; the copy keeps the item's other fields.
+            activity.lifecycleScope.launch {
+                activity.repo.updateChecklistItem(item.copy(attachedMediaId = photos[index].id))
+            }
+        }
     }
 }

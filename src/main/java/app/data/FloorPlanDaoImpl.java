@@ -67,6 +67,21 @@ public final class FloorPlanDaoImpl implements FloorPlanDao {
     }
 
     @Override
+    public final Object deleteFloorPlan(long projectId, Continuation<? super Unit> continuation) {
+        Object result = DBUtil.performSuspending(this.database, false, true, (Function1<SQLiteConnection, Unit>) connection -> {
+            androidx.sqlite.SQLiteStatement statement = connection.prepare("DELETE FROM project_floor_plans WHERE projectId = ?");
+            try {
+                statement.bindLong(1, projectId);
+                statement.step();
+                return Unit.INSTANCE;
+            } finally {
+                statement.close();
+            }
+        }, continuation);
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+    }
+
+    @Override
     public final Object insertFloorPlan(FloorPlanEntity floorPlanEntity, Continuation<? super Long> floorPlanCreator) {
         // Returns the new row id rather than Unit, so the result is not replaced.
         return DBUtil.performSuspending(this.database, false, true, new FloorPlanTransaction(this, floorPlanEntity, 0), floorPlanCreator);

@@ -34,11 +34,13 @@ class ProjectActionJob(
             // ClassCastException.
             val task = payload as ChecklistTemplate
             val workflowDao = repository.workflowDao
-            // Status is updated before the items are written, then a timeline event follows.
-            workflowDao.updateChecklistStatus(projectId)
-            workflowDao.updateChecklistItems(
+            // The project's checklist is cleared before the template's items are written, then a
+            // timeline event follows.
+            workflowDao.deleteChecklistForProject(projectId)
+            workflowDao.insertChecklistItems(
                 task.items.mapIndexed { index, (label, isDone) ->
-                    ChecklistItemEntity(projectId, task.section, label, isDone, index)
+                    ChecklistItemEntity(projectId = projectId, templateId = task.section, section = task.section, title = label,
+                        status = if (isDone) "DONE" else "PENDING", sortOrder = index)
                 }
             )
             // Records the applied checklist in the project's timeline

@@ -13,6 +13,7 @@ import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDao;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.util.SQLiteConnectionUtil;
 import androidx.room.util.SQLiteStatementUtil;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType;
 import kotlin.Unit;
@@ -116,6 +117,21 @@ public final class ProjectDaoImpl implements ProjectDao {
    }
 
    @Override
+   public final Object updateProjectStatus(long id, String status, Continuation<? super Integer> continuation) {
+      return DBUtil.performSuspending(this.__db, false, true, (Function1<SQLiteConnection, Integer>) connection -> {
+         SQLiteStatement statement = connection.prepare("UPDATE projects SET status = ? WHERE id = ?");
+         try {
+            statement.bindText(1, status);
+            statement.bindLong(2, id);
+            statement.step();
+         } finally {
+            statement.close();
+         }
+         return SQLiteConnectionUtil.getTotalChangedRows(connection);
+      }, continuation);
+   }
+
+   @Override
    public final Object updateProjectTemplate(long id, String customTemplateId, long updatedAt, Continuation<? super Unit> continuation) {
       Object result = DBUtil.performSuspending(this.__db, false, true, new UpdateProjectTemplateTransaction(customTemplateId, updatedAt, id), continuation);
       return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
@@ -129,7 +145,7 @@ public final class ProjectDaoImpl implements ProjectDao {
 
    @Override
    public final Object getTrailAll(Continuation<? super List<ProjectEntity>> continuation) {
-      return DBUtil.performSuspending(this.__db, true, false, (Function1<SQLiteConnection, List<ProjectEntity>>) connection -> readProjects(connection, "SELECT * FROM projects WHERE type != 'POINT' ORDER BY updatedAt DESC"), continuation);
+      return DBUtil.performSuspending(this.__db, true, false, (Function1<SQLiteConnection, List<ProjectEntity>>) connection -> readProjects(connection, "SELECT * FROM projects WHERE type != 'SITE_VISIT' ORDER BY updatedAt DESC"), continuation);
    }
 
    @Override

@@ -3,8 +3,11 @@ package app.data
 import android.net.Uri
 import androidx.core.content.FileProvider
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.PdfExportActivity
 import export.ProjectCsvExporter
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
@@ -13,10 +16,17 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class ProjectExportCoroutine : ProjectRepository() {
+/** The CSV export of [PdfExportActivity], run as the block of withContext: returns the file's content uri. */
+class ProjectExportCoroutine(
+    val activity: PdfExportActivity,
+    val project: ProjectEntity,
+    continuation: Continuation<*>?,
+) : suspend (CoroutineScope) -> Uri {
+    override suspend fun invoke(scope: CoroutineScope): Uri = exportProjectReport(activity, project)
+
     suspend fun createProject(name: String, type: String, category: String, client: String, stamp: String, template: String) {
-        val p = ProjectEntity(0, name, type, "ACTIVE", category, client, stamp, template, null, 0, 0, 0f, 0f, 0L, 0, System.currentTimeMillis(), System.currentTimeMillis(), null)
-        projectDao.updateProject(p)
+        val p = ProjectEntity(0, name, ProjectType.valueOf(type), "ACTIVE", category, client, stamp, template, null, 0, 0, 0f, 0f, 0L, 0, System.currentTimeMillis(), System.currentTimeMillis(), null)
+        activity.repository.projectDao.insertProject(p)
     }
 
     suspend fun exportProjectReport(activity: PdfExportActivity, project: ProjectEntity): Uri {
@@ -44,13 +54,13 @@ class ProjectExportCoroutine : ProjectRepository() {
             // Only media of type "PHOTO" are written. A cover photo shows "COVER" in the status
             // column in place of its variant kind.
             media.filter { it.type == "PHOTO" }.forEach { item ->
-                append(ProjectCsvExporter.csvRow("PHOTO", project.id, item.mediaId, ProjectCsvExporter.formatDate(item.capturedAt), "Photo #${item.sequenceNumber}", if (item.isCover) "COVER" else item.variantKind, project.category, item.caption, item.room, item.floorLabel, item.tagsCsv, item.latitude, item.longitude, item.qualityScore, item.address))
+                append(ProjectCsvExporter.csvRow("PHOTO", project.id, item.id, ProjectCsvExporter.formatDate(item.capturedAt), "Photo #${item.sequenceNumber}", if (item.isCover) "COVER" else item.variantKind, project.category, item.caption, item.room, item.floorLabel, item.tagsCsv, item.latitude, item.longitude, item.qualityScore, item.address))
             }
             checklist.forEach { item ->
                 append(ProjectCsvExporter.csvRow("CHECKLIST", project.id, item.id, ProjectCsvExporter.formatDate(item.updatedAt), item.title, item.status, item.section, "", "", "", "", "", "", item.attachedMediaId, item.note))
             }
             timeline.forEach { item ->
-                append(ProjectCsvExporter.csvRow("TIMELINE", project.id, item.entryId, ProjectCsvExporter.formatDate(item.occurredAt), item.title, item.type, project.category, "", "", "", "", "", "", item.mediaId, item.detail))
+                append(ProjectCsvExporter.csvRow("TIMELINE", project.id, item.id, ProjectCsvExporter.formatDate(item.occurredAt), item.title, item.type, project.category, "", "", "", "", "", "", item.mediaId, item.detail))
             }
             floorPins.forEach { item ->
                 append(ProjectCsvExporter.csvRow("FLOOR_PIN", project.id, item.id, ProjectCsvExporter.formatDate(item.updatedAt), item.title, item.status, "Floor plan", "", "", "", "", "", "", "Plan ${item.floorPlanId} / Pin ${item.number}", item.note))

@@ -147,6 +147,59 @@ public final class ProjectMediaDaoImpl implements ProjectMediaDao {
       return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
    }
 
+   @Override
+   public final Object updateMediaLabel(long id, String label, Continuation<? super Unit> continuation) {
+      return write("UPDATE project_media SET captureGroup = ? WHERE id = ?", continuation, label, id);
+   }
+
+   @Override
+   public final Object deleteMediaByProject(long projectId, Continuation<? super Unit> continuation) {
+      return write("DELETE FROM project_media WHERE projectId = ?", continuation, projectId);
+   }
+
+   @Override
+   public final Object deleteMediaByUri(String uri, long projectId, Continuation<? super Unit> continuation) {
+      return write("DELETE FROM project_media WHERE uri = ? AND projectId = ?", continuation, uri, projectId);
+   }
+
+   @Override
+   public final Object updateProjectCounters(long mediaId, Continuation<? super Unit> continuation) {
+      return write("UPDATE projects SET photoCount = (SELECT COUNT(*) FROM project_media m WHERE m.projectId = projects.id AND m.type = 'PHOTO'), "
+            + "videoCount = (SELECT COUNT(*) FROM project_media m WHERE m.projectId = projects.id AND m.type = 'VIDEO') "
+            + "WHERE id = (SELECT projectId FROM project_media WHERE id = ?)", continuation, mediaId);
+   }
+
+   @Override
+   public final Object countMediaByProject(long projectId, Continuation<? super Integer> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, (Function1<SQLiteConnection, Integer>) connection -> {
+         SQLiteStatement statement = connection.prepare("SELECT COUNT(*) FROM project_media WHERE projectId = ?");
+         try {
+            statement.bindLong(1, projectId);
+            return statement.step() ? (int) statement.getLong(0) : 0;
+         } finally {
+            statement.close();
+         }
+      }, continuation);
+   }
+
+   /** Runs one write statement with its values bound in order (text or whole numbers). */
+   private Object write(String sql, Continuation<? super Unit> continuation, Object... values) {
+      Object result = DBUtil.performSuspending(this.__db, false, true, (Function1<SQLiteConnection, Unit>) connection -> {
+         SQLiteStatement statement = connection.prepare(sql);
+         try {
+            for (int i = 0; i < values.length; i++) {
+               if (values[i] instanceof String) statement.bindText(i + 1, (String) values[i]);
+               else statement.bindLong(i + 1, (Long) values[i]);
+            }
+            statement.step();
+            return Unit.INSTANCE;
+         } finally {
+            statement.close();
+         }
+      }, continuation);
+      return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+   }
+
    /** Reads every row of a project_media query; nullable columns are checked with isNull first. */
    static List<ProjectMediaEntity> readMedia(SQLiteStatement s) {
       String[] names = {"id", "projectId", "type", "uri", "caption", "latitude", "longitude", "altitudeMeters", "accuracyMeters", "address", "bearingDegrees", "sequenceNumber", "routePointIndex", "videoDurationMillis", "sourceMediaId", "variantKind", "comparisonGroupId", "comparisonRole", "editedAt", "room", "floorLabel", "tagsCsv", "captureGroup", "qualityScore", "perceptualHash", "duplicateOfMediaId", "isCover", "capturedAt"};

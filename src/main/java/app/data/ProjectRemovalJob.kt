@@ -1,11 +1,11 @@
 package app.data
 
-import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDao
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Runs one of two DAO sequences chosen by variant: 0 loads the media row and marks the project
- * opened, any other value refreshes counters and recounts media.
+ * Runs one of two DAO sequences chosen by variant: 0 removes the media row and marks the project
+ * opened (which recounts its photos and videos), any other value refreshes counters and recounts
+ * media.
  */
 class ProjectRemovalJob(
     val repository: ProjectRepository,
@@ -17,8 +17,8 @@ class ProjectRemovalJob(
     override suspend fun invoke(scope: CoroutineScope) {
         when (variant) {
             0 -> {
-                repository.mediaDao.getMediaById(mediaId)
-                ProjectDao.markProjectOpened(repository.projectDao, projectId)
+                repository.mediaDao.deleteMediaById(mediaId)
+                repository.projectDao.updateLastOpened(projectId, System.currentTimeMillis())
             }
             else -> {
                 repository.mediaDao.updateProjectCounters(mediaId)

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.location.Location
 import android.net.Uri
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
@@ -14,6 +15,8 @@ import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimeli
 import imaging.ImageSignature
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 import np.NPFog
 import route.RouteFormat
@@ -217,6 +220,22 @@ class ProjectRepository(context: Context) {
             )
         )
         newId
+    }
+
+    suspend fun getProjectMediaSnapshot(projectId: Long): List<ProjectMediaEntity> = mediaDao.getMediaByProject(projectId)
+
+    fun checklistItems(projectId: Long): Flow<List<ChecklistItemEntity>> = flow { emit(workflowDao.getChecklistForProject(projectId)) }
+
+    fun timeline(projectId: Long): Flow<List<ProjectTimelineEntity>> = flow { emit(workflowDao.getTimeline(projectId)) }
+
+    fun floorPins(projectId: Long): Flow<List<FloorPlanPinEntity>> = flow { emit(floorPlanDao.getPinsForProject(projectId)) }
+
+    suspend fun updateChecklistItem(item: ChecklistItemEntity) = workflowDao.updateChecklistItem(item)
+
+    /** Removes a media file's row from the project and recounts the project's photos and videos. */
+    suspend fun deleteMediaByUri(uri: String, projectId: Long, remaining: Int) {
+        mediaDao.deleteMediaByUri(uri, projectId)
+        projectDao.updateLastOpened(projectId, System.currentTimeMillis())
     }
 
     /** Appends a custom checklist item to a project and records it on the timeline. */

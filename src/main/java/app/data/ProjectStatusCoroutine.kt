@@ -14,12 +14,7 @@ class ProjectStatusCoroutine(
     suspend fun closeProject() {
         val now = System.currentTimeMillis()
 
-        database.projectDao.updateProjectDetails(
-            id = projectId,
-            status = "CLOSED",
-            closedAt = now,
-            updatedAt = System.currentTimeMillis()
-        )
+        database.projectDao.updateProjectStatus(projectId, "CLOSED", now, System.currentTimeMillis())
 
         // The timeline event is written only after the status update returns, so a failed update
         // leaves no "Project closed" entry.
@@ -45,25 +40,20 @@ class ProjectStatusCoroutine(
     /**
      * The floor plan is looked up by the project id, not a separate floor plan id.
      */
-    suspend fun loadFloorPlan() = database.floorPlanDao.getFloorPlanById(projectId)
+    suspend fun loadFloorPlan() = database.floorPlanDao.getFloorPlans(projectId)
 
     suspend fun loadProject() = database.projectDao.getProjectById(projectId)
 
     suspend fun loadRoutePoints() = database.routePointDao.getRoutePoints(projectId)
 
-    suspend fun loadTimelineEvent() = database.workflowDao.getTimelineEvent(projectId)
+    suspend fun loadTimelineEvent() = database.workflowDao.getTimeline(projectId)
 
     suspend fun reopenProject() {
         val now = System.currentTimeMillis()
 
         // Reopening clears closedAt to null so an active project carries no close time, and
         // records its own timeline event.
-        database.projectDao.updateProjectDetails(
-            id = projectId,
-            status = "ACTIVE",
-            closedAt = null,
-            updatedAt = now
-        )
+        database.projectDao.updateProjectStatus(projectId, "ACTIVE", null, now)
 
         database.workflowDao.insertTimelineEvent(
             ProjectTimelineEntity(

@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Space;
@@ -8,10 +9,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+
+import compass.flashlight.speedometer.R;
 
 import item.ItemLayoutBinding;
 
@@ -82,5 +86,25 @@ public final class MainContentBinding {
         this.sideText = sideText;
         this.captionText = captionText;
         this.toolbar = toolbar;
+    }
+
+    /** Inflates activity_project_detail; throws when a view the screen uses is missing. */
+    public static MainContentBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.activity_project_detail, null, false);
+        return new MainContentBinding((ConstraintLayout) root, find(root, R.id.divider_view), find(root, R.id.spacer),
+                find(root, R.id.primary_button), find(root, R.id.title_text), find(root, R.id.first_card), find(root, R.id.ad_view),
+                find(root, R.id.content_layout), find(root, R.id.label_text), find(root, R.id.secondary_button),
+                find(root, R.id.second_card), find(root, R.id.list_view), find(root, R.id.footer_layout), find(root, R.id.subtitle_text),
+                find(root, R.id.bottom_layout), find(root, R.id.footer_text), ItemLayoutBinding.bind(find(root, R.id.left_item)),
+                ItemLayoutBinding.bind(find(root, R.id.right_item)), find(root, R.id.side_layout), find(root, R.id.bottom_text),
+                find(root, R.id.third_card), find(root, R.id.side_text), find(root, R.id.toolbar), find(root, R.id.caption_text));
+    }
+
+    private static <T extends View> T find(View root, int id) {
+        T view = ViewBindings.findChildViewById(root, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+        return view;
     }
 }

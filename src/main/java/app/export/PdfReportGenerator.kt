@@ -27,9 +27,10 @@ import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinE
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimelineEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
 import compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointEntity
 
-import exif.ExifReader
+import androidx.exifinterface.media.ExifInterface
 
 import format.DurationFormatter
 
@@ -342,14 +343,14 @@ class PdfReportGenerator(private val context: Context) {
             when {
                 uriStr.startsWith("content://") ->
                     context.contentResolver.openInputStream(Uri.parse(uriStr))?.use {
-                        ExifReader(it).getIntTag(1, "Orientation")
+                        ExifInterface(it).getAttributeInt("Orientation", 1)
                     } ?: 1
                 uriStr.startsWith("file://") -> {
                     val path = Uri.parse(uriStr).path ?: return src
-                    ExifReader(path).getIntTag(1, "Orientation")
+                    ExifInterface(path).getAttributeInt("Orientation", 1)
                 }
                 else ->
-                    ExifReader(uriStr).getIntTag(1, "Orientation")
+                    ExifInterface(uriStr).getAttributeInt("Orientation", 1)
             }
         } catch (e: Exception) {
             1
@@ -464,8 +465,8 @@ class PdfReportGenerator(private val context: Context) {
         // Layout 1 gives a 1x1 grid, 2 gives 1 column x 2 rows, and anything else gives 2x2. The
         // chunk size passed in must not exceed cols*rows, or extra photos are drawn below the
         // grid.
-        val cols = when (options.photoLayout) { 1 -> 1; 2 -> 1; else -> 2 }
-        val rows = when (options.photoLayout) { 1 -> 1; else -> 2 }
+        val cols = when (options.photosPerPage) { 1 -> 1; 2 -> 1; else -> 2 }
+        val rows = when (options.photosPerPage) { 1 -> 1; else -> 2 }
         // Example for 2 columns: (515-12)/2 = 251.5 pt per cell, with a 12 pt gutter.
         val cellW = (CONTENT_W - (cols - 1) * 12f) / cols
         // 642 is the vertical space from startY (140) down to the footer line at PAGE_H-40 (802),
@@ -562,7 +563,7 @@ class PdfReportGenerator(private val context: Context) {
                 ?.let { sb.append(it.joinToString(" / ")).append("  ·  ") }
             // Coordinates replace the address only when the option is on and both values exist;
             // otherwise the address, if any, is shown.
-            if (options.includeCoordinates && photo.latitude != null && photo.longitude != null) {
+            if (options.includeGpsCoords && photo.latitude != null && photo.longitude != null) {
                 sb.append(String.format("%.5f, %.5f", photo.latitude, photo.longitude))
             } else {
                 photo.address?.let { sb.append(it) }
@@ -591,7 +592,7 @@ class PdfReportGenerator(private val context: Context) {
         val pdf      = PdfDocument()
         var pageNum  = 1
         val locale   = Locale.getDefault()
-        val isWalkLog = project.type == "WALK_LOG"
+        val isWalkLog = project.type == ProjectType.WALK_LOG
 
         // ── Page 1: Cover ────────────────────────────────────────────────
         if (options.includeCover) {
@@ -616,7 +617,7 @@ class PdfReportGenerator(private val context: Context) {
             var statX    = MARGIN
 
             val stats: List<Pair<String, String>> = if (isWalkLog) listOf(
-                "DISTANCE"  to RouteFormat.formatDistance(project.distanceMeters),
+                "DISTANCE"  to RouteFormat.formatDistance(project.distanceMeters.toDouble()),
                 "DURATION"  to RouteFormat.formatDuration(project.durationMillis),
                 "ELEVATION" to "+${DurationFormatter.formatElevation(project.elevationGainMeters)}",
                 "PHOTOS"    to project.photoCount.toString()
@@ -683,7 +684,7 @@ class PdfReportGenerator(private val context: Context) {
                 project.closedAt?.let { add("Closed" to formatDate(it)) }
                 add("Photos" to project.photoCount.toString())
                 if (isWalkLog) {
-                    add("Distance"        to RouteFormat.formatDistance(project.distanceMeters))
+                    add("Distance"        to RouteFormat.formatDistance(project.distanceMeters.toDouble()))
                     add("Duration"        to RouteFormat.formatDuration(project.durationMillis))
                     add("Elevation gain"  to DurationFormatter.formatElevation(project.elevationGainMeters))
                 }
@@ -782,7 +783,7 @@ class PdfReportGenerator(private val context: Context) {
                 // The evidence reference appears only when the attached id matches a media item
                 // passed in; an id that does not match is silently omitted.
                 val evidence = item.attachedMediaId
-                    ?.let { id -> photos.firstOrNull { it.mediaId == id } }
+                    ?.let { id -> photos.firstOrNull { it.id == id } }
                     ?.let { "Evidence: photo #${it.sequenceNumber}" }
                 val note = listOfNotNull(
                     item.note?.takeIf { it.isNotBlank() },
@@ -892,7 +893,7 @@ class PdfReportGenerator(private val context: Context) {
             drawHeader(canvas, "ROUTE MAP", C_ACCENT)
             canvas.drawText("Walked route", MARGIN, 130f, createTextPaint(23f, C_TEXT_PRIMARY, bold = true))
 
-            val statsLine = "${RouteFormat.formatDistance(project.distanceMeters)}  ·  " +
+            val statsLine = "${RouteFormat.formatDistance(project.distanceMeters.toDouble())}  ·  " +
                 "${RouteFormat.formatDuration(project.durationMillis)}  ·  " +
                 "+${DurationFormatter.formatElevation(project.elevationGainMeters)} elevation  ·  " +
                 "${routePoints.size} GPS points"
@@ -945,7 +946,7 @@ class PdfReportGenerator(private val context: Context) {
         if (options.includePhotos && photos.isNotEmpty()) {
             // The same layout value sets how many photos go on a page, so a chunk matches the grid
             // that drawPhotoPage builds.
-            val photosPerPage = options.photoLayout.coerceIn(1, 4)
+            val photosPerPage = options.photosPerPage.coerceIn(1, 4)
             photos.filter { it.type == "PHOTO" }.chunked(photosPerPage).forEach { chunk ->
                 drawPhotoPage(pdf, project, chunk, options, pageNum)
                 pageNum++

@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.ViewLookup
-import com.google.android.gms.internal.consent_sdk.MediaCellViews
+import android.util.Log
+import androidx.viewbinding.ViewBindings as ViewLookup
+import app.databinding.MediaCellBinding
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.SquareFrameLayout
-import com.google.firebase.crashlytics.internal.metadata.TaskRunnable
 import np.NPFog
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -27,9 +27,9 @@ import java.util.concurrent.Executors
  * main-thread handler.
  */
 class MediaAdapter(
-  val clickHandler: ProjectDetailHandler,
-  val editHandler: ProjectDetailHandler,
-  val deleteHandler: ProjectDetailHandler
+  @JvmField val clickHandler: (Any?) -> Unit,
+  @JvmField val editHandler: (Any?) -> Unit,
+  @JvmField val deleteHandler: (Any?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   var items: List<*> = emptyList<Any>()
   val executor: ExecutorService = Executors.newFixedThreadPool(2)
@@ -57,23 +57,23 @@ class MediaAdapter(
     val root: View = binding.root as SquareFrameLayout
     val thumb = binding.thumb as ImageView
     val groupBadge = binding.groupBadge as TextView
-    val adapter = viewHolder.adapter
+    val adapter = viewHolder.callbacks
     val executor = adapter.executor
     root.setOnClickListener(MediaClickListener(adapter, entity, 0))
     root.setOnLongClickListener(MediaLongClickListener(adapter, entity, 0))
-    (binding.seq as TextView).text = "#" + entity.sequence
+    (binding.seq as TextView).text = "#" + entity.sequenceNumber
     (binding.time as TextView).text =
         SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(entity.capturedAt))
     val videoBadge = binding.videoBadge as TextView
     // The first matching state decides the badge; no match leaves it empty
     val badge =
         when {
-          entity.mediaType == "VIDEO" -> "VIDEO"
+          entity.type == "VIDEO" -> "VIDEO"
           comparisonRole == "BEFORE" -> "BEFORE"
           comparisonRole == "AFTER" -> "AFTER"
-          entity.annotationState == "ANNOTATED" -> "EDITED"
+          entity.editedAt != null -> "EDITED"
           isCover -> "COVER"
-          entity.similarGroupId != null -> "SIMILAR"
+          entity.duplicateOfMediaId != null -> "SIMILAR"
           else -> ""
         }
     videoBadge.text = badge
@@ -81,7 +81,7 @@ class MediaAdapter(
     // Shows the first non-null of group, section and tag name; all null gives an empty, hidden
     // badge.
     groupBadge.text =
-        listOfNotNull(entity.groupName, entity.sectionName, entity.tagName).firstOrNull() ?: ""
+        listOfNotNull(entity.captureGroup, entity.room, entity.tagsCsv).firstOrNull() ?: ""
     groupBadge.visibility = if (groupBadge.text.isNullOrEmpty()) View.GONE else View.VISIBLE
     root.setBackgroundResource(
         if (isCover) R.drawable.bg_media_cell_cover else R.drawable.bg_media_cell)
@@ -98,7 +98,26 @@ class MediaAdapter(
     if (executor.isShutdown) {
       return
     }
-    executor.execute(TaskRunnable(viewHolder, context, uri, adapter))
+    // The decode runs on the pool; the result is posted to the main handler because view holders
+    // may only be touched on the UI thread, and only lands if the cell still shows this uri.
+    executor.execute {
+      val bitmap =
+          try {
+            ThumbnailViewHolder.loadThumbnail(context, uri)
+          } catch (e: Exception) {
+            Log.w("MediaGridAdapter", "decode failed for $uri", e)
+            null
+          } catch (e: OutOfMemoryError) {
+            Log.w("MediaGridAdapter", "decode OOM for $uri", e)
+            null
+          }
+      adapter.mainHandler.post {
+        if (thumb.tag == uri && bitmap != null) {
+          thumb.setImageBitmap(bitmap)
+          (binding.thumbPlaceholder as ImageView).visibility = View.GONE
+        }
+      }
+    }
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -108,36 +127,36 @@ class MediaAdapter(
     // missingId always holds the id being looked up, so the exception below names the first view
     // that was not found.
     var missingId = R.id.btnDelete
-    val btnDelete = ViewLookup.findChildViewById(view, R.id.btnDelete) as ImageView?
+    val btnDelete = ViewLookup.findChildViewById<View>(view, R.id.btnDelete) as ImageView?
     if (btnDelete != null) {
       missingId = R.id.btnEdit
-      val btnEdit = ViewLookup.findChildViewById(view, R.id.btnEdit) as ImageView?
+      val btnEdit = ViewLookup.findChildViewById<View>(view, R.id.btnEdit) as ImageView?
       if (btnEdit != null) {
         missingId = R.id.groupBadge
-        val groupBadge = ViewLookup.findChildViewById(view, R.id.groupBadge) as TextView?
+        val groupBadge = ViewLookup.findChildViewById<View>(view, R.id.groupBadge) as TextView?
         if (groupBadge != null) {
           // The root is cast only after the first three children are found, so a missing child is
           // reported before a wrong root type.
           val root = view as SquareFrameLayout
           missingId = R.id.seq
-          val seq = ViewLookup.findChildViewById(view, R.id.seq) as TextView?
+          val seq = ViewLookup.findChildViewById<View>(view, R.id.seq) as TextView?
           if (seq != null) {
             missingId = R.id.thumb
-            val thumb = ViewLookup.findChildViewById(view, R.id.thumb) as ImageView?
+            val thumb = ViewLookup.findChildViewById<View>(view, R.id.thumb) as ImageView?
             if (thumb != null) {
               missingId = R.id.thumbPlaceholder
               val thumbPlaceholder =
-                  ViewLookup.findChildViewById(view, R.id.thumbPlaceholder) as ImageView?
+                  ViewLookup.findChildViewById<View>(view, R.id.thumbPlaceholder) as ImageView?
               if (thumbPlaceholder != null) {
                 missingId = R.id.time
-                val time = ViewLookup.findChildViewById(view, R.id.time) as TextView?
+                val time = ViewLookup.findChildViewById<View>(view, R.id.time) as TextView?
                 if (time != null) {
                   missingId = R.id.videoBadge
                   val videoBadge =
-                      ViewLookup.findChildViewById(view, R.id.videoBadge) as TextView?
+                      ViewLookup.findChildViewById<View>(view, R.id.videoBadge) as TextView?
                   if (videoBadge != null) {
                     val binding =
-                        MediaCellViews(
+                        MediaCellBinding(
                             btnDelete,
                             btnEdit,
                             groupBadge,

@@ -29,7 +29,7 @@ class MediaDiffCallback(
   override fun getOldListSize(): Int =
     when (mode) {
       0 -> (oldAdapter as MediaAdapter).items.size
-      else -> (oldAdapter as ProjectAdapter).projects.size
+      else -> (oldAdapter as ProjectAdapter).items.size
     }
 
   /**
@@ -38,21 +38,21 @@ class MediaDiffCallback(
   override fun areContentsTheSame(oldPos: Int, newPos: Int): Boolean =
     when (mode) {
       0 -> (oldAdapter as MediaAdapter).items[oldPos] == newItems[newPos]
-      else -> (oldAdapter as ProjectAdapter).projects[oldPos] == newItems[newPos]
+      else -> (oldAdapter as ProjectAdapter).items[oldPos] == newItems[newPos]
     }
 
   /**
-   * Identity is the stable key, mediaId in mode 0 and id otherwise, so an edited item is reported
+   * Identity is the stable key, the row id in both modes, so an edited item is reported
    * as a change, not a remove plus an insert.
    */
   override fun areItemsTheSame(oldPos: Int, newPos: Int): Boolean =
     when (mode) {
       0 -> {
-        ((oldAdapter as MediaAdapter).items[oldPos] as ProjectMediaEntity).mediaId ==
-          (newItems[newPos] as ProjectMediaEntity).mediaId
+        ((oldAdapter as MediaAdapter).items[oldPos] as ProjectMediaEntity).id ==
+          (newItems[newPos] as ProjectMediaEntity).id
       }
       else -> {
-        ((oldAdapter as ProjectAdapter).projects[oldPos] as ProjectEntity).id ==
+        ((oldAdapter as ProjectAdapter).items[oldPos] as ProjectEntity).id ==
           (newItems[newPos] as ProjectEntity).id
       }
     }

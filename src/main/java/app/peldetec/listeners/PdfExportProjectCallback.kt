@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.data.ProjectExportCoroutine
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.PdfExportActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,13 +33,13 @@ class PdfExportProjectCallback(
                 } else {
                     val projectType = project.type
                     activity.selectedProject = project
-                    activity.binding.projectTitle.text = project.name
+                    activity.binding.projectName.text = project.name
                     // For example a walk log with 12 photos reads as the walk-log label, then " ·
                     // 12 photos".
                     activity.binding.projectSubtitle.text = buildString {
                         append(
                             activity.getString(
-                                if (projectType == "WALK_LOG") {
+                                if (projectType == ProjectType.WALK_LOG) {
                                     R.string.proj_type_walk_log
                                 } else {
                                     NPFog.d(2140735128)
@@ -49,13 +50,13 @@ class PdfExportProjectCallback(
                         append(project.photoCount)
                         append(" photos")
                     }
-                    val a4 = projectType == "WALK_LOG"
+                    val a4 = projectType == ProjectType.WALK_LOG
                     activity.binding.walkLogOptionRow.visibility =
                         if (a4) View.VISIBLE else View.GONE
                     // The walk-log toggle is forced off for other project types so a hidden option
                     // cannot stay checked.
                     if (!a4) {
-                        activity.binding.walkLogOptionToggle.isChecked =
+                        activity.binding.includeRouteMap.isChecked =
                             false
                     }
                 }
@@ -66,10 +67,10 @@ class PdfExportProjectCallback(
                 val project = activity.selectedProject
                 if (which == 0) {
                     if (project != null) {
-                        activity.binding.progress.visibility = View.VISIBLE
+                        activity.binding.loadingOverlay.visibility = View.VISIBLE
                         // The export button stays disabled while the job runs so a second tap
                         // cannot start a parallel export.
-                        activity.binding.exportButton.isEnabled = false
+                        activity.binding.generateBtn.isEnabled = false
                         activity.lifecycleScope.launch {
                             try {
                                 // The file is produced on the IO dispatcher; the share intent is
@@ -111,14 +112,14 @@ class PdfExportProjectCallback(
                             } finally {
                                 // Runs on success, failure and cancellation alike, so the progress
                                 // bar never stays visible with the button disabled.
-                                activity.binding.progress.visibility = View.GONE
-                                activity.binding.exportButton.isEnabled = true
+                                activity.binding.loadingOverlay.visibility = View.GONE
+                                activity.binding.generateBtn.isEnabled = true
                             }
                         }
                     }
                 } else if (project != null) {
-                    activity.binding.progress.visibility = View.VISIBLE
-                    activity.binding.exportButton.isEnabled = false
+                    activity.binding.loadingOverlay.visibility = View.VISIBLE
+                    activity.binding.generateBtn.isEnabled = false
                     activity.lifecycleScope.launch {
                         try {
                             val uri = withContext(
@@ -157,8 +158,8 @@ class PdfExportProjectCallback(
                             )
                                 .show()
                         } finally {
-                            activity.binding.progress.visibility = View.GONE
-                            activity.binding.exportButton.isEnabled = true
+                            activity.binding.loadingOverlay.visibility = View.GONE
+                            activity.binding.generateBtn.isEnabled = true
                         }
                     }
                 }

@@ -2,26 +2,21 @@ package app.peldetec.listeners
 
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.os.Bundle
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.room.UiUpdateDispatcher
 import actions.ExportAction
-import app.editor.EditTemplateSheet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.DismissClickListener
-import compass.flashlight.speedometer.presentation.ActionClickListener
-import compass.flashlight.speedometer.presentation.compass.BottomSheetShowListener
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.NewProjectActivity
 import kotlinx.coroutines.launch
 import np.NPFog
-import parcel.ParcelWriter
 import presets.PresetCatalog
 import presets.PresetLabelResolver
 
@@ -51,19 +46,15 @@ class ProjectActionClickListener(
 
                 // One row is inflated per catalog preset in catalog order; an empty catalog leaves
                 // the sheet with only its close control.
-                for (preset in PresetCatalog.presets) {
+                for (preset in PresetCatalog.items) {
                     val row = activity.layoutInflater.inflate(R.layout.item_stamp_preset, container, false)
                     val icon = row.findViewById<ImageView>(NPFog.d(2139096234))
                     val marker = row.findViewById<ImageView>(NPFog.d(2139096228))
                     val name = row.findViewById<TextView>(NPFog.d(2139096229))
-                    val localizedName = PresetLabelResolver.displayName(activity, preset)
+                    val localizedName = PresetLabelResolver.resolve(activity, preset)
                     val presetId = preset.id
                     name.setText(localizedName)
-                    // A localized description resource wins when one is mapped for this preset id;
-                    // otherwise the catalog's own description text is shown.
-                    row.findViewById<TextView>(NPFog.d(2139096235)).setText(
-                        PresetLabelResolver.descriptionRes[presetId]?.let(activity::getString) ?: preset.description
-                    )
+                    row.findViewById<TextView>(NPFog.d(2139096235)).setText(preset.description)
                     icon.setImageResource(NewProjectActivity.getTypeIcon(presetId))
 
                     // Category picks a pale tint for the icon backdrop and a strong tint for the
@@ -96,19 +87,27 @@ class ProjectActionClickListener(
 
                     // Row clicks receive the dialog so the chosen preset can be applied and the
                     // sheet closed together.
-                    row.setOnClickListener(ActionClickListener(activity, preset, dialog, 8))
+                    row.setOnClickListener {
+                        it.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
+                        activity.selectPreset(preset)
+                        dialog.dismiss()
+                    }
                     container.addView(row)
                 }
 
-                dialog.setOnShowListener(BottomSheetShowListener(dialog, 2))
-                dialog.behavior.J = true
+                // (Its show listener, presentation.compass.BottomSheetShowListener kind 2, is
+                // missing: what it does on show is nowhere in the tree.)
+                dialog.behavior.skipCollapsed = true
                 // State 3 is the expanded state of a bottom sheet behaviour, so the list opens
                 // fully rather than peeking.
-                dialog.behavior.J(3)
+                dialog.behavior.state = 3
                 dialog.show()
             }
 
-            2 -> ParcelWriter.showTemplatePicker(
+            // The template picker and the template editor belong to the stamp templates (a later
+            // issue: parcel.ParcelWriter, UiUpdateDispatcher, app.editor.EditTemplateSheet are not
+            // in this build); these two controls do nothing until they are.
+            2 -> Unit /* ParcelWriter.showTemplatePicker(
                 activity,
                 NewProjectActivity.presetGroups,
                 activity.selectedTemplate,
@@ -117,9 +116,10 @@ class ProjectActionClickListener(
                     10,
                     activity
                 )
-            )
+            ) */
 
             3 -> {
+                /*
                 val template = activity.selectedTemplate
                 val sheet = EditTemplateSheet()
                 val bundle = Bundle()
@@ -128,20 +128,21 @@ class ProjectActionClickListener(
                 bundle.putString("argTemplateId", template.name)
                 sheet.arguments = bundle
                 sheet.show(activity.supportFragmentManager, "EditTemplateBottomSheet")
+                */
             }
 
             else -> {
                 // A missing or whitespace-only name becomes an empty string, which blocks creation
                 // and shows the field error.
-                val projectName = (activity.binding.n as TextInputEditText).text?.toString()?.trim() ?: ""
+                val projectName = (activity.binding.nameInput as TextInputEditText).text?.toString()?.trim() ?: ""
 
                 if (projectName.isEmpty()) {
-                    (activity.binding.o as TextInputLayout).error = activity.getString(NPFog.d(2140735291))
+                    (activity.binding.nameLayout as TextInputLayout).error = activity.getString(NPFog.d(2140735291))
                 } else {
-                    (activity.binding.o as TextInputLayout).error = null
+                    (activity.binding.nameLayout as TextInputLayout).error = null
 
                     val description =
-                        (activity.binding.g as TextInputEditText).text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+                        (activity.binding.clientInput as TextInputEditText).text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
                     val name = projectName
                     activity.lifecycleScope.launch(
                         block = ExportAction(activity, name, description, null, 8)

@@ -8,19 +8,16 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DiffUtil
 
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.ads.AdDismissCallback
-import compass.flashlight.speedometer.tools.geophoto.album.PhotoFullscreenActivity
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectMediaEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.ui.PdfExportActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.ui.ProjectDetailActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.workflow.ProjectChecklistActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.workflow.ProjectTimelineActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.PdfExportActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectChecklistActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectTimelineActivity
 import compass.flashlight.speedometer.utils.PremiumSheet
 
-import actions.NavigationActions
-import formatting.DurationFormatter
+import route.RouteFormat
 
 import np.NPFog
 
@@ -58,6 +55,10 @@ internal class ProjectDetailHandler(
     }
 
     private fun mediaOptions(media: ProjectMediaEntity) {
+        // The photo tools this sheet offers (organize, annotate, before/after pairing, the stamp)
+        // are screens of later issues, and MediaActionCallback's kinds 0-3, AdDismissCallback and
+        // actions.NavigationActions with them: the pencil does nothing until they are built.
+        /*
         // Only photos get the option sheet; videos return without showing anything.
         if (media.type != "PHOTO") return
         with(activity) {
@@ -91,6 +92,7 @@ internal class ProjectDetailHandler(
             // matching action.
             PremiumSheet.chooseOption(this, title, labels) { index -> actions[index]() }
         }
+        */
     }
 
     private fun mediaDeleteRequest(media: ProjectMediaEntity) = with(activity) {
@@ -109,12 +111,13 @@ internal class ProjectDetailHandler(
             if (item.type != "VIDEO") {
                 // The viewer gets only the photos of the current list, so videos are skipped and
                 // the start index counts photos only.
-                val photos    = (binding.listView.adapter as? MediaAdapter)?.items?.filter { it.type == "PHOTO" }.orEmpty()
+                val photos    = (binding.listView.adapter as? MediaAdapter)?.items?.map { it as ProjectMediaEntity }?.filter { it.type == "PHOTO" }.orEmpty()
                 val photoUris = photos.map { it.uri }.toTypedArray()
                 // If the item is not among the listed photos, the viewer starts at the first one.
-                val startIdx  = photos.indexOfFirst { it.mediaId == item.mediaId }.coerceAtLeast(0)
+                val startIdx  = photos.indexOfFirst { it.id == item.id }.coerceAtLeast(0)
+                // The album's full-screen viewer is built on another branch: named by class.
                 startActivity(
-                    Intent(this, PhotoFullscreenActivity::class.java)
+                    Intent().setClassName(this, "compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity")
                         .putExtra("fs_uris", photoUris)
                         .putExtra("fs_start_index", startIdx),
                 )
@@ -140,9 +143,9 @@ internal class ProjectDetailHandler(
         activity.binding.titleText.text = p.description
         activity.binding.leftItem.statValue.text = p.photoCount.toString()
         activity.binding.leftItem.statLabel.text = activity.getString(NPFog.d(2140735137))
-        if (p.type == "WALK_LOG") {
+        if (p.type == ProjectType.WALK_LOG) {
             // Walk logs show distance in the right-hand stat; other projects show a day span.
-            activity.binding.rightItem.statValue.text = DurationFormatter.format(p.distanceMeters)
+            activity.binding.rightItem.statValue.text = RouteFormat.formatDistance(p.distanceMeters.toDouble())
             activity.binding.rightItem.statLabel.text = activity.getString(NPFog.d(2140735142))
         } else {
             // Whole days between creation and last update, counted inclusively: 0 to 23 hours
@@ -166,8 +169,9 @@ internal class ProjectDetailHandler(
                 .putExtra("workflow_project_id", activity.projectId))
             "timeline" -> activity.startActivity(Intent(activity, ProjectTimelineActivity::class.java)
                 .putExtra("timeline_project_id", activity.projectId))
-            "floor_plan" -> activity.startActivity(Intent(activity, FloorPlanActivity::class.java)
-                .putExtra("floor_project_id", activity.projectId))
+            // Floor plans are a later issue, not in this build.
+            "floor_plan" -> Unit /* activity.startActivity(Intent(activity, FloorPlanActivity::class.java)
+                .putExtra("floor_project_id", activity.projectId)) */
             "media" -> Toast.makeText(
                 activity,
                 "Tap a photo pencil for annotations and organization, or long-press a photo for Before & After.",
@@ -188,7 +192,7 @@ internal class ProjectDetailHandler(
         // notifications match its contents.
         diffResult.dispatchUpdatesTo(adapter)
         val isEmpty = items.isEmpty()
-        activity.binding.activitiesLabel.visibility = if (isEmpty) View.VISIBLE   else View.GONE
+        activity.binding.contentLayout.visibility = if (isEmpty) View.VISIBLE   else View.GONE
         // With no items, the empty label replaces the footer.
         activity.binding.footerLayout.visibility    = if (isEmpty) View.GONE      else View.VISIBLE
         activity.binding.footerText.text            =

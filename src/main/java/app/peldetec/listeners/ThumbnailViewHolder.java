@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.SquareFrameLayout;
 
-import app.text.iter.StringReplacer;
-import exif.ExifReader;
-import closeable.CloseHelper;
+import androidx.exifinterface.media.ExifInterface;
+
+import app.databinding.MediaCellBinding;
+
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,10 +23,10 @@ import java.util.Objects;
 
 public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
     public final MediaAdapter callbacks;
-    public final com.google.android.gms.internal.consent_sdk.c_2 binding;
+    public final MediaCellBinding binding;
 
-    public ThumbnailViewHolder(MediaAdapter callbacks, com.google.android.gms.internal.consent_sdk.c_2 binding) {
-        super((SquareFrameLayout) binding.d);
+    public ThumbnailViewHolder(MediaAdapter callbacks, MediaCellBinding binding) {
+        super((SquareFrameLayout) binding.root);
         this.callbacks = callbacks;
         this.binding = binding;
     }
@@ -45,7 +48,7 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
                 try {
                     BitmapFactory.decodeStream(input1, null, options);
                 } catch (Throwable e) {
-                    CloseHelper.closeFinally(input1, e);
+                    CloseableKt.closeFinally(input1, e);
                     throw e;
                 }
                 input1.close();
@@ -68,7 +71,7 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
                 try {
                     bitmap = BitmapFactory.decodeStream(input2, null, decodeOptions);
                 } catch (Throwable e) {
-                    CloseHelper.closeFinally(input2, e);
+                    CloseableKt.closeFinally(input2, e);
                     throw e;
                 }
                 input2.close();
@@ -76,11 +79,11 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
             // If the stream decode fails, a file path is tried directly; content URIs have no path
             // to fall back to.
             if (bitmap == null) {
-                if (StringReplacer.startsWith(path, "content://", false)) {
+                if (StringsKt.startsWith(path, "content://", false)) {
                     // no file path
                 } else {
                     String filePath;
-                    if (StringReplacer.startsWith(path, "file://", false)) {
+                    if (StringsKt.startsWith(path, "file://", false)) {
                         filePath = Uri.parse(path).getPath();
                         // A file URI with no path falls back to the raw string.
                         if (filePath == null) filePath = pathStr;
@@ -94,30 +97,29 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
             // 1 is the normal orientation, used when the EXIF read fails or finds nothing.
             int orientation = 1;
             try {
-                if (StringReplacer.startsWith(path, "content://", false)) {
+                if (StringsKt.startsWith(path, "content://", false)) {
                     var exifStream = ctx.getContentResolver().openInputStream(Uri.parse(path));
                     if (exifStream != null) {
                         int exifOrientation;
                         try {
-                            var exif = new ExifReader(exifStream);
-                            exifOrientation = exif.getAttributeInt(1, "Orientation");
+                            var exif = new ExifInterface(exifStream);
+                            exifOrientation = exif.getAttributeInt("Orientation", 1);
                         } catch (Throwable e) {
-                            CloseHelper.closeFinally(exifStream, e);
+                            CloseableKt.closeFinally(exifStream, e);
                             throw e;
                         }
                         exifStream.close();
                         orientation = exifOrientation;
                     }
                 } else {
-                    var ifd = ExifReader.DEBUG;
                     String exifPath;
-                    if (StringReplacer.startsWith(path, "file://", false)) {
+                    if (StringsKt.startsWith(path, "file://", false)) {
                         var parsed = Uri.parse(path).getPath();
                         exifPath = parsed != null ? parsed : pathStr;
                     } else {
                         exifPath = pathStr;
                     }
-                    orientation = new ExifReader(exifPath).getAttributeInt(1, "Orientation");
+                    orientation = new ExifInterface(exifPath).getAttributeInt("Orientation", 1);
                 }
             } catch (Throwable ignored) {
             }
@@ -146,10 +148,10 @@ public final class ThumbnailViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static java.io.InputStream openThumbnailStream(Context ctx, String path) throws java.io.FileNotFoundException {
-        if (StringReplacer.startsWith(path, "content://", false)) {
+        if (StringsKt.startsWith(path, "content://", false)) {
             return ctx.getContentResolver().openInputStream(Uri.parse(path));
         }
-        if (StringReplacer.startsWith(path, "file://", false)) {
+        if (StringsKt.startsWith(path, "file://", false)) {
             var file = new File(Objects.requireNonNull(Uri.parse(path).getPath()));
             return new FileInputStream(file);
         }

@@ -19,7 +19,7 @@ import app.data.ProjectRepository
 import kotlinx.coroutines.launch
 
 /**
- * Lists all sensor trail projects (type != [ProjectType.POINT]).
+ * Lists all sensor trail projects (type != [ProjectType.SITE_VISIT]).
  *
  * Tapping a row navigates to [TrailDetailActivity] — the full live detail /
  * recording screen for that specific trail.
@@ -78,7 +78,7 @@ class TrailListActivity : BaseLocaleActivity() {
         repo.projectDao.observeAll().observe(this) {
             // Point projects share the table with trails and are excluded; the adapter is rebuilt
             // on every database change.
-            trails = it.filter { it.type != ProjectType.POINT }
+            trails = it.filter { it.type != ProjectType.SITE_VISIT }
             emptyView.visibility = if (trails.isEmpty()) View.VISIBLE else View.GONE
             rv.adapter = TrailAdapter(
                 items = trails,

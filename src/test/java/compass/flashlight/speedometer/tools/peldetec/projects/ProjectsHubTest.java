@@ -31,7 +31,7 @@ import kotlinx.coroutines.BuildersKt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Projects hub: a project created from the + button is listed; deleting it from its options removes it. */
+/** Projects hub: a stored project is listed; deleting it from its options removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsHubTest {
 
@@ -62,13 +62,12 @@ public class ProjectsHubTest {
     }
 
     @Test
-    public void createdProjectIsListedAndDeletingRemovesIt() {
+    public void createdProjectIsListedAndDeletingRemovesIt() throws Exception {
+        ProjectRepository repo = ProjectRepository.getInstance(RuntimeEnvironment.getApplication());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) ->
+                repo.createProject(new ProjectEntity("Roof survey"), cont));
         ProjectsHubActivity activity = Robolectric.buildActivity(ProjectsHubActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.list);
-
-        activity.findViewById(R.id.fab_new).performClick();
-        ((EditText) lastDialogView(np.NPFog.d(2139095244))).setText("Roof survey");
-        lastDialogView(np.NPFog.d(2139095247)).performClick();
 
         await(() -> list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -91,7 +90,7 @@ public class ProjectsHubTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) ->
                 repo.createProject(new ProjectEntity("Roof survey"), cont));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) ->
-                repo.createProject(new ProjectEntity(0L, "Garden", compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType.POINT, "CLOSED"), cont));
+                repo.createProject(new ProjectEntity(0L, "Garden", compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType.SITE_VISIT, "CLOSED"), cont));
         // The What's-new sheet opens the hub with this extra: the smart filters sheet shows.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectsHubActivity.class).putExtra("open_project_feature", "smart_filters");
         ProjectsHubActivity activity = Robolectric.buildActivity(ProjectsHubActivity.class, intent).setup().get();

@@ -37,4 +37,7 @@ public interface FloorPlanDao {
     Object deleteFloorPlanPin(FloorPlanPinEntity floorPlanPinEntity, Continuation<? super Unit> continuation);
 
     Object deleteFloorPlan(FloorPlanEntity floorPlanEntity, Continuation<? super Unit> continuation);
+
+    /** Deletes every floor plan of the project (their pins cascade). */
+    Object deleteFloorPlan(long projectId, Continuation<? super Unit> continuation);
 }

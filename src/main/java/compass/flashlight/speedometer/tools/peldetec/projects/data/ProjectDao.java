@@ -20,7 +20,7 @@ public interface ProjectDao {
 
     Object getProjectById(long id, Continuation<? super ProjectEntity> continuation);
 
-    /** Trail projects (every type but POINT), most recently updated first. */
+    /** Trail projects (every type but SITE_VISIT), most recently updated first. */
     Object getTrailAll(Continuation<? super List<ProjectEntity>> continuation);
 
     /** Inserts (or replaces) the project and returns its row id. */
@@ -55,6 +55,9 @@ public interface ProjectDao {
      * The id comes with the new status, its closing time (null while open) and the update time.
      */
     Object updateProjectStatus(long projectId, String status, Long closedAt, long updatedAt, Continuation<? super Unit> continuation);
+
+    /** Sets the status alone and returns how many rows changed. */
+    Object updateProjectStatus(long projectId, String status, Continuation<? super Integer> continuation);
 
     Object updateProjectTemplate(long projectId, String customTemplateId, long updatedAt, Continuation<? super Unit> continuation);
 

@@ -12,7 +12,7 @@ import androidx.room.PrimaryKey
 data class ProjectEntity @JvmOverloads constructor(
     @PrimaryKey val id: Long = 0,
     val name: String,
-    val type: ProjectType = ProjectType.POINT,
+    val type: ProjectType = ProjectType.SITE_VISIT,
     val status: String = "ACTIVE",
     val category: String = "",
     val clientRef: String? = null,

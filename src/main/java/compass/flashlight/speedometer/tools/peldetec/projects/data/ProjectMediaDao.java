@@ -50,4 +50,17 @@ public interface ProjectMediaDao {
     Object clearCover(long projectId, Continuation<? super Unit> continuation);
 
     Object setCover(long id, Continuation<? super Unit> continuation);
+
+    /** Stores the label (capture group) of one media row. */
+    Object updateMediaLabel(long id, String label, Continuation<? super Unit> continuation);
+
+    Object deleteMediaByProject(long projectId, Continuation<? super Unit> continuation);
+
+    /** Deletes the project's media rows with this uri. */
+    Object deleteMediaByUri(String uri, long projectId, Continuation<? super Unit> continuation);
+
+    /** Recounts the photos and videos of the project that holds this media row. */
+    Object updateProjectCounters(long mediaId, Continuation<? super Unit> continuation);
+
+    Object countMediaByProject(long projectId, Continuation<? super Integer> continuation);
 }

@@ -2,7 +2,7 @@ package compass.flashlight.speedometer.tools.peldetec.projects.data
 
 /** Kind of a project, stored by name in the `type` column of `projects`. */
 enum class ProjectType {
-    POINT,
+    SITE_VISIT,
     TRAIL,
     WALK_LOG,
 }

@@ -1,15 +1,17 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.ui
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.viewbinding.ViewBindings
 
-import com.bumptech.glide.d_2
-import com.google.android.gms.internal.ads.qe0
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -26,17 +28,13 @@ import presets.PresetCatalog
 import presets.PresetItem
 import presets.PresetLabelResolver
 
+import app.databinding.NewProjectBinding
 import app.stamp.template.ProjectTemplate
-import app.stamp.template.TemplateRegistry
-
-import helpers.CursorColumns
-
-import errors.ErrorLog
 
 import np.NPFog
 
 class NewProjectActivity : BaseLocaleActivity() {
-    lateinit var binding: qe0
+    lateinit var binding: NewProjectBinding
     lateinit var projectStore: ProjectRepository
     lateinit var templateStore: ActiveProjectStore
     var activeProjectType = "SITE_VISIT"
@@ -53,47 +51,47 @@ class NewProjectActivity : BaseLocaleActivity() {
         val root = layoutInflater.inflate(R.layout.activity_new_project, null, false)
         // Look up every required view, remembering the first one that is missing
         var missingId = R.id.catCustom
-        val views: qe0? = run {
-            val catCustom = d_2.c(root, R.id.catCustom) as TextView? ?: return@run null
+        val views: NewProjectBinding? = run {
+            val catCustom = ViewBindings.findChildViewById<View>(root, R.id.catCustom) as TextView? ?: return@run null
             // missingId is advanced before each lookup so that, when a lookup returns null, it
             // names exactly the view that was absent.
             missingId = R.id.catDelivery
-            val catDelivery = d_2.c(root, R.id.catDelivery) as TextView? ?: return@run null
+            val catDelivery = ViewBindings.findChildViewById<View>(root, R.id.catDelivery) as TextView? ?: return@run null
             missingId = R.id.catInspection
-            val catInspection = d_2.c(root, R.id.catInspection) as TextView? ?: return@run null
+            val catInspection = ViewBindings.findChildViewById<View>(root, R.id.catInspection) as TextView? ?: return@run null
             missingId = R.id.catRealEstate
-            val catRealEstate = d_2.c(root, R.id.catRealEstate) as TextView? ?: return@run null
+            val catRealEstate = ViewBindings.findChildViewById<View>(root, R.id.catRealEstate) as TextView? ?: return@run null
             missingId = R.id.catSurvey
-            val catSurvey = d_2.c(root, R.id.catSurvey) as TextView? ?: return@run null
+            val catSurvey = ViewBindings.findChildViewById<View>(root, R.id.catSurvey) as TextView? ?: return@run null
             missingId = R.id.clientInput
-            val clientInput = d_2.c(root, R.id.clientInput) as TextInputEditText? ?: return@run null
+            val clientInput = ViewBindings.findChildViewById<View>(root, R.id.clientInput) as TextInputEditText? ?: return@run null
             missingId = R.id.createBtn
-            val createBtn = d_2.c(root, R.id.createBtn) as TextView? ?: return@run null
+            val createBtn = ViewBindings.findChildViewById<View>(root, R.id.createBtn) as TextView? ?: return@run null
             missingId = R.id.customStampGroup
-            val customStampGroup = d_2.c(root, R.id.customStampGroup) as LinearLayout? ?: return@run null
+            val customStampGroup = ViewBindings.findChildViewById<View>(root, R.id.customStampGroup) as LinearLayout? ?: return@run null
             missingId = R.id.customStampSwitch
-            val customStampSwitch = d_2.c(root, R.id.customStampSwitch) as SwitchMaterial? ?: return@run null
+            val customStampSwitch = ViewBindings.findChildViewById<View>(root, R.id.customStampSwitch) as SwitchMaterial? ?: return@run null
             missingId = R.id.customStampTemplateLabel
-            val customStampTemplateLabel = d_2.c(root, R.id.customStampTemplateLabel) as TextView? ?: return@run null
+            val customStampTemplateLabel = ViewBindings.findChildViewById<View>(root, R.id.customStampTemplateLabel) as TextView? ?: return@run null
             missingId = R.id.customStampTemplateRow
-            val customStampTemplateRow = d_2.c(root, R.id.customStampTemplateRow) as LinearLayout? ?: return@run null
+            val customStampTemplateRow = ViewBindings.findChildViewById<View>(root, R.id.customStampTemplateRow) as LinearLayout? ?: return@run null
             missingId = R.id.customizeStampFieldsBtn
-            val customizeStampFieldsBtn = d_2.c(root, R.id.customizeStampFieldsBtn) as TextView? ?: return@run null
+            val customizeStampFieldsBtn = ViewBindings.findChildViewById<View>(root, R.id.customizeStampFieldsBtn) as TextView? ?: return@run null
             missingId = R.id.nameInput
-            val nameInput = d_2.c(root, R.id.nameInput) as TextInputEditText? ?: return@run null
+            val nameInput = ViewBindings.findChildViewById<View>(root, R.id.nameInput) as TextInputEditText? ?: return@run null
             missingId = R.id.nameLayout
-            val nameLayout = d_2.c(root, R.id.nameLayout) as TextInputLayout? ?: return@run null
+            val nameLayout = ViewBindings.findChildViewById<View>(root, R.id.nameLayout) as TextInputLayout? ?: return@run null
             missingId = R.id.presetLabel
-            val presetLabel = d_2.c(root, R.id.presetLabel) as TextView? ?: return@run null
+            val presetLabel = ViewBindings.findChildViewById<View>(root, R.id.presetLabel) as TextView? ?: return@run null
             missingId = R.id.presetRow
-            val presetRow = d_2.c(root, R.id.presetRow) as LinearLayout? ?: return@run null
+            val presetRow = ViewBindings.findChildViewById<View>(root, R.id.presetRow) as LinearLayout? ?: return@run null
             missingId = R.id.presetSection
-            d_2.c(root, R.id.presetSection) as LinearLayout? ?: return@run null
+            ViewBindings.findChildViewById<View>(root, R.id.presetSection) as LinearLayout? ?: return@run null
             missingId = R.id.toolbar
-            val toolbar = d_2.c(root, R.id.toolbar) as Toolbar? ?: return@run null
+            val toolbar = ViewBindings.findChildViewById<View>(root, R.id.toolbar) as Toolbar? ?: return@run null
             missingId = R.id.typeGrid
-            val typeGrid = d_2.c(root, R.id.typeGrid) as LinearLayout? ?: return@run null
-            qe0(
+            val typeGrid = ViewBindings.findChildViewById<View>(root, R.id.typeGrid) as LinearLayout? ?: return@run null
+            NewProjectBinding(
                 root as LinearLayout,
                 catCustom, catDelivery, catInspection, catRealEstate, catSurvey, clientInput,
                 createBtn, customStampGroup, customStampSwitch, customStampTemplateLabel, customStampTemplateRow,
@@ -104,27 +102,31 @@ class NewProjectActivity : BaseLocaleActivity() {
         // On a missing view the activity logs and returns without calling setContentView, leaving
         // binding, projectStore and templateStore uninitialized; nothing later in onCreate runs.
         if (views == null) {
-            ErrorLog.report("Missing required view with ID: " + root.resources.getResourceName(missingId))
+            Log.e("NewProjectActivity", "Missing required view with ID: " + root.resources.getResourceName(missingId))
             return
         }
         binding = views
         setContentView(root)
-        CursorColumns.setup(this, binding.a as LinearLayout)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
+        }
 
         // Stores are fetched with the application context so they do not hold onto this activity.
-        projectStore = ProjectRepository.ioExecutor.getInstance(applicationContext)
-        templateStore = ActiveProjectStore.sharedLock.from(applicationContext)
+        projectStore = ProjectRepository.getInstance(applicationContext)
+        templateStore = ActiveProjectStore.getInstance(applicationContext)
 
-        (binding.r as Toolbar).setNavigationOnClickListener { finish() }
+        (binding.toolbar as Toolbar).setNavigationOnClickListener { finish() }
 
         // Order of binding fields here differs from their layout-id order; each pair binds a tile
         // to the category string that selectCategory compares against.
         categoryTiles = listOf(
-            Pair(binding.d as TextView, "Inspection"),
-            Pair(binding.e as TextView, "Real Estate"),
-            Pair(binding.f as TextView, "Survey"),
-            Pair(binding.c as TextView, "Delivery"),
-            Pair(binding.b as TextView, "Custom"),
+            Pair(binding.catInspection as TextView, "Inspection"),
+            Pair(binding.catRealEstate as TextView, "Real Estate"),
+            Pair(binding.catSurvey as TextView, "Survey"),
+            Pair(binding.catDelivery as TextView, "Delivery"),
+            Pair(binding.catCustom as TextView, "Custom"),
         )
 
         categoryTiles.forEach { (tile, cat) ->
@@ -140,7 +142,7 @@ class NewProjectActivity : BaseLocaleActivity() {
                 val rowLp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 // Only the first preset row gets no top margin; each later row is spaced 8dp from
                 // the one above, e.g. 21px at density 2.625.
-                rowLp.topMargin = if ((binding.s as LinearLayout).childCount == 0) 0 else (8 * resources.displayMetrics.density).toInt()
+                rowLp.topMargin = if ((binding.typeGrid as LinearLayout).childCount == 0) 0 else (8 * resources.displayMetrics.density).toInt()
                 row.layoutParams = rowLp
                 rowPresets.forEachIndexed { index, preset ->
                     if (index == 1) {
@@ -158,7 +160,7 @@ class NewProjectActivity : BaseLocaleActivity() {
                     // selected state across every tile later.
                     add(Pair(tile, preset))
                 }
-                (binding.s as LinearLayout).addView(row)
+                (binding.typeGrid as LinearLayout).addView(row)
             }
         }
 
@@ -167,25 +169,25 @@ class NewProjectActivity : BaseLocaleActivity() {
         // is empty.
         selectPreset(PresetCatalog.items.first())
 
-        (binding.q as LinearLayout).setOnClickListener(ProjectActionClickListener(this, 1))
+        (binding.presetRow as LinearLayout).setOnClickListener(ProjectActionClickListener(this, 1))
         // Called again here even though selectPreset already updated it, keeping the label correct
         // if the catalog lookup changes.
         updatePresetLabel()
         updateTemplateTitle()
 
-        (binding.j as SwitchMaterial).isChecked = useCustomStampFields
-        (binding.i as LinearLayout).visibility = if (useCustomStampFields) View.VISIBLE else View.GONE
+        (binding.customStampSwitch as SwitchMaterial).isChecked = useCustomStampFields
+        (binding.customStampGroup as LinearLayout).visibility = if (useCustomStampFields) View.VISIBLE else View.GONE
 
-        (binding.j as SwitchMaterial).setOnCheckedChangeListener { _, isChecked ->
+        (binding.customStampSwitch as SwitchMaterial).setOnCheckedChangeListener { _, isChecked ->
             useCustomStampFields = isChecked
-            (binding.i as LinearLayout).visibility = if (isChecked) View.VISIBLE else View.GONE
+            (binding.customStampGroup as LinearLayout).visibility = if (isChecked) View.VISIBLE else View.GONE
         }
 
-        (binding.l as LinearLayout).setOnClickListener(ProjectActionClickListener(this, 2))
+        (binding.customStampTemplateRow as LinearLayout).setOnClickListener(ProjectActionClickListener(this, 2))
 
-        (binding.m as TextView).setOnClickListener(ProjectActionClickListener(this, 3))
+        (binding.customizeStampFieldsBtn as TextView).setOnClickListener(ProjectActionClickListener(this, 3))
 
-        (binding.h as TextView).setOnClickListener(ProjectActionClickListener(this, 4))
+        (binding.createBtn as TextView).setOnClickListener(ProjectActionClickListener(this, 4))
     }
 
     fun selectCategory(category: String) {
@@ -221,22 +223,24 @@ class NewProjectActivity : BaseLocaleActivity() {
             9 -> R.string.tpl_branded_name
             else -> throw NoWhenBranchMatchedException()
         }
-        (binding.k as TextView).text = getString(labelRes)
+        (binding.customStampTemplateLabel as TextView).text = getString(labelRes)
     }
 
     fun updatePresetLabel() {
         // Falls back to a fixed string when selectedPresetId matches no catalog entry.
         val preset = PresetCatalog.items.firstOrNull { it.id == selectedPresetId }
         val presetLabel = preset?.let { PresetLabelResolver.resolve(this, it) } ?: getString(NPFog.d(2140735193))
-        (binding.p as TextView).text = presetLabel
+        (binding.presetLabel as TextView).text = presetLabel
     }
 
     companion object {
-        /**
+        /*
+         * The stamp templates' registry belongs to a later issue (not in this build yet).
+         *
          * Read once when the companion is first loaded, so later changes to the registry value are
          * not seen here.
-         */
         val templateOptions = TemplateRegistry.templates.value
+         */
 
         /**
          * Unknown preset ids get the generic location icon rather than failing.

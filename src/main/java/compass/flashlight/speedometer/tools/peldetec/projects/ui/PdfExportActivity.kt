@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
@@ -12,22 +14,31 @@ import compass.flashlight.speedometer.utils.ShareUtils
 import app.data.ProjectRepository
 import app.databinding.PdfExportBinding
 import app.export.PdfExportOptions
+import app.export.PdfReportGenerator
+import app.peldetec.listeners.FunctionObserverAdapter
+import app.peldetec.listeners.PdfExportClickListener
+import app.peldetec.listeners.PdfExportProjectCallback
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import np.NPFog
-import util.CursorColumns
 
 class PdfExportActivity : BaseLocaleActivity() {
 
-    private lateinit var binding: PdfExportBinding
-    private lateinit var repository: ProjectRepository
-    private var projectId: Long = -1L
-    private var selectedProject: ProjectEntity? = null
+    lateinit var binding: PdfExportBinding
+    lateinit var repository: ProjectRepository
+    var projectId: Long = -1L
+    var selectedProject: ProjectEntity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = PdfExportBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        CursorColumns.setupRoot(this, binding.root)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
+        }
 
         projectId = intent.getLongExtra("extra_project_id", -1L)
         // The -1 default doubles as the missing-extra marker, so a caller that omits the id closes
@@ -36,7 +47,7 @@ class PdfExportActivity : BaseLocaleActivity() {
 
         repository = ProjectRepository.getInstance(applicationContext)
 
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        binding.toolbar.setNavigationOnClickListener(PdfExportClickListener(this, 0))
         binding.photosPerPage.adapter = ArrayAdapter(this,
             android.R.layout.simple_spinner_dropdown_item,
             arrayOf(getString(NPFog.d(2140735219)), getString(NPFog.d(2140735218)), getString(NPFog.d(2140735181))))
@@ -44,13 +55,13 @@ class PdfExportActivity : BaseLocaleActivity() {
         // options.
         binding.photosPerPage.setSelection(1)
 
-        binding.generateBtn.setOnClickListener { startExport(share = false) }
-        binding.shareBtn.setOnClickListener { startExport(share = true) }
-        binding.packageBtn.setOnClickListener { }
+        binding.generateBtn.setOnClickListener(PdfExportClickListener(this, 3))
+        binding.shareBtn.setOnClickListener(PdfExportClickListener(this, 2))
+        binding.packageBtn.setOnClickListener(PdfExportClickListener(this, 1))
 
         // Observing with the activity as owner keeps the selected project current for later
         // exports and stops updates once the activity is destroyed.
-        repository.projectDao.getProjectById(projectId).observe(this, this::applyFetchedPdfExportProject)
+        repository.projectDao.observeProject(projectId).observe(this, FunctionObserverAdapter(PdfExportProjectCallback(this, 0), 0))
     }
 
     private fun applyFetchedPdfExportProject(project: ProjectEntity?) {
@@ -72,9 +83,26 @@ class PdfExportActivity : BaseLocaleActivity() {
             }
             with(activity) { startActivity(Intent.createChooser(share, getString(NPFog.d(2140735177)))) }
         }
+
+        /**
+         * Writes the project's report with everything it holds (photos, route, checklist, timeline,
+         * floor plans) and returns its content uri, or null when the report could not be written.
+         */
+        suspend fun exportPdf(activity: PdfExportActivity, project: ProjectEntity, options: PdfExportOptions): Uri? =
+            withContext(Dispatchers.IO) {
+                val repo = activity.repository
+                val id = project.id
+                runCatching {
+                    PdfReportGenerator(activity.applicationContext).generateReport(
+                        project, repo.getProjectMediaSnapshot(id), repo.routePointDao.getRoutePoints(id), options,
+                        repo.workflowDao.getChecklistForProject(id), repo.workflowDao.getTimeline(id),
+                        repo.floorPlanDao.getFloorPlans(id), repo.floorPlanDao.getPinsForProject(id),
+                    )?.uri
+                }.getOrNull()
+            }
     }
 
-    private fun startExport(share: Boolean) {
+    fun startExport(share: Boolean) {
         // Clicks before the project has loaded, or after it disappears, do nothing.
         val p = selectedProject ?: return
         val options = PdfExportOptions(

@@ -79,8 +79,8 @@ class ProjectsHubActivity : BaseLocaleActivity() {
 
         binding.search.addTextChangedListener { searchQuery.value = it?.toString().orEmpty() }
         binding.filterBtn.setOnClickListener(ProjectsHubClickListener(this, 0))
-        binding.fabNew.setOnClickListener(FilterClickListener({ showCreateProjectDialog() }, 0))
-        binding.emptyAction.setOnClickListener(FilterClickListener({ showCreateProjectDialog() }, 1))
+        binding.fabNew.setOnClickListener(FilterClickListener({ startActivity(Intent(this, NewProjectActivity::class.java)) }, 0))
+        binding.emptyAction.setOnClickListener(FilterClickListener({ startActivity(Intent(this, NewProjectActivity::class.java)) }, 1))
 
         repo.projectDao.observeAll().observe(this) { all ->
             allProjects = all
@@ -195,11 +195,7 @@ class ProjectsHubActivity : BaseLocaleActivity() {
     /** Makes the project the active one and opens its detail screen. */
     private fun openProject(p: ProjectEntity) {
         activeManager.activateProject(p.id)
-        // ProjectDetailActivity is named by class name: it is not in this build yet.
-        runCatching {
-            startActivity(Intent().setClassName(this, "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity")
-                .putExtra("extra_project_id", p.id))
-        }
+        startActivity(Intent(this, ProjectDetailActivity::class.java).putExtra("extra_project_id", p.id))
     }
 
     /** Open, close or reopen, or delete (after a confirmation) one project. */
@@ -229,15 +225,6 @@ class ProjectsHubActivity : BaseLocaleActivity() {
             } else {
                 repo.projectDao.updateProjectStatus(p.id, "CLOSED", now, now)
                 if (activeManager.getActiveProjectId() == p.id) activeManager.clear()
-            }
-        }
-    }
-
-    /** Asks for a name and creates a project with it. */
-    private fun showCreateProjectDialog() {
-        PremiumSheet.textInput(this, "New project", hint = "Project name") { name ->
-            if (name.isNotBlank()) {
-                lifecycleScope.launch { repo.createProject(ProjectEntity(name = name.trim())) }
             }
         }
     }

@@ -1,8 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.workflow;
 
-import app.actions.ClickActionListener;
-
-import adapters.TimelineAdapter;
+import timeline.TimelineAdapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -13,32 +11,30 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.view.View;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity;
-import compass.flashlight.speedometer.presentation.InsetsAndServicesHandler;
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase;
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimelineEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectWorkflowDao;
 
-import actions.ResultActionHandler;
-
-import java.util.WeakHashMap;
+import java.util.Collections;
+import java.util.List;
 
 import np.NPFog;
 
 import app.peldetec.listeners.FunctionObserverAdapter;
 
-import storage.GeoPhotoDatabase;
-
-import uc.t_2;
-
-import w1.g0_2;
-import w1.o0_2;
+import kotlin.Unit;
 
 /**
  * Screen built entirely in code, with no layout XML. It shows a header bar over either a list or
@@ -85,7 +81,7 @@ public final class ProjectTimelineActivity extends BaseLocaleActivity {
 
         // Draws behind the system bars, and both bars are made transparent. The insets handler
         // attached further down keeps the content clear of them.
-        c_2.p(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         LinearLayout linearLayout = new LinearLayout(this);
@@ -95,7 +91,6 @@ public final class ProjectTimelineActivity extends BaseLocaleActivity {
         linearLayout2.setGravity(16);
         linearLayout2.setPadding(dpToPx(8), dpToPx(8), dpToPx(14), dpToPx(8));
         linearLayout2.setBackgroundColor(getColor(NPFog.d(2139882805)));
-        x0_2 backAction = new x0_2(19, this);
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(38), dpToPx(38)));
         imageView.setBackground(getDrawable(NPFog.d(2139226203)));
@@ -104,7 +99,7 @@ public final class ProjectTimelineActivity extends BaseLocaleActivity {
         imageView.setPadding(dpToPx(9), dpToPx(9), dpToPx(9), dpToPx(9));
         imageView.setClickable(true);
         imageView.setFocusable(true);
-        imageView.setOnClickListener(new ClickActionListener(5, backAction));
+        imageView.setOnClickListener(v -> finish());
         linearLayout2.addView(imageView);
         LinearLayout linearLayout3 = new LinearLayout(this);
         linearLayout3.setOrientation(1);
@@ -155,32 +150,42 @@ public final class ProjectTimelineActivity extends BaseLocaleActivity {
         // Padding is not clipped, so rows scroll through the bottom padding instead of being cut
         // at its edge.
         RecyclerView recyclerView = new RecyclerView(this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(dpToPx(14), dpToPx(14), dpToPx(14), dpToPx(30));
         final TimelineAdapter adapter = new TimelineAdapter();
         // The adapter starts with an empty list and is set on the view before any data arrives, so
         // the first frame shows no rows.
-        adapter.items = t_2.a;
+        adapter.items = Collections.emptyList();
         recyclerView.setAdapter(adapter);
         // Both the empty panel and the list take zero height with weight 1. They share the space
         // below the header, and the update handler decides which one is visible.
         linearLayout.addView(linearLayout4, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         linearLayout.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         setContentView(linearLayout);
-        final InsetsAndServicesHandler insetsHandler = new InsetsAndServicesHandler(28);
-        WeakHashMap weakHashMap = o0_2.a;
-        g0_2.k(linearLayout, insetsHandler);
+        // Keeps the view's own left and right padding and replaces only top and bottom with the
+        // system bars' insets.
+        ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), bars.bottom);
+            return insets;
+        });
         Context applicationContext = getApplicationContext();
         applicationContext.getClass();
         // The DAO comes from the application-wide database instance, built from the application
         // context so it does not hold a reference to this activity.
-        ProjectWorkflowDao workflowDao = GeoPhotoDatabase.ioExecutor.getInstance(applicationContext).workflowDao;
-        LiveData items = workflowDao.observeChecklist(longExtra);
-        ResultActionHandler timelineUpdater = new ResultActionHandler(adapter, linearLayout4, recyclerView, 2);
+        ProjectWorkflowDao workflowDao = ProjectDatabase.getInstance(applicationContext).projectWorkflowDao();
+        LiveData items = workflowDao.observeTimeline(longExtra);
         // Observing with this activity as the lifecycle owner delivers updates only while the
-        // screen is active and removes the observer when it is destroyed. Each emission is handed
-        // to the handler together with the adapter, the empty panel and the list.
-        items.observe(this, new FunctionObserverAdapter(timelineUpdater, 2));
+        // screen is active and removes the observer when it is destroyed. Each emission replaces
+        // the adapter's list; an empty list shows the empty panel instead of the list.
+        items.observe(this, new FunctionObserverAdapter(value -> {
+            List<ProjectTimelineEntity> list = (List<ProjectTimelineEntity>) value;
+            adapter.items = list;
+            adapter.notifyDataSetChanged();
+            linearLayout4.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+            recyclerView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
+            return Unit.INSTANCE;
+        }, 2));
     }
 }

@@ -1,0 +1,41 @@
+package actions
+
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.NewProjectActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspend blocks launched by the project screens, picked by kind: 8 creates the project the
+ * new-project form describes (first = its name, second = the client/site text or null) and closes
+ * the form.
+ */
+class ExportAction(
+    val target: Any?,
+    val first: Any?,
+    val second: Any?,
+    continuation: Continuation<*>?,
+    val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            8 -> {
+                val activity = target as NewProjectActivity
+                // The custom template is stored only while the form's custom stamp switch is on.
+                activity.projectStore.createProject(
+                    ProjectEntity(
+                        name = first as String,
+                        type = ProjectType.valueOf(activity.activeProjectType),
+                        category = activity.selectedCategory,
+                        clientRef = second as String?,
+                        stampPresetId = activity.selectedPresetId,
+                        customTemplateId = if (activity.useCustomStampFields) activity.selectedTemplate.name else null,
+                    )
+                )
+                activity.finish()
+            }
+        }
+    }
+}
