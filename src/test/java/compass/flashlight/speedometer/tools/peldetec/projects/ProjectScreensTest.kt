@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.data.ActiveProjectStore
 import app.data.ProjectMediaSaver
@@ -31,6 +32,7 @@ import export.ProjectCsvExporter
 import kotlinx.coroutines.runBlocking
 import np.NPFog
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -86,6 +88,12 @@ class ProjectScreensTest {
     @After
     fun reset() {
         ProjectsHubTest().reset()
+    }
+
+    /** FileProvider keeps its roots for the process; Robolectric gives each test a data directory. */
+    @Before
+    fun forgetFileProviderRoots() {
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     private fun await(done: () -> Boolean) = ProjectsHubTest.await { done() }
