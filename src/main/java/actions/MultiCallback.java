@@ -15,8 +15,10 @@ import kotlin.jvm.functions.Function1;
 /**
  * Callbacks shared by several jobs; kind decides which one an instance is and what target holds.
  * Kind 28 hears the owned purchases, its target being the caller's completion callback or null.
+ * Kinds 2 and 3 hand a task's result (the last location of the manual-location screens) to their
+ * target, a one-argument callback.
  */
-public final class MultiCallback implements PurchasesResponseListener {
+public final class MultiCallback implements PurchasesResponseListener, com.google.android.gms.tasks.OnSuccessListener<Object> {
     public final int kind;
 
     public final Object target;
@@ -58,5 +60,10 @@ public final class MultiCallback implements PurchasesResponseListener {
                 }
             }
         });
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        ((Function1<Object, ?>) target).invoke(result);
     }
 }

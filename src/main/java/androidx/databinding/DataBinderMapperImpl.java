@@ -4,8 +4,10 @@ import android.view.View;
 
 import app.databinding.AreaCalculatorBinding;
 import app.databinding.HomeFragmentBindingImpl;
+import app.databinding.LocationEditBinding;
 import app.databinding.MyLocationBinding;
 import app.databinding.PremiumBinding;
+import app.databinding.SavedLocationsBinding;
 import app.databinding.SavedPlacesBinding;
 
 import compass.flashlight.speedometer.R;
@@ -34,6 +36,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if (layoutId == R.layout.areacal_saved_places) {
             return new SavedPlacesBinding(view);
+        }
+        if (layoutId == R.layout.activity_manual_locations) {
+            return new SavedLocationsBinding(view);
+        }
+        if (layoutId == R.layout.activity_add_locations_manually) {
+            return new LocationEditBinding(view);
         }
         if (layoutId == R.layout.activity_weather) {
             return new ActivityWeatherBinding(view);

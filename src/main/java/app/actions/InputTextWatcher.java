@@ -6,30 +6,18 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
-import app.editor.EditFieldsFragment;
-import editor.EditHost;
-import app.editor.LogoEditFragment;
 import app.measure.FlashlightMode;
-import text.NumberParser;
-import app.text.iter.StringUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.tools.FlashlightActivity;
 import compass.flashlight.speedometer.tools.peldetec.location.AddLocationsManually;
-import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
-import compass.flashlight.speedometer.utils.Command;
 
-import actions.ExportAction;
-
+import java.util.Arrays;
 import java.util.List;
 
-import coroutines.Coroutines;
-
-import collections.ListFactory;
+import kotlin.text.StringsKt;
 
 /**
  * Kind picks the owner: 0 radius input, 1 project search, 2 name field, 3 logo text, any other
@@ -87,7 +75,7 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                 if (s != null) {
                     String value = s.toString();
                     if (value != null) {
-                        radius = NumberParser.parseInt(value);
+                        radius = StringsKt.toIntOrNull(value);
                     }
                 }
                 // Only a parsed positive number is used; empty, non-numeric, zero or negative
@@ -95,7 +83,7 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                 if (radius != null && radius.intValue() > 0) {
                     locationActivity.radius = radius;
                     // A typed radius overrides the preset chips, so all four are shown unselected.
-                    for (TextView textView : (List<TextView>) ListFactory.listOf(new TextView[]{locationActivity.getBinding().firstRadiusChip, locationActivity.getBinding().secondRadiusChip, locationActivity.getBinding().thirdRadiusChip, locationActivity.getBinding().fourthRadiusChip})) {
+                    for (TextView textView : Arrays.asList(locationActivity.getBinding().chip30m, locationActivity.getBinding().chip50m, locationActivity.getBinding().chip100m, locationActivity.getBinding().chip200m)) {
                         textView.setBackgroundResource(R.drawable.bg_chip_unselected);
                         textView.setTextColor(Color.parseColor("#6b7280"));
                     }
@@ -105,12 +93,18 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                 }
                 return;
             case 1:
+                // Unreached: the projects hub filters its search in a lambda, and ExportAction
+                // is not in this build.
+                /*
                 ProjectsHubActivity hubActivity = (ProjectsHubActivity) source;
                 // Null text becomes an empty query, so clearing the field still runs the action.
                 String trim = (s == null || (raw = s.toString()) == null) ? null : StringUtils.trim(raw).toString();
                 Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(hubActivity), null, new ExportAction(hubActivity, trim == null ? "" : trim, null, 13), 3);
+                */
                 return;
             case 2:
+                // Unreached until the stamp template editor joins the build.
+                /*
                 EditFieldsFragment fragment = (EditFieldsFragment) source;
                 View view = fragment.nameInput;
                 // Only reacts while the name field has focus, so setting the text from code sends
@@ -149,10 +143,10 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                     logoEditor.dispatch(new Command(str, 11));
                     return;
                 }
+                */
                 return;
             default:
                 FlashlightActivity flashlightActivity = (FlashlightActivity) source;
-                int[] modeTable = FlashlightActivity.MODE_TABLE;
                 flashlightActivity.onInputChanged();
                 // Text changes while the light is off only go to onInputChanged.
                 if (!flashlightActivity.isActive) return;

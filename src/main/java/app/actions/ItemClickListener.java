@@ -25,7 +25,7 @@ public final class ItemClickListener implements View.OnClickListener {
         LocationListAdapter locationListAdapter = this.adapter;
         switch (action) {
             case 0:
-                locationListAdapter.setSelectedId(locationItem.entry.id);
+                locationListAdapter.setSelectedId(locationItem.location.getId());
                 locationListAdapter.onEdit.invoke(locationItem);
                 return;
             case 1:
@@ -33,7 +33,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 locationListAdapter.onDelete.invoke(locationItem);
                 return;
             default:
-                locationListAdapter.setSelectedId(locationItem.entry.id);
+                locationListAdapter.setSelectedId(locationItem.location.getId());
                 locationListAdapter.onUse.invoke(locationItem);
                 return;
         }

@@ -3,6 +3,7 @@ package app.actions
 import android.location.Geocoder
 import android.location.Location
 import app.database.schema.LocationItem
+import android.view.View
 import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations
 import compass.flashlight.speedometer.tools.peldetec.location.data.ManualLocationDatabase
 import kotlinx.coroutines.Dispatchers
@@ -14,22 +15,14 @@ import java.util.Locale
  * sorted and handed to the UI on Main.
  */
 internal suspend fun loadLocations(locations: ManualLocations) {
-    val rows = (locations.viewModel.value as ManualLocationDatabase).manualLocationDao().getAllManualLocations()
+    val rows = locations.viewModel.manualLocationDao().getAllManualLocations()
     val items = rows.map { row ->
         val out = FloatArray(1)
         // distanceBetween writes the distance in metres into out[0]; a one-element array is enough
         // when bearings are not needed.
         Location.distanceBetween(locations.fallbackLat, locations.fallbackLng, row.latitude, row.longitude, out)
         LocationItem(row, out[0])
-    }.sortedWith(
-        j0.a_2(
-            1,
-            arrayOf<(Any?) -> Any?>(
-                androidx.room.d1_2(2),
-                androidx.room.d1_2(3),
-            ),
-        ),
-    )
+    }.sortedWith(compareBy({ !it.isWithinRadius() }, { it.distanceMeters }))
     withContext(Dispatchers.Main) {
         suspendBlock(locations, items)
     }
@@ -51,6 +44,20 @@ internal suspend fun reverseGeocode(locations: ManualLocations) {
     }
     // Runs even when geocoding failed, so the UI always refreshes.
     withContext(Dispatchers.Main) {
-        locationLoad(locations)
+        LocationLoadCoroutine(locations, null, 1).invokeSuspend(Unit)
     }
+}
+
+/**
+ * Shows the loaded rows: the list (with the active place marked), the map, the empty state and the
+ * saved count.
+ */
+internal fun suspendBlock(locations: ManualLocations, items: List<LocationItem>) {
+    locations.locations = items
+    locations.adapter.activeId = locations.applicationContext
+        .getSharedPreferences("manual_location_active", 0).getLong("active_id", -1L)
+    locations.adapter.submitList(items)
+    locations.showLocationsOnMap(items)
+    locations.binding.emptyStateLayout.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+    locations.binding.savedCountText.text = items.size.toString()
 }

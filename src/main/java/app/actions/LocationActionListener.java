@@ -3,8 +3,8 @@ package app.actions;
 import android.content.Intent;
 import android.view.View;
 
-import compass.flashlight.speedometer.tools.geophoto.location.AddLocationsManually;
-import compass.flashlight.speedometer.tools.geophoto.location.ManualLocations;
+import compass.flashlight.speedometer.tools.peldetec.location.AddLocationsManually;
+import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
 
 /**
  * Handles button clicks on the manual locations screen: opens the add screen or closes the screen.
@@ -35,7 +35,7 @@ public final class LocationActionListener implements View.OnClickListener {
                 double lng = manualLocations.fallbackLng;
                 intent.putExtra("current_lat", lat);
                 intent.putExtra("current_lng", lng);
-                manualLocations.editLauncher.launch(intent, null);
+                manualLocations.editLauncher.launch(intent);
                 return;
             default:
                 manualLocations.finish();

@@ -8,8 +8,10 @@ import com.google.android.gms.maps.model.LatLng;
 import compass.flashlight.speedometer.presentation.compass.AddWaypointSheet;
 import compass.flashlight.speedometer.tools.peldetec.location.AddLocationsManually;
 
-import coroutines.Coroutines;
-import coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 /**
  * One listener class for two owners, picked by kind: 0 means an AddLocationsManually target, 1 an
@@ -59,7 +61,7 @@ public final class LocationCameraListener implements GoogleMap.OnCameraIdleListe
                     if (job != null) {
                         job.cancel(null);
                     }
-                    activity.scope = Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new GeocodeLocationRoutine(activity, latitude, longitude, null, 0), 3);
+                    activity.scope = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new GeocodeLocationRoutine(activity, latitude, longitude, null, 0));
                 }
                 break;
             default:

@@ -7,15 +7,13 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import compass.flashlight.speedometer.tools.peldetec.location.AddLocationsManually;
 
-import coroutines.Coroutines;
-import coroutines.DispatcherRegistry;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import np.NPFog;
 
-import scheduling.DefaultDispatcher;
-import scheduling.MainDispatchers;
-
-import app.text.iter.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Action 0 fetches the current location, 1 closes the screen, any other value saves the entered
@@ -47,25 +45,24 @@ public final class LocationClickListener implements View.OnClickListener {
                 int unusedForSave = AddLocationsManually.ZERO;
                 AddLocationsManually activity = this.manually;
                 // A disabled save button means a save is already running, so the click is ignored.
-                if (activity.getBinding().saveButton.isEnabled()) {
-                    String locationName = StringUtils.trim(activity.getBinding().nameInput.getText().toString()).toString();
+                if (activity.getBinding().btnSave.isEnabled()) {
+                    String locationName = StringsKt.trim((CharSequence) activity.getBinding().etLocationName.getText().toString()).toString();
                     // The name is checked after trimming, so a name of only spaces counts as
                     // empty.
                     if (locationName.length() == 0) {
-                        activity.getBinding().nameInput.setError(activity.getString(NPFog.d(2140734687)));
-                        activity.getBinding().nameInput.requestFocus();
+                        activity.getBinding().etLocationName.setError(activity.getString(NPFog.d(2140734687)));
+                        activity.getBinding().etLocationName.requestFocus();
                         return;
                     } else if (activity.lat == 0.0d && activity.lng == 0.0d) {
                         Toast.makeText(activity, activity.getString(NPFog.d(2140734686)), 0).show();
                         return;
                     } else {
-                        String address = StringUtils.trim(activity.getBinding().addressInput.getText().toString()).toString();
-                        String note = StringUtils.trim(activity.getBinding().noteInput.getText().toString()).toString();
+                        String address = StringsKt.trim((CharSequence) activity.getBinding().etAddress.getText().toString()).toString();
+                        String note = StringsKt.trim((CharSequence) activity.getBinding().etCity.getText().toString()).toString();
                         // Disabled before launching the save so a second tap cannot start a second
                         // save.
-                        activity.getBinding().saveButton.setEnabled(false);
-                        DefaultDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
-                        Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(activity), MainDispatchers.INSTANCE, new LocationSaveTask(activity, locationName, address, note, null), 2);
+                        activity.getBinding().btnSave.setEnabled(false);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getMain(), CoroutineStart.DEFAULT, new LocationSaveTask(activity, locationName, address, note));
                         return;
                     }
                 } else {

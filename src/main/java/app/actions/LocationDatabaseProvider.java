@@ -2,16 +2,15 @@ package app.actions;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import compass.flashlight.speedometer.tools.geophoto.location.ManualLocations;
-import compass.flashlight.speedometer.tools.geophoto.location.data.ManualLocationDatabase;
+import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
+import compass.flashlight.speedometer.tools.peldetec.location.data.ManualLocationDatabase;
 
-import functions.ZeroArgFunction;
-import runtime.Failure;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazily supplies either the location database or the screen's bottom sheet behavior.
  */
-public final class LocationDatabaseProvider implements ZeroArgFunction {
+public final class LocationDatabaseProvider implements Function0<Object> {
 
     /**
      * Type 0 returns the location database. Any other type returns the bottom sheet behavior.
@@ -29,19 +28,18 @@ public final class LocationDatabaseProvider implements ZeroArgFunction {
         switch (type) {
             case 0:
                 ManualLocations manualLocations = this.locations;
-                return ManualLocationDatabase.LOCK.getInstance(manualLocations);
+                return ManualLocationDatabase.getInstance(manualLocations);
             default:
                 ManualLocations manualLocations2 = this.locations;
-                Object obj;
+                BottomSheetBehavior bottomSheetBehavior;
                 try {
                     // BottomSheetBehavior.from throws when the view has no bottom sheet behavior.
                     // The failure is caught, and the caller then gets null instead of an
                     // exception.
-                    obj = BottomSheetBehavior.from(manualLocations2.getBinding().bottomSheet);
+                    bottomSheetBehavior = BottomSheetBehavior.from(manualLocations2.getBinding().scrollView);
                 } catch (Throwable th) {
-                    obj = new Failure(th);
+                    bottomSheetBehavior = null;
                 }
-                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) (obj instanceof Failure ? null : obj);
                 return bottomSheetBehavior;
         }
     }

@@ -5,21 +5,12 @@ import android.net.Uri;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.room.UiUpdateDispatcher;
-
-import app.album.map.PhotoFullscreenTask;
 import app.database.schema.LocationItem;
-import app.editor.EditDataFragment;
-import app.editor.EditHost;
-import app.stamp.template.Contact;
 import app.tasks.DraftSaveTask;
-import compass.flashlight.speedometer.tools.geophoto.album.PhotoFullscreenActivity;
-import compass.flashlight.speedometer.tools.geophoto.location.ManualLocations;
-import coroutines.Coroutines;
-import coroutines.scheduling.IoDispatcher;
-import enums.EnumEntryList;
-
-import java.util.List;
+import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Handles dialog button clicks for several screens, selected by type.
@@ -53,9 +44,11 @@ public final class LocationDialogListener implements DialogInterface.OnClickList
                 LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(locations);
                 // The work runs on the IO dispatcher inside the screen's lifecycle scope, so it is
                 // cancelled when the screen is destroyed.
-                Coroutines.launch(lifecycleScope, IoDispatcher.INSTANCE, new DraftSaveTask(locations, item, null, 5), 2);
+                BuildersKt.launch(lifecycleScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DraftSaveTask(locations, item, null, 5));
                 return;
             case 1:
+                // Unreached until the stamp template editor joins the build.
+                /*
                 List list = (EnumEntryList) obj;
                 EditDataFragment editDataFragment = (EditDataFragment) obj2;
                 // The button index is used directly as the list position, so it must fall within
@@ -67,12 +60,16 @@ public final class LocationDialogListener implements DialogInterface.OnClickList
                 if (host != null)
                     host.post(new UiUpdateDispatcher(16, contact));
                 dialog.dismiss();
+                */
                 return;
             default:
+                // The album's fullscreen photo screen (issue 15) is not in this build: unreached.
+                /*
                 final PhotoFullscreenActivity activity = (PhotoFullscreenActivity) obj;
                 final Uri uri = (Uri) obj2;
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                 Coroutines.launch(scope, null, new PhotoFullscreenTask(activity, uri, null, 1), 3);
+                */
                 return;
         }
     }

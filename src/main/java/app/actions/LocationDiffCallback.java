@@ -1,9 +1,5 @@
 package app.actions;
 
-import app.album.map.HeaderItem;
-import app.album.map.ListItem;
-import app.album.map.PhotoItem;
-
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.database.schema.LocationItem;
@@ -28,10 +24,12 @@ public final class LocationDiffCallback extends DiffUtil.ItemCallback<Object> {
                 LocationItem newItem = (LocationItem) second;
                 // Identity is the entry id, so an edited location is redrawn in place rather than
                 // removed and added.
-                return oldItem.entry.id == newItem.entry.id;
+                return oldItem.location.getId() == newItem.location.getId();
             case 1:
                 return ((StampTemplate) first).templateId == ((StampTemplate) second).templateId;
             default:
+                // The album's rows (issue 15) are not in this build: unreached.
+                /*
                 ListItem old = (ListItem) first;
                 ListItem itemNew = (ListItem) second;
                 // Headers match by label and photos by item id; a header never matches a photo.
@@ -42,6 +40,8 @@ public final class LocationDiffCallback extends DiffUtil.ItemCallback<Object> {
                 } else {
                     return true;
                 }
+                */
+                return first.equals(second);
         }
     }
 
@@ -54,7 +54,7 @@ public final class LocationDiffCallback extends DiffUtil.ItemCallback<Object> {
             case 1:
                 return ((StampTemplate) oldItem).equals((StampTemplate) newItem);
             default:
-                return ((ListItem) oldItem).equals((ListItem) newItem);
+                return oldItem.equals(newItem);
         }
     }
 }

@@ -14,10 +14,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.database.schema.LocationItem;
-import collections.ListFactory;
 import compass.flashlight.speedometer.R;
-import compass.flashlight.speedometer.tools.geophoto.location.data.ManualLocationEntity;
-import compat.ColorResources;
+import compass.flashlight.speedometer.tools.peldetec.location.data.ManualLocationEntity;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 
@@ -31,16 +30,16 @@ public final class LocationListAdapter extends ListAdapter {
 
     public static final LocationDiffCallback DIFF_CALLBACK = new LocationDiffCallback(0);
 
-    public final LocationCallback onEdit;
-    public final LocationCallback onDelete;
-    public final LocationCallback onUse;
+    public final ManualLocationsHandler onEdit;
+    public final ManualLocationsHandler onDelete;
+    public final ManualLocationsHandler onUse;
     public long selectedId = -1L;
     public long activeId = -1L;
 
     public LocationListAdapter(
-            LocationCallback onEdit,
-            LocationCallback onDelete,
-            LocationCallback onUse) {
+            ManualLocationsHandler onEdit,
+            ManualLocationsHandler onDelete,
+            ManualLocationsHandler onUse) {
         super(DIFF_CALLBACK);
         this.onEdit = onEdit;
         this.onDelete = onDelete;
@@ -62,10 +61,9 @@ public final class LocationListAdapter extends ListAdapter {
                 // The index can only go negative after int overflow, which would take more than
                 // Integer.MAX_VALUE entries, and in that case the loop throws.
                 if (i < 0) {
-                    ListFactory.throwIndexOverflow();
-                    throw null;
+                    throw new ArithmeticException("Index overflow has happened.");
                 }
-                long entryId = ((LocationItem) o).location.id;
+                long entryId = ((LocationItem) o).location.getId();
                 if (entryId == oldId || entryId == id) {
                     notifyItemChanged(index);
                 }
@@ -87,18 +85,18 @@ public final class LocationListAdapter extends ListAdapter {
         Object itemAt = getCurrentList().get(i);
         LocationItem item = (LocationItem) itemAt;
         ManualLocationEntity loc = item.location;
-        holder.nameView.setText(loc.name);
+        holder.nameView.setText(loc.getName());
         TextView textView = holder.addressView;
-        CharSequence address = loc.address;
+        CharSequence address = loc.getAddress();
         // An empty address falls back to "city, state". A null address would throw here.
         if (address.length() == 0) {
-            address = loc.city + ", " + loc.state;
+            address = loc.getCity() + ", " + loc.getState();
         }
         textView.setText(address);
 
         TextView textView2 = holder.latitudeView;
         Context context = textView2.getContext();
-        Object[] objArr = {loc.radiusMeters};
+        Object[] objArr = {loc.getRadiusMeters()};
         textView2.setText(context.getString(NPFog.d(2140734672), objArr));
         TextView textView3 = holder.longitudeView;
         Context context2 = textView3.getContext();
@@ -110,7 +108,7 @@ public final class LocationListAdapter extends ListAdapter {
         boolean inRange = true;
         // The -1 check stops a location whose id is -1 from being shown as active when no location
         // is active.
-        boolean isActive = currentActiveId != -1 && currentActiveId == item.location.id;
+        boolean isActive = currentActiveId != -1 && currentActiveId == item.location.getId();
         boolean isCurrent = item.isWithinRadius();
 
         if (isCurrent) {
@@ -157,20 +155,20 @@ public final class LocationListAdapter extends ListAdapter {
             holder.countView.setBackgroundResource(R.drawable.bg_button_use_location_red);
         }
         int i_color = item.isWithinRadius() ? R.color.manloc_status_green : R.color.manloc_status_red;
-        holder.thumbnail.setImageTintList(ColorResources.getColorStateList(holder.thumbnail.getContext(), i_color));
+        holder.thumbnail.setImageTintList(ContextCompat.getColorStateList(holder.thumbnail.getContext(), i_color));
 
-        LatLng latLng = new LatLng(loc.latitude, loc.longitude);
+        LatLng latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
 
         // The holder records which location it is showing so the asynchronous map callback can
         // tell whether it still belongs to this row. A recycled holder is reset to -1.
-        holder.locationId = loc.id;
+        holder.locationId = loc.getId();
 
         int circleFill = item.isWithinRadius() ? R.color.manloc_circle_fill_safe : R.color.manloc_circle_fill_warn;
         int circleStroke = item.isWithinRadius() ? R.color.manloc_circle_stroke_safe : R.color.manloc_circle_stroke_warn;
         int fillColor = holder.mapView.getContext().getColor(circleFill);
         int strokeColor = holder.mapView.getContext().getColor(circleStroke);
 
-        double radius = loc.radiusMeters;
+        double radius = loc.getRadiusMeters();
 
         // The map loads asynchronously, so the circle is drawn later in the callback with the
         // colours and radius resolved here.
@@ -184,7 +182,7 @@ public final class LocationListAdapter extends ListAdapter {
 
         // A selected card is drawn fully opaque, raised by 8 and scaled to 101%. Other cards are
         // drawn at 95% alpha with no lift.
-        boolean isSelected = item.location.id == holder.adapter.selectedId;
+        boolean isSelected = item.location.getId() == holder.adapter.selectedId;
         holder.clickOverlay.setAlpha(isSelected ? 1.0f : 0.95f);
         holder.clickOverlay.setElevation(isSelected ? 8f : 0f);
         holder.clickOverlay.setScaleX(isSelected ? 1.01f : 1.0f);

@@ -2,25 +2,29 @@ package app.actions;
 
 import android.widget.TextView;
 
-import compass.flashlight.speedometer.presentation.TextFormatter;
-import compass.flashlight.speedometer.tools.geophoto.location.ManualLocations;
+import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
 
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import coroutines.impl.LambdaContinuationImpl;
-import functions.SuspendFunction2;
+import java.util.Locale;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import np.NPFog;
-import runtime.Unit;
-import util.DebugLog;
 
 /**
  * Coroutine body for the location screen. Type 0 reloads the locations. Any other type fills the
  * header texts.
  */
-public final class LocationLoadCoroutine extends LambdaContinuationImpl implements SuspendFunction2 {
+public final class LocationLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int type;
     public final ManualLocations locations;
+    /** 1 once type 0 has started its load, so the resumed body does not start it again. */
+    public int label;
 
     public LocationLoadCoroutine(ManualLocations locations, Continuation continuation, int type) {
         super(2, continuation);
@@ -59,30 +63,34 @@ public final class LocationLoadCoroutine extends LambdaContinuationImpl implemen
     }
 
     @Override
-    public Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Unit unit = Unit.INSTANCE;
         ManualLocations manualLocations = this.locations;
         switch (type) {
             case 0:
                 // This rethrows a failure passed in from the resumed step before any work is done.
-                DebugLog.throwOnFailure(obj);
-                manualLocations.loadLocations();
+                ResultKt.throwOnFailure(obj);
+                if (label == 0) {
+                    label = 1;
+                    Object done = LoadLocationsCoroutineKt.loadLocations(manualLocations, this);
+                    if (done == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return done;
+                }
                 return unit;
             default:
-                DebugLog.throwOnFailure(obj);
-                TextView textView = manualLocations.getBinding().titleText;
+                ResultKt.throwOnFailure(obj);
+                TextView textView = manualLocations.getBinding().currentCityText;
                 String str = manualLocations.filter;
                 // An empty filter shows a default title string.
                 if (str.length() == 0) {
                     str = manualLocations.getString(NPFog.d(2140734680));
                 }
                 textView.setText(str);
-                manualLocations.getBinding().subtitleText.setText(manualLocations.query);
-                TextView coroutine = manualLocations.getBinding().coordinatesText;
+                manualLocations.getBinding().currentAddressText.setText(manualLocations.query);
+                TextView coroutine = manualLocations.getBinding().currentCoordsText;
                 // The fallback coordinates are shown to 4 decimal places. For example, 12.345678
                 // and 98.7654321 display as "12.3457, 98.7654".
                 Object[] objArr = {new Double(manualLocations.fallbackLat), new Double(manualLocations.fallbackLng)};
-                TextFormatter.setFormattedText(objArr, 2, "%.4f, %.4f", coroutine);
+                coroutine.setText(String.format(Locale.getDefault(), "%.4f, %.4f", objArr));
                 return unit;
         }
     }

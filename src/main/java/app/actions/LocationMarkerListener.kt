@@ -3,19 +3,21 @@ package app.actions
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import compass.flashlight.speedometer.tools.geophoto.location.ManualLocations
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations
 
 /**
  * Marker-click listener and activity-result callback for [ManualLocations].
  */
 class LocationMarkerListener(
     private val activity: ManualLocations,
-) : GoogleMap.OnMarkerClickListener, f.b_2<f.a_2> {
+) : GoogleMap.OnMarkerClickListener, ActivityResultCallback<ActivityResult> {
 
-    override fun b(result: f.a_2) {
+    override fun onActivityResult(result: ActivityResult) {
         // -1 is the value of Activity.RESULT_OK, so the list reloads only after a successful
         // result.
-        if (result.a == -1) activity.loadLocations()
+        if (result.resultCode == -1) activity.loadLocations()
     }
 
     override fun onMarkerClick(marker: Marker): Boolean {
@@ -23,8 +25,8 @@ class LocationMarkerListener(
         val id = marker.tag as? Long ?: return false
         val screen = activity
         screen.adapter.setSelectedId(id)
-        val idx = screen.locations.indexOfFirst { it.manual.id == id }
-        if (idx >= 0) screen.fullscreenBinding().locationList.j0(idx)
+        val idx = screen.locations.indexOfFirst { it.location.id == id }
+        if (idx >= 0) screen.binding.locationsList.smoothScrollToPosition(idx)
         if (screen.bottomSheetBehavior != null) {
             screen.bottomSheetBehavior!!.state = BottomSheetBehavior.STATE_HALF_EXPANDED
         }

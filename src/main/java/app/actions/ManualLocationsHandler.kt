@@ -21,7 +21,7 @@ class ManualLocationsHandler(
     override fun invoke(state: Any?) {
         when (kind) {
             0 -> {
-                val data = (state as LocationItem).item
+                val data = (state as LocationItem).location
                 // The edit screen receives the row's fields under edit_ keys so it can prefill and
                 // update that same id.
                 locations.editLauncher.launch(
@@ -42,7 +42,7 @@ class ManualLocationsHandler(
             // Highlights the row before deciding, so the choice shows even though the screen
             // finishes right after.
             2 -> {
-                val data = (state as LocationItem).item
+                val data = (state as LocationItem).location
                 locations.adapter.setSelectedId(data.id)
                 when {
                     // Picking the already active location switches back to live position

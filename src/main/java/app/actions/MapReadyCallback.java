@@ -1,9 +1,5 @@
 package app.actions;
 
-import base.Failure;
-import base.Result;
-import base.Unit;
-
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -38,14 +34,13 @@ public final class MapReadyCallback implements OnMapReadyCallback {
 
     @Override // com.google.android.gms.maps.OnMapReadyCallback
     public final void onMapReady(GoogleMap map) {
-        Object result;
         ManualLocationEntity manualLocationEntity = this.location;
         LocationViewHolder locationViewHolder = this.holder;
         // The map is kept on the holder even when the check below skips drawing.
         locationViewHolder.map = map;
         // A recycled holder may now show another location; drawing only when the ids match keeps
         // an old callback from painting over the new row.
-        if (this.holder.locationId == this.location.id) {
+        if (this.holder.locationId == this.location.getId()) {
             UiSettings uiSettings = map.getUiSettings();
             uiSettings.setMapToolbarEnabled(false);
             uiSettings.setAllGesturesEnabled(false);
@@ -55,8 +50,8 @@ public final class MapReadyCallback implements OnMapReadyCallback {
             double radius = this.radiusMeters;
             googleMap.addCircle(new CircleOptions().center(this.center).radius(radius).strokeWidth(2.0f).strokeColor(this.strokeColor).fillColor(this.fillColor));
             googleMap.addMarker(new MarkerOptions().position(this.center).icon(BitmapDescriptorFactory.defaultMarker(0.0f)));
-            double latitude = manualLocationEntity.latitude;
-            double longitude = manualLocationEntity.longitude;
+            double latitude = manualLocationEntity.getLatitude();
+            double longitude = manualLocationEntity.getLongitude();
             // Frame the circle with a margin, converting metres to degrees.
             double latitudeSpan = (radius * 2.4d) / 111111.0d;
             // Dividing by cos(latitude) widens the span as meridians converge; for 100 m at 60
@@ -67,11 +62,7 @@ public final class MapReadyCallback implements OnMapReadyCallback {
                 // Bounds framing can throw, for example before the view has a size; then the
                 // camera centres at zoom 16 instead.
                 map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20));
-                result = Unit.INSTANCE;
             } catch (Throwable th) {
-                result = new Failure(th);
-            }
-            if (Result.exceptionOrNull(result) != null) {
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(this.center, 16.0f));
             }
         }

@@ -2,20 +2,15 @@ package app.actions;
 
 import android.widget.Toast;
 
-import base.Unit;
-
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.tools.peldetec.location.AddLocationsManually;
 
-import continuations.Continuation;
-
-import coroutines.CoroutineScope;
-
-import functions.SuspendFunction2;
-
-import coroutines.impl.LambdaContinuationImpl;
-
-import logging.DebugLog;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import np.NPFog;
 
@@ -23,7 +18,7 @@ import np.NPFog;
  * Stage picks what runs on the main thread: 0 re-enables save, 1 shows a name error and re-enables
  * save, any other stage shows a toast and closes.
  */
-public final class SaveLocationCoroutine extends LambdaContinuationImpl implements SuspendFunction2 {
+public final class SaveLocationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int stage;
     public final AddLocationsManually activity;
 
@@ -79,18 +74,18 @@ public final class SaveLocationCoroutine extends LambdaContinuationImpl implemen
         switch (stage) {
             case 0:
                 // Rethrows if the resumed result holds a failure, before any view is touched.
-                DebugLog.throwOnFailure(result);
-                activity.getBinding().saveButton.setEnabled(true);
+                ResultKt.throwOnFailure(result);
+                activity.getBinding().btnSave.setEnabled(true);
                 break;
             case 1:
-                DebugLog.throwOnFailure(result);
-                activity.getBinding().nameInput.setError(activity.getString(NPFog.d(2140735487)));
-                activity.getBinding().nameInput.requestFocus();
+                ResultKt.throwOnFailure(result);
+                activity.getBinding().etLocationName.setError(activity.getString(NPFog.d(2140735487)));
+                activity.getBinding().etLocationName.requestFocus();
                 // Save is enabled again so the user can retry after fixing the name.
-                activity.getBinding().saveButton.setEnabled(true);
+                activity.getBinding().btnSave.setEnabled(true);
                 break;
             default:
-                DebugLog.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 // The toast text depends on edit mode.
                 Toast.makeText(activity, activity.getString(activity.isEditMode ? NPFog.d(2140734633) : R.string.loc_saved_toast), 0).show();
                 // Result -1 is RESULT_OK, set before finish so the caller sees it.

@@ -24,7 +24,7 @@ class SwipeDeleteCallback(
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // Read before notifyItemChanged, while the position still matches currentList.
         val index = viewHolder.adapterPosition
-        val item = locations.adapter.currentList[index]
+        val item = locations.adapter.currentList[index] as app.database.schema.LocationItem
         locations.showDeleteDialog(item)
         // Restore the row; deletion happens only if confirmed
         locations.adapter.notifyItemChanged(index)

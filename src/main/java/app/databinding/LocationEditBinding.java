@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import compass.flashlight.speedometer.R;
 
-import bindingcore.DataBindingInflater;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binds the location edit screen and keeps direct references to its editable fields, chips and map
  * controls.
  */
-public final class LocationEditBinding extends DataBindingInflater {
+public final class LocationEditBinding extends ViewDataBinding {
     public static final SparseIntArray viewIdIndex = new SparseIntArray();
     public final ImageView btnBack;
     public final ImageView btnMapType;
@@ -66,7 +66,7 @@ public final class LocationEditBinding extends DataBindingInflater {
 
     public LocationEditBinding(View view) {
         // Array size 20 covers slots 0 to 19; adding an id past 19 needs this size raised too.
-        this(view, DataBindingInflater.mapBindings(view, 20, viewIdIndex));
+        this(view, mapBindings(null, view, 20, null, viewIdIndex));
     }
 
     private LocationEditBinding(View view, Object[] views) {
@@ -122,5 +122,21 @@ public final class LocationEditBinding extends DataBindingInflater {
             }
             return true;
         }
+    }
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import compass.flashlight.speedometer.R;
-import binding.DataBindingInflater;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding for the saved-locations screen. It looks its views up once in the constructor and keeps
  * the ones it needs as final fields.
  */
-public final class SavedLocationsBinding extends DataBindingInflater {
+public final class SavedLocationsBinding extends ViewDataBinding {
 
     /**
      * Maps each layout view id to its slot in the array returned by mapBindings. Slot 0 is left
@@ -82,7 +82,7 @@ public final class SavedLocationsBinding extends DataBindingInflater {
         super(null, v, 0);
         // The array size of 14 covers slot 0 (the root) plus the 13 mapped ids. It must be one
         // more than the highest slot number in sViewsWithIds.
-        Object[] os = DataBindingInflater.mapBindings(v, 14, sViewsWithIds);
+        Object[] os = mapBindings(null, v, 14, null, sViewsWithIds);
         // Bound views that are not kept as fields.
         ImageView searchButton = (ImageView) os[3];
         LinearLayout locationRow = (LinearLayout) os[5];
@@ -127,5 +127,21 @@ public final class SavedLocationsBinding extends DataBindingInflater {
             }
         }
         return true;
+    }
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            this.mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
     }
 }

@@ -14,6 +14,4 @@ public enum FieldType {
     EMBLEM, OFFICER_ID, BADGE, CASE_REF,
     PERSON_NAME, CONTACT_NUMBER,
     LOGO;
-
-    public static final companions.IndexedCompanion factory = new companions.IndexedCompanion(7);
 }

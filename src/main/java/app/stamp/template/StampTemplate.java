@@ -1,19 +1,16 @@
 package app.stamp.template;
 
-import compass.flashlight.speedometer.presentation.TextFormatter;
-
 import java.util.Collection;
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
-
-import paint.PaintFactory;
 
 /**
  * Describes one stamp layout. The constructor enforces that default optional fields are a subset
  * of the available ones and that no field is both core and optional.
  */
 public final class StampTemplate {
-    public final TemplateStyle templateId;
+    public final ProjectTemplate templateId;
     public final String displayName;
     public final String tagline;
     public final String description;
@@ -29,7 +26,7 @@ public final class StampTemplate {
 
     // flags: bit 0x400 clear = default template, bit 0x800 clear = new, bit 0x1000 set = visible in picker
     public StampTemplate(
-         TemplateStyle templateId,
+         ProjectTemplate templateId,
          String displayName,
          String tagline,
          String description,
@@ -103,7 +100,7 @@ public final class StampTemplate {
     public final int hashCode()  {
         // Combines the same fields that equals compares, in declaration order, with a multiplier
         // of 31 between them.
-        return Boolean.hashCode(visibleInPicker) + TextFormatter.mixHash(TextFormatter.mixHash((defaultBackgroundStyle.hashCode() + ((defaultAccent.hashCode() + ((availableOptionalFields.hashCode() + ((defaultOptionalFields.hashCode() + ((coreFields.hashCode() + PaintFactory.mixHash(PaintFactory.mixHash(PaintFactory.mixHash(PaintFactory.mixHash(templateId.hashCode() * 31, 31, displayName), 31, tagline), 31, description), 31, bestFor)) * 31)) * 31)) * 31)) * 31)) * 31, 31, isDefault), 31, isNew);
+        return Objects.hash(templateId, displayName, tagline, description, bestFor, coreFields, defaultOptionalFields, availableOptionalFields, defaultAccent, defaultBackgroundStyle, isDefault, isNew, visibleInPicker);
     }
 
 

@@ -8,6 +8,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import app.database.schema.EntityDeleteUpdateAdapter;
 import app.database.schema.EntityInsertAdapter;
+import app.database.schema.ManualLocationDatabaseAction;
 import app.database.schema.ProjectDatabaseAction;
 import app.database.schema.ProjectQueryFunction;
 
@@ -25,18 +26,20 @@ import kotlin.jvm.functions.Function1;
 public final class ManualLocationDao_Impl implements ManualLocationDao {
     public final RoomDatabase __db;
     // INSERT OR REPLACE INTO `manual_locations`, so saving a row with an existing id overwrites it.
-    public final EntityInsertAdapter insertAdapter;
-    public final EntityDeleteUpdateAdapter updateAdapter;
+    public final EntityInsertAdapter insertHandler;
+    public final EntityDeleteUpdateAdapter deleteHandler;
+    public final EntityDeleteUpdateAdapter updateHandler;
 
     public ManualLocationDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.insertAdapter = new EntityInsertAdapter(0);
-        this.updateAdapter = new EntityDeleteUpdateAdapter(1);
+        this.insertHandler = new EntityInsertAdapter(0);
+        this.deleteHandler = new EntityDeleteUpdateAdapter(0);
+        this.updateHandler = new EntityDeleteUpdateAdapter(1);
     }
 
     @Override
     public Object insertManualLocation(ManualLocationEntity entity, Continuation<? super Long> continuation) {
-        return DBUtil.performSuspending(__db, false, true, (Function1<SQLiteConnection, Long>) connection -> insertAdapter.insertAndReturnId(connection, entity), continuation);
+        return DBUtil.performSuspending(__db, false, true, (Function1) new ManualLocationDatabaseAction(this, entity, 1), continuation);
     }
 
     @Override
@@ -46,10 +49,7 @@ public final class ManualLocationDao_Impl implements ManualLocationDao {
 
     @Override
     public Object updateManualLocation(ManualLocationEntity entity, Continuation<? super Unit> continuation) {
-        return DBUtil.performSuspending(__db, false, true, (Function1<SQLiteConnection, Unit>) connection -> {
-            updateAdapter.handle(connection, entity);
-            return Unit.INSTANCE;
-        }, continuation);
+        return DBUtil.performSuspending(__db, false, true, (Function1) new ManualLocationDatabaseAction(this, entity, 2), continuation);
     }
 
     @Override

@@ -1,0 +1,15 @@
+package app.stamp.template
+
+/** The stamp layouts, one per registry entry; stored by name (projects, preferences, customizations). */
+enum class ProjectTemplate {
+    STANDARD,
+    TRAVEL_HIKING,
+    SITE_ENGINEER,
+    DELIVERY_PROOF,
+    PROPERTY_INSPECTION,
+    LAND_AGRICULTURE,
+    OFFICER_INSPECTOR,
+    MINIMAL,
+    REPORTING,
+    BRANDED,
+}
