@@ -12,7 +12,7 @@ import app.callbacks.live.AspectRatio
 import com.google.common.util.concurrent.ListenableFuture
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.tools.BubbleLevelActivity
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 import java.util.Locale
 
 /**
@@ -52,11 +52,10 @@ class DeferredTask(
                     // The surface provider is attached in a post so it runs after the host view
                     // has been laid out.
                     host.post { preview.setSurfaceProvider(host.surfaceProvider) }
-                    level.cameraBinding = preview
                     // Unbinding first stops use cases bound earlier from stacking up on the
                     // lifecycle.
                     provider.unbindAll()
-                    provider.bindToLifecycle(level, CameraSelector.DEFAULT_BACK_CAMERA, preview)
+                    level.cameraBinding = provider.bindToLifecycle(level, CameraSelector.DEFAULT_BACK_CAMERA, preview)
                 } catch (e: Throwable) {
                     // On failure camera mode is switched back off and the UI refreshed, so the
                     // toggle does not show a camera that is not running.

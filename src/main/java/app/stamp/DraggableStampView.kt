@@ -24,9 +24,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 
-import app.tasks.MultiTaskCoroutine
 import app.stamp.template.FormState
 import app.stamp.template.ProjectTemplate
 import app.stamp.template.StampTemplate
@@ -54,8 +53,8 @@ class DraggableStampView(
 
     lateinit var config: PickerStore
 
-    private val contentView: PeldeTecOverlayView
-    private var mapContainer: FrameLayout? = null
+    @JvmField val contentView: PeldeTecOverlayView
+    @JvmField var mapContainer: FrameLayout? = null
     private var googleMap: GoogleMap? = null
 
     private var lastLatitude: Double = 0.0
@@ -63,7 +62,7 @@ class DraggableStampView(
 
     private var projectTemplate: ProjectTemplate? = null
 
-    private var defaultBitmap: Bitmap? = null
+    @JvmField var defaultMapIcon: Bitmap? = null
 
     private var dragging = false
     private var touchStartY = 0f
@@ -72,9 +71,9 @@ class DraggableStampView(
     @Volatile
     private var capturing = false
 
-    private var templateState: StampTemplate = TemplateRegistry.getDefaultTemplate()
-    private var renderSettings: FormState = TemplateRegistry.getDefaultTemplate().toDefaultFormState()
-    private var renderModel: StampData = StampData()
+    @JvmField var templateState: StampTemplate = TemplateRegistry.getDefaultTemplate()
+    @JvmField var renderSettings: FormState = TemplateRegistry.getDefaultTemplate().toDefaultFormState()
+    @JvmField var renderModel: StampData = StampData()
     private var legacyData: LegacyStampData = LegacyStampData()
 
     private val mapFragmentTag = "stamp_map_" + System.nanoTime()
@@ -96,7 +95,7 @@ class DraggableStampView(
 
     // ── Map fragment lifecycle ──
 
-    private fun attachMapFragment() {
+    fun attachMapFragment() {
         // The tag carries a creation-time nanosecond suffix so two instances of this view never
         // find or remove each other's map fragment.
         val tag = mapFragmentTag
@@ -170,14 +169,14 @@ class DraggableStampView(
             ?: config.prefs.getString("active_new_template_id", null)?.let { id ->
                 runCatching { ProjectTemplate.valueOf(id) }.getOrNull()
             }
-            ?: TemplateRegistry.getDefaultTemplate().project
-        this.templateState = TemplateRegistry.forProject(pt)
+            ?: TemplateRegistry.getDefaultTemplate().templateId
+        this.templateState = TemplateRegistry.getTemplate(pt)
         this.renderSettings = this.templateState.toDefaultFormState()
 
         // The old map fragment is always detached; it is re-attached below only when the new
         // template has a MAP field.
         detachMapFragment()
-        val fields = this.templateState.fields
+        val fields = this.templateState.coreFields
         if (fields.contains(FieldType.MAP)) {
             // The container starts GONE with zero size; layoutMapOverlay gives it its real bounds
             // and visibility after layout.
@@ -215,7 +214,7 @@ class DraggableStampView(
         }
 
         this.renderModel = buildRenderModel(this.legacyData)
-        scope.launch(block = MultiTaskCoroutine(this, null, 9))
+        // The stored customization reload (MultiTaskCoroutine kind 9) joins with the template editor.
 
         // Portrait and landscape keep separate saved drag offsets; "portrait" here means the view
         // is not rotated.
@@ -348,7 +347,7 @@ class DraggableStampView(
 
     // ── Map overlay layout ──
 
-    private fun layoutMapOverlay() {
+    fun layoutMapOverlay() {
         val c = this.mapContainer ?: return
         val overlay = this.contentView
         val w = overlay.width
@@ -358,8 +357,8 @@ class DraggableStampView(
 
         val template = this.templateState
         val settings = this.renderSettings
-        val pt = template.project
-        val f = template.fields
+        val pt = template.templateId
+        val f = template.coreFields
         val align = settings.mapAlign
         val fs = settings.scale
 
@@ -463,27 +462,27 @@ class DraggableStampView(
         }
         // A zero coordinate counts as unset, and the last cached position is used instead; with
         // both zero nothing is shown.
-        val lat = if (this.lastLatitude == 0.0) MapTileCache.lastLatitude else this.lastLatitude
-        val lng = if (this.lastLongitude == 0.0) MapTileCache.lastLongitude else this.lastLongitude
+        val lat = if (this.lastLatitude == 0.0) MapTileCache.cachedLat else this.lastLatitude
+        val lng = if (this.lastLongitude == 0.0) MapTileCache.cachedLon else this.lastLongitude
         if (lat == 0.0 && lng == 0.0) return
         showMapSnapshot(lat, lng)
     }
 
     private fun showMapSnapshot(latitude: Double, longitude: Double) {
-        val tag = MapTileCache.keyFor(
+        val tag = MapTileCache.makeKey(
             latitude,
             longitude,
             this.renderSettings.mapStyle.mapType
         )
         // Cached tiles are keyed by position and map type, so a style change never reuses a tile
         // of another type.
-        val cached = MapTileCache.cache[tag]
+        val cached = MapTileCache.bitmapCache.get(tag) as Bitmap?
         if (cached != null) {
             this.renderModel = this.renderModel.copy(mapBitmap = cached)
-            MapTileCache.lastBitmap = cached
-            MapTileCache.lastStyle = this.renderSettings.mapStyle
-            MapTileCache.lastLatitude = latitude
-            MapTileCache.lastLongitude = longitude
+            MapTileCache.cachedSnapshot = cached
+            MapTileCache.cachedMapType = this.renderSettings.mapStyle
+            MapTileCache.cachedLat = latitude
+            MapTileCache.cachedLon = longitude
             contentView.invalidate()
             addStampMarker(latitude, longitude)
         } else {
@@ -518,7 +517,7 @@ class DraggableStampView(
     fun setMapBitmap(bitmap: Bitmap?) {
         if (bitmap == null) return
         this.renderModel = this.renderModel.copy(mapBitmap = bitmap)
-        MapTileCache.lastBitmap = bitmap
+        MapTileCache.cachedSnapshot = bitmap
         contentView.invalidate()
     }
 
@@ -545,7 +544,7 @@ class DraggableStampView(
 
     // ── Touch ──
 
-    private fun clampTranslationY(value: Float, parentHeight: Int): Float {
+    fun clampTranslation(value: Float, parentHeight: Int): Float {
         // When rotated, the view's width lies along the vertical axis, so half of it bounds the
         // drag.
         val half = (if (getRotation() == 0f) getHeight() else getWidth()) / 2f
@@ -579,7 +578,7 @@ class DraggableStampView(
                     // being changed.
                     val rawDelta = event.rawY - touchStartY
                     val proposedY = rawDelta + startTranslationY
-                    setTranslationY(clampTranslationY(proposedY, parentView.height))
+                    setTranslationY(clampTranslation(proposedY, parentView.height))
                     return true
                 }
             }
@@ -724,28 +723,17 @@ class DraggableStampView(
         val tzParam = text.let { if (it.isBlank()) null else it }
         val base = StampData(
             timestamp = timestamp,
-            timezone = tzStr,
+            utcOffset = tzStr,
             latitude = lat,
             longitude = lng,
-            accuracy = accuracy,
-            altitude = altitude,
-            windSpeed = windSpeed,
-            address = address,
+            accuracyMeters = accuracy,
+            altitudeMeters = altitude,
+            fullAddress = address,
             placeName = place,
-            shortPlaceName = shortPlace,
+            shortAddress = shortPlace,
             countryCode = cc,
-            locationAge = locAge,
-            weatherIcon = null,
             mapBitmap = mapOverride,
             note = note,
-            timeStr = timeStr,
-            dateStr = dateStr,
-            dayStr = dayStr,
-            monthStr = monthStr,
-            yearStr = yearStr,
-            tzParam = tzParam,
-            qrCode = null,
-            watermark = null
         )
         val overrides = this.renderSettings.overrides
         // Template overrides are applied last, so they win over every derived value.

@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity;
+import androidx.core.graphics.drawable.DrawableKt;
 
-import imaging.CameraHelper;
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
 
 import np.NPFog;
 
@@ -36,7 +36,7 @@ public final class PeldeTecOverlayView extends View {
                // NPFog.d turns the stored int into the drawable resource id.
                Drawable drawable = owner.getContext().getDrawable(NPFog.d(2140799470));
                if (drawable != null) {
-                  icon = CameraHelper.toBitmap(drawable);
+                  icon = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
                   owner.defaultMapIcon = icon;
                } else {
                   icon = null;
@@ -45,7 +45,7 @@ public final class PeldeTecOverlayView extends View {
                icon = null;
             }
          }
-         renderer.drawCard(canvas, getWidth(), getHeight(), owner.templateState, owner.renderSettings, owner.mapConfig, owner.renderModel, icon);
+         renderer.drawCard(canvas, getWidth(), getHeight(), owner.templateState, owner.renderSettings, owner.config, owner.renderModel, icon);
       }
    }
 
@@ -54,7 +54,7 @@ public final class PeldeTecOverlayView extends View {
       final int width = View.MeasureSpec.getSize(widthMeasureSpec);
       CardRenderer renderer = CardRenderer.INSTANCE;
       // An exact height spec wins; otherwise the renderer's measured height is used.
-      final int computed = CardRenderer.measureHeight(owner.templateState, owner.renderSettings, owner.mapConfig, owner.renderModel, width);
+      final int computed = CardRenderer.measureHeight(owner.templateState, owner.renderSettings, owner.config, owner.renderModel, width);
       final int mode = View.MeasureSpec.getMode(heightMeasureSpec);
       final int height;
       // 1073741824 is MeasureSpec.EXACTLY (0x40000000); AT_MOST and UNSPECIFIED both take the

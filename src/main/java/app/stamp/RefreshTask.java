@@ -2,7 +2,6 @@ package app.stamp;
 
 import androidx.annotation.NonNull;
 
-import base.LazyValue;
 
 /**
  * Posts a map-fragment attach; every mode ends in the same call.
@@ -31,7 +30,6 @@ public final class RefreshTask implements Runnable {
          }
          default: {
             // Reading the lazy value forces its initialisation before attaching.
-            LazyValue value = DraggableStampView.lazyValue;
             owner.attachMapFragment();
             break;
          }

@@ -27,16 +27,11 @@ public final class SnapshotReadyListener implements GoogleMap.SnapshotReadyCallb
       final DraggableStampView owner = this.owner;
       // Put the snapshot into the render model and remember it, with its
       // map type and coordinates, in the shared cache.
-      StampData old = owner.renderModel;
-      // Copy replaces only the bitmap field; the trailing two ints are masks telling copy which
-      // fields keep their old values.
-      owner.renderModel = StampData.copy(old, 0L, 0.0, 0.0, 0.0F, null, null, null, null, null, null, null, bitmap, null, null, null,
-            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-            null, null, null, null, null, null, null, null, null, -8193, 67108863);
+      owner.setMapBitmap(bitmap);
       // Single-slot cache of the latest snapshot, its map type and coordinates, shared across all
       // stamps.
       MapTileCache.cachedSnapshot = bitmap;
-      MapTileCache.cachedMapType = owner.renderSettings.mapType;
+      MapTileCache.cachedMapType = owner.renderSettings.getMapStyle();
       MapTileCache.cachedLat = latitude;
       MapTileCache.cachedLon = longitude;
       MapTileCache.bitmapCache.put(key, bitmap);

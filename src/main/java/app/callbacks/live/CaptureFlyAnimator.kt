@@ -3,8 +3,7 @@ package app.callbacks.live
 import android.graphics.Bitmap
 import android.view.View
 import android.view.animation.AccelerateInterpolator
-import com.google.android.gms.internal.play_billing.s0
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 
 class CaptureFlyAnimator(
     private val activity: GeoPhotoActivity,
@@ -62,12 +61,12 @@ class CaptureFlyAnimator(
             .alpha(0.85f)
             .setDuration(460)
             .setInterpolator(AccelerateInterpolator(1.4f))
-            .withEndAction(
-                s0(
-                    activity,
-                    23,
-                    thumbnail,
-                ),
-            ).start()
+            .withEndAction {
+                // Landed: the thumbnail takes the photo and gives a small bounce.
+                flyThumb.visibility = View.GONE
+                activity.lastMediaThumb.setImageBitmap(thumbnail)
+                activity.lastMediaThumb.animate().scaleX(1.15f).scaleY(1.15f).setDuration(120)
+                    .withEndAction(PeldeTecDelayedTask(activity, 2)).start()
+            }.start()
     }
 }

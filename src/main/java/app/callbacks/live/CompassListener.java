@@ -1,10 +1,10 @@
 package app.callbacks.live;
 
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity;
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
 import compass.flashlight.speedometer.utils.CompassSensorManager;
 
 // Listens to compass heading updates and refreshes overlay
-public final class CompassListener extends CompassSensorManager.Listener {
+public final class CompassListener implements CompassSensorManager.Listener {
     public final GeoPhotoActivity activity;
 
     // Creates compass listener with target activity

@@ -3,13 +3,12 @@ package app.callbacks.live;
 import android.view.View;
 import android.view.ViewGroup;
 
-import compat.InsetsListener;
-import compat.WindowInsetsWrapper;
-import graphics.Insets;
-import ui.InsetsHelper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 // Applies window insets to sync stamp and preview view positions
-public final class InsetsPadder implements InsetsListener {
+public final class InsetsPadder implements OnApplyWindowInsetsListener {
     public final View stampView;
     public final int topOffset;
     public final int leftOffset;
@@ -29,9 +28,9 @@ public final class InsetsPadder implements InsetsListener {
 
     // Applies insets to stamp margins and preview padding
     @Override
-    public final WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // 647 selects the inset types to read; their left, right and bottom also pad the preview.
-        Insets systemBars = InsetsHelper.getInsets(insets, 647);
+        Insets systemBars = insets.getInsets(647);
 
         int right = systemBars.right;
         int left = systemBars.left;

@@ -1,9 +1,9 @@
 package app.callbacks.live
 
 import android.content.Context
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
-import compass.flashlight.speedometer.tools.geophoto.location.data.ManualLocationDatabase
-import compass.flashlight.speedometer.tools.geophoto.location.data.ManualLocationEntity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.location.data.ManualLocationDatabase
+import compass.flashlight.speedometer.tools.peldetec.location.data.ManualLocationEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

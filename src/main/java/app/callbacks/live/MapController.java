@@ -10,8 +10,8 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import functions.Function1;
-import lang.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
 import maps.MapLoadedCallback;
 
 // Google map controller that handles location display
@@ -32,7 +32,7 @@ public final class MapController {
     public final void showLocation(double lat, double lng, Function1 bitmapCallback) {
         // Cache lookup comes first, so a cached bitmap is delivered even before the map is ready.
         String cacheKey = MapTileCache.makeKey(lat, lng, 1);
-        Bitmap cached = (Bitmap) MapTileCache.cache.get(cacheKey);
+        Bitmap cached = (Bitmap) MapTileCache.bitmapCache.get(cacheKey);
         if (cached != null) {
             mapBitmap = cached;
             if (bitmapCallback != null) bitmapCallback.invoke(cached);

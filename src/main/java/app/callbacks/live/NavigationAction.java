@@ -2,17 +2,15 @@ package app.callbacks.live;
 
 import android.content.Intent;
 
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity;
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumActivity;
-import compass.flashlight.speedometer.tools.geophoto.location.ManualLocations;
-import compass.flashlight.speedometer.tools.geophoto.projects.ui.ProjectsHubActivity;
-import compass.flashlight.speedometer.tools.geophoto.stamp.ui.picker.TemplatePickerActivity;
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
+import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
 
-import functions.ZeroArgFunction;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 // Navigates to different GeoPhotoActivity screens
-public final class NavigationAction implements ZeroArgFunction {
+public final class NavigationAction implements Function0<Object> {
     /**
      * 0 opens the template picker, 1 the projects hub, 2 manual locations; any other value opens
      * the album.
@@ -38,22 +36,24 @@ public final class NavigationAction implements ZeroArgFunction {
                 // The current project id is stored as the manual location id before the picker
                 // opens; it may be null.
                 activity.manualLocationId = projectId;
-                Intent intent = new Intent(activity, TemplatePickerActivity.class);
+                // The template picker is named by class name until it joins the build.
+                Intent intent = new Intent().setClassName(activity, "compass.flashlight.speedometer.tools.peldetec.stamp.ui.picker.TemplatePickerActivity");
                 if (projectId != null) {
                     // The extra is added only when a project id exists, so the picker must cope
                     // without it.
                     intent.putExtra("extra_project_id", projectId.longValue());
                 }
-                activity.projectPickLauncher.launch(intent, null);
+                activity.projectPickLauncher.launch(intent);
                 return unit;
             case 1:
                 activity.startActivity(new Intent(activity, ProjectsHubActivity.class));
                 return unit;
             case 2:
-                activity.manualPickLauncher.launch(new Intent(activity, ManualLocations.class), null);
+                activity.manualPickLauncher.launch(new Intent(activity, ManualLocations.class));
                 return unit;
             default:
-                activity.startActivity(new Intent(activity, AlbumActivity.class));
+                // The album (issue 15) is not in this build: unreached.
+                // activity.startActivity(new Intent(activity, AlbumActivity.class));
                 return unit;
         }
     }

@@ -2,7 +2,7 @@ package app.callbacks.live;
 
 import android.view.OrientationEventListener;
 
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity;
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
 
 // Listens to device orientation changes and rotates UI controls
 public final class OrientationListener extends OrientationEventListener {

@@ -3,10 +3,10 @@ package app.callbacks.live;
 import android.graphics.Bitmap;
 import android.location.Location;
 
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity;
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
 
-import functions.Function1;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.stamp.DraggableStampView;
 
 // Main activity callback that handles bitmap display and location updates

@@ -6,8 +6,8 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.FeatureAdManager
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.ui.ProjectDetailActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.data.ActiveProjectStore
 
 /**
@@ -50,18 +50,13 @@ class PeldeTecClickListener(
                 val mode = activity.flashMode
                 val imageCapture = activity.imageCapture
                 if (imageCapture != null) {
-                    l7.e_2.g("ImageCapture", "setFlashMode: flashMode = $mode")
+                    android.util.Log.d("ImageCapture", "setFlashMode: flashMode = $mode")
                     // The mode is checked before the lock is taken, so an invalid value never
                     // reaches the capture object.
                     if (mode != 0 && mode != 1 && mode != 2) {
                         throw IllegalArgumentException("Invalid flash mode: $mode")
                     }
-                    // The new mode and the F() call happen under imageCapture.p, so no other
-                    // holder of that lock sees the mode without the follow-up call.
-                    synchronized(imageCapture.p) {
-                        imageCapture.r = mode
-                        imageCapture.F()
-                    }
+                    imageCapture.flashMode = mode
                 }
                 activity.updateToggleIcons()
             }
@@ -84,25 +79,28 @@ class PeldeTecClickListener(
                 activity.startCamera()
             }
             7 -> {
-                val projectId = ActiveProjectStore.eventData(activity.applicationContext)
+                val projectId = ActiveProjectStore.getInstance(activity.applicationContext)
                     .getActiveProjectId()
-                // With no active project the tap does nothing.
+                // With no active project the tap does nothing. ProjectDetailActivity is named by
+                // class name: it is not in this build yet.
                 if (projectId != null) {
-                    activity.startActivity(
-                        Intent(activity, ProjectDetailActivity::class.java)
-                            .putExtra("extra_project_id", projectId)
-                    )
+                    runCatching {
+                        activity.startActivity(
+                            Intent().setClassName(activity, "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity")
+                                .putExtra("extra_project_id", projectId)
+                        )
+                    }
                 }
             }
             8 -> {
                 // Flip the "paused" flag of the active project.
-                val activeStore = ActiveProjectStore.eventData(activity.applicationContext)
+                val activeStore = ActiveProjectStore.getInstance(activity.applicationContext)
                 val prefs = activeStore.prefs
                 val wasPaused = prefs.getBoolean("active_project_paused", false)
                 // The stored flag and the in-memory paused state are both flipped, so they stay in
                 // step.
                 prefs.edit().putBoolean("active_project_paused", !wasPaused).apply()
-                activeStore.pausedState.setPaused(!wasPaused)
+                activeStore.activeProjectPausedLive.value = !wasPaused
                 // The toast reports the new state: a project that was running shows the paused
                 // message.
                 activity.showToast(
@@ -111,15 +109,11 @@ class PeldeTecClickListener(
                 )
                 activity.refreshProjectBanner()
             }
-            9 -> p8.b_2(activity, R.style.PremiumAlertDialog).apply {
-                w()
-                // The dialog message is set through the builder's parameters, read from the
-                // dialog's own context.
-                val params = t as i.e_2
-                params.f = params.a.getText(R.string.geo_photo_project_stop_message)
-                s()
-                v(PeldeTecDialogClickListener(activity, 0))
-                h()
+            9 -> MaterialAlertDialogBuilder(activity, R.style.PremiumAlertDialog).apply {
+                setMessage(context.getText(R.string.geo_photo_project_stop_message))
+                setNegativeButton(android.R.string.cancel, null)
+                setPositiveButton(android.R.string.ok, PeldeTecDialogClickListener(activity, 0))
+                show()
             }
             10 -> activity.finish()
             11 -> {

@@ -1,7 +1,7 @@
 package app.callbacks.live
 
 import android.view.animation.OvershootInterpolator
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 
 /**
  * Posted `Runnable` for [GeoPhotoActivity]. [kind] selects the task:

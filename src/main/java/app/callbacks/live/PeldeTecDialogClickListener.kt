@@ -1,15 +1,10 @@
 package app.callbacks.live
 
 import android.content.DialogInterface
-import androidx.lifecycle.lifecycleScope
-import app.album.map.AlbumDeleteTask
 import app.data.ActiveProjectStore
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumActivity
-import compass.flashlight.speedometer.utils.Haptics
-import kotlinx.coroutines.launch
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 
 /**
  * Onay iletişim kutusunun olumlu düğmesi: GeoPhotoActivity'de aktif projeyi durdurur,
@@ -34,6 +29,8 @@ class PeldeTecDialogClickListener(
             }
 
             else -> {
+                // The album (issue 15) is not in this build: unreached.
+                /*
                 // The cast fails with ClassCastException if kind is nonzero but the activity is
                 // not an AlbumActivity; the same holds for GeoPhotoActivity in the 0 branch.
                 val act = activity as AlbumActivity
@@ -45,6 +42,7 @@ class PeldeTecDialogClickListener(
                 act.lifecycleScope.launch {
                     AlbumDeleteTask(act, ids).execute()
                 }
+                */
             }
         }
     }

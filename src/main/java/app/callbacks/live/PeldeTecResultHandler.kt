@@ -1,8 +1,10 @@
 package app.callbacks.live
 
 import android.content.Context
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 
 /**
  * Receives the results of [GeoPhotoActivity]'s result launchers.
@@ -15,9 +17,9 @@ import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
 class PeldeTecResultHandler(
     private val activity: GeoPhotoActivity,
     private val kind: Int
-) : f.b_2 {
+) : ActivityResultCallback<Any?> {
 
-    override fun b(result: Any) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             0 -> {
                 val granted = result as Boolean
@@ -25,11 +27,11 @@ class PeldeTecResultHandler(
             }
 
             1 -> {
-                val resultInfo = result as f.a_2
+                val resultInfo = result as ActivityResult
                 // Any result other than RESULT_OK, including a cancelled picker, leaves the
                 // current location untouched.
-                if (resultInfo.a != android.app.Activity.RESULT_OK) return
-                val data = resultInfo.b ?: return
+                if (resultInfo.resultCode != android.app.Activity.RESULT_OK) return
+                val data = resultInfo.data ?: return
                 // A "go_live" result wins over any picked coordinates sent in the same intent.
                 if (data.getBooleanExtra("go_live", false)) {
                     // Leave the manual location and go back to the last live location.
@@ -45,9 +47,9 @@ class PeldeTecResultHandler(
                         activity.mapController?.showLocation(
                             loc.latitude,
                             loc.longitude,
-                            PeldeTecLocationCallback(activity, 1)
+                            PeldeTecCallback(activity, 1)
                         )
-                        activity.weatherState.fetch(loc.latitude, loc.longitude)
+                        // The stamp's weather (WeatherLoader) is not in this build.
                     }
                     activity.refreshOverlay()
                     activity.showToast(R.string.geo_photo_manual_off)
@@ -72,8 +74,8 @@ class PeldeTecResultHandler(
             }
 
             else -> {
-                val resultInfo = result as f.a_2
-                if (resultInfo.a != android.app.Activity.RESULT_OK) return
+                val resultInfo = result as ActivityResult
+                if (resultInfo.resultCode != android.app.Activity.RESULT_OK) return
                 // With a manual location active the stamp style preference is not reread; only the
                 // banner and template are refreshed.
                 val activeId = activity.manualLocationId

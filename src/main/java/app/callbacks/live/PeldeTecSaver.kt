@@ -1,10 +1,10 @@
 package app.callbacks.live
 
 import android.net.Uri
-import app.data.PeldeTecDatabase
+import app.data.ProjectRepository
 import app.data.PinCaptureNoteWriter
 import app.data.ProjectMediaSaver
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,7 +27,7 @@ class PeldeTecSaver(
             val projectId = captureId
             val appCtx =
                 activity.applicationContext
-            val repo = PeldeTecDatabase.getInstance(appCtx)
+            val repo = ProjectRepository.getInstance(appCtx)
             val uriString = photoUri.toString()
             val captureLat = latitude
             val captureLng = longitude
@@ -39,13 +39,13 @@ class PeldeTecSaver(
                 withContext(Dispatchers.IO) {
                     // Disk write runs on the IO dispatcher; its returned media id is needed for
                     // the pin link below.
-                    ProjectMediaSaver(repo, projectId, uriString, captureLat, captureLng, captureAccuracy, captureBearing, capturePlaceName, captureSpeed).execute()
+                    ProjectMediaSaver(repo, projectId, uriString, captureLat, captureLng, null, captureAccuracy?.toFloat(), capturePlaceName, captureBearing)()
                 }
             val pinId = activity.floorPinId
             // Kat planı modunda aynı proje için pim bekliyorsa fotoğraf o pime bağlanır.
             if (pinId >= 0L && activity.floorProjectId == projectId) {
                 withContext(Dispatchers.IO) {
-                    PinCaptureNoteWriter(repo, pinId, projectId, mediaId).execute()
+                    PinCaptureNoteWriter(repo, pinId, projectId, mediaId)()
                 }
                 // Reset both markers so the next capture is not linked to the same pin again.
                 activity.floorPinId = -1L

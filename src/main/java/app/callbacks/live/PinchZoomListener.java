@@ -2,20 +2,20 @@ package app.callbacks.live;
 
 import android.view.ScaleGestureDetector;
 
-import camera.ZoomController;
-import camera.ZoomInfo;
-import capture.ZoomState;
-import util.MathUtils;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.ZoomState;
+import kotlin.ranges.RangesKt;
 
 // Handles pinch-to-zoom gestures on camera view
 public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-    public final ZoomInfo zoomSource;
-    public final ZoomController zoomTarget;
+    public final CameraInfo zoomSource;
+    public final CameraControl zoomTarget;
     public final float minZoom;
     public final float maxZoom;
 
     // Creates pinch listener with zoom providers and range
-    public PinchZoomListener(ZoomInfo zoomSource, ZoomController zoomTarget, float minZoom, float maxZoom) {
+    public PinchZoomListener(CameraInfo zoomSource, CameraControl zoomTarget, float minZoom, float maxZoom) {
         this.zoomSource = zoomSource;
         this.zoomTarget = zoomTarget;
         this.minZoom = minZoom;
@@ -36,13 +36,13 @@ public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleG
         // Scale changes from 1 are doubled; a factor of 1.1 becomes 1.2 and 0.9 becomes 0.8.
         float adjusted = scale > 1.0f ? 1.0f + ((scale - 1.0f) * 2.0f) : 1.0f - ((1.0f - scale) * 2.0f);
 
-        ZoomController zoom = this.zoomTarget;
+        CameraControl zoom = this.zoomTarget;
         float min = this.minZoom;
         float max = this.maxZoom;
         try {
             // The result is clamped to the range; setZoomRatio errors are swallowed so a gesture
             // cannot crash the view.
-            zoom.setZoomRatio(MathUtils.clamp(focal * adjusted, min, max));
+            zoom.setZoomRatio(RangesKt.coerceIn(focal * adjusted, min, max));
         } catch (Throwable th) {
         }
         return true;

@@ -6,8 +6,8 @@ import app.data.ActiveProjectStore
 import app.projects.ProjectLoader
 import app.stamp.template.ProjectTemplate
 import compass.flashlight.speedometer.R
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import np.NPFog

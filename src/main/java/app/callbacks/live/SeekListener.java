@@ -2,19 +2,19 @@ package app.callbacks.live;
 
 import android.widget.SeekBar;
 
-import camera.ZoomController;
+import androidx.camera.core.CameraControl;
 
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity;
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
 
 // Listener for seek bar zoom control
 public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
-    public final ZoomController zoomTarget;
+    public final CameraControl zoomTarget;
     public final float minZoom;
     public final float maxZoom;
     public final GeoPhotoActivity activity;
 
     // Creates seek listener with zoom range and target
-    public SeekListener(ZoomController zoomTarget, float minZoom, float maxZoom, GeoPhotoActivity activity) {
+    public SeekListener(CameraControl zoomTarget, float minZoom, float maxZoom, GeoPhotoActivity activity) {
         this.zoomTarget = zoomTarget;
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
@@ -26,7 +26,7 @@ public final class SeekListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags set zoom; programmatic progress changes are ignored.
         if (fromUser) {
-            ZoomController target = this.zoomTarget;
+            CameraControl target = this.zoomTarget;
             float min = this.minZoom;
             float max = this.maxZoom;
             try {

@@ -1,6 +1,5 @@
 package app.callbacks.live;
 
-import hashing.HashUtils;
 
 // Geometry data for stamp positioning including container and preview bounds
 public final class StampGeometry {
@@ -37,15 +36,15 @@ public final class StampGeometry {
         // Fields are mixed in declaration order with factor 31; any new field must be added to
         // both hashCode and equals.
         int result = Float.hashCode(this.containerWidth) * 31;
-        result = HashUtils.mixFloat(this.containerHeight, result, 31);
-        result = HashUtils.mixFloat(this.previewWidth, result, 31);
-        result = HashUtils.mixFloat(this.previewHeight, result, 31);
-        result = HashUtils.mixFloat(this.previewX, result, 31);
-        result = HashUtils.mixFloat(this.previewY, result, 31);
-        result = HashUtils.mixFloat(this.stampLeft, result, 31);
-        result = HashUtils.mixFloat(this.stampTop, result, 31);
-        result = HashUtils.mixFloat(this.stampWidth, result, 31);
-        result = HashUtils.mixFloat(this.stampHeight, result, 31);
+        result = (result + Float.hashCode(this.containerHeight)) * 31;
+        result = (result + Float.hashCode(this.previewWidth)) * 31;
+        result = (result + Float.hashCode(this.previewHeight)) * 31;
+        result = (result + Float.hashCode(this.previewX)) * 31;
+        result = (result + Float.hashCode(this.previewY)) * 31;
+        result = (result + Float.hashCode(this.stampLeft)) * 31;
+        result = (result + Float.hashCode(this.stampTop)) * 31;
+        result = (result + Float.hashCode(this.stampWidth)) * 31;
+        result = (result + Float.hashCode(this.stampHeight)) * 31;
         return Float.hashCode(this.stampRotation) + result;
     }
 

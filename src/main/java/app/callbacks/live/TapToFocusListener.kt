@@ -4,12 +4,12 @@ import android.os.Handler
 import android.os.Looper
 import android.view.GestureDetector
 import android.view.MotionEvent
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 
 class TapToFocusListener(
     private val activity: GeoPhotoActivity,
-    cameraInfo: d0.x_2,
-    private val cameraControl: d0.w_2,
+    cameraInfo: androidx.camera.core.CameraInfo,
+    private val cameraControl: androidx.camera.core.CameraControl,
 ) : GestureDetector.SimpleOnGestureListener() {
     /**
      * Sonraki dokunma hareketlerinin algılanabilmesi için olayı tüketir.
@@ -25,17 +25,17 @@ class TapToFocusListener(
         val factory = activity.previewView.meteringPointFactory
         // The focus region (0.15) is half the size of the exposure region (0.3), both centred on
         // the tap.
-        val afPoint = factory.a(x, y, 0.15f)
-        val aePoint = factory.a(x, y, 0.3f)
-        val builder = b0.w_2(afPoint)
-        builder.a(aePoint, 2)
-        // The metering action is given a 4000 ms value through builder.b.
-        builder.b = 4_000L
-        val action = b0.w_2(builder)
+        val afPoint = factory.createPoint(x, y, 0.15f)
+        val aePoint = factory.createPoint(x, y, 0.3f)
+        val builder = androidx.camera.core.FocusMeteringAction.Builder(afPoint)
+        builder.addPoint(aePoint, androidx.camera.core.FocusMeteringAction.FLAG_AE)
+        // The metering action is cancelled after 4000 ms.
+        builder.setAutoCancelDuration(4_000L, java.util.concurrent.TimeUnit.MILLISECONDS)
+        val action = builder.build()
         try {
             // Some cameras reject the metering action; the throw is swallowed so the tap still
             // moves the indicator.
-            cameraControl.l(action)
+            cameraControl.startFocusAndMetering(action)
         } catch (_: Throwable) {
             // Desteklenmeyen odaklama isteği yok sayılır.
         }

@@ -3,16 +3,16 @@ package app.callbacks.live;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import capture.ZoomState;
+import androidx.camera.core.ZoomState;
 
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity;
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import functions.Function1;
-import lang.Unit;
-import util.MathUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.ranges.RangesKt;
 
 // Updates zoom label and progress bar when zoom changes
 public final class ZoomLabelUpdater implements Function1 {
@@ -43,7 +43,7 @@ public final class ZoomLabelUpdater implements Function1 {
             if (seekBar != null) {
                 // Maps zoom to 0..1 over the range; with min 1, max 5 and zoom 3 the bar shows 500
                 // out of 1000. Equal min and max divide by zero.
-                float ratio = MathUtils.clamp((update.getZoomRatio() - this.minZoom) / (this.maxZoom - this.minZoom), 0.0f, 1.0f);
+                float ratio = RangesKt.coerceIn((update.getZoomRatio() - this.minZoom) / (this.maxZoom - this.minZoom), 0.0f, 1.0f);
                 seekBar.setProgress((int) (ratio * 1000));
             }
         }

@@ -44,6 +44,7 @@ import compass.flashlight.speedometer.tools.BubbleLevelActivity
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity
 import compass.flashlight.speedometer.tools.FlashlightActivity
 import compass.flashlight.speedometer.tools.GoldenHourActivity
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
 import compass.flashlight.speedometer.tools.trail.TrailListActivity
 import compass.flashlight.speedometer.utils.DeepLinks
@@ -65,6 +66,11 @@ class HomeActivity : BaseLocaleActivity() {
     private val locationPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
         HomeAdListener(this, 1) as ActivityResultCallback<Map<String, Boolean>>
+    )
+    @Suppress("UNCHECKED_CAST")
+    private val cameraPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+        HomeAdListener(this, 0) as ActivityResultCallback<Boolean>
     )
     private val notificationPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
@@ -97,6 +103,7 @@ class HomeActivity : BaseLocaleActivity() {
         b.navCompass.setOnClickListener(HomeActivityClickListener(this, 6))
         b.navLocation.setOnClickListener(HomeActivityClickListener(this, 5))
         b.btnDistanceMeasure.setOnClickListener(HomeActivityClickListener(this, 12))
+        b.btnPeldeTec.setOnClickListener(HomeActivityClickListener(this, 11))
         b.btnAreaCalc.setOnClickListener(HomeActivityClickListener(this, 13))
         b.btnTimeZones.setOnClickListener(HomeActivityClickListener(this, 14))
         b.btnWeather.setOnClickListener(HomeActivityClickListener(this, 15))
@@ -295,7 +302,9 @@ class HomeActivity : BaseLocaleActivity() {
         }
 
         @JvmStatic
-        fun onCameraPermissionResult(home: HomeActivity, granted: Boolean) {}
+        fun onCameraPermissionResult(home: HomeActivity, granted: Boolean) {
+            if (granted) home.open(GeoPhotoActivity::class.java)
+        }
 
         @JvmStatic
         fun onNotificationPermResult(granted: Boolean) {}
@@ -500,8 +509,13 @@ class HomeActivity : BaseLocaleActivity() {
             home.startActivity(Intent.createChooser(send, null))
         }
 
-        @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {}
-        @JvmStatic fun requestCameraAction(home: HomeActivity): Any = Unit
+        /** The GPS Camera tile asks for the camera permission first; the camera opens once it is granted. */
+        @JvmStatic fun onPeldeTecTileClick(home: HomeActivity, view: View) {
+            HomeSupplier(home, 5).invoke()
+        }
+        @JvmStatic fun requestCameraAction(home: HomeActivity): Any =
+            if (ContextCompat.checkSelfPermission(home, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) home.open(GeoPhotoActivity::class.java)
+            else home.cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         @JvmStatic fun addToolsRowWhenReady(home: HomeActivity, container: ViewGroup, row: LinearLayout, visibility: Int, ready: Boolean?): Any = Unit
     }
 }

@@ -79,29 +79,29 @@ class BubbleLevelActivity : BaseLocaleActivity(), SensorEventListener {
     private lateinit var tvCameraHint: TextView
     private lateinit var ivCamera: ImageView
     private lateinit var tvCameraLabel: TextView
-    private lateinit var cameraPreview: PreviewView
+    lateinit var cameraPreview: PreviewView
     private lateinit var cameraScrim: View
     private lateinit var clinoCameraWindow: View
-    private lateinit var clinoCameraPreview: PreviewView
+    lateinit var clinoCameraPreview: PreviewView
 
     private var vibrator: Vibrator? = null
     private var pitchOffset = 0f
     private var rollOffset = 0f
     private var wasHapticTriggered = false
     private var hapticEnabled = true
-    private var cameraMode = false
+    var cameraMode = false
     private var clinometerEnabled = true
     private var wasNear = false
     private var lockedState: Boolean? = null
     private val displayedValues = HashMap<String, Float>()
     private val smoothedValues = HashMap<String, Float>()
 
-    private var levelOrientation = PhoneOrientation.FLAT
+    var levelOrientation = PhoneOrientation.FLAT
     private val gravityValues = FloatArray(3)
     private var gravityReceived = false
 
-    private var cameraProvider: ProcessCameraProvider? = null
-    private var cameraBinding: Camera? = null
+    var cameraProvider: ProcessCameraProvider? = null
+    var cameraBinding: Camera? = null
 
     private var adView: AdView? = null
 
@@ -485,7 +485,7 @@ class BubbleLevelActivity : BaseLocaleActivity(), SensorEventListener {
         cameraBinding = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview)
     }
 
-    private fun updateCameraUi() {
+    fun updateCameraUi() {
         val clinoCamera = cameraMode && levelOrientation == PhoneOrientation.UPRIGHT
         val flatCamera = cameraMode && levelOrientation == PhoneOrientation.FLAT
         cameraPreview.visibility = if (flatCamera) View.VISIBLE else View.GONE

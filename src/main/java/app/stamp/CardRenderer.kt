@@ -1,0 +1,93 @@
+package app.stamp
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
+import android.graphics.Typeface
+import app.stamp.template.Align
+import app.stamp.template.Background
+import app.stamp.template.FieldType
+import app.stamp.template.FormState
+import app.stamp.template.StampTemplate
+import app.util.PickerStore
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Draws the GPS stamp card: the template's background and accent bar, the map snapshot (or the
+ * default icon) in its panel when the template has a map, and one text line per field that has a
+ * value. Sizes scale with the card width (540 px at scale 1 is the design width).
+ */
+object CardRenderer {
+
+    /** The lines the card shows for [model], in order; the first is drawn bold. */
+    @JvmStatic
+    fun lines(template: StampTemplate, model: StampData): List<String> {
+        val out = ArrayList<String>()
+        (model.placeName ?: model.shortAddress)?.let { out.add(it) }
+        if (template.coreFields.contains(FieldType.FULL_ADDRESS)) model.fullAddress?.let { out.add(it) }
+        if (template.coreFields.contains(FieldType.LAT_LNG)) {
+            out.add(String.format(Locale.US, "Lat %.6f  Long %.6f", model.latitude, model.longitude))
+        }
+        if (template.coreFields.contains(FieldType.DATE_TIME)) {
+            val time = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date(model.timestamp))
+            out.add(if (model.utcOffset != null) "$time GMT ${model.utcOffset}" else time)
+        }
+        val extras = ArrayList<String>()
+        model.temperatureC?.let { extras.add(String.format(Locale.US, "%.0f°C", it)) }
+        model.compassHeading?.let { extras.add(String.format(Locale.US, "%.0f°", it)) }
+        model.altitudeMeters?.let { extras.add(String.format(Locale.US, "%.0f m", it)) }
+        if (extras.isNotEmpty()) out.add(extras.joinToString("  ·  "))
+        model.note?.let { out.add(it) }
+        return out
+    }
+
+    private fun hasMap(template: StampTemplate, settings: FormState) =
+        template.coreFields.contains(FieldType.MAP) && settings.mapAlign != Align.HIDDEN
+
+    @JvmStatic
+    fun measureHeight(template: StampTemplate, settings: FormState, mapConfig: PickerStore?, model: StampData, width: Int): Int {
+        val dp = width / 540f * settings.scale
+        val text = lines(template, model).size * 26f * dp + 24f * dp
+        val map = if (hasMap(template, settings)) 110f * dp else 0f
+        return maxOf(text, map).toInt()
+    }
+
+    fun drawCard(canvas: Canvas, width: Int, height: Int, template: StampTemplate, settings: FormState, mapConfig: PickerStore?, model: StampData, icon: Bitmap?) {
+        val dp = width / 540f * settings.scale
+        val light = settings.background == Background.LIGHT
+        val bg = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = when (settings.background) {
+                Background.LIGHT -> Color.WHITE
+                Background.DARK -> Color.argb(220, 17, 24, 39)
+                Background.TRANSLUCENT -> Color.argb(128, 0, 0, 0)
+            }
+        }
+        canvas.drawRoundRect(RectF(0f, 0f, width.toFloat(), height.toFloat()), 8f * dp, 8f * dp, bg)
+        val accent = Paint().apply { color = Color.parseColor(settings.accentColor.hex) }
+        canvas.drawRect(0f, 0f, 4f * dp, height.toFloat(), accent)
+
+        var left = 12f * dp
+        if (hasMap(template, settings)) {
+            val size = (height - 12f * dp).coerceAtLeast(1f)
+            val dst = RectF(left, 6f * dp, left + size, 6f * dp + size)
+            val image = model.mapBitmap ?: icon
+            if (image != null) canvas.drawBitmap(image, Rect(0, 0, image.width, image.height), dst, null)
+            left += size + 10f * dp
+        }
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = if (light) Color.rgb(17, 24, 39) else Color.WHITE
+            textSize = 18f * dp
+        }
+        var y = 30f * dp
+        lines(template, model).forEachIndexed { i, line ->
+            paint.typeface = if (i == 0) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+            canvas.drawText(line, left, y, paint)
+            y += 26f * dp
+        }
+    }
+}
