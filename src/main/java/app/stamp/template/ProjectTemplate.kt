@@ -1,8 +1,8 @@
 package app.stamp.template
 
 /**
- * The stamp templates a project can carry, in the order the project screens map to their names
- * (NewProjectActivity.updateTemplateTitle): a project stores the constant's name.
+ * The stamp layouts, one per registry entry, in the order the project screens map to their names
+ * (NewProjectActivity.updateTemplateTitle); stored by name (projects, preferences, customizations).
  */
 enum class ProjectTemplate {
     STANDARD,
