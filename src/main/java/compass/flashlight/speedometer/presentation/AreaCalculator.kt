@@ -823,10 +823,10 @@ class AreaCalculator : BaseLocaleActivity() {
             panel.visibility = View.VISIBLE
         }
 
-        /** A deferred result of one export row; the rows of this version's export sheet run their
+        /** Supplies an export row's choice; the rows of this version's export sheet run their
          *  export at once (onSheetOptionClick), so none hands one. */
         @JvmStatic
-        fun onExportQuintupleResult(q: Quintuple): Any = Unit
+        fun onExportQuintupleResult(q: Quintuple): Any = q
 
         // Close buttons of sheets this version of the calculator does not show; its own sheets
         // close through AreaButtonClickListener and AreaCalculatorClickListener2.

@@ -496,10 +496,13 @@ class HomeActivity : BaseLocaleActivity() {
         @JvmStatic
         fun onEarthTouch(detector: GestureDetector, view: View, event: MotionEvent): Boolean = detector.onTouchEvent(event)
 
-        /** A tap on the Earth card. This home's card shows a single fact and has no other fact or
-         *  state for a tap to switch to, so nothing hands this listener out. */
+        /** A tap on the Earth card opens its fact in full, or folds it back to three lines; [flag]
+         *  holds whether it is open. Nothing hands this listener out yet. */
         @JvmStatic
-        fun onEarthCardClick(flag: Ref.BooleanRef, home: HomeActivity, view: View) {}
+        fun onEarthCardClick(flag: Ref.BooleanRef, home: HomeActivity, view: View) {
+            flag.element = !flag.element
+            home.binding.tvEarthFact.maxLines = if (flag.element) Int.MAX_VALUE else 3
+        }
 
         /** A sheet's close button. Home's own sheets close through their own listeners. */
         @JvmStatic

@@ -123,7 +123,7 @@ class WelcomeActivity : BaseLocaleActivity() {
         goHome()
     }
 
-    private fun continueFree() {
+    fun continueFree() {
         // Same once-only guard as proceed(): whichever exit runs first wins, and later callbacks
         // or clicks do nothing.
         if (proceeded) return
@@ -188,10 +188,10 @@ class WelcomeActivity : BaseLocaleActivity() {
             return Unit
         }
 
-        /** The offer is this screen's only page (its layout holds no pager), so there is no next
-         *  page and nothing posts this. */
+        /** The offer is this screen's only page (its layout holds no pager): advancing leaves it
+         *  for home, as the free path does. Nothing posts this. */
         @JvmStatic
-        fun advancePage(activity: WelcomeActivity) {}
+        fun advancePage(activity: WelcomeActivity) = activity.continueFree()
 
         @JvmStatic
         fun onNextClick(continueAction: WelcomeSupplier, view: View) {
