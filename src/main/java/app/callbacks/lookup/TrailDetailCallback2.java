@@ -4,13 +4,15 @@ import android.widget.Toast;
 
 import compass.flashlight.speedometer.tools.trail.TrailDetailActivity;
 
-import tc.m_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collector shared by three sources of the trail detail screen; kind picks how each emitted value
  * is handled.
  */
-public final class TrailDetailCallback2 implements ud.h_2 {
+public final class TrailDetailCallback2 implements FlowCollector<Object> {
     public final int kind;
     public final TrailDetailActivity activity;
 
@@ -20,9 +22,9 @@ public final class TrailDetailCallback2 implements ud.h_2 {
     }
 
     @Override
-    public final Object b(Object object, xc.c_2 continuation) {
+    public final Object emit(Object object, Continuation<? super Unit> continuation) {
         int kind = this.kind;
-        m_2 unit = m_2.a;
+        Unit unit = Unit.INSTANCE;
         TrailDetailActivity activity = this.activity;
         switch(kind) {
             // Kinds 0 and 1 ignore the value itself and only refresh the screen, so any tick or
@@ -49,7 +51,7 @@ public final class TrailDetailCallback2 implements ud.h_2 {
                     // reappearing when the collector starts again.
                     if (msg != null) {
                         Toast.makeText(activity, msg, 0).show();
-                        TrailRecordingFlows.errorFlow.I(null);
+                        TrailRecordingFlows.errorFlow.setValue(null);
                     }
                     return unit;
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.CrashGuardHandler;
 import compass.flashlight.speedometer.presentation.HomeActivity;
 import compass.flashlight.speedometer.presentation.SplashActivity;
 import compass.flashlight.speedometer.presentation.WelcomeActivity;
@@ -73,6 +74,19 @@ public class StartTest {
     public void launcherReachesHome() {
         HomeActivity home = walkToHome();
         assertTrue(home.findViewById(R.id.btnCompass).isShown());
+        // The start guards the process against the map renderer's thread crashes.
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashGuardHandler);
+    }
+
+    @Test
+    public void onlyAMapRenderThreadsCrashIsSwallowed() {
+        java.util.List<String> passedOn = new java.util.ArrayList<>();
+        CrashGuardHandler guard = new CrashGuardHandler((thread, e) -> passedOn.add(thread.getName()));
+        guard.uncaughtException(new Thread("GLThread 12"), new RuntimeException());
+        guard.uncaughtException(new Thread("androidmapsapi-Worker"), new RuntimeException());
+        guard.uncaughtException(new Thread("glthread"), new RuntimeException());
+        guard.uncaughtException(Thread.currentThread(), new RuntimeException());
+        assertEquals(java.util.Arrays.asList("glthread", Thread.currentThread().getName()), passedOn);
     }
 
     /** Taps the language card whose English name is given. */

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import app.core.CrashGuardHandler
 import compass.flashlight.speedometer.R
 import app.billing.BillingManager
 import compass.flashlight.speedometer.ads.AppOpenAdManager
@@ -67,10 +68,14 @@ class SplashActivity : BaseLocaleActivity() {
         private const val INIT_TIMEOUT_MS = 8000L
         private var appServicesStarted = false
 
-        /** Billing and the app-open ads serve the whole process: started once, on its first splash. */
+        /**
+         * Billing, the app-open ads and the guard against map render-thread crashes serve the whole
+         * process: started once, on its first splash.
+         */
         private fun startAppServices(activity: SplashActivity) {
             if (appServicesStarted) return
             appServicesStarted = true
+            Thread.setDefaultUncaughtExceptionHandler(CrashGuardHandler(Thread.getDefaultUncaughtExceptionHandler()))
             BillingManager.init(activity.applicationContext)
             AppOpenAdManager.INSTANCE.register(activity.application)
         }

@@ -126,6 +126,11 @@ public class TrailTest {
 
         TrailDetailActivity detail = Robolectric.buildActivity(TrailDetailActivity.class,
                 new Intent(app, TrailDetailActivity.class).putExtra("extra_trail_id", id)).setup().get();
+        // An error of the recorder shows once.
+        TrailRecordingFlows.postError("Location access denied");
+        await(() -> "Location access denied".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, TrailRecordingFlows.errorFlow.getValue());
+
         detail.findViewById(R.id.trailStartBtn).performClick();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(TrailRecordingService.class.getName(), start.getComponent().getClassName());

@@ -22,6 +22,7 @@ import app.data.ProjectRepository
 import kotlinx.coroutines.launch
 import np.NPFog
 import app.callbacks.lookup.RecordingState
+import app.callbacks.lookup.TrailDetailCallback2
 import app.callbacks.lookup.TrailRecordingFlows
 import route.RouteFormat
 import measurements.MeasurementUtils
@@ -162,10 +163,11 @@ class TrailDetailActivity : BaseLocaleActivity() {
             }
         }
 
-        // Refresh UI immediately whenever the recording state changes.
-        lifecycleScope.launch {
-            TrailRecordingFlows.stateReadOnly.collect { _ -> updateUi() }
-        }
+        // Refresh UI immediately whenever the recording state changes or a recording starts (its
+        // elapsed base); an error of the recorder shows once.
+        lifecycleScope.launch { TrailRecordingFlows.stateReadOnly.collect(TrailDetailCallback2(this@TrailDetailActivity, 1)) }
+        lifecycleScope.launch { TrailRecordingFlows.elapsedReadOnly.collect(TrailDetailCallback2(this@TrailDetailActivity, 0)) }
+        lifecycleScope.launch { TrailRecordingFlows.errorReadOnly.collect(TrailDetailCallback2(this@TrailDetailActivity, 2)) }
 
         // Tick elapsed-time while recording
         mainHandler.post(tickRunnable)
@@ -321,5 +323,10 @@ class TrailDetailActivity : BaseLocaleActivity() {
         val name = project?.name.orEmpty()
         val kml = MeasurementUtils.buildKml(name, points.map { LatLng(it.latitude, it.longitude) })
         MeasurementUtils.shareKml(this, kml, MeasurementUtils.buildExportFileName(name), "application/vnd.google-earth.kml+xml")
+    }
+
+    companion object {
+        /** Read by the merged flow collector only, which loads this class through it. */
+        const val DEFAULT_INDEX = 0
     }
 }
