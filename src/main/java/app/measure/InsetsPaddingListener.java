@@ -5,15 +5,15 @@ import compass.flashlight.speedometer.tools.FlashlightActivity;
 import compass.flashlight.speedometer.tools.GoldenHourActivity;
 import compass.flashlight.speedometer.utils.WindowInsetsExtKt;
 
-import geometry.EdgeInsets;
-import insets.OnApplyInsetsListener;
-import insets.ViewInsets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Applies safe insets as padding; mode 0 and any mode above 1 pad the top and bottom, mode 1 uses
  * topPadding for both sides.
  */
-public final class InsetsPaddingListener implements OnApplyInsetsListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final int mode;
     public final int topPadding;
     public final int bottomPadding;
@@ -29,12 +29,12 @@ public final class InsetsPaddingListener implements OnApplyInsetsListener {
     }
 
     @Override
-    public final ViewInsets onApplyInsets(android.view.View view, ViewInsets insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(android.view.View view, WindowInsetsCompat insets) {
         // For mode 0, padding is topPadding + inset top and bottomPadding + inset bottom, keeping
         // the left and right padding.
         if (this.mode == 0) {
             int initialState = CompassCalibrationActivity.INITIAL_STATE;
-            EdgeInsets safe = WindowInsetsExtKt.safeInsets(
+            Insets safe = WindowInsetsExtKt.safeInsets(
                     insets,
                     519
             );
@@ -47,7 +47,7 @@ public final class InsetsPaddingListener implements OnApplyInsetsListener {
             return insets;
         } else if (this.mode == 1) {
             int[] presets = FlashlightActivity.TIMER_PRESETS;
-            EdgeInsets safe = WindowInsetsExtKt.safeInsets(
+            Insets safe = WindowInsetsExtKt.safeInsets(
                     insets,
                     519
             );
@@ -58,7 +58,7 @@ public final class InsetsPaddingListener implements OnApplyInsetsListener {
             return insets;
         } else {
             int initialState = GoldenHourActivity.INITIAL_STATE;
-            EdgeInsets safe = WindowInsetsExtKt.safeInsets(
+            Insets safe = WindowInsetsExtKt.safeInsets(
                     insets,
                     519
             );

@@ -1,6 +1,10 @@
 package compass.flashlight.speedometer.tools
 
 import android.os.Bundle
+import android.view.ViewGroup
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import app.measure.InsetsPaddingListener
 import android.view.View
 import android.widget.TextView
 import app.measure.CalibrationSensorListener
@@ -23,6 +27,10 @@ class CompassCalibrationActivity : BaseLocaleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_compass_calibration)
+        // Drawn under the system bars; the content keeps its own padding inside the safe insets.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val root = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        ViewCompat.setOnApplyWindowInsetsListener(root, InsetsPaddingListener(root.paddingTop, root.paddingBottom, 0))
         tvAccuracy = findViewById(R.id.tv_calib_accuracy)
         tvField = findViewById(R.id.tv_calib_field)
         success = findViewById(R.id.calib_success)
@@ -42,5 +50,10 @@ class CompassCalibrationActivity : BaseLocaleActivity() {
     override fun onPause() {
         super.onPause()
         sensors.stop()
+    }
+
+    companion object {
+        /** Read by the merged insets listener only, which loads this class through it. */
+        const val INITIAL_STATE = 0
     }
 }

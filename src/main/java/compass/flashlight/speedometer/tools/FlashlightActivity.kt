@@ -17,6 +17,7 @@ import androidx.core.widget.doAfterTextChanged
 
 import app.databinding.ActivityFlashlightBinding
 import app.measure.FlashlightBlinkRunnable
+import app.measure.InsetsPaddingListener
 import app.measure.FlashlightControlClickListener
 import app.measure.FlashlightMode
 import app.measure.FlashlightSeekBarListener
@@ -25,7 +26,6 @@ import app.measure.FlashlightTorchCallback
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.FeatureAdManager
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
-import compass.flashlight.speedometer.utils.safeInsets
 
 /**
  * Flashlight: the camera torch (with its brightness where the device allows), SOS and Morse
@@ -116,11 +116,7 @@ class FlashlightActivity : BaseLocaleActivity() {
         setContentView(binding.root)
 
         val padding = (16 * resources.displayMetrics.density).toInt()
-        ViewCompat.setOnApplyWindowInsetsListener(binding.flashlightContent) { view, insets ->
-            val safe = insets.safeInsets(519)
-            view.setPadding(padding, safe.top + padding, padding, padding)
-            insets
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.flashlightContent, InsetsPaddingListener(padding, padding, 1))
 
         binding.modeSos.setOnClickListener(FlashlightControlClickListener(this, 0))
         binding.modeStrobe.setOnClickListener(FlashlightControlClickListener(this, 1))
