@@ -408,12 +408,18 @@ class DraggableStampView(
         val mlp = c.layoutParams as FrameLayout.LayoutParams
         // Width and height are kept at least 1 pixel so a tiny rect never makes the container wrap
         // or match its parent.
-        mlp.width = rect.width().toInt().let { if (it < 1) 1 else it }
-        mlp.height = rect.height().toInt().let { if (it < 1) 1 else it }
-        mlp.leftMargin = rect.left.toInt()
+        val width = rect.width().toInt().let { if (it < 1) 1 else it }
+        val height = rect.height().toInt().let { if (it < 1) 1 else it }
         // The rect is relative to the overlay, so the overlay's top is added to place it within
         // this layout.
-        mlp.topMargin = (rect.top.toInt() + overlay.top)
+        val topMargin = rect.top.toInt() + overlay.top
+        // Setting the params asks for a layout, and this runs in every layout pass: only a change
+        // is set, or the layouts never stop.
+        if (mlp.width == width && mlp.height == height && mlp.leftMargin == rect.left.toInt() && mlp.topMargin == topMargin) return
+        mlp.width = width
+        mlp.height = height
+        mlp.leftMargin = rect.left.toInt()
+        mlp.topMargin = topMargin
         c.layoutParams = mlp
     }
 
