@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import app.data.ActiveProjectStore;
 import app.data.ProjectRepository;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The GPS camera, opened from home's GPS Camera tile, on the camera stand-in (stubs/standin/CameraStandIn). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +87,8 @@ public class GeoPhotoTest {
         return media().get(filed - 1);
     }
 
-    @Test
-    public void captureWithAFixSavesTheStampedPhotoAndAPickedPlaceStampsTheNext() throws Exception {
+    /** Opens the camera from home's GPS Camera tile with a fix at 48.858370, 2.294481; waits for the fix and the bound camera. */
+    private GeoPhotoActivity openCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -102,6 +105,20 @@ public class GeoPhotoTest {
 
         GeoPhotoActivity camera = Robolectric.buildActivity(GeoPhotoActivity.class, open).setup().get();
         await(() -> camera.lastLocation != null && camera.cameraHost != null);
+        return camera;
+    }
+
+    /** The camera's photos in the gallery (Pictures/GPS Camera). */
+    private int galleryCount() {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.RELATIVE_PATH + " LIKE ?", new String[]{"Pictures/GPS Camera%"}, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void captureWithAFixSavesTheStampedPhotoAndAPickedPlaceStampsTheNext() throws Exception {
+        GeoPhotoActivity camera = openCamera();
         DraggableStampView stamp = camera.overlayView;
         assertEquals(48.858370, stamp.renderModel.getLatitude(), 1e-6);
         List<String> lines = CardRenderer.lines(stamp.templateState, stamp.renderModel);
@@ -131,5 +148,21 @@ public class GeoPhotoTest {
         assertEquals(46.6, second.getLatitude(), 1e-9);
         assertEquals(8.1, second.getLongitude(), 1e-9);
         assertEquals("Lake", second.getAddress());
+    }
+
+    @Test
+    public void whileTheProjectIsPausedAPhotoGoesToTheGalleryOnly() throws Exception {
+        GeoPhotoActivity camera = openCamera();
+        await(() -> camera.projectBanner.getVisibility() == android.view.View.VISIBLE);
+        camera.findViewById(R.id.geo_project_pause).performClick();
+        assertEquals(camera.getString(R.string.geo_photo_project_paused_toast), ShadowToast.getTextOfLatestToast());
+
+        camera.findViewById(R.id.geo_shutter).performClick();
+        await(() -> camera.captureFlyThumb.getDrawable() != null);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, galleryCount());
+        assertTrue(media().isEmpty());
     }
 }
