@@ -1,8 +1,8 @@
 package actions
 
 import android.widget.Toast
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.FloorPlanPinEntity
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
 import compass.flashlight.speedometer.utils.PremiumSheet
 import np.NPFog
 
@@ -11,7 +11,7 @@ suspend fun choosePhoto(activity: FloorPlanActivity, item: FloorPlanPinEntity) {
 
         // Only media of type PHOTO are offered as choices.
         val media = activity.repo
-            .deleteProject(activity.getProjectId())
+            .getProjectMediaSnapshot(activity.projectId)
             .filter { it.type == "PHOTO" }
 
         // Without photos no sheet opens; the user only sees a short toast.
@@ -37,7 +37,7 @@ suspend fun choosePhoto(activity: FloorPlanActivity, item: FloorPlanPinEntity) {
         // This is -1 when the pin's mediaId matches no photo, and that value goes to the sheet
         // unchanged.
         val current = media.indexOfFirst {
-            it.mediaId == item.mediaId
+            it.id == item.mediaId
         }
 
         PremiumSheet.choosePhoto(

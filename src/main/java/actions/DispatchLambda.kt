@@ -26,18 +26,18 @@ import com.google.android.gms.tasks.CancellationTokenSource
 
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.compass.WaypointsFragment
-import compass.flashlight.speedometer.tools.geophoto.GeoPhotoActivity
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumMapActivity
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.FloorPlanPinEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectMediaEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectTimelineEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.RoutePointEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.ui.ProjectsHubActivity
-import compass.flashlight.speedometer.tools.geophoto.stamp.data.BrandLogoEntity
-import compass.flashlight.speedometer.tools.geophoto.stamp.data.TemplateCustomizationEntity
-import compass.flashlight.speedometer.tools.geophoto.stamp.data.UserPreferencesEntity
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectTimelineEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.RoutePointEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
+import compass.flashlight.speedometer.tools.peldetec.stamp.data.BrandLogoEntity
+import compass.flashlight.speedometer.tools.peldetec.stamp.data.TemplateCustomizationEntity
+import compass.flashlight.speedometer.tools.peldetec.stamp.data.UserPreferencesEntity
 import compass.flashlight.speedometer.tools.trail.TrailDetailActivity
 import compass.flashlight.speedometer.utils.PremiumSheet
 import compass.flashlight.speedometer.utils.Waypoint
@@ -49,14 +49,6 @@ import app.data.RoutePointDaoImpl
 import app.stamp2.BrandLogoDaoImpl
 import app.stamp2.TemplateCustomizationDaoImpl
 import app.stamp2.UserPreferencesDaoImpl
-import app.stamp.template.FormField
-import app.stamp.template.FormState
-import app.editor.EditTemplateSheet
-import app.peldetec.listeners.CheckedChangeListener
-import app.peldetec.listeners.ProjectsHubCallback
-import app.dispatch.CallbackDispatcher
-import app.callbacks.live.PeldeTecCallback
-import app.handler.HandlerDispatcher
 
 import kotlinx.coroutines.launch
 
@@ -83,8 +75,8 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
                     titleInput.setText(pin.title)
                     titleInput.hint = activity.getString(NPFog.d(2140735259))
                     val notesInput = EditText(activity)
-                    // Null notes show as an empty field; saving then passes "" rather than null.
-                    notesInput.setText(pin.notes ?: "")
+                    // Null notes show as an empty field; an empty field is stored as no note.
+                    notesInput.setText(pin.note ?: "")
                     notesInput.hint = activity.getString(NPFog.d(2140735262))
                     notesInput.minLines = 3
                     notesInput.setPadding(0, activity.dp(12), 0, 0)
@@ -92,10 +84,10 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
                     layout.addView(notesInput)
                     PremiumSheet.custom(
                         activity,
-                        activity.getString(NPFog.d(2140735243), pin.label),
-                        view = layout,
-                        positiveText = activity.getString(NPFog.d(2140735359)),
-                    ) { activity.savePinDetails(pin, titleInput.text.toString(), notesInput.text.toString()) }
+                        activity.getString(NPFog.d(2140735243), pin.title),
+                        content = layout,
+                        confirmText = activity.getString(NPFog.d(2140735359)),
+                    ) { InputActions(activity, pin, titleInput, notesInput, 0)() }
                 }
                 1 -> activity.updatePinStatus(pin, "OPEN")
                 2 -> activity.updatePinStatus(pin, "DOCUMENTED")
@@ -104,18 +96,20 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
                 5 -> {
                     // The active project is set before the capture screen opens so the new photo
                     // is filed under this floor plan's project.
-                    ActiveProjectStore.getInstance(activity).setActiveProjectId(activity.projectId)
-                    activity.startActivity(
-                        Intent(activity, GeoPhotoActivity::class.java)
+                    ActiveProjectStore.getInstance(activity).activateProject(activity.projectId)
+                    // The GeoPhoto camera (tools.peldetec.GeoPhotoActivity) is another issue's screen,
+                    // not in this build: the capture starts once it joins.
+                    /* activity.startActivity(
+                        Intent(activity, compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity::class.java)
                             .putExtra("extra_floor_pin_id", pin.id)
                             .putExtra("extra_floor_project_id", activity.projectId)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                    )
+                    ) */
                 }
                 6 -> PremiumSheet.confirm(
                     activity,
                     R.drawable.ic_delete,
-                    activity.getString(NPFog.d(2140735247), pin.label),
+                    activity.getString(NPFog.d(2140735247), pin.title),
                     activity.getString(NPFog.d(2140735244)),
                     activity.getString(NPFog.d(2140735330)),
                 ) { activity.deletePin(pin) }
@@ -125,7 +119,7 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
         }
         // The fragment, context and new waypoint are passed straight to the static helper.
         1 -> WaypointsFragment.addWaypointAndRender(owner as WaypointsFragment, payload as Context, p1 as Waypoint)
-        2 -> (owner as ProjectMediaDaoImpl).insertAdapter.insertAndReturnId(p1 as SQLiteConnection, payload as ProjectMediaEntity)
+        2 -> (owner as ProjectMediaDaoImpl).__insertAdapterOfProjectMediaEntity.insertAndReturnId(p1 as SQLiteConnection, payload as ProjectMediaEntity)
         3 -> {
             val _sql = owner as String
             val _bound = payload as ArrayList<String>
@@ -329,9 +323,12 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
             }
         }
         4 -> (owner as ProjectWorkflowDaoImpl).timelineInsertAdapter.insertAndReturnId(p1 as SQLiteConnection, payload as ProjectTimelineEntity)
-        5 -> (owner as ProjectWorkflowDaoImpl).checklistInsertAdapter.insert(p1 as SQLiteConnection, payload as List<app.stamp2.ChecklistItemEntity>)
+        5 -> (owner as ProjectWorkflowDaoImpl).checklistInsertAdapter.insert(p1 as SQLiteConnection, payload as List<ChecklistItemEntity>)
         6 -> (owner as RoutePointDaoImpl).routePointInsertAdapter.insertAndReturnId(p1 as SQLiteConnection, payload as RoutePointEntity)
-        7 -> {
+        // The hub's sort sheet (ProjectsHubActivity.showSmartFilters) sorts, saves and loads its view
+        // itself: queryLive, applyStatusFilter, binding.searchInput/sortButton and ProjectsHubCallback
+        // are absent.
+        7 -> Unit /* {
             val modes = owner as Array<String>
             val activity = payload as ProjectsHubActivity
             val queryLive = activity.queryLive
@@ -378,23 +375,26 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
             // Re-emit the query so the list is filtered and sorted again.
             queryLive.value = queryLive.value
             Unit
-        }
+        } */
         8 -> (owner as BrandLogoDaoImpl).insertAdapter.insert(p1 as SQLiteConnection, payload as BrandLogoEntity)
         9 -> (owner as TemplateCustomizationDaoImpl).insertAdapter.insert(p1 as SQLiteConnection, payload as TemplateCustomizationEntity)
         10 -> (owner as UserPreferencesDaoImpl).insertAdapter.insert(p1 as SQLiteConnection, payload as UserPreferencesEntity)
-        11 -> { val s = owner as String; val f = payload as FormField; val st = p1 as FormState;
+        // Kinds 11 and 12 belong to the stamp template editor (app.editor.EditTemplateSheet, FormState,
+        // FormField: missing).
+        11 -> Unit /* { val s = owner as String; val f = payload as FormField; val st = p1 as FormState;
                 // An empty string removes the field's key rather than storing "", so a cleared
                 // field has no entry in values. The map is copied first, so the old FormState
                 // keeps its values.
-                st.copy(values = LinkedHashMap(st.values).apply { if (s.isEmpty()) remove(f.key) else put(f.key, s) }.toMap()) }
-        12 -> { val sw = owner as SwitchCompat; val sheet = payload as EditTemplateSheet; val st = p1 as FormState;
+                st.copy(values = LinkedHashMap(st.values).apply { if (s.isEmpty()) remove(f.key) else put(f.key, s) }.toMap()) } */
+        12 -> Unit /* { val sw = owner as SwitchCompat; val sheet = payload as EditTemplateSheet; val st = p1 as FormState;
                 // The listener is detached before isChecked is set, so syncing the switch from
                 // state does not fire the sheet's change handler and write the same value back.
                 sw.setOnCheckedChangeListener(null); sw.isChecked = st.enabled
                 // The listener is reattached only after the switch reflects st.enabled, so later
                 // taps by the user reach the sheet again.
-                sw.setOnCheckedChangeListener(CheckedChangeListener(1, sheet)) }
-        13 -> (owner as ProjectEntity).let { project ->
+                sw.setOnCheckedChangeListener(CheckedChangeListener(1, sheet)) } */
+        // TrailDetailActivity has no rename (renameTrail is absent).
+        13 -> Unit /* (owner as ProjectEntity).let { project ->
             val activity = payload as TrailDetailActivity
             // The name is trimmed before comparing, so "  Trail " and "Trail" count as the same
             // name.
@@ -407,25 +407,27 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
                 }
             }
             Unit
-        }
+        } */
         // Removes only pending posts of this exact Runnable; posts already running are not
         // stopped.
-        14 -> { (owner as HandlerDispatcher).handler.removeCallbacks(payload as Runnable) }
-        15 -> with(owner as GeoPhotoActivity) {
+        // app.handler.HandlerDispatcher is missing.
+        14 -> Unit /* { (owner as HandlerDispatcher).handler.removeCallbacks(payload as Runnable) } */
+        // Kinds 15 and 16 belong to the GeoPhoto camera (another issue's screen, not in this build).
+        15 -> Unit /* with(owner as GeoPhotoActivity) {
     val location = p1 as Location?
     if (location != null) onLocationChanged(location)
     else (payload as FusedLocationProviderClient)
         .getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, CancellationTokenSource().token)
         .addOnSuccessListener(CallbackDispatcher(17, PeldeTecCallback(this, 2)))
     Unit
-}
-        16 -> { GeoPhotoActivity.onStampRendered(owner as GeoPhotoActivity, payload as Bitmap, p1 as Bitmap); Unit }
+} */
+        16 -> Unit /* { GeoPhotoActivity.onStampRendered(owner as GeoPhotoActivity, payload as Bitmap, p1 as Bitmap); Unit } */
         17 -> with(owner as AlbumMapActivity) {
         val range = p1 as androidx.core.util.Pair<Long?, Long?>
         // A range with no start day ends the lambda without showing any period.
         val from = range.first ?: return@with
         // The range ends at the last millisecond of its final day.
-        showPeriod(from, (range.second ?: from) + 86399999L, payload as TextView)
+        applyDateRange(from, (range.second ?: from) + 86399999L, payload as TextView)
         Unit
     }
         else -> { val action = owner as (String) -> Unit; val fallback = payload as String;

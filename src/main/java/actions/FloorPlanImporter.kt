@@ -3,7 +3,7 @@ package actions
 import android.net.Uri
 import android.provider.OpenableColumns
 import android.widget.Toast
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import app.data.FloorPlanCreator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,7 +37,7 @@ class FloorPlanImporter(private val activity: FloorPlanActivity, private val uri
             withContext(Dispatchers.IO) {
                 FloorPlanCreator(
                     activity.repo,
-                    activity.getProjectId(),
+                    activity.projectId,
                     if (files.size == 1) name else activity.getString(NPFog.d(2140735238), name.substringBeforeLast('.'), pageNumber + 1),
                     copiedFile.absolutePath,
                     pageNumber,

@@ -7,8 +7,8 @@ import android.graphics.Paint
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.FloorPlanPinEntity
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
 import kotlin.math.hypot
 import kotlin.math.min
 
@@ -30,7 +30,7 @@ class FloorPlanView(activity: FloorPlanActivity) : View(activity, null) {
     var addMode = false
     var onPinClick: ((FloorPlanPinEntity) -> Unit)? = null
     var onAddPin: ((Float, Float) -> Unit)? = null
-    private val planMatrix = Matrix()
+    val planMatrix = Matrix()
     private val innerMatrix = Matrix()
     private val pinPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     private var lastTouchX = 0f
@@ -55,7 +55,7 @@ class FloorPlanView(activity: FloorPlanActivity) : View(activity, null) {
         planMatrix.getValues(values)
         // Keeps the scale within 0.2 to 8, scaling about the view centre back to the limit when it
         // is outside.
-        val targetScale = e0.m_2.b(values[Matrix.MSCALE_X], 0.2f, 8f)
+        val targetScale = values[Matrix.MSCALE_X].coerceIn(0.2f, 8f)
         val current = values[Matrix.MSCALE_X]
         if (targetScale != current) {
             planMatrix.postScale(targetScale / current, targetScale / current, width / 2f, height / 2f)

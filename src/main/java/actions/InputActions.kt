@@ -7,15 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import compass.flashlight.speedometer.presentation.AreaCalculator
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ChecklistItemEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.FloorPlanPinEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.workflow.ProjectChecklistActivity
-import compass.flashlight.speedometer.utils.Haptics
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectChecklistActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import app.stamp.template.StampTemplate
 
 /**
  * A single class covers several deferred UI callbacks, and caseId decides how host, item, first
@@ -51,9 +48,12 @@ class InputActions(
                 }
                 Unit
             }
-        1 -> AreaCalculator.bindPointer(host as TextView, item as AreaCalculator, first as TextView, second as Ref.BooleanRef)
+        // AreaCalculator.bindPointer is absent.
+        1 -> Unit /* AreaCalculator.bindPointer(host as TextView, item as AreaCalculator, first as TextView, second as Ref.BooleanRef) */
+        // Checklist items hold no location (ChecklistItemEntity, schema v9): the checklist screen edits
+        // the note in its own dialog.
         // Blank input keeps the item's current value
-        2 -> run {
+        2 -> Unit /* run {
             val locationField = first as EditText
             val noteField = second as EditText
             val activity = host as ProjectChecklistActivity
@@ -68,7 +68,7 @@ class InputActions(
                 activity.saveChecklistItem(checklistItem.copy(location = location, note = note))
             }
             Unit
-        }
+        } */
         3 -> run {
             val activity = host as AppCompatActivity
             val handled = item as Ref.BooleanRef
@@ -84,7 +84,8 @@ class InputActions(
             }
             Unit
         }
-        else -> run {
+        // The stamp template list (StampTemplate) and utils.Haptics are missing.
+        else -> Unit /* run {
             val view = host as View
             val onSelected = item as (String) -> Unit
             val template = first as StampTemplate
@@ -94,6 +95,6 @@ class InputActions(
             Haptics.tick(view)
             onSelected(template.templateId)
             dialog.dismiss()
-        }
+        } */
     }
 }

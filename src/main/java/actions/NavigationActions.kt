@@ -2,25 +2,18 @@ package actions
 
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import compass.flashlight.speedometer.ads.RewardedUnlockSheet
 import compass.flashlight.speedometer.presentation.compass.RegionalCompassFragment
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ChecklistItemEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.FloorPlanEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.FloorPlanPinEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.ui.ProjectDetailActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.workflow.ProjectChecklistActivity
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectChecklistActivity
 import compass.flashlight.speedometer.tools.trail.TrailDetailActivity
-import app.editor.EditPositionFragment
-import app.editor.LogoEditFragment
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import app.stamp.ColorPalette
-import app.stamp.template.Align
-import app.stamp.template.LogoShape
-import app.stamp.template.MapType
 
 /**
  * Each instance is one deferred call. caseId picks the branch, and target and payload must have
@@ -49,58 +42,63 @@ class NavigationActions(
             activity.lifecycleScope.launch { activity.saveDraftPin(plan) }
             Unit
         }
-        2 -> RewardedUnlockSheet.requestProReward(target as String, payload as () -> Unit)
+        // ads.RewardedUnlockSheet is missing.
+        2 -> Unit /* RewardedUnlockSheet.requestProReward(target as String, payload as () -> Unit) */
         3 -> RegionalCompassFragment.saveRegionalLanguage(target as RegionalCompassFragment, payload as String)
-        4 -> run {
+        // Kinds 4 and 5 need ProjectDetailActivity.showProjectStamp and openWeatherLog (stamp
+        // templates and the weather log: absent).
+        4 -> Unit /* run {
             val activity = target as ProjectDetailActivity
             val tool = payload as String
             activity.lifecycleScope.launch { activity.showProjectStamp(tool) }
             Unit
-        }
-        5 -> run {
+        } */
+        5 -> Unit /* run {
             val activity = target as ProjectDetailActivity
             val project = payload as ProjectEntity
             activity.lifecycleScope.launch { activity.openWeatherLog(project) }
             Unit
-        }
+        } */
         6 -> run {
             val activity = target as ProjectChecklistActivity
             val item = payload as ChecklistItemEntity
             activity.lifecycleScope.launch { activity.saveChecklistItem(item) }
             Unit
         }
-        7 -> {
+        // Kinds 7 to 10 belong to the stamp template editor's fragments (app.editor: missing).
+        7 -> Unit /* {
             val fragment = target as LogoEditFragment
             val shape = payload as LogoShape
             fragment.updateDraft { it.withShape(shape) }
             Unit
-        }
-        8 -> {
+        } */
+        8 -> Unit /* {
             val host = target as EditPositionFragment
             val mapType = payload as MapType
             // The call is dropped without error when editorHost is null. The panel is shown only
             // when the posted block runs, not during invoke.
             host.editorHost?.post { it.showGradients(mapType) }
             Unit
-        }
-        9 -> {
+        } */
+        9 -> Unit /* {
             val host = target as EditPositionFragment
             val align = payload as Align
             host.editorHost?.post { it.showStickers(align) }
             Unit
-        }
-        10 -> {
+        } */
+        10 -> Unit /* {
             val host = target as EditPositionFragment
             val palette = payload as ColorPalette
             host.editorHost?.post { it.showBackgroundEffects(palette) }
             Unit
-        }
-        11 -> run {
+        } */
+        // TrailDetailActivity has no rename (saveName is absent).
+        11 -> Unit /* run {
             val activity = target as TrailDetailActivity
             val project = payload as ProjectEntity
             activity.lifecycleScope.launch { activity.saveName(project) }
             Unit
-        }
+        } */
         else -> {
             // The holder can hold no dialog yet. In that case only the route list is shown.
             val holder = target as Ref.ObjectRef<BottomSheetDialog?>

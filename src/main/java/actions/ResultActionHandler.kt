@@ -6,16 +6,14 @@ import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumMapActivity
-import compass.flashlight.speedometer.tools.geophoto.album.PhotoFullscreenActivity
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ChecklistItemEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.FloorPlanPinEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.data.ProjectMediaEntity
-import compass.flashlight.speedometer.tools.geophoto.projects.workflow.ProjectChecklistActivity
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectChecklistActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import dialogs.DialogResults
-import i.k_2
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import measurements.Measurement
@@ -61,7 +59,7 @@ class ResultActionHandler(
                     // entry.
                     val updatedPin = item.copy(
                         status = "DOCUMENTED",
-                        mediaId = media.mediaId
+                        mediaId = media.id
                     )
                     owner.repo.updatePin(updatedPin)
                 }
@@ -77,12 +75,12 @@ class ResultActionHandler(
                     val media = items[index] as ProjectMediaEntity
 
                     val updatedItem = item.copy(
-                        mediaId = media.mediaId
+                        attachedMediaId = media.id
                     )
 
                     // The copy keeps the item's other fields, so this stores the same item with
-                    // only mediaId changed.
-                    owner.repo.addChecklistItem(updatedItem)
+                    // only attachedMediaId changed.
+                    owner.repo.updateChecklistItem(updatedItem)
                 }
             }
 
@@ -114,7 +112,9 @@ class ResultActionHandler(
                     }
             }
 
-            3 -> {
+            // dialogs.DialogResults and its result target (obfuscated i.k_2) are missing: no built
+            // screen hands out this kind.
+            3 -> Unit /* {
                 // In this branch items holds the dialog and item holds the result target, unlike
                 // their names.
                 val owner = owner as Ref.BooleanRef
@@ -126,7 +126,7 @@ class ResultActionHandler(
                 owner.element = false
                 item.dismiss()
                 DialogResults.deliver(items, p1) { }
-            }
+            } */
 
             4 -> {
                 val owner = owner as DistanceMeasureActivity
@@ -142,10 +142,10 @@ class ResultActionHandler(
                     p1
                 )
 
-                // When the renamed measurement is the one stored as excludeId, its name is also
-                // copied to routeName.
+                // When the renamed measurement is the one stored as savedMeasurementId, its name is
+                // also copied to routeName.
                 if (
-                    item.id == owner.excludeId
+                    item.id == owner.savedMeasurementId
                 ) {
                     owner.routeName = p1
                 }

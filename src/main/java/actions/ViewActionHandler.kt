@@ -3,10 +3,12 @@ package actions
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity
-import compass.flashlight.speedometer.tools.geophoto.floorplan.FloorPlanActivity
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import measurements.Measurement
 import np.NPFog
@@ -45,7 +47,8 @@ class ViewActionHandler(
             else -> {
                 val host = host as DistanceMeasureActivity
                 val point = p1 as Measurement
-                val state = state as kotlin.jvm.internal.s_2
+                @Suppress("UNCHECKED_CAST")
+                val state = state as Ref.ObjectRef<BottomSheetDialog?>
                 val view = p2 as View
                 // The popup anchors to the tapped row's view; item ids 1 and 2 are what
                 // onMeasurementMenuItemClick receives to tell rename from delete.

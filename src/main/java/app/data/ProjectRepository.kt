@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.location.Location
 import android.net.Uri
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
@@ -231,6 +232,12 @@ class ProjectRepository(context: Context) {
     fun floorPins(projectId: Long): Flow<List<FloorPlanPinEntity>> = flow { emit(floorPlanDao.getPinsForProject(projectId)) }
 
     suspend fun updateChecklistItem(item: ChecklistItemEntity) = workflowDao.updateChecklistItem(item)
+
+    /** Drops the next numbered pin on a floor plan, with its timeline note; returns the pin's id. */
+    suspend fun createPin(plan: FloorPlanEntity, x: Float, y: Float): Long = FloorPlanPinCreator(this, plan, x, y)()
+
+    /** Stores a changed pin (title, note, status, linked photo) with its timeline note. */
+    suspend fun updatePin(pin: FloorPlanPinEntity) = FloorPinNoteCoroutine(this).updatePinNote(pin)
 
     /** Removes a media file's row from the project and recounts the project's photos and videos. */
     suspend fun deleteMediaByUri(uri: String, projectId: Long, remaining: Int) {

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DiffUtil
 
 import compass.flashlight.speedometer.R
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
@@ -169,9 +170,8 @@ internal class ProjectDetailHandler(
                 .putExtra("workflow_project_id", activity.projectId))
             "timeline" -> activity.startActivity(Intent(activity, ProjectTimelineActivity::class.java)
                 .putExtra("timeline_project_id", activity.projectId))
-            // Floor plans are a later issue, not in this build.
-            "floor_plan" -> Unit /* activity.startActivity(Intent(activity, FloorPlanActivity::class.java)
-                .putExtra("floor_project_id", activity.projectId)) */
+            "floor_plan" -> activity.startActivity(Intent(activity, FloorPlanActivity::class.java)
+                .putExtra("floor_project_id", activity.projectId))
             "media" -> Toast.makeText(
                 activity,
                 "Tap a photo pencil for annotations and organization, or long-press a photo for Before & After.",

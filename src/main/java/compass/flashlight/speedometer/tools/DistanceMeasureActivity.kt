@@ -1,5 +1,8 @@
 package compass.flashlight.speedometer.tools
 
+import actions.NavigationActions
+import actions.ResultActionHandler
+import actions.ViewActionHandler
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.ClipData
@@ -19,7 +22,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -370,14 +372,7 @@ class DistanceMeasureActivity : BaseLocaleActivity() {
         val holder = Ref.ObjectRef<BottomSheetDialog?>()
         val dates = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
         val adapter = RouteListAdapter(list, unit, { id: Any? -> dates.format(Date(id as Long)) },
-            DistanceActionCallback(this, holder, 1), DistanceActionCallback(this, holder, 2)) { m: Any?, anchor: Any? ->
-            // Item ids 1 and 2 are what onMeasurementMenuItemClick tells rename from delete by.
-            val popup = PopupMenu(this, anchor as View)
-            popup.menu.add(0, 1, 0, R.string.dm_rename)
-            popup.menu.add(0, 2, 1, R.string.dm_delete)
-            popup.setOnMenuItemClickListener { onMeasurementMenuItemClick(it, m as Measurement, holder) }
-            popup.show()
-        }
+            DistanceActionCallback(this, holder, 1), DistanceActionCallback(this, holder, 2), ViewActionHandler(this, holder, 1))
         holder.element = showOptionsSheet(getString(R.string.dm_saved_title), adapter,
             getString(R.string.dm_saved_count, list.size), getString(R.string.dm_delete_all),
             DistanceMeasureCallback(this, list, holder))
@@ -396,10 +391,7 @@ class DistanceMeasureActivity : BaseLocaleActivity() {
                     .setPositiveButton(android.R.string.ok) { _, _ ->
                         val name = input.text.toString().trim()
                         if (name.isEmpty()) return@setPositiveButton
-                        MeasurementUtils.renameMeasurement(this, m.id, name)
-                        if (m.id == savedMeasurementId) routeName = name
-                        holder.element?.dismiss()
-                        showRouteList()
+                        ResultActionHandler(this, m, NavigationActions(holder, 12, this), 4)(name)
                     }
                     .setNegativeButton(android.R.string.cancel, null)
                     .show()

@@ -169,4 +169,43 @@ public class DistanceMeasureTest {
             assertTrue(kml, kml.contains(String.format(java.util.Locale.US, "%.6f,%.6f,0", p.longitude, p.latitude)));
         }
     }
+
+    static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText found = editText(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Renaming the open measurement from its row menu renames the route on screen too. */
+    @Test
+    public void renamingTheOpenMeasurementRenamesTheRoute() {
+        DistanceMeasureActivity a = openFromHome();
+        tapRoute(a);
+        a.findViewById(R.id.dm_btn_save).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.dm_name_input)).setText("Ridge path");
+        sheet.findViewById(R.id.dm_name_save).performClick();
+
+        a.findViewById(R.id.dm_btn_saved).performClick();
+        Dialog saved = ShadowDialog.getLatestDialog();
+        measurements.Measurement m = measurements.MeasurementUtils.loadMeasurements(a).get(0);
+        kotlin.jvm.internal.Ref.ObjectRef<com.google.android.material.bottomsheet.BottomSheetDialog> holder = new kotlin.jvm.internal.Ref.ObjectRef<>();
+        holder.element = (com.google.android.material.bottomsheet.BottomSheetDialog) saved;
+        a.onMeasurementMenuItemClick(new androidx.appcompat.view.menu.MenuBuilder(a).add(0, 1, 0, "Rename"), m, holder);
+        androidx.appcompat.app.AlertDialog rename = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        editText(rename.getWindow().getDecorView()).setText("North ridge");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(saved.isShowing());
+        assertEquals("North ridge", measurements.MeasurementUtils.loadMeasurements(a).get(0).name);
+        assertEquals("North ridge", a.getRouteName());
+        RecyclerView list = sheetList(ShadowDialog.getLatestDialog());
+        assertEquals("North ridge", text(list.getChildAt(0), R.id.i_2139095671));
+    }
 }

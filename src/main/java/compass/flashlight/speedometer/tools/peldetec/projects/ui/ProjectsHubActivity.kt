@@ -193,10 +193,11 @@ class ProjectsHubActivity : BaseLocaleActivity() {
         }
     }
 
-    /** Makes the project the active one and opens its detail screen. */
+    /** Makes the project the active one and opens its detail screen, with the feature asked for. */
     private fun openProject(p: ProjectEntity) {
         activeManager.activateProject(p.id)
-        startActivity(Intent(this, ProjectDetailActivity::class.java).putExtra("extra_project_id", p.id))
+        startActivity(Intent(this, ProjectDetailActivity::class.java).putExtra("extra_project_id", p.id)
+            .putExtra("open_project_feature", intent.getStringExtra("open_project_feature")))
     }
 
     /** Open, close or reopen, or delete (after a confirmation) one project. */
