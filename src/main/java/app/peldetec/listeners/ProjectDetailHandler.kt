@@ -56,44 +56,35 @@ internal class ProjectDetailHandler(
     }
 
     private fun mediaOptions(media: ProjectMediaEntity) {
-        // The photo tools this sheet offers (organize, annotate, before/after pairing, the stamp)
-        // are screens of later issues, and MediaActionCallback's kinds 0-3, AdDismissCallback and
-        // actions.NavigationActions with them: the pencil does nothing until they are built.
-        /*
         // Only photos get the option sheet; videos return without showing anything.
         if (media.type != "PHOTO") return
         with(activity) {
+            // Photo organization and the project stamp (MediaActionCallback kinds 0 and 3) are
+            // screens of later issues, not offered yet.
             val labels = mutableListOf(
-                getString(R.string.proj_photo_tool_organize),
+                // getString(R.string.proj_photo_tool_organize),
                 getString(NPFog.d(2140735169)),
-                getString(NPFog.d(2140735172)),
-                getString(NPFog.d(2140735168)),
+                // getString(NPFog.d(2140735168)),
             )
             val actions = mutableListOf<() -> Unit>(
-                MediaActionCallback(this, media, 0),
+                // MediaActionCallback(this, media, 0),
                 MediaActionCallback(this, media, 1),
-                MediaActionCallback(this, media, 2),
-                MediaActionCallback(this, media, 3),
+                // MediaActionCallback(this, media, 3),
             )
-            // A previously marked photo can be paired with this one
-            val marked = markedMedia
-            // Pairing is offered only when a different photo is already marked, never a photo with
-            // itself.
-            if (marked != null && marked.mediaId != media.mediaId) {
-                labels.add(getString(NPFog.d(2140735174)))
-                actions.add(AdDismissCallback(this, marked, media, 3))
-            }
+            // The stamped copy's link (media.linkedUri, NavigationActions 4 with
+            // ProjectDetailActivity.showProjectStamp) belongs to the stamp templates, absent.
+            /*
             val linked = media.linkedUri
             if (linked != null) {
                 labels.add(getString(NPFog.d(2140735171)))
                 actions.add(NavigationActions(this, 4, linked))
             }
+            */
             val title = getString(NPFog.d(2140735170))
             // Labels and actions are appended in step, so the chosen index always maps to the
             // matching action.
             PremiumSheet.chooseOption(this, title, labels) { index -> actions[index]() }
         }
-        */
     }
 
     private fun mediaDeleteRequest(media: ProjectMediaEntity) = with(activity) {

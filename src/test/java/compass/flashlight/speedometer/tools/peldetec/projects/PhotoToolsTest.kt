@@ -4,7 +4,11 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,6 +21,7 @@ import app.data.ProjectMediaSaver
 import app.data.ProjectRepository
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.SettingsActivity
+import compass.flashlight.speedometer.tools.peldetec.annotation.PhotoAnnotationActivity
 import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity
@@ -25,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 import np.NPFog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,16 +38,60 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLegacyCanvas
 import java.io.File
+import kotlin.math.hypot
+import kotlin.math.roundToInt
 
 /**
  * A project's photo tools: floor plans with pins (from What's New through the hub), photo
  * annotation and the before/after comparison (from a photo's pencil in the project detail).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProjectScreensTest.HiddenIdNames::class])
+@Config(shadows = [ProjectScreensTest.HiddenIdNames::class, PhotoToolsTest.PaintingCanvas::class])
 class PhotoToolsTest {
+    /**
+     * Robolectric's legacy canvas (the only one it runs on Arm) records drawings without painting
+     * pixels: this one paints the lines and rectangles the markup draws, in their paint's colour and
+     * stroke width, so a rendered photo shows its marks.
+     */
+    @Implements(Canvas::class)
+    class PaintingCanvas : ShadowLegacyCanvas() {
+        private var target: Bitmap? = null
+
+        @Implementation
+        override fun __constructor__(bitmap: Bitmap) {
+            super.__constructor__(bitmap)
+            target = bitmap
+        }
+
+        @Implementation
+        override fun drawLine(startX: Float, startY: Float, stopX: Float, stopY: Float, paint: Paint) {
+            super.drawLine(startX, startY, stopX, stopY, paint)
+            val bitmap = target ?: return
+            val steps = maxOf(1, hypot(stopX - startX, stopY - startY).roundToInt())
+            val half = (paint.strokeWidth / 2).roundToInt()
+            for (i in 0..steps) {
+                val x = (startX + (stopX - startX) * i / steps).roundToInt()
+                val y = (startY + (stopY - startY) * i / steps).roundToInt()
+                for (dx in -half..half) for (dy in -half..half) {
+                    if (x + dx in 0 until bitmap.width && y + dy in 0 until bitmap.height) bitmap.setPixel(x + dx, y + dy, paint.color)
+                }
+            }
+        }
+
+        @Implementation
+        fun drawRect(rect: RectF, paint: Paint) {
+            drawLine(rect.left, rect.top, rect.right, rect.top, paint)
+            drawLine(rect.right, rect.top, rect.right, rect.bottom, paint)
+            drawLine(rect.right, rect.bottom, rect.left, rect.bottom, paint)
+            drawLine(rect.left, rect.bottom, rect.left, rect.top, paint)
+        }
+    }
+
     private val app = RuntimeEnvironment.getApplication()
     private val repo get() = ProjectRepository.getInstance(app)
 
@@ -95,9 +145,9 @@ class PhotoToolsTest {
     }
 
     /** Stores a captured photo the way the GeoPhoto camera does. */
-    private fun addPhoto(projectId: Long, color: Int): Long = runBlocking {
+    private fun addPhoto(projectId: Long, color: Int, width: Int = 40, height: Int = 30): Long = runBlocking {
         val file = File(app.cacheDir, "photo_${System.nanoTime()}.png")
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         ProjectMediaSaver(repo, projectId, file.path, 48.1, 11.5, null, 5f, null, null)()
     }
 
@@ -146,5 +196,71 @@ class PhotoToolsTest {
         (dialogView(NPFog.d(2139095243)) as LinearLayout).getChildAt(0).performClick()
         await { runBlocking { repo.floorPlanDao.getPinsForProject(id) }[1].mediaId == photo }
         assertEquals("DOCUMENTED", runBlocking { repo.floorPlanDao.getPinsForProject(id) }[1].status)
+    }
+
+    /** Home › the projects hub › its only project › the first photo's pencil › [option] of its sheet. */
+    private fun openPhotoOption(option: Int): Pair<ProjectDetailActivity, Intent> {
+        val home = Robolectric.buildActivity(compass.flashlight.speedometer.presentation.HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.cardProjects).performClick()
+        val hub = next(home, ProjectsHubActivity::class.java)
+        val list = hub.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        await { list.adapter!!.itemCount == 1 }
+        list.layoutAs(1080, 1920)
+        list.getChildAt(0).performClick()
+        val detail = next(hub, ProjectDetailActivity::class.java)
+        val grid = detail.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_view)
+        await { grid.adapter!!.itemCount >= 1 }
+        grid.layoutAs(1080, 1920)
+        grid.getChildAt(0).findViewById<View>(R.id.btnEdit).performClick()
+        (dialogView(NPFog.d(2139095243)) as LinearLayout).getChildAt(option * 2).performClick()
+        return detail to shadowOf(detail).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun anAnnotationWithTwoMarksAndOneUndoSavesAMarkedCopy() {
+        val id = runBlocking { repo.createProject(ProjectEntity(name = "Roof")) }
+        val original = addPhoto(id, Color.GRAY, 600, 400)
+        val (detail, intent) = openPhotoOption(0)
+        assertEquals(PhotoAnnotationActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(PhotoAnnotationActivity::class.java, intent).setup().get()
+        await { screen.progress.visibility == View.GONE }
+        val root = screen.window.decorView
+        root.layoutAs(1080, 1920)
+        // The photo is fitted into the canvas: photo pixels map to the view by scale and offset.
+        val canvas = screen.canvas
+        val scale = minOf(canvas.width / 600f, canvas.height / 400f)
+        val (ox, oy) = (canvas.width - 600 * scale) / 2 to (canvas.height - 400 * scale) / 2
+        fun drag(x0: Float, y0: Float, x1: Float, y1: Float) {
+            val t = SystemClock.uptimeMillis()
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ox + x0 * scale, oy + y0 * scale, 0))
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, ox + x1 * scale, oy + y1 * scale, 0))
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, ox + x1 * scale, oy + y1 * scale, 0))
+        }
+        fun button(text: String) = root.find { it is TextView && it.text.toString() == text }!!
+
+        button("Rectangle").performClick()
+        drag(100f, 100f, 300f, 250f)
+        button("Arrow").performClick()
+        drag(350f, 320f, 550f, 320f)
+        assertEquals(2, canvas.undoStack.size)
+        button("Undo").performClick()
+        assertEquals(1, canvas.undoStack.size)
+        button("Save").performClick()
+        await { screen.isFinishing }
+
+        val result = shadowOf(screen).resultIntent
+        val saved = BitmapFactory.decodeFile(Uri.parse(result.getStringExtra("annotation_result_uri")).path)
+        assertEquals(600, saved.width)
+        // The rectangle's edge is red; inside it and along the undone arrow the photo is unchanged.
+        val edge = saved.getPixel(200, 100)
+        assertTrue(Color.red(edge) - Color.green(edge) > 80)
+        for (p in listOf(saved.getPixel(200, 175), saved.getPixel(450, 320))) assertTrue(Color.red(p) - Color.green(p) < 20)
+
+        // Back on the detail screen the copy joins the project as a new version of the photo.
+        shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, result)
+        await { runBlocking { repo.mediaDao.getMediaByProject(id) }.size == 2 }
+        val copy = runBlocking { repo.mediaDao.getMediaByProject(id) }.single { it.id != original }
+        assertEquals(original, copy.sourceMediaId)
+        assertEquals(result.getStringExtra("annotation_result_uri"), copy.uri)
     }
 }
