@@ -1,15 +1,21 @@
 package actions
 
+import android.graphics.Bitmap
+import app.actions.UriTask
+import compass.flashlight.speedometer.tools.peldetec.annotation.BeforeAfterActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.NewProjectActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Suspend blocks launched by the project screens, picked by kind: 8 creates the project the
  * new-project form describes (first = its name, second = the client/site text or null) and closes
- * the form.
+ * the form; 25 loads the before/after screen's two photos (first and second, their uris) off the
+ * main thread and shows them.
  */
 class ExportAction(
     val target: Any?,
@@ -35,6 +41,13 @@ class ExportAction(
                     )
                 )
                 activity.finish()
+            }
+            25 -> {
+                val activity = target as BeforeAfterActivity
+                val (before, after) = withContext(Dispatchers.IO) {
+                    UriTask(UriTask.KIND_LOAD_BITMAPS, activity, first, second).invokeSuspend()
+                } as Pair<Bitmap?, Bitmap?>
+                activity.compareView.setImages(before, after)
             }
         }
     }

@@ -5,14 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
-import app.compat.MediaApiCompat
-import app.stamp2.BitmapUtils
-import app.support.IntentSenderUtils
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
-import compass.flashlight.speedometer.tools.geophoto.album.AlbumActivity
-import compass.flashlight.speedometer.tools.geophoto.album.PhotoFullscreenActivity
-import compass.flashlight.speedometer.tools.geophoto.annotation.BeforeAfterActivity
-import compass.flashlight.speedometer.tools.geophoto.location.AddLocationsManually
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity
+import compass.flashlight.speedometer.tools.peldetec.annotation.BeforeAfterActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList
@@ -39,20 +34,24 @@ class UriTask internal constructor(
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun invokeSuspend(): Any? = when (kind) {
-        KIND_SET_LOCATION_TEXT -> setLocationText(
+        // Kinds 0 to 2 are unreached here: the manual-location editor (not in this build) fills
+        // its address fields in GeocodeLocationRoutine, the brand logo belongs to the stamp editor
+        // (app.stamp2.BitmapUtils missing), and the album asks for its deletes in AlbumDeleteTask
+        // (app.compat.MediaApiCompat, app.support.IntentSenderUtils missing).
+        KIND_SET_LOCATION_TEXT -> Unit /* setLocationText(
             owner as AddLocationsManually,
             first as String,
             second as String,
-        )
-        KIND_SUSPENDED_SAVE -> saveLogoFromUri(
+        ) */
+        KIND_SUSPENDED_SAVE -> Unit /* saveLogoFromUri(
             first as Uri,
             second as Context,
-        )
-        KIND_UPDATE_PICKER -> updatePicker(
+        ) */
+        KIND_UPDATE_PICKER -> Unit /* updatePicker(
             owner as AlbumActivity,
             first as ArrayList<Uri>,
             second as Ref.ObjectRef<*>,
-        )
+        ) */
         KIND_DELETE_URI -> deleteUri(
             first as PhotoFullscreenActivity,
             second as android.net.Uri,
@@ -64,6 +63,7 @@ class UriTask internal constructor(
         )
     }
 
+    /*
     private fun setLocationText(activity: AddLocationsManually, city: String, street: String) {
         activity.binding.cityInput.setText(city)
         activity.binding.streetInput.setText(street)
@@ -162,6 +162,8 @@ class UriTask internal constructor(
         }
     }
 
+    */
+
     /**
      * The result is a Result that wraps either the deleted-row count or the exception, so callers
      * must unwrap it.
@@ -177,8 +179,8 @@ class UriTask internal constructor(
         afterUri: android.net.Uri,
     ): Pair<Bitmap?, Bitmap?> {
         // A null stream yields a null bitmap for that side, and the other side still loads.
-        val before = activity.openStream(beforeUri)?. use { android.graphics.BitmapFactory.decodeStream(it) }
-        val after = activity.openStream(afterUri)?.use { android.graphics.BitmapFactory.decodeStream(it) }
+        val before = BeforeAfterActivity.openStream(activity, beforeUri)?.use { android.graphics.BitmapFactory.decodeStream(it) }
+        val after = BeforeAfterActivity.openStream(activity, afterUri)?.use { android.graphics.BitmapFactory.decodeStream(it) }
         return Pair(before, after)
     }
 

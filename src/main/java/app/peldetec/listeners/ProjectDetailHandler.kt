@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DiffUtil
 
 import compass.flashlight.speedometer.R
+import compass.flashlight.speedometer.ads.AdDismissCallback
 import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
@@ -64,13 +65,23 @@ internal class ProjectDetailHandler(
             val labels = mutableListOf(
                 // getString(R.string.proj_photo_tool_organize),
                 getString(NPFog.d(2140735169)),
+                getString(NPFog.d(2140735172)),
                 // getString(NPFog.d(2140735168)),
             )
             val actions = mutableListOf<() -> Unit>(
                 // MediaActionCallback(this, media, 0),
                 MediaActionCallback(this, media, 1),
+                MediaActionCallback(this, media, 2),
                 // MediaActionCallback(this, media, 3),
             )
+            // A previously marked photo can be paired with this one
+            val marked = markedMedia
+            // Pairing is offered only when a different photo is already marked, never a photo with
+            // itself.
+            if (marked != null && marked.id != media.id) {
+                labels.add(getString(NPFog.d(2140735174)))
+                actions.add(AdDismissCallback(this, marked, media, 3))
+            }
             // The stamped copy's link (media.linkedUri, NavigationActions 4 with
             // ProjectDetailActivity.showProjectStamp) belongs to the stamp templates, absent.
             /*

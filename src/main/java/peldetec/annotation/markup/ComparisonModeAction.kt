@@ -13,9 +13,9 @@ class ComparisonModeAction(
     override fun invoke() {
         when (caseIndex) {
             0 -> activity.finish()
-            1 -> activity.comparison.setMode(ComparisonMode.SLIDER)
-            2 -> activity.comparison.setMode(ComparisonMode.SIDE_BY_SIDE)
-            else -> activity.comparison.setMode(ComparisonMode.OVERLAY)
+            1 -> activity.compareView.setMode(ComparisonMode.SLIDER)
+            2 -> activity.compareView.setMode(ComparisonMode.SIDE_BY_SIDE)
+            else -> activity.compareView.setMode(ComparisonMode.OVERLAY)
         }
     }
 }

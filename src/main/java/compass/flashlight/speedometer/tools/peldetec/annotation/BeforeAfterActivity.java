@@ -3,6 +3,8 @@ package compass.flashlight.speedometer.tools.peldetec.annotation;
 import actions.ChipClickListener;
 import actions.ExportAction;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -11,19 +13,22 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.w0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.bumptech.glide.c_2;
 import com.google.android.material.button.MaterialButton;
-
-import app.session.InsetsPaddingListener;
 
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity;
 
-import coroutines.Coroutines;
-
-import functions.ZeroArgFunction;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import peldetec.annotation.markup.ComparisonModeAction;
 import peldetec.annotation.markup.ComparisonView;
@@ -32,9 +37,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-
-import viewsupport.InsetsListenerSupport;
-import viewsupport.InsetsRequestSupport;
 
 /**
  * Shows two images for comparison with slider, side by side and overlay modes; both URIs must
@@ -70,12 +72,19 @@ public final class BeforeAfterActivity extends BaseLocaleActivity {
         return file != null ? new FileInputStream(file) : null;
     }
 
+    /** Opens the comparison of two photos, each given by its uri or file path. */
+    public static void open(Context context, String beforeUri, String afterUri) {
+        context.startActivity(new Intent(context, BeforeAfterActivity.class)
+                .putExtra("before_uri", beforeUri)
+                .putExtra("after_uri", afterUri));
+    }
+
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Draws edge to edge; the transparent bars below rely on the insets listener to keep
         // content clear of them.
-        c_2.p(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         String stringExtra = getIntent().getStringExtra("before_uri");
@@ -112,17 +121,23 @@ public final class BeforeAfterActivity extends BaseLocaleActivity {
             linearLayout3.addView(createActionButton(R.drawable.ic_eye, new ComparisonModeAction(this, 3), "Overlay"));
             linearLayout.addView(linearLayout3);
             setContentView(linearLayout);
-            InsetsListenerSupport.setListener(linearLayout, new InsetsPaddingListener(7));
-            InsetsRequestSupport.requestInsets(linearLayout);
+            // Keeps the view's own left and right padding and replaces only top and bottom with the
+            // system bars' insets.
+            ViewCompat.setOnApplyWindowInsetsListener(linearLayout, (view, insets) -> {
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                view.setPadding(view.getPaddingLeft(), bars.top, view.getPaddingRight(), bars.bottom);
+                return insets;
+            });
+            ViewCompat.requestApplyInsets(linearLayout);
             // Loading starts only after the content view is set, so the comparison view already
             // exists when results arrive.
-            Coroutines.launch(w0_2.e(this), null, new ExportAction(this, uri, uri2, null, 25), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportAction(this, uri, uri2, null, 25));
             return;
         }
         finish();
     }
 
-    public final MaterialButton createActionButton(int iconRes, ZeroArgFunction action, String text) {
+    public final MaterialButton createActionButton(int iconRes, Function0<Unit> action, String text) {
         MaterialButton materialButton = new MaterialButton(this);
         materialButton.setText(text);
         materialButton.setTextSize(12.0f);

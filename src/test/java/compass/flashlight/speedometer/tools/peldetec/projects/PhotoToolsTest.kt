@@ -21,6 +21,7 @@ import app.data.ProjectMediaSaver
 import app.data.ProjectRepository
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.SettingsActivity
+import compass.flashlight.speedometer.tools.peldetec.annotation.BeforeAfterActivity
 import compass.flashlight.speedometer.tools.peldetec.annotation.PhotoAnnotationActivity
 import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
@@ -198,8 +199,8 @@ class PhotoToolsTest {
         assertEquals("DOCUMENTED", runBlocking { repo.floorPlanDao.getPinsForProject(id) }[1].status)
     }
 
-    /** Home › the projects hub › its only project › the first photo's pencil › [option] of its sheet. */
-    private fun openPhotoOption(option: Int): Pair<ProjectDetailActivity, Intent> {
+    /** Home › the projects hub › its only project. */
+    private fun openDetail(): ProjectDetailActivity {
         val home = Robolectric.buildActivity(compass.flashlight.speedometer.presentation.HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.cardProjects).performClick()
         val hub = next(home, ProjectsHubActivity::class.java)
@@ -207,20 +208,25 @@ class PhotoToolsTest {
         await { list.adapter!!.itemCount == 1 }
         list.layoutAs(1080, 1920)
         list.getChildAt(0).performClick()
-        val detail = next(hub, ProjectDetailActivity::class.java)
+        return next(hub, ProjectDetailActivity::class.java)
+    }
+
+    /** The pencil of the detail grid's [photo]-th cell › [option] of its sheet. */
+    private fun photoOption(detail: ProjectDetailActivity, photo: Int, option: Int) {
         val grid = detail.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list_view)
-        await { grid.adapter!!.itemCount >= 1 }
+        await { grid.adapter!!.itemCount > photo }
         grid.layoutAs(1080, 1920)
-        grid.getChildAt(0).findViewById<View>(R.id.btnEdit).performClick()
+        grid.getChildAt(photo).findViewById<View>(R.id.btnEdit).performClick()
         (dialogView(NPFog.d(2139095243)) as LinearLayout).getChildAt(option * 2).performClick()
-        return detail to shadowOf(detail).nextStartedActivityForResult.intent
     }
 
     @Test
     fun anAnnotationWithTwoMarksAndOneUndoSavesAMarkedCopy() {
         val id = runBlocking { repo.createProject(ProjectEntity(name = "Roof")) }
         val original = addPhoto(id, Color.GRAY, 600, 400)
-        val (detail, intent) = openPhotoOption(0)
+        val detail = openDetail()
+        photoOption(detail, 0, 0)
+        val intent = shadowOf(detail).nextStartedActivityForResult.intent
         assertEquals(PhotoAnnotationActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(PhotoAnnotationActivity::class.java, intent).setup().get()
         await { screen.progress.visibility == View.GONE }
@@ -262,5 +268,42 @@ class PhotoToolsTest {
         val copy = runBlocking { repo.mediaDao.getMediaByProject(id) }.single { it.id != original }
         assertEquals(original, copy.sourceMediaId)
         assertEquals(result.getStringExtra("annotation_result_uri"), copy.uri)
+    }
+
+    @Test
+    fun aPairedBeforeAndAfterShowsBothPhotos() {
+        val id = runBlocking { repo.createProject(ProjectEntity(name = "Kitchen")) }
+        addPhoto(id, Color.RED, 40, 30)
+        addPhoto(id, Color.BLUE, 60, 20)
+        val detail = openDetail()
+        // The first cell's before/after marks it; the second cell's sheet then offers the pairing.
+        photoOption(detail, 0, 1)
+        await { detail.markedMedia != null }
+        val before = detail.markedMedia!!
+        photoOption(detail, 1, 2)
+        val screen = Robolectric.buildActivity(BeforeAfterActivity::class.java, comparisonOpened(detail)).setup().get()
+        await { screen.compareView.before != null && screen.compareView.after != null }
+        val media = runBlocking { repo.mediaDao.getMediaByProject(id) }
+        val after = media.single { it.id != before.id }
+        assertEquals(BitmapFactory.decodeFile(before.uri).width, screen.compareView.before!!.width)
+        assertEquals(BitmapFactory.decodeFile(after.uri).width, screen.compareView.after!!.width)
+        assertEquals(mapOf(before.id to "BEFORE", after.id to "AFTER"), media.associate { it.id to it.comparisonRole })
+        assertEquals("COMPARISON", runBlocking { repo.workflowDao.getTimeline(id) }.first().type)
+        // Paired, the mark is spent, and a paired photo's before/after reopens its comparison.
+        assertEquals(null, detail.markedMedia)
+        photoOption(detail, 0, 1)
+        val again = comparisonOpened(detail)
+        assertEquals(listOf(before.uri, after.uri), listOf(again.getStringExtra("before_uri"), again.getStringExtra("after_uri")))
+        assertEquals(null, detail.markedMedia)
+    }
+
+    /** The before/after screen [detail] asked for (the home screen's permission requests aside). */
+    private fun comparisonOpened(detail: ProjectDetailActivity): Intent {
+        var opened: Intent? = null
+        await {
+            opened = opened ?: generateSequence { shadowOf(detail).nextStartedActivity }.firstOrNull { it.component?.className == BeforeAfterActivity::class.java.name }
+            opened != null
+        }
+        return opened!!
     }
 }
