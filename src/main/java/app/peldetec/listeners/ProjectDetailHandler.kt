@@ -8,6 +8,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DiffUtil
 
 import compass.flashlight.speedometer.R
+import compass.flashlight.speedometer.ads.AdDismissCallback
+import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
@@ -55,44 +57,45 @@ internal class ProjectDetailHandler(
     }
 
     private fun mediaOptions(media: ProjectMediaEntity) {
-        // The photo tools this sheet offers (organize, annotate, before/after pairing, the stamp)
-        // are screens of later issues, and MediaActionCallback's kinds 0-3, AdDismissCallback and
-        // actions.NavigationActions with them: the pencil does nothing until they are built.
-        /*
         // Only photos get the option sheet; videos return without showing anything.
         if (media.type != "PHOTO") return
         with(activity) {
+            // Photo organization and the project stamp (MediaActionCallback kinds 0 and 3) are
+            // screens of later issues, not offered yet.
             val labels = mutableListOf(
-                getString(R.string.proj_photo_tool_organize),
+                // getString(R.string.proj_photo_tool_organize),
                 getString(NPFog.d(2140735169)),
                 getString(NPFog.d(2140735172)),
-                getString(NPFog.d(2140735168)),
+                // getString(NPFog.d(2140735168)),
             )
             val actions = mutableListOf<() -> Unit>(
-                MediaActionCallback(this, media, 0),
+                // MediaActionCallback(this, media, 0),
                 MediaActionCallback(this, media, 1),
                 MediaActionCallback(this, media, 2),
-                MediaActionCallback(this, media, 3),
+                // MediaActionCallback(this, media, 3),
             )
             // A previously marked photo can be paired with this one
             val marked = markedMedia
             // Pairing is offered only when a different photo is already marked, never a photo with
             // itself.
-            if (marked != null && marked.mediaId != media.mediaId) {
+            if (marked != null && marked.id != media.id) {
                 labels.add(getString(NPFog.d(2140735174)))
                 actions.add(AdDismissCallback(this, marked, media, 3))
             }
+            // The stamped copy's link (media.linkedUri, NavigationActions 4 with
+            // ProjectDetailActivity.showProjectStamp) belongs to the stamp templates, absent.
+            /*
             val linked = media.linkedUri
             if (linked != null) {
                 labels.add(getString(NPFog.d(2140735171)))
                 actions.add(NavigationActions(this, 4, linked))
             }
+            */
             val title = getString(NPFog.d(2140735170))
             // Labels and actions are appended in step, so the chosen index always maps to the
             // matching action.
             PremiumSheet.chooseOption(this, title, labels) { index -> actions[index]() }
         }
-        */
     }
 
     private fun mediaDeleteRequest(media: ProjectMediaEntity) = with(activity) {
@@ -169,9 +172,8 @@ internal class ProjectDetailHandler(
                 .putExtra("workflow_project_id", activity.projectId))
             "timeline" -> activity.startActivity(Intent(activity, ProjectTimelineActivity::class.java)
                 .putExtra("timeline_project_id", activity.projectId))
-            // Floor plans are a later issue, not in this build.
-            "floor_plan" -> Unit /* activity.startActivity(Intent(activity, FloorPlanActivity::class.java)
-                .putExtra("floor_project_id", activity.projectId)) */
+            "floor_plan" -> activity.startActivity(Intent(activity, FloorPlanActivity::class.java)
+                .putExtra("floor_project_id", activity.projectId))
             "media" -> Toast.makeText(
                 activity,
                 "Tap a photo pencil for annotations and organization, or long-press a photo for Before & After.",
