@@ -5,9 +5,12 @@ import android.net.Uri;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
+import app.album.map.PhotoFullscreenTask;
 import app.database.schema.LocationItem;
 import app.tasks.DraftSaveTask;
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity;
 import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -63,13 +66,10 @@ public final class LocationDialogListener implements DialogInterface.OnClickList
                 */
                 return;
             default:
-                // The album's fullscreen photo screen (issue 15) is not in this build: unreached.
-                /*
                 final PhotoFullscreenActivity activity = (PhotoFullscreenActivity) obj;
                 final Uri uri = (Uri) obj2;
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-                Coroutines.launch(scope, null, new PhotoFullscreenTask(activity, uri, null, 1), 3);
-                */
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhotoFullscreenTask(activity, uri, 1));
                 return;
         }
     }

@@ -2,6 +2,9 @@ package app.actions;
 
 import androidx.recyclerview.widget.DiffUtil;
 
+import app.album.map.HeaderItem;
+import app.album.map.ListItem;
+import app.album.map.PhotoItem;
 import app.database.schema.LocationItem;
 import app.stamp.template.StampTemplate;
 
@@ -28,8 +31,6 @@ public final class LocationDiffCallback extends DiffUtil.ItemCallback<Object> {
             case 1:
                 return ((StampTemplate) first).templateId == ((StampTemplate) second).templateId;
             default:
-                // The album's rows (issue 15) are not in this build: unreached.
-                /*
                 ListItem old = (ListItem) first;
                 ListItem itemNew = (ListItem) second;
                 // Headers match by label and photos by item id; a header never matches a photo.
@@ -40,8 +41,6 @@ public final class LocationDiffCallback extends DiffUtil.ItemCallback<Object> {
                 } else {
                     return true;
                 }
-                */
-                return first.equals(second);
         }
     }
 

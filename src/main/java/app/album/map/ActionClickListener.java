@@ -1,5 +1,7 @@
 package app.album.map;
 
+import app.actions.LocationDialogListener;
+
 import android.net.Uri;
 import android.view.View;
 
@@ -58,8 +60,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     dialogBuilder.setNegativeButton(photoFullscreenActivity.getString(NPFog.d(2140733820)), null);
                     // Only the positive button acts on the photo, through a listener bound to the
                     // uri captured when the dialog was built.
-                    dialogBuilder.setPositiveButton(photoFullscreenActivity.getString(NPFog.d(2140733823)), (dialog, which) ->
-                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(photoFullscreenActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhotoFullscreenTask(photoFullscreenActivity, uri2, 1)));
+                    dialogBuilder.setPositiveButton(photoFullscreenActivity.getString(NPFog.d(2140733823)), new LocationDialogListener(photoFullscreenActivity, 2, uri2));
                     dialogBuilder.show();
                     return;
                 }

@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
+
+import app.actions.LocationDiffCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -24,21 +25,7 @@ import java.util.Objects;
  * Grid adapter mixing date headers and photo cells, using a three-column layout.
  */
 public final class PhotoGridAdapter extends ListAdapter {
-	public static final DiffUtil.ItemCallback<Object> itemDiffCallback = new DiffUtil.ItemCallback<Object>() {
-		@Override
-		public boolean areItemsTheSame(Object first, Object second) {
-			// Headers match by label and photos by item id; a header never matches a photo.
-			if (first instanceof HeaderItem && second instanceof HeaderItem) {
-				return ((HeaderItem) first).label.equals(((HeaderItem) second).label);
-			}
-			return first instanceof PhotoItem && second instanceof PhotoItem && ((PhotoItem) first).item.id == ((PhotoItem) second).item.id;
-		}
-
-		@Override
-		public boolean areContentsTheSame(Object oldItem, Object newItem) {
-			return oldItem.equals(newItem);
-		}
-	};
+	public static final LocationDiffCallback itemDiffCallback = new LocationDiffCallback(2);
 	public final Function1 itemUriProvider;
 	public final PhotoClickHandler items;
 	public final DeferredTask selectionProvider;

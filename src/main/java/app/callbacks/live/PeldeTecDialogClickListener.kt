@@ -1,10 +1,15 @@
 package app.callbacks.live
 
 import android.content.DialogInterface
+import androidx.lifecycle.lifecycleScope
+import app.album.map.AlbumDeleteTask
 import app.data.ActiveProjectStore
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
 import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumActivity
+import compass.flashlight.speedometer.utils.Haptics
+import kotlinx.coroutines.launch
 
 /**
  * Onay iletişim kutusunun olumlu düğmesi: GeoPhotoActivity'de aktif projeyi durdurur,
@@ -29,8 +34,6 @@ class PeldeTecDialogClickListener(
             }
 
             else -> {
-                // The album (issue 15) is not in this build: unreached.
-                /*
                 // The cast fails with ClassCastException if kind is nonzero but the activity is
                 // not an AlbumActivity; the same holds for GeoPhotoActivity in the 0 branch.
                 val act = activity as AlbumActivity
@@ -40,9 +43,8 @@ class PeldeTecDialogClickListener(
                 val ids = act.selectedItems.toList()
                 act.clearSelection()
                 act.lifecycleScope.launch {
-                    AlbumDeleteTask(act, ids).execute()
+                    AlbumDeleteTask(act, ids, 0).invokeTask()
                 }
-                */
             }
         }
     }

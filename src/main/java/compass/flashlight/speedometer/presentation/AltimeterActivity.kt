@@ -282,7 +282,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
             type = "text/plain"
             putExtra(Intent.EXTRA_TEXT, ShareUtils.appendPromo(this@AltimeterActivity, text))
         }
-        startActivity(Intent.createChooser(intent, getString(R.string.issue6_share)))
+        startActivity(Intent.createChooser(intent, getString(R.string.altloc_share)))
     }
 
     companion object {
@@ -309,16 +309,16 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         fun onCalibrateClick(activity: AltimeterActivity, view: View) {
             val reference = if (!activity.groundElevation.isNaN()) activity.groundElevation else activity.gpsAltitude
             if (activity.pressure.isNaN() || reference.isNaN()) {
-                Toast.makeText(activity, activity.getString(R.string.issue6_calibrate_no_reference), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, activity.getString(R.string.altloc_calibrate_no_reference), Toast.LENGTH_SHORT).show()
                 return
             }
             val confirm = AltimeterSupplier(activity, 0)
             val reset = AltimeterSupplier(activity, 1)
             activity.lastDialog = AlertDialog.Builder(activity)
-                .setTitle(R.string.issue6_calibrate)
-                .setMessage(activity.getString(R.string.issue6_calibrate_message, activity.formatAltitude(reference)))
-                .setPositiveButton(R.string.issue6_calibrate) { _, _ -> confirm.invoke() }
-                .setNeutralButton(R.string.issue6_reset) { _, _ -> reset.invoke() }
+                .setTitle(R.string.altloc_calibrate)
+                .setMessage(activity.getString(R.string.altloc_calibrate_message, activity.formatAltitude(reference)))
+                .setPositiveButton(R.string.altloc_calibrate) { _, _ -> confirm.invoke() }
+                .setNeutralButton(R.string.altloc_reset) { _, _ -> reset.invoke() }
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()
         }
@@ -327,7 +327,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         fun onShareClick(activity: AltimeterActivity, view: View) {
             val a = activity
             val text = StringBuilder("Altitude: ").append(a.formatAltitude(a.shownAltitude()))
-            if (!a.pressure.isNaN()) text.append("\nPressure: ").append(a.getString(R.string.issue6_pressure, a.pressure))
+            if (!a.pressure.isNaN()) text.append("\nPressure: ").append(a.getString(R.string.altloc_pressure, a.pressure))
             if (!a.lat.isNaN()) text.append(String.format(Locale.US, "\nLocation: %.6f, %.6f", a.lat, a.lng))
                 .append("\nhttps://maps.google.com/maps?q=${a.lat},${a.lng}")
             a.share(text.toString())
@@ -344,7 +344,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         @JvmStatic
         fun onInfoClick(activity: AltimeterActivity, view: View) {
             activity.lastDialog = AlertDialog.Builder(activity)
-                .setMessage(R.string.issue6_altimeter_info)
+                .setMessage(R.string.altloc_altimeter_info)
                 .setPositiveButton(android.R.string.ok, null)
                 .show()
         }
@@ -362,8 +362,8 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
             val apply = AltimeterSupplier2(activity, 0)
             val types = intArrayOf(GoogleMap.MAP_TYPE_NORMAL, GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_TERRAIN, GoogleMap.MAP_TYPE_HYBRID)
             activity.lastDialog = AlertDialog.Builder(activity)
-                .setTitle(R.string.issue6_map_type)
-                .setItems(R.array.issue6_map_types) { _, which -> apply.invoke(types[which]) }
+                .setTitle(R.string.altloc_map_type)
+                .setItems(R.array.altloc_map_types) { _, which -> apply.invoke(types[which]) }
                 .show()
         }
 
@@ -412,12 +412,12 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
             a.unitButton.text = if (a.useFeet) "ft" else "m"
             a.altitudeText.text = if (altitude.isNaN()) "—" else a.formatAltitude(altitude)
             a.sourceText.text = a.getString(when {
-                !a.baroAltitude.isNaN() -> R.string.issue6_source_barometer
-                !a.groundElevation.isNaN() -> R.string.issue6_source_elevation
-                else -> R.string.issue6_source_gps
+                !a.baroAltitude.isNaN() -> R.string.altloc_source_barometer
+                !a.groundElevation.isNaN() -> R.string.altloc_source_elevation
+                else -> R.string.altloc_source_gps
             })
             a.groundText.text = if (a.groundElevation.isNaN()) "" else
-                a.getString(R.string.issue6_ground_elevation, a.formatAltitude(a.groundElevation))
+                a.getString(R.string.altloc_ground_elevation, a.formatAltitude(a.groundElevation))
             if (!altitude.isNaN()) {
                 a.history.add(altitude.toFloat())
                 while (a.history.size > HISTORY_SIZE) a.history.removeAt(0)
@@ -430,7 +430,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         @JvmStatic
         fun refreshPressureReading(activity: AltimeterActivity) {
             activity.pressureText.text = if (activity.pressure.isNaN()) "—"
-            else activity.getString(R.string.issue6_pressure, activity.pressure)
+            else activity.getString(R.string.altloc_pressure, activity.pressure)
         }
 
         @JvmStatic
@@ -449,10 +449,10 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         fun updateAccuracyLabel(activity: AltimeterActivity) {
             val a = activity
             a.accuracyText.text = when {
-                !a.baroAltitude.isNaN() -> a.getString(R.string.issue6_accuracy_barometer,
+                !a.baroAltitude.isNaN() -> a.getString(R.string.altloc_accuracy_barometer,
                     a.formatAltitude(if (a.seaLevelPressure != SensorManager.PRESSURE_STANDARD_ATMOSPHERE) 1.0 else 30.0))
-                !a.gpsAccuracy.isNaN() -> a.getString(R.string.issue6_accuracy_gps, a.formatAltitude(a.gpsAccuracy.toDouble()))
-                else -> a.getString(R.string.issue6_accuracy_unknown)
+                !a.gpsAccuracy.isNaN() -> a.getString(R.string.altloc_accuracy_gps, a.formatAltitude(a.gpsAccuracy.toDouble()))
+                else -> a.getString(R.string.altloc_accuracy_unknown)
             }
         }
 
@@ -471,7 +471,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         /** DEM look-up of a point's ground elevation (Open-Elevation); on failure Open-Meteo is asked. */
         @JvmStatic
         fun fetchDemElevation(latitude: Double, longitude: Double, activity: AltimeterActivity) {
-            val url = activity.baseUrl(KEY_DEM_BASE_URL, R.string.issue6_dem_base_url) +
+            val url = activity.baseUrl(KEY_DEM_BASE_URL, R.string.elevation_dem_base_url) +
                 String.format(Locale.US, "api/v1/lookup?locations=%.6f,%.6f", latitude, longitude)
             try {
                 val metres = activity.readElevation(url) {
@@ -486,7 +486,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         /** Open-Meteo's elevation API (90 m DEM). */
         @JvmStatic
         fun fetchOpenMeteoElevation(latitude: Double, longitude: Double, activity: AltimeterActivity) {
-            val url = activity.baseUrl(KEY_OPEN_METEO_BASE_URL, R.string.issue6_open_meteo_base_url) +
+            val url = activity.baseUrl(KEY_OPEN_METEO_BASE_URL, R.string.elevation_open_meteo_base_url) +
                 String.format(Locale.US, "v1/elevation?latitude=%.6f&longitude=%.6f", latitude, longitude)
             try {
                 val metres = activity.readElevation(url) { it.getJSONArray("elevation").getDouble(0) }
@@ -515,7 +515,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
             val text = activity.altitudeText.text.toString()
             val clipboard = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.setPrimaryClip(ClipData.newPlainText("altitude", text))
-            Toast.makeText(activity, activity.getString(R.string.issue6_copied_value, text), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity.getString(R.string.altloc_copied_value, text), Toast.LENGTH_SHORT).show()
             return true
         }
 
@@ -550,7 +550,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
 
         @JvmStatic
         fun onLocationSaved(activity: AltimeterActivity, location: SavedLocation): Any {
-            Toast.makeText(activity, activity.getString(R.string.issue6_location_saved, location.name), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity.getString(R.string.altloc_location_saved, location.name), Toast.LENGTH_SHORT).show()
             return Unit
         }
 

@@ -143,7 +143,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
         adapter.selectionMode = active
         adapter.selectedIds = selected.toSet()
         selectionBar.visibility = if (active) View.VISIBLE else View.GONE
-        selectionCount.text = getString(R.string.issue6_selected_count, selected.size)
+        selectionCount.text = getString(R.string.altloc_selected_count, selected.size)
     }
 
     private fun deleteLocations(rows: List<SavedLocation>) {
@@ -153,7 +153,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
             rows.forEach { dao.deleteById(it.id) }
             runOnUiThread {
                 if (isDestroyed) return@runOnUiThread
-                Toast.makeText(this, getString(R.string.issue6_location_deleted), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, getString(R.string.altloc_location_deleted), Toast.LENGTH_SHORT).show()
                 list.post(SavedLocationsRunnable(this, 0))
             }
         }
@@ -175,7 +175,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
     /** Writes the rows as CSV under the cache and shares the file. */
     private fun exportLocations(rows: List<SavedLocation>) {
         if (rows.isEmpty()) {
-            Toast.makeText(this, getString(R.string.issue6_nothing_to_export), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.altloc_nothing_to_export), Toast.LENGTH_SHORT).show()
             return
         }
         val csv = StringBuilder("name,tag,latitude,longitude,altitude,address,timestamp\n")
@@ -194,7 +194,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
             putExtra(Intent.EXTRA_STREAM, uri)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        startActivity(Intent.createChooser(intent, getString(R.string.issue6_export)))
+        startActivity(Intent.createChooser(intent, getString(R.string.altloc_export)))
     }
 
     companion object {
@@ -204,8 +204,8 @@ class SavedLocationsActivity : BaseLocaleActivity() {
         @JvmStatic
         fun onSortClick(activity: SavedLocationsActivity, view: View) {
             activity.lastDialog = AlertDialog.Builder(activity)
-                .setTitle(R.string.issue6_sort)
-                .setSingleChoiceItems(R.array.issue6_sort_options, activity.sortMode, BaseLocaleDialogListener(activity, 0))
+                .setTitle(R.string.altloc_sort)
+                .setSingleChoiceItems(R.array.altloc_sort_options, activity.sortMode, BaseLocaleDialogListener(activity, 0))
                 .show()
         }
 
@@ -236,7 +236,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
             LocationServices.getFusedLocationProviderClient(activity).lastLocation
                 .addOnSuccessListener(activity) { location ->
                     if (location == null) {
-                        Toast.makeText(activity, activity.getString(R.string.issue6_no_location_yet), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, activity.getString(R.string.altloc_no_location_yet), Toast.LENGTH_SHORT).show()
                     } else {
                         val dialog = SaveLocationDialog(activity, location.latitude, location.longitude,
                             if (location.hasAltitude()) location.altitude else 0.0, "") {
@@ -303,7 +303,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
             val index = activity.shown.indexOf(location)
             activity.lastDialog = AlertDialog.Builder(activity)
                 .setTitle(location.name)
-                .setItems(R.array.issue6_location_options, SavedLocationDeleteListener(activity, location, index))
+                .setItems(R.array.altloc_location_options, SavedLocationDeleteListener(activity, location, index))
                 .show()
             return Unit
         }
@@ -320,7 +320,7 @@ class SavedLocationsActivity : BaseLocaleActivity() {
                 1 -> {
                     val clipboard = activity.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText(location.name, activity.coordinates(location)))
-                    Toast.makeText(activity, activity.getString(R.string.issue6_copied), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, activity.getString(R.string.altloc_copied), Toast.LENGTH_SHORT).show()
                 }
                 2 -> activity.shareLocation(location)
                 3 -> activity.deleteLocations(listOf(location))

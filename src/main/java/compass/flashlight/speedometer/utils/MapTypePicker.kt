@@ -40,8 +40,8 @@ object MapTypePicker {
             }
         }
         val dialog = AlertDialog.Builder(activity)
-            .setTitle(R.string.issue6_map_type)
-            .setSingleChoiceItems(R.array.issue6_map_types, picked) { _, which ->
+            .setTitle(R.string.altloc_map_type)
+            .setSingleChoiceItems(R.array.altloc_map_types, picked) { _, which ->
                 picked = which
                 preview?.mapType = TYPES[which]
             }

@@ -36,9 +36,9 @@ class SaveLocationDialog(
             String.format(Locale.US, "%.6f, %.6f", latitude, longitude)
         view.findViewById<TextView>(R.id.tvSaveLocationAddress).text = address
         val d = AlertDialog.Builder(activity)
-            .setTitle(R.string.issue6_save_location_title)
+            .setTitle(R.string.altloc_save_location_title)
             .setView(view)
-            .setPositiveButton(R.string.issue6_save, null)
+            .setPositiveButton(R.string.altloc_save, null)
             .setNegativeButton(android.R.string.cancel, null)
             .create()
         // The positive button is wired after show so that a refused name keeps the dialog open.
@@ -52,7 +52,7 @@ class SaveLocationDialog(
     private fun save(d: AlertDialog, nameInput: EditText, tagInput: EditText) {
         val name = nameInput.text.toString().trim()
         if (name.isEmpty()) {
-            nameInput.error = activity.getString(R.string.issue6_name_required)
+            nameInput.error = activity.getString(R.string.altloc_name_required)
             return
         }
         val location = SavedLocation(

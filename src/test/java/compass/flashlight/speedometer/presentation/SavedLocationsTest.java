@@ -112,7 +112,7 @@ public class SavedLocationsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(d.isShowing());
         EditText nameInput = d.findViewById(R.id.etSaveLocationName);
-        assertEquals(a.getString(R.string.issue6_name_required), String.valueOf(nameInput.getError()));
+        assertEquals(a.getString(R.string.altloc_name_required), String.valueOf(nameInput.getError()));
         // Room refuses main-thread queries: the count is read on a thread of its own.
         int[] count = {-1};
         Thread t = new Thread(() -> count[0] = AppDatabase.Companion.getInstance(a).savedLocationDao().getCount());

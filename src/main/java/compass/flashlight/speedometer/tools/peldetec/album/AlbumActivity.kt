@@ -2,14 +2,13 @@ package compass.flashlight.speedometer.tools.peldetec.album
 
 import android.net.Uri
 import android.os.Bundle
-import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
-import app.album.map.AlbumDeleteTask
 import app.album.map.AlbumLoadCoroutine
 import app.album.map.PhotosFragment
+import app.callbacks.live.PeldeTecDialogClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
@@ -82,14 +81,7 @@ class AlbumActivity : BaseLocaleActivity() {
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.album_delete_title)
             .setNegativeButton(R.string.album_cancel, null)
-            .setPositiveButton(R.string.album_delete) { _, _ ->
-                binding.root.performHapticFeedback(HapticFeedbackConstants.CONFIRM)
-                // Copy the selection before clearing it, so the delete task still gets the ids
-                // after clearSelection empties the live set.
-                val ids = selectedItems.toList()
-                clearSelection()
-                lifecycleScope.launch { AlbumDeleteTask(this@AlbumActivity, ids, 0).invokeTask() }
-            }
+            .setPositiveButton(R.string.album_delete, PeldeTecDialogClickListener(this, 1))
             .show()
     }
 }
