@@ -16,21 +16,19 @@ import app.album.map.PhotoClusterItem;
 import app.album.map.ThumbnailViewHolder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 
-import format.DurationFormatter;
+import route.RouteFormat;
 
-import hd.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.Objects;
 
 import np.NPFog;
 
-import s5.m_2;
 
 /**
  * One adapter for two lists: viewType 0 binds trail entities with TrailViewHolder, 1 binds photo
@@ -42,7 +40,7 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
      * the adapter.
      */
     public final List items;
-    public final l_2 listener;
+    public final Function1 listener;
     public final int viewType;
 
     public ProjectListAdapter(List list, TrailClickHandler trailClickHandler) {
@@ -78,13 +76,13 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
                 TrailViewHolder trailViewHolder = (TrailViewHolder) holder;
                 trailViewHolder.getClass();
                 ProjectEntity entity = (ProjectEntity) this.items.get(i);
-                trailViewHolder.nameView.setText(entity.name);
+                trailViewHolder.nameView.setText(entity.getName());
                 Context context = trailViewHolder.itemView.getContext();
                 TextView textView = trailViewHolder.detailView;
                 // Only trails with recorded points show a formatted distance; others get a fixed
                 // text, yet both rows stay clickable.
-                if (entity.routePointCount > 0) {
-                    Object[] os = {DurationFormatter.format(entity.distanceMeters)};
+                if (entity.getRoutePointCount() > 0) {
+                    Object[] os = {RouteFormat.formatDistance(entity.getDistanceMeters())};
                     String string = context.getString(NPFog.d(2140734881), os);
                     textView.setText(string);
                     // The click listener is set on every bind because recycled rows keep the
@@ -105,8 +103,7 @@ public final class ProjectListAdapter extends RecyclerView.Adapter {
                 ImageView imageView = thumbnailViewHolder.thumbnail;
                 // The thumbnail request is bound to the image view, so a recycled view drops its
                 // previous load.
-                RequestBuilder request = (RequestBuilder) Glide.with(imageView).load(photoClusterItem.uri).t(m_2.d, new s5.i_2());
-                request.into(imageView);
+                Glide.with(imageView).load(photoClusterItem.uri).centerCrop().into(imageView);
                 thumbnailViewHolder.itemView.setOnClickListener(new ClickListener(this, 16, photoClusterItem));
                 return;
         }

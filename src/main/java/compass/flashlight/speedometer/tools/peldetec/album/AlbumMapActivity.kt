@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import actions.ResultActionHandler
 import app.album.map.DateFilterClickListener
 import app.album.map.MapClickHandler
 import app.album.map.MapTypeClickListener
@@ -18,7 +19,7 @@ import app.album.map.PhotoClusterItem
 import app.album.map.PhotoClusterRenderer
 import app.album.map.PhotoRepository
 import app.album.map.SwitchToggleListener
-import app.album.map.ThumbnailViewHolder
+import app.callbacks.lookup.ProjectListAdapter
 import com.bumptech.glide.Glide
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -189,26 +190,7 @@ class AlbumMapActivity : BaseLocaleActivity() {
         val sheet = BottomSheetDialog(this)
         val list = LayoutInflater.from(this).inflate(R.layout.sheet_album_cluster_photos, null) as RecyclerView
         list.layoutManager = GridLayoutManager(this, 3)
-        list.adapter = object : RecyclerView.Adapter<ThumbnailViewHolder>() {
-            override fun getItemCount() = photosHere.size
-
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                ThumbnailViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_album_photo, parent, false))
-
-            override fun onBindViewHolder(holder: ThumbnailViewHolder, index: Int) {
-                val photo = photosHere[index]
-                Glide.with(holder.thumbnail).load(photo.uri).centerCrop().into(holder.thumbnail)
-                holder.itemView.setOnClickListener {
-                    sheet.dismiss()
-                    // The full list goes as URI strings, so the start index points into the same order.
-                    startActivity(
-                        Intent(this@AlbumMapActivity, PhotoFullscreenActivity::class.java)
-                            .putExtra("fs_start_index", photosHere.indexOf(photo).coerceAtLeast(0))
-                            .putExtra("fs_uris", photosHere.map { it.uri.toString() }.toTypedArray())
-                    )
-                }
-            }
-        }
+        list.adapter = ProjectListAdapter(photosHere, ResultActionHandler(sheet, this, photosHere, 5))
         sheet.setContentView(list)
         sheet.show()
     }
