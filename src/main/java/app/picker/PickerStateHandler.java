@@ -1,16 +1,18 @@
 package app.picker;
 
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import compass.flashlight.speedometer.tools.geophoto.stamp.ui.picker.TemplatePickerActivity;
+import compass.flashlight.speedometer.tools.peldetec.stamp.ui.picker.TemplatePickerActivity;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.stamp.template.TemplateStyle;
+import app.stamp.template.ProjectTemplate;
 
-import jobs.Coroutines;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Handles one picker callback per instance; the int kind picks which branch runs, so the same
@@ -35,9 +37,9 @@ public final class PickerStateHandler implements Function1 {
         Unit unit = Unit.INSTANCE;
         TemplatePickerActivity templatePickerActivity =
                 this.activity;
-        // The cast assumes every caller passes a TemplateStyle; any other argument fails here with
+        // The cast assumes every caller passes a ProjectTemplate; any other argument fails here with
         // a ClassCastException.
-        TemplateStyle templateStyle = (TemplateStyle) obj;
+        ProjectTemplate templateStyle = (ProjectTemplate) obj;
         switch (kind) {
             case 0: {
                 int resultCode = TemplatePickerActivity.DEFAULT_RESULT_CODE;
@@ -64,7 +66,7 @@ public final class PickerStateHandler implements Function1 {
                 templatePickerActivity.isSaving = flag;
                 // Only BRANDED keeps a pending edit alive, and any other selection drops it.
                 if (templateStyle
-                        != TemplateStyle.BRANDED) {
+                        != ProjectTemplate.BRANDED) {
                     templatePickerActivity.pendingEdit = false;
                 }
                 return unit;
@@ -74,18 +76,18 @@ public final class PickerStateHandler implements Function1 {
                 templateStyle.getClass();
                 templatePickerActivity.selectedTemplate =
                         templateStyle;
-                // The save runs on the scope returned for the activity, so it is tied to that
-                // scope rather than to this callback; 3 is passed through as given.
-                Coroutines.launch(
-                        w0_2.e(
+                // The save runs on the activity's lifecycle scope, so it is tied to that scope
+                // rather than to this callback.
+                BuildersKt.launch(
+                        LifecycleOwnerKt.getLifecycleScope(
                                 templatePickerActivity),
-                        null,
+                        EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT,
                         new TemplateSaveRoutine(
                                 templatePickerActivity,
                                 templateStyle,
                                 null,
-                                0),
-                        3);
+                                0));
                 return unit;
             }
             // Any kind other than 0, 1 or 2 only opens the edit sheet, without touching

@@ -7,23 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.x0_2;
-import androidx.recyclerview.widget.k2_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.LocationDiffCallback;
 
 import app.stamp.template.BrandLogo;
 import app.stamp.template.FieldType;
-import app.stamp.template.FormState;
+import app.stamp.template.ProjectTemplate;
 import app.stamp.template.StampTemplate;
-import app.stamp.template.TemplateStyle;
+import app.stamp.template.TemplateCustomization;
+import app.stamp.template.TemplateCustomizationKt;
 
 import compass.flashlight.speedometer.R;
 
-import com.bumptech.glide.e_2;
-
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -31,26 +31,17 @@ import java.util.Objects;
 
 import np.NPFog;
 
-import app.support.TaskDispatcher;
-
-import core.Pair2;
-
-import collections.CollectionsKt;
-import collections.EmptyList;
-import collections.EmptyMap;
-import collections.ListFactory;
-
-import layout.MarginParams;
-
-import style.StampStyles;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 /**
  * List adapter for template cards; it tracks one selected style and redraws only the rows it
  * affects.
  */
-public final class TemplateAdapter extends y0_2 {
+public final class TemplateAdapter extends ListAdapter<Object, RecyclerView.ViewHolder> {
     public static final LocationDiffCallback DIFF_CALLBACK;
-    public final x0_2 owner;
+    public final Function0<Boolean> owner;
     public final PickerStateHandler onActiveTap;
 
     public final PickerStateHandler onLocked;
@@ -60,7 +51,7 @@ public final class TemplateAdapter extends y0_2 {
     public final PickerStateHandler onSelect;
     public BrandLogo state;
 
-    public TemplateStyle selected;
+    public ProjectTemplate selected;
     public Map thumbnails;
 
     static {
@@ -69,7 +60,7 @@ public final class TemplateAdapter extends y0_2 {
     }
 
     public TemplateAdapter(
-            TemplateStyle templateStyle, x0_2 owner,
+            ProjectTemplate templateStyle, Function0<Boolean> owner,
             PickerStateHandler pickerStateHandler,
             PickerStateHandler pickerStateHandler2,
             PickerStateHandler pickerStateHandler3,
@@ -86,20 +77,20 @@ public final class TemplateAdapter extends y0_2 {
         this.onPreview = pickerStateHandler4;
         this.selected = templateStyle;
         // With no thumbnails, every row builds its form state from its template at bind time.
-        this.thumbnails = EmptyMap.INSTANCE;
+        this.thumbnails = Collections.emptyMap();
     }
 
     /**
      * Redraws only the old and new rows instead of the whole list; a style that is not shown is
      * skipped, with index -1.
      */
-    public final void updateSelection(TemplateStyle templateStyle) {
+    public final void updateSelection(ProjectTemplate templateStyle) {
         templateStyle.getClass();
         // Selecting the current style is a no-op, so no rows are rebound.
         if (templateStyle != this.selected) {
             // The old index must be found before selected changes, because the search compares
             // against it.
-            Iterable currentItems = this.a.f;
+            Iterable currentItems = getCurrentList();
             currentItems.getClass();
             Iterator currentIterator = currentItems.iterator();
             int oldIndex = 0;
@@ -118,7 +109,7 @@ public final class TemplateAdapter extends y0_2 {
 
             int index = 0;
             int newIndex = -1;
-            Iterable items = this.a.f;
+            Iterable items = getCurrentList();
             items.getClass();
             Iterator itemIterator = items.iterator();
 
@@ -144,7 +135,7 @@ public final class TemplateAdapter extends y0_2 {
     }
 
     @Override
-    public final void onBindViewHolder(k2_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TemplateViewHolder holder = (TemplateViewHolder) viewHolder;
         holder.getClass();
         ViewGroup fieldsContainer = holder.fieldsContainer;
@@ -152,23 +143,23 @@ public final class TemplateAdapter extends y0_2 {
         TextView title = holder.title;
         View checkedMark = holder.checkedMark;
         View otherMark = holder.otherMark;
-        StampTemplate template = (StampTemplate) this.a.f.get(position);
-        TemplateStyle style = template.templateId;
+        StampTemplate template = (StampTemplate) getCurrentList().get(position);
+        ProjectTemplate style = template.templateId;
         int selectedFlag = style == this.selected ? 1 : 0;
         Context context = holder.itemView.getContext();
         holder.selected.setVisibility(selectedFlag != 0 ? 0 : 8);
         // Elevation is in dp scaled by density: 8dp when selected, 2dp otherwise; at density 2.0
         // that is 16px or 4px.
         holder.itemView.setElevation((selectedFlag != 0 ? 8.0F : 2.0F) * context.getResources().getDisplayMetrics().density);
-        FormState cached = (FormState) this.thumbnails.get(style);
-        FormState formState = cached;
+        TemplateCustomization cached = (TemplateCustomization) this.thumbnails.get(style);
+        TemplateCustomization formState = cached;
         // Falls back to a form state derived from the template when there is no thumbnail entry
         // for this style.
         if (cached == null) {
-            formState = e_2.e(template);
+            formState = TemplateCustomizationKt.toDefaultFormState(template);
         }
 
-        holder.preview.bind(template, formState, this.state, StampStyles.resolve(formState.primaryStyle, formState.secondaryStyle));
+        holder.preview.bind(template, formState, this.state);
         // isDefault wins over isNew; at most one mark is shown.
         if (template.isDefault) {
             checkedMark.setVisibility(0);
@@ -182,7 +173,7 @@ public final class TemplateAdapter extends y0_2 {
         }
 
         int nameRes;
-        // These switches map on enum ordinals, so reordering TemplateStyle silently swaps text;
+        // These switches map on enum ordinals, so reordering ProjectTemplate silently swaps text;
         // each must keep one case per constant, or binding aborts in the default branch.
         switch (style.ordinal()) {
             case 0:
@@ -216,8 +207,7 @@ public final class TemplateAdapter extends y0_2 {
                 nameRes = R.string.tpl_branded_name;
                 break;
             default:
-                TaskDispatcher.throwNoWhenBranch();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
 
         title.setText(context.getString(nameRes));
@@ -257,8 +247,7 @@ public final class TemplateAdapter extends y0_2 {
                 taglineRes = R.string.tpl_branded_tagline;
                 break;
             default:
-                TaskDispatcher.throwNoWhenBranch();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
 
         tagline.setText(context.getString(taglineRes));
@@ -296,8 +285,7 @@ public final class TemplateAdapter extends y0_2 {
                 descriptionRes = R.string.tpl_branded_desc;
                 break;
             default:
-                TaskDispatcher.throwNoWhenBranch();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
 
         description.setText(context.getString(descriptionRes));
@@ -335,8 +323,7 @@ public final class TemplateAdapter extends y0_2 {
                 bestForRes = R.string.tpl_branded_bestfor;
                 break;
             default:
-                TaskDispatcher.throwNoWhenBranch();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
 
         bestFor.setText(context.getString(bestForRes));
@@ -349,43 +336,42 @@ public final class TemplateAdapter extends y0_2 {
         // Field chips listed per style; ordinal 7 shows none.
         switch (style.ordinal()) {
             case 0:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.PLACE_NAME, FieldType.WEATHER, FieldType.COMPASS, FieldType.ALTITUDE});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.PLACE_NAME, FieldType.WEATHER, FieldType.COMPASS, FieldType.ALTITUDE});
                 break;
             case 1:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.PLACE_NAME, FieldType.COUNTRY_FLAG, FieldType.WEATHER, FieldType.COMPASS});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.PLACE_NAME, FieldType.COUNTRY_FLAG, FieldType.WEATHER, FieldType.COMPASS});
                 break;
             case 2:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.PROJECT_ID, FieldType.RFI_REF, FieldType.ALTITUDE, FieldType.WEATHER});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.PROJECT_ID, FieldType.RFI_REF, FieldType.ALTITUDE, FieldType.WEATHER});
                 break;
             case 3:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.ORDER_ID, FieldType.RECIPIENT, FieldType.SIGNED_STATUS});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.ORDER_ID, FieldType.RECIPIENT, FieldType.SIGNED_STATUS});
                 break;
             case 4:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.PROPERTY_ID, FieldType.ROOM_TAG, FieldType.INSPECTOR});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.PROPERTY_ID, FieldType.ROOM_TAG, FieldType.INSPECTOR});
                 break;
             case 5:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.SURVEY_NO, FieldType.AREA, FieldType.PLOT_TAG, FieldType.ALTITUDE});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.SURVEY_NO, FieldType.AREA, FieldType.PLOT_TAG, FieldType.ALTITUDE});
                 break;
             case 6:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.OFFICER_ID, FieldType.BADGE, FieldType.CASE_REF, FieldType.EMBLEM});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.OFFICER_ID, FieldType.BADGE, FieldType.CASE_REF, FieldType.EMBLEM});
                 break;
             case 7:
-                fieldList = EmptyList.INSTANCE;
+                fieldList = Collections.emptyList();
                 break;
             case 8:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.WEATHER, FieldType.ALTITUDE, FieldType.LOGO});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.WEATHER, FieldType.ALTITUDE, FieldType.LOGO});
                 break;
             case 9:
-                fieldList = ListFactory.listOf(new FieldType[]{FieldType.LOGO, FieldType.WEATHER, FieldType.ALTITUDE});
+                fieldList = Arrays.asList(new FieldType[]{FieldType.LOGO, FieldType.WEATHER, FieldType.ALTITUDE});
                 break;
             default:
-                TaskDispatcher.throwNoWhenBranch();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
 
         Iterable fieldTypes = fieldList;
         // Presized to the field count, so the list never grows while chips are added.
-        ArrayList chips = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fieldTypes));
+        ArrayList chips = new ArrayList<>(fieldList.size());
         Iterator<FieldType> fieldIterator = fieldTypes.iterator();
 
         while (fieldIterator.hasNext()) {
@@ -485,21 +471,20 @@ public final class TemplateAdapter extends y0_2 {
                     labelRes = R.string.field_logo;
                     break;
                 default:
-                    TaskDispatcher.throwNoWhenBranch();
-                    return;
+                    throw new NoWhenBranchMatchedException();
             }
 
             Integer labelId = labelRes;
-            chips.add(new Pair2(labelId, Boolean.TRUE));
+            chips.add(new Pair(labelId, Boolean.TRUE));
         }
 
         int chipCount = chips.size();
 
         int index = 0;
         while (index < chipCount) {
-            Pair2 chip = (Pair2) chips.get(index);
+            Pair chip = (Pair) chips.get(index);
             ++index;
-            String label = context.getString(((Number) chip.first).intValue());
+            String label = context.getString(((Number) chip.getFirst()).intValue());
             label.getClass();
             float density = context.getResources().getDisplayMetrics().density;
 
@@ -522,7 +507,7 @@ public final class TemplateAdapter extends y0_2 {
             chipView.setTextColor(context.getColor(NPFog.d(2139882718)));
             // Wrap content both ways; right and bottom margins only, so chips space out as the
             // flex layout wraps.
-            ViewGroup.MarginLayoutParams params = new MarginParams(-2, -2);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
             int margin = (int) (7 * density);
             params.setMargins(0, 0, margin, margin);
             chipView.setLayoutParams(params);
@@ -534,7 +519,7 @@ public final class TemplateAdapter extends y0_2 {
     }
 
     @Override
-    public final k2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         parent.getClass();
         // Inflated with attachToRoot false so RecyclerView can attach the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(NPFog.d(2139554116), parent, false);

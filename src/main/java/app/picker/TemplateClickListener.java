@@ -3,7 +3,7 @@ package app.picker;
 import android.view.View;
 
 import app.stamp.template.StampTemplate;
-import app.stamp.template.TemplateStyle;
+import app.stamp.template.ProjectTemplate;
 
 /**
  * One listener class serves both click targets; the constructor overload picks the kind, so
@@ -35,12 +35,12 @@ public final class TemplateClickListener implements View.OnClickListener {
                 this.adapter.onPreview.invoke(this.item.templateId);
                 return;
             default:
-                TemplateStyle templateStyle = this.item.templateId;
-                TemplateStyle templateStyle2 = TemplateStyle.BRANDED;
+                ProjectTemplate templateStyle = this.item.templateId;
+                ProjectTemplate templateStyle2 = ProjectTemplate.BRANDED;
                 TemplateAdapter templateAdapter = this.adapter;
                 // BRANDED is gated: when owner reports false, the tap goes to onLocked and
                 // selection does not change.
-                if (templateStyle == templateStyle2 && !(Boolean) templateAdapter.owner.invoke()) {
+                if (templateStyle == templateStyle2 && !templateAdapter.owner.invoke()) {
                     templateAdapter.onLocked.invoke(templateStyle);
                     return;
                 }

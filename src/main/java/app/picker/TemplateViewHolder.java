@@ -3,18 +3,18 @@ package app.picker;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.k2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import compass.flashlight.speedometer.tools.geophoto.stamp.PreviewStampRenderer;
+import compass.flashlight.speedometer.tools.peldetec.stamp.PreviewStampRenderer;
 
 import np.NPFog;
 
 /**
  * Caches the row's child views once, so binding does no repeated lookups.
  */
-public final class TemplateViewHolder extends k2_2 {
+public final class TemplateViewHolder extends RecyclerView.ViewHolder {
     public final TextView bestFor;
     public final TextView checkedMark;
     public final TextView description;

@@ -10,7 +10,9 @@ import android.graphics.Typeface
 import app.stamp.template.Align
 import app.stamp.template.Background
 import app.stamp.template.FieldType
-import app.stamp.template.FormState
+import app.stamp.template.Contact
+import app.stamp.template.ProjectTemplate
+import app.stamp.template.TemplateCustomization
 import app.stamp.template.StampTemplate
 import app.util.PickerStore
 import java.text.SimpleDateFormat
@@ -46,29 +48,57 @@ object CardRenderer {
         return out
     }
 
-    private fun hasMap(template: StampTemplate, settings: FormState) =
-        template.coreFields.contains(FieldType.MAP) && settings.mapAlign != Align.HIDDEN
+    private fun hasMap(template: StampTemplate, settings: TemplateCustomization) =
+        template.coreFields.contains(FieldType.MAP) && settings.mapPlacement != Align.HIDDEN
+
+    /**
+     * The colours the card paints with: the background of its style (or the picked background
+     * colour), see-through by the set opacity when translucent; dark text on a light card, white
+     * otherwise; the accent for the tag and the accent chips.
+     */
+    @JvmStatic
+    fun resolvePalette(template: StampTemplate, settings: TemplateCustomization): TemplatePalette {
+        val style = settings.backgroundStyle
+        val base = settings.bgColorHex?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+            ?: when (style) {
+                Background.LIGHT -> Color.WHITE
+                Background.DARK -> Color.rgb(17, 24, 39)
+                Background.TRANSLUCENT -> Color.BLACK
+            }
+        val alpha = when (style) {
+            Background.LIGHT -> 255
+            Background.DARK -> 220
+            Background.TRANSLUCENT -> (settings.backgroundOpacity.coerceIn(0f, 1f) * 255).toInt()
+        }
+        val background = (base and 0x00FFFFFF) or (alpha shl 24)
+        val text = if (style == Background.LIGHT) Color.rgb(17, 24, 39) else Color.WHITE
+        val accent = Color.parseColor(settings.accentColor.hex)
+        val chip = (text and 0x00FFFFFF) or (0x26 shl 24)
+        return TemplatePalette(background, background, text, accent, chip, text, accent, Color.WHITE)
+    }
+
+    /**
+     * The type tag a template's card carries: the Reporting template's report type (the first
+     * type until one is picked); the other templates carry none.
+     */
+    @JvmStatic
+    fun typeLabel(template: ProjectTemplate, settings: TemplateCustomization?): String =
+        if (template == ProjectTemplate.REPORTING) (settings?.reportType ?: Contact.entries[0]).label else ""
 
     @JvmStatic
-    fun measureHeight(template: StampTemplate, settings: FormState, mapConfig: PickerStore?, model: StampData, width: Int): Int {
-        val dp = width / 540f * settings.scale
+    fun measureHeight(template: StampTemplate, settings: TemplateCustomization, mapConfig: PickerStore?, model: StampData, width: Int): Int {
+        val dp = width / 540f * settings.sizeScale
         val text = lines(template, model).size * 26f * dp + 24f * dp
         val map = if (hasMap(template, settings)) 110f * dp else 0f
         return maxOf(text, map).toInt()
     }
 
-    fun drawCard(canvas: Canvas, width: Int, height: Int, template: StampTemplate, settings: FormState, mapConfig: PickerStore?, model: StampData, icon: Bitmap?) {
-        val dp = width / 540f * settings.scale
-        val light = settings.background == Background.LIGHT
-        val bg = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = when (settings.background) {
-                Background.LIGHT -> Color.WHITE
-                Background.DARK -> Color.argb(220, 17, 24, 39)
-                Background.TRANSLUCENT -> Color.argb(128, 0, 0, 0)
-            }
-        }
+    fun drawCard(canvas: Canvas, width: Int, height: Int, template: StampTemplate, settings: TemplateCustomization, mapConfig: PickerStore?, model: StampData, icon: Bitmap?) {
+        val dp = width / 540f * settings.sizeScale
+        val palette = resolvePalette(template, settings)
+        val bg = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = palette.background }
         canvas.drawRoundRect(RectF(0f, 0f, width.toFloat(), height.toFloat()), 8f * dp, 8f * dp, bg)
-        val accent = Paint().apply { color = Color.parseColor(settings.accentColor.hex) }
+        val accent = Paint().apply { color = palette.tagBackground }
         canvas.drawRect(0f, 0f, 4f * dp, height.toFloat(), accent)
 
         var left = 12f * dp
@@ -80,7 +110,7 @@ object CardRenderer {
             left += size + 10f * dp
         }
         val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = if (light) Color.rgb(17, 24, 39) else Color.WHITE
+            color = palette.text
             textSize = 18f * dp
         }
         var y = 30f * dp

@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 
 import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 
-import app.stamp.template.FormState
+import app.stamp.template.TemplateCustomization
 import app.stamp.template.ProjectTemplate
 import app.stamp.template.StampTemplate
 import app.stamp.template.TemplateRegistry
@@ -72,7 +72,7 @@ class DraggableStampView(
     private var capturing = false
 
     @JvmField var templateState: StampTemplate = TemplateRegistry.getDefaultTemplate()
-    @JvmField var renderSettings: FormState = TemplateRegistry.getDefaultTemplate().toDefaultFormState()
+    @JvmField var renderSettings: TemplateCustomization = TemplateRegistry.getDefaultTemplate().toDefaultFormState()
     @JvmField var renderModel: StampData = StampData()
     private var legacyData: LegacyStampData = LegacyStampData()
 
@@ -268,7 +268,7 @@ class DraggableStampView(
         // Clearing first keeps a single marker when the location changes.
         map.clear()
 
-        val type = this.renderSettings.mapStyle.mapType
+        val type = this.renderSettings.mapType.mapType
         // Map types 2 and 4 get a yellow pin and the rest a red one.
         val fill = when (type) {
             2, 4 -> 0xFFFCD24D.toInt()
@@ -359,8 +359,8 @@ class DraggableStampView(
         val settings = this.renderSettings
         val pt = template.templateId
         val f = template.coreFields
-        val align = settings.mapAlign
-        val fs = settings.scale
+        val align = settings.mapPlacement
+        val fs = settings.sizeScale
 
         // For a width of 1080 and scale 1, dp is 2, so the non-standard panel's top is 8*2 + 33*2
         // = 82 pixels.
@@ -387,7 +387,7 @@ class DraggableStampView(
             } else {
                 // In the standard template the map shows only when the "std_panel" override is
                 // absent or equal to "map".
-                val mapPos = settings.overrides["std_panel"] ?: "map"
+                val mapPos = settings.userValues["std_panel"] ?: "map"
                 if (mapPos == "map") {
                     val pad = 14f * dp
                     val bottomPad = 4f * dp
@@ -453,7 +453,7 @@ class DraggableStampView(
 
     override fun onMapReady(map: GoogleMap) {
         this.googleMap = map
-        map.mapType = renderSettings.mapStyle.mapType
+        map.mapType = renderSettings.mapType.mapType
         map.uiSettings.apply {
             isMapToolbarEnabled = false
             isZoomControlsEnabled = false
@@ -478,7 +478,7 @@ class DraggableStampView(
         val tag = MapTileCache.makeKey(
             latitude,
             longitude,
-            this.renderSettings.mapStyle.mapType
+            this.renderSettings.mapType.mapType
         )
         // Cached tiles are keyed by position and map type, so a style change never reuses a tile
         // of another type.
@@ -486,7 +486,7 @@ class DraggableStampView(
         if (cached != null) {
             this.renderModel = this.renderModel.copy(mapBitmap = cached)
             MapTileCache.cachedSnapshot = cached
-            MapTileCache.cachedMapType = this.renderSettings.mapStyle
+            MapTileCache.cachedMapType = this.renderSettings.mapType
             MapTileCache.cachedLat = latitude
             MapTileCache.cachedLon = longitude
             contentView.invalidate()
@@ -564,7 +564,7 @@ class DraggableStampView(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (renderSettings.dragLocked) {
+        if (renderSettings.lockPosition) {
             return super.onTouchEvent(event)
         }
 
@@ -741,7 +741,7 @@ class DraggableStampView(
             mapBitmap = mapOverride,
             note = note,
         )
-        val overrides = this.renderSettings.overrides
+        val overrides = this.renderSettings.userValues
         // Template overrides are applied last, so they win over every derived value.
         return if (overrides.isEmpty()) base else base.applyOverrides(overrides)
     }

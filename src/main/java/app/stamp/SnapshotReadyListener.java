@@ -31,7 +31,7 @@ public final class SnapshotReadyListener implements GoogleMap.SnapshotReadyCallb
       // Single-slot cache of the latest snapshot, its map type and coordinates, shared across all
       // stamps.
       MapTileCache.cachedSnapshot = bitmap;
-      MapTileCache.cachedMapType = owner.renderSettings.getMapStyle();
+      MapTileCache.cachedMapType = owner.renderSettings.getMapType();
       MapTileCache.cachedLat = latitude;
       MapTileCache.cachedLon = longitude;
       MapTileCache.bitmapCache.put(key, bitmap);

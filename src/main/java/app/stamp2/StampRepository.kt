@@ -1,7 +1,7 @@
 package app.stamp2
 
 import app.stamp.template.Align
-import app.stamp.template.Anchor2
+import app.stamp.template.Alignment
 import app.stamp.template.Background
 import app.stamp.template.BrandLogo
 import app.stamp.template.Contact
@@ -10,10 +10,11 @@ import app.stamp.template.FontFamily
 import app.stamp.template.LogoShape
 import app.stamp.template.MapType
 import app.stamp.template.StampTemplate
-import app.stamp.template.TemplateSettings
-import app.stamp.template.TemplateStyle
+import app.stamp.template.ProjectTemplate
+import app.stamp.template.TemplateCustomization
 import app.stamp.template.TextColor
 import app.stamp.template.TimeFormat
+import app.stamp.template.toDefaultFormState
 import compass.flashlight.speedometer.tools.peldetec.stamp.data.BrandLogoDao
 import compass.flashlight.speedometer.tools.peldetec.stamp.data.BrandLogoEntity
 import compass.flashlight.speedometer.tools.peldetec.stamp.data.TemplateCustomizationDao
@@ -28,18 +29,18 @@ class StampRepository(
     private val preferencesDao: UserPreferencesDao
 ) {
 
-    suspend fun loadTemplate(template: StampTemplate): TemplateSettings {
+    suspend fun loadTemplate(template: StampTemplate): TemplateCustomization {
         // A null result means nothing was saved for this style, so the built-in defaults for the
         // template are returned instead of a partly filled record.
-        val saved: TemplateCustomizationEntity? = templateDao.deleteById(template.style.name)
+        val saved: TemplateCustomizationEntity? = templateDao.deleteById(template.templateId.name)
         if (saved == null) {
-            return com.bumptech.glide.e_2.e(template)
+            return template.toDefaultFormState()
         }
 
         // Each stored enum name is parsed with runCatching so that a renamed or removed constant
         // falls back to a default instead of throwing and failing the whole load.
-        val styleId = runCatching { TemplateStyle.valueOf(saved.templateId) }
-            .getOrDefault(TemplateStyle.TRAVEL_HIKING)
+        val styleId = runCatching { ProjectTemplate.valueOf(saved.templateId) }
+            .getOrDefault(ProjectTemplate.TRAVEL_HIKING)
 
         // Colours are matched by hex string without regard to case, so "#FFFFFF" and "#ffffff"
         // pick the same entry; an unknown hex falls back to GRAY.
@@ -60,8 +61,8 @@ class StampRepository(
             ?.toSet()
             ?: emptySet()
 
-        val position = runCatching { Anchor2.valueOf(saved.defaultPosition) }
-            .getOrDefault(Anchor2.BOTTOM_LEFT)
+        val position = runCatching { Alignment.valueOf(saved.defaultPosition) }
+            .getOrDefault(Alignment.BOTTOM_LEFT)
 
         // The scale is clamped to 0.7..1.0, so a stored 1.4 loads as 1.0 and 0.5 loads as 0.7.
         val text = saved.sizeScale.coerceIn(0.7f, 1.0f)
@@ -123,13 +124,13 @@ class StampRepository(
 
         val brand = saved.brandLabel?.takeIf(String::isNotBlank)
 
-        return TemplateSettings(
+        return TemplateCustomization(
             templateId = styleId,
-            accent = accent,
-            background = background,
-            opacity = opacity,
-            enabled = enabled,
-            position = position,
+            accentColor = accent,
+            backgroundStyle = background,
+            backgroundOpacity = opacity,
+            enabledOptionalFields = enabled,
+            defaultPosition = position,
             sizeScale = text,
             edgePadding = pad,
             avoidFaces = faces,
@@ -158,9 +159,9 @@ class StampRepository(
         }
     }
 
-    suspend fun loadPreferredStyle(): TemplateStyle {
-        val p = preferencesDao.getPreferences() ?: return TemplateStyle.STANDARD
-        return runCatching { TemplateStyle.valueOf(p.activeTemplateId) }.getOrDefault(TemplateStyle.STANDARD)
+    suspend fun loadPreferredStyle(): ProjectTemplate {
+        val p = preferencesDao.getPreferences() ?: return ProjectTemplate.STANDARD
+        return runCatching { ProjectTemplate.valueOf(p.activeTemplateId) }.getOrDefault(ProjectTemplate.STANDARD)
     }
 
     suspend fun saveBrandLogo(brand: BrandLogo) {
@@ -174,15 +175,15 @@ class StampRepository(
         brandLogoDao.insertBrandLogo(entity)
     }
 
-    suspend fun savePreferences(style: TemplateStyle) {
+    suspend fun savePreferences(style: ProjectTemplate) {
         val existing = preferencesDao.getPreferences()
-        // A preferences row is created only when none exists; autoSave starts as false.
+        // A preferences row is created only when none exists; migrationCompleted starts as false.
         if (existing == null) {
             preferencesDao.insertPreferences(
                 UserPreferencesEntity(
                     id = 1,
                     activeTemplateId = style.name,
-                    autoSave = false
+                    migrationCompleted = false
                 )
             )
         } else {

@@ -7,6 +7,7 @@ import compass.flashlight.speedometer.tools.peldetec.album.AlbumActivity;
 import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
 import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
+import compass.flashlight.speedometer.tools.peldetec.stamp.ui.picker.TemplatePickerActivity;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -38,8 +39,7 @@ public final class NavigationAction implements Function0<Object> {
                 // The current project id is stored as the manual location id before the picker
                 // opens; it may be null.
                 activity.manualLocationId = projectId;
-                // The template picker is named by class name until it joins the build.
-                Intent intent = new Intent().setClassName(activity, "compass.flashlight.speedometer.tools.peldetec.stamp.ui.picker.TemplatePickerActivity");
+                Intent intent = new Intent(activity, TemplatePickerActivity.class);
                 if (projectId != null) {
                     // The extra is added only when a project id exists, so the picker must cope
                     // without it.

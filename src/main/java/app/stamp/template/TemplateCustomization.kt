@@ -9,7 +9,7 @@ data class TemplateCustomization(
     val accentColor: TextColor,
     val backgroundStyle: Background,
     val backgroundOpacity: Float,
-    val enabledOptionalFields: Set<String>,
+    val enabledOptionalFields: Set<FieldType>,
     val defaultPosition: Alignment,
     val sizeScale: Float,
     val edgePadding: Int,
@@ -25,3 +25,31 @@ data class TemplateCustomization(
     val tags: List<String>,
     val brandLabel: String?,
 )
+
+/**
+ * The template's own defaults: its accent, background and optional fields, the map on the left,
+ * nothing entered. The stamp, the picker's previews and the editor start from these until a
+ * customization is saved for the template.
+ */
+fun StampTemplate.toDefaultFormState(): TemplateCustomization =
+    TemplateCustomization(
+        templateId = templateId,
+        accentColor = defaultAccent,
+        backgroundStyle = defaultBackgroundStyle,
+        backgroundOpacity = 0.5f,
+        enabledOptionalFields = defaultOptionalFields.filterIsInstance<FieldType>().toSet(),
+        defaultPosition = Alignment.BOTTOM_LEFT,
+        sizeScale = 1f,
+        edgePadding = 0,
+        avoidFaces = false,
+        lockPosition = false,
+        userValues = emptyMap(),
+        timeFormat = TimeFormat.DEFAULT,
+        fontStyle = FontFamily.SANS,
+        reportType = null,
+        bgColorHex = null,
+        mapType = MapType.NORMAL,
+        mapPlacement = Align.LEFT,
+        tags = emptyList(),
+        brandLabel = null,
+    )

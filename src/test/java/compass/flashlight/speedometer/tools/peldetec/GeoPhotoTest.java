@@ -88,7 +88,7 @@ public class GeoPhotoTest {
     }
 
     /** Opens the camera from home's GPS Camera tile with a fix at 48.858370, 2.294481; waits for the fix and the bound camera. */
-    private GeoPhotoActivity openCamera() {
+    GeoPhotoActivity openCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -1,0 +1,79 @@
+package compass.flashlight.speedometer.tools.peldetec;
+
+import static compass.flashlight.speedometer.tools.peldetec.GeoPhotoTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.stamp.DraggableStampView;
+import app.stamp.template.ProjectTemplate;
+import app.stamp2.StampRepository;
+import compass.flashlight.speedometer.R;
+import compass.flashlight.speedometer.tools.peldetec.projects.ProjectsHubTest;
+import compass.flashlight.speedometer.tools.peldetec.stamp.data.StampTemplateDatabase;
+import compass.flashlight.speedometer.tools.peldetec.stamp.ui.picker.TemplatePickerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The GPS camera's stamp templates: the picker, opened from the camera's template button. */
+@RunWith(RobolectricTestRunner.class)
+public class StampTemplatesTest {
+
+    @After
+    public void reset() throws Exception {
+        new ProjectsHubTest().reset();
+        if (StampTemplateDatabase.INSTANCE != null) StampTemplateDatabase.INSTANCE.close();
+        StampTemplateDatabase.INSTANCE = null;
+        java.lang.reflect.Field repo = StampRepository.class.getDeclaredField("INSTANCE");
+        repo.setAccessible(true);
+        repo.set(null, null);
+    }
+
+    /** Opens the picker from the camera's template button and lays its cards out. */
+    private static TemplatePickerActivity openPicker(GeoPhotoActivity camera, Intent[] opened) {
+        camera.findViewById(R.id.geo_templates).performClick();
+        Intent open = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(TemplatePickerActivity.class.getName(), open.getComponent().getClassName());
+        opened[0] = open;
+        TemplatePickerActivity picker = Robolectric.buildActivity(TemplatePickerActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_templates);
+        await(() -> list.getAdapter().getItemCount() == 5 && picker.initialTemplate == ProjectTemplate.STANDARD);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return picker;
+    }
+
+    @Test
+    public void aSecondTemplateChosenInThePickerChangesTheStamp() {
+        GeoPhotoActivity camera = new GeoPhotoTest().openCamera();
+        DraggableStampView stamp = camera.overlayView;
+        assertEquals(ProjectTemplate.STANDARD, stamp.templateState.templateId);
+
+        Intent[] opened = new Intent[1];
+        TemplatePickerActivity picker = openPicker(camera, opened);
+        RecyclerView list = picker.findViewById(R.id.rv_templates);
+        // The picker lists Standard, Travel, Minimal, Reporting and Branded; a tap selects the
+        // Minimal card, a second tap applies it.
+        View minimal = list.findViewHolderForAdapterPosition(2).itemView;
+        minimal.performClick();
+        assertEquals(ProjectTemplate.MINIMAL, picker.selectedTemplate);
+        minimal.performClick();
+        await(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(camera).receiveResult(opened[0], Activity.RESULT_OK, null);
+        assertEquals(ProjectTemplate.MINIMAL, stamp.templateState.templateId);
+        // Minimal has no map, so the stamp drops its map panel.
+        assertNull(stamp.mapContainer);
+    }
+}
