@@ -6,6 +6,12 @@ import android.net.Uri;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import app.database.schema.LocationItem;
+import app.editor.EditDataFragment;
+import app.editor.EditTemplateSheet;
+import app.stamp.template.Contact;
+import app.stamp.template.TemplateCustomization;
+
+import java.util.List;
 import app.tasks.DraftSaveTask;
 import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
 import kotlinx.coroutines.BuildersKt;
@@ -47,20 +53,28 @@ public final class LocationDialogListener implements DialogInterface.OnClickList
                 BuildersKt.launch(lifecycleScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new DraftSaveTask(locations, item, null, 5));
                 return;
             case 1:
-                // Unreached until the stamp template editor joins the build.
-                /*
-                List list = (EnumEntryList) obj;
+                List list = (List) obj;
                 EditDataFragment editDataFragment = (EditDataFragment) obj2;
                 // The button index is used directly as the list position, so it must fall within
                 // the contact list.
                 Contact contact = (Contact) list.get(which);
-                EditHost host = editDataFragment.findHost();
+                EditTemplateSheet host = editDataFragment.findHost();
                 // If the fragment has no host, the contact is dropped, but the dialog is still
-                // dismissed.
+                // dismissed. (UiUpdateDispatcher kind 16's copy, done here: that merged class is
+                // not built.)
                 if (host != null)
-                    host.post(new UiUpdateDispatcher(16, contact));
+                    host.updateState(f -> {
+                        TemplateCustomization form = (TemplateCustomization) f;
+                        return new TemplateCustomization(
+                        form.getTemplateId(), form.getAccentColor(), form.getBackgroundStyle(),
+                        form.getBackgroundOpacity(), form.getEnabledOptionalFields(),
+                        form.getDefaultPosition(), form.getSizeScale(), form.getEdgePadding(),
+                        form.getAvoidFaces(), form.getLockPosition(), form.getUserValues(),
+                        form.getTimeFormat(), form.getFontStyle(), contact, form.getBgColorHex(),
+                        form.getMapType(), form.getMapPlacement(), form.getTags(),
+                        form.getBrandLabel());
+                    });
                 dialog.dismiss();
-                */
                 return;
             default:
                 // The album's fullscreen photo screen (issue 15) is not in this build: unreached.

@@ -4,8 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import actions.DispatchLambda;
-import app.stamp.template.FormField;
-import app.text.iter.StringUtils;
+import app.stamp.template.EditableField;
+import kotlin.text.StringsKt;
 
 import java.util.Set;
 
@@ -14,9 +14,9 @@ import java.util.Set;
  */
 public final class NameTextWatcher implements TextWatcher {
     public final EditDataFragment targetFragment;
-    public final FormField item;
+    public final EditableField item;
 
-    public NameTextWatcher(EditDataFragment editDataFragment, FormField formField) {
+    public NameTextWatcher(EditDataFragment editDataFragment, EditableField formField) {
         this.targetFragment = editDataFragment;
         this.item = formField;
     }
@@ -24,9 +24,9 @@ public final class NameTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable text) {
         String raw = text != null ? text.toString() : null;
-        String value = StringUtils.trimmed(raw == null ? "" : raw).toString();
+        String value = StringsKt.trim((CharSequence) (raw == null ? "" : raw)).toString();
         EditDataFragment editDataFragment = targetFragment;
-        FormField formField = item;
+        EditableField formField = item;
         Set set = EditDataFragment.presetTypes;
         EditTemplateSheet host = editDataFragment.findHost();
         // Edits made while detached from the editor sheet are dropped.

@@ -4,18 +4,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.billing.ProBenefitsSheet;
 import app.stamp.template.Contact;
-import collections.CollectionsKt;
-import collections.EntryList;
 import app.actions.LocationDialogListener;
-
-import ui.AdResultHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import np.NPFog;
@@ -40,8 +38,8 @@ public final class PickerClickListener implements View.OnClickListener {
                 EditDataFragment editDataFragment = targetFragment;
                 Context ctx = editDataFragment.requireContext();
                 ctx.getClass();
-                EntryList types = Contact.entries;
-                ArrayList arrayList = new ArrayList(CollectionsKt.sizeOrDefault(types));
+                List<Contact> types = Contact.getEntries();
+                ArrayList arrayList = new ArrayList(types.size());
                 Iterator<Contact> iterator = types.iterator();
                 while (iterator.hasNext()) {
                     arrayList.add((iterator.next()).label);
@@ -51,7 +49,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 Contact selectedType = null;
 
                 if (host != null) {
-                    selectedType = host.currentState().contactType;
+                    selectedType = host.currentState().getReportType();
                 }
                 // position of the selected type, -1 when it is not listed
                 int selectedIndex = 0;
@@ -76,12 +74,12 @@ public final class PickerClickListener implements View.OnClickListener {
 
             default:
                 Set set = EditDataFragment.presetTypes;
-                AdResultHandler adResultHandler = null;
+                AppCompatActivity adResultHandler = null;
                 FragmentActivity activity = targetFragment.getActivity();
-                // The pro sheet needs an AdResultHandler activity; with any other host the tap
-                // does nothing.
-                if (activity instanceof AdResultHandler) {
-                    adResultHandler = (AdResultHandler) activity;
+                // The pro sheet needs an AppCompatActivity; with any other host the tap does
+                // nothing.
+                if (activity instanceof AppCompatActivity) {
+                    adResultHandler = (AppCompatActivity) activity;
                 }
                 if (adResultHandler != null) {
                     ProBenefitsSheet.showProSheet(adResultHandler, "stamp_custom_brand_text");

@@ -3,7 +3,7 @@ package app.editor;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.text.iter.StringUtils;
+import kotlin.text.StringsKt;
 
 import compass.flashlight.speedometer.utils.Command;
 
@@ -28,7 +28,7 @@ public final class TextWatcherByMode implements TextWatcher {
             case 0:
                 // A null Editable is treated as empty, so the state gets "" and never null.
                 String raw = text != null ? text.toString() : null;
-                String value = StringUtils.trimmed(raw == null ? "" : raw).toString();
+                String value = StringsKt.trim((CharSequence) (raw == null ? "" : raw)).toString();
                 EditDataFragment editDataFragment2 = targetFragment;
                 Set set2 = EditDataFragment.presetTypes;
                 EditTemplateSheet host = editDataFragment2.findHost();
@@ -43,7 +43,7 @@ public final class TextWatcherByMode implements TextWatcher {
                     if (str != null && str.length() > 0) {
                         // A trailing space or comma acts as a separator and commits the entry
                         // typed so far.
-                        if (StringUtils.lastChar(str) == ' ' || StringUtils.lastChar(str) == ',') {
+                        if (StringsKt.last(str) == ' ' || StringsKt.last(str) == ',') {
                             EditDataFragment editDataFragment = targetFragment;
                             Set set = EditDataFragment.presetTypes;
                             editDataFragment.commitInput();

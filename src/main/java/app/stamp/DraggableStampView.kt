@@ -34,6 +34,8 @@ import app.stamp.template.FieldType
 import app.stamp.template.Align
 import app.stamp.template.toDefaultFormState
 import app.util.PickerStore
+import app.stamp2.StampRepository
+import compass.flashlight.speedometer.tools.peldetec.stamp.data.StampTemplateDatabase
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -214,7 +216,10 @@ class DraggableStampView(
         }
 
         this.renderModel = buildRenderModel(this.legacyData)
-        // The stored customization reload (MultiTaskCoroutine kind 9) joins with the template editor.
+        // The template's stored customization (what the template editor saved) replaces the
+        // defaults once it loads: the work of MultiTaskCoroutine kind 9, a merged class not in
+        // this build.
+        scope.launch { reloadCustomization(this@DraggableStampView.templateState) }
 
         // Portrait and landscape keep separate saved drag offsets; "portrait" here means the view
         // is not rotated.
@@ -234,6 +239,31 @@ class DraggableStampView(
 
         contentView.requestLayout()
         contentView.invalidate()
+    }
+
+    private suspend fun reloadCustomization(template: StampTemplate) {
+        val db = StampTemplateDatabase.getInstance(context)
+        val repo = StampRepository.getInstance(db.templateCustomizationDao(), db.brandLogoDao(), db.userPreferencesDao())
+        // If the customization fails to load, the defaults are kept.
+        val stored = runCatching { repo.loadTemplate(template) }.getOrNull() ?: return
+        // A template changed meanwhile keeps its own settings.
+        if (template != this.templateState) return
+        this.renderSettings = stored
+        this.renderModel = buildRenderModel(this.legacyData)
+        contentView.requestLayout()
+        contentView.invalidate()
+
+        val activeMap = this.googleMap ?: return
+        val mapType = stored.mapType.mapType
+        // The map is re-centred only when its type changes, not on every reload.
+        if (activeMap.mapType != mapType) {
+            activeMap.mapType = mapType
+            // A coordinate of exactly 0.0 is treated as unset and replaced from the cache, one
+            // axis at a time; with both still zero, the map is left where it is.
+            val lat = if (this.lastLatitude == 0.0) MapTileCache.cachedLat else this.lastLatitude
+            val lng = if (this.lastLongitude == 0.0) MapTileCache.cachedLon else this.lastLongitude
+            if (lat != 0.0 || lng != 0.0) showMapSnapshot(lat, lng)
+        }
     }
 
     fun applyData(data: LegacyStampData) {

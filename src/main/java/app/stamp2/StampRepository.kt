@@ -147,6 +147,39 @@ class StampRepository(
         )
     }
 
+    /**
+     * Stores the template's customization (its row replaces any earlier one), in the form
+     * [loadTemplate] reads back: enum names, the accent's hex, comma lists and the entered values
+     * as a JSON object.
+     */
+    suspend fun saveTemplate(settings: TemplateCustomization) {
+        val values = JSONObject()
+        for ((key, value) in settings.userValues) values.put(key, value)
+        templateDao.insertTemplate(
+            TemplateCustomizationEntity(
+                templateId = settings.templateId.name,
+                accentColorHex = settings.accentColor.hex,
+                backgroundStyle = settings.backgroundStyle.name,
+                backgroundOpacity = settings.backgroundOpacity,
+                enabledOptionalFields = settings.enabledOptionalFields.joinToString(",") { it.name },
+                defaultPosition = settings.defaultPosition.name,
+                sizeScale = settings.sizeScale,
+                edgePadding = settings.edgePadding,
+                avoidFaces = settings.avoidFaces,
+                lockPosition = settings.lockPosition,
+                userValues = values.toString(),
+                timeFormat = settings.timeFormat.name,
+                fontStyle = settings.fontStyle.name,
+                reportType = settings.reportType?.name ?: "",
+                tags = settings.tags.joinToString(","),
+                bgColorHex = settings.bgColorHex ?: "",
+                mapType = settings.mapType.name,
+                mapPlacement = settings.mapPlacement.name,
+                brandLabel = settings.brandLabel ?: "",
+            )
+        )
+    }
+
     suspend fun loadBrandLogo(): BrandLogo? {
         // At most one logo is mapped; an unknown shape name falls back to SQUARE.
         return brandLogoDao.getAllBrandLogos()?.let { e ->

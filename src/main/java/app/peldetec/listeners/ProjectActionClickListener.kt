@@ -1,6 +1,7 @@
 package app.peldetec.listeners
 
 import android.content.res.ColorStateList
+import android.os.Bundle
 import android.graphics.Color
 import android.view.HapticFeedbackConstants
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import actions.ExportAction
+import app.editor.EditTemplateSheet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -104,9 +106,9 @@ class ProjectActionClickListener(
                 dialog.show()
             }
 
-            // The template picker and the template editor belong to the stamp templates (a later
-            // issue: parcel.ParcelWriter, UiUpdateDispatcher, app.editor.EditTemplateSheet are not
-            // in this build); these two controls do nothing until they are.
+            // The new project's template list (parcel.ParcelWriter.showTemplatePicker, with
+            // UiUpdateDispatcher kind 10 as its result) is not in this build; this control does
+            // nothing until it is.
             2 -> Unit /* ParcelWriter.showTemplatePicker(
                 activity,
                 NewProjectActivity.presetGroups,
@@ -119,7 +121,6 @@ class ProjectActionClickListener(
             ) */
 
             3 -> {
-                /*
                 val template = activity.selectedTemplate
                 val sheet = EditTemplateSheet()
                 val bundle = Bundle()
@@ -128,7 +129,6 @@ class ProjectActionClickListener(
                 bundle.putString("argTemplateId", template.name)
                 sheet.arguments = bundle
                 sheet.show(activity.supportFragmentManager, "EditTemplateBottomSheet")
-                */
             }
 
             else -> {

@@ -3,14 +3,19 @@ package compass.flashlight.speedometer.tools.peldetec;
 import static compass.flashlight.speedometer.tools.peldetec.GeoPhotoTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.editor.EditDataFragment;
+import app.editor.EditTemplateSheet;
+import app.stamp.CardRenderer;
 import app.stamp.DraggableStampView;
 import app.stamp.template.ProjectTemplate;
 import app.stamp2.StampRepository;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The GPS camera's stamp templates: the picker, opened from the camera's template button. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +54,13 @@ public class StampTemplatesTest {
         TemplatePickerActivity picker = Robolectric.buildActivity(TemplatePickerActivity.class, open).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_templates);
         await(() -> list.getAdapter().getItemCount() == 5 && picker.initialTemplate == ProjectTemplate.STANDARD);
+        layOut(list);
+        return picker;
+    }
+
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
-        return picker;
     }
 
     @Test
@@ -75,5 +85,40 @@ public class StampTemplatesTest {
         assertEquals(ProjectTemplate.MINIMAL, stamp.templateState.templateId);
         // Minimal has no map, so the stamp drops its map panel.
         assertNull(stamp.mapContainer);
+    }
+
+    @Test
+    public void anEditedTemplateFieldIsStoredAndShown() {
+        GeoPhotoActivity camera = new GeoPhotoTest().openCamera();
+        DraggableStampView stamp = camera.overlayView;
+        Intent[] opened = new Intent[1];
+        TemplatePickerActivity picker = openPicker(camera, opened);
+        RecyclerView list = picker.findViewById(R.id.rv_templates);
+
+        // The Reporting card, once selected, opens the editor from its button.
+        View reporting = list.findViewHolderForAdapterPosition(3).itemView;
+        reporting.performClick();
+        layOut(list);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.i_2139095175).performClick();
+        ShadowLooper.idleMainLooper();
+        EditTemplateSheet sheet = (EditTemplateSheet) picker.getSupportFragmentManager().findFragmentByTag("EditTemplateBottomSheet");
+        EditDataFragment data = (EditDataFragment) sheet.getChildFragmentManager().findFragmentByTag("page_0");
+        await(() -> sheet.templateLoaded && data.itemsById.containsKey("note"));
+
+        // The note typed on the data page is saved with the template.
+        EditText note = data.itemsById.get("note");
+        note.setText("Crack in beam B2");
+        assertEquals("Crack in beam B2", sheet.currentState().getUserValues().get("note"));
+        sheet.getView().findViewById(R.id.edit_template_save).performClick();
+        await(() -> picker.getSupportFragmentManager().findFragmentByTag("EditTemplateBottomSheet") == null);
+
+        // Applied in the picker, the template's stamp shows the stored note.
+        layOut(list);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        await(picker::isFinishing);
+        shadowOf(camera).receiveResult(opened[0], Activity.RESULT_OK, null);
+        assertEquals(ProjectTemplate.REPORTING, stamp.templateState.templateId);
+        await(() -> "Crack in beam B2".equals(stamp.renderSettings.getUserValues().get("note")));
+        assertTrue(CardRenderer.lines(stamp.templateState, stamp.renderModel).contains("Crack in beam B2"));
     }
 }

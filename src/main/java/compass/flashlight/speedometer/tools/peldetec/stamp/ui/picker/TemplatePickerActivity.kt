@@ -19,6 +19,7 @@ import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDataba
 import compass.flashlight.speedometer.tools.peldetec.stamp.data.StampTemplateDatabase
 import kotlinx.coroutines.launch
 import app.stamp.CardRenderer
+import app.editor.EditTemplateSheet
 import app.picker.PickerStateHandler
 import app.picker.TemplateAdapter
 import app.stamp2.StampRepository
@@ -222,13 +223,10 @@ class TemplatePickerActivity : BaseLocaleActivity() {
      * Opens the [EditTemplateSheet] bottom sheet for the given template.
      */
     fun showEditSheet(template: ProjectTemplate) {
-        // The template editor (app.editor.EditTemplateSheet) joins the build next.
-        /*
         EditTemplateSheet().apply {
             // The sheet reads the template by its enum name, so renaming enum constants breaks
             // stored and passed ids.
             arguments = Bundle().apply { putString("argTemplateId", template.name) }
         }.show(supportFragmentManager, "EditTemplateBottomSheet")
-        */
     }
 }
