@@ -2,11 +2,16 @@ package actions;
 
 import android.view.View;
 
+import app.editor.EditColorFragment;
+import app.editor.EditTemplateSheet;
+import app.stamp.template.Background;
+import app.stamp.template.TemplateCustomization;
 import measurements.MeasurementAdapter;
 
 /**
- * Click listener of a list row, carrying the row's item; kind picks the owner's handler. Kind 14 is
- * a MeasurementAdapter row, handed to the adapter's item callback.
+ * Click listener of a list row, carrying the row's item; kind picks the owner's handler. Kinds 8
+ * and 9 are the stamp editor's colour page (a background colour swatch, a background chip), any
+ * other kind (14) a MeasurementAdapter row, handed to the adapter's item callback.
  */
 public final class ClickListener implements View.OnClickListener {
     public final Object owner;
@@ -21,6 +26,35 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((MeasurementAdapter) owner).onItemClick.invoke(item);
+        switch (kind) {
+            case 8:
+            case 9: {
+                EditTemplateSheet sheet = (EditTemplateSheet) ((EditColorFragment) owner).getParentFragment();
+                if (sheet == null) return;
+                sheet.updateState(f -> {
+                    TemplateCustomization form = (TemplateCustomization) f;
+                    return kind == 8
+                            ? new TemplateCustomization(
+                            form.getTemplateId(), form.getAccentColor(), form.getBackgroundStyle(),
+                            form.getBackgroundOpacity(), form.getEnabledOptionalFields(),
+                            form.getDefaultPosition(), form.getSizeScale(), form.getEdgePadding(),
+                            form.getAvoidFaces(), form.getLockPosition(), form.getUserValues(),
+                            form.getTimeFormat(), form.getFontStyle(), form.getReportType(), (String) item,
+                            form.getMapType(), form.getMapPlacement(), form.getTags(),
+                            form.getBrandLabel())
+                            : new TemplateCustomization(
+                            form.getTemplateId(), form.getAccentColor(), (Background) item,
+                            form.getBackgroundOpacity(), form.getEnabledOptionalFields(),
+                            form.getDefaultPosition(), form.getSizeScale(), form.getEdgePadding(),
+                            form.getAvoidFaces(), form.getLockPosition(), form.getUserValues(),
+                            form.getTimeFormat(), form.getFontStyle(), form.getReportType(),
+                            form.getBgColorHex(), form.getMapType(), form.getMapPlacement(),
+                            form.getTags(), form.getBrandLabel());
+                });
+                return;
+            }
+            default:
+                ((MeasurementAdapter) owner).onItemClick.invoke(item);
+        }
     }
 }

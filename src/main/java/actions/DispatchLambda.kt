@@ -46,6 +46,8 @@ import app.data.ActiveProjectStore
 import app.data.ProjectMediaDaoImpl
 import app.data.ProjectWorkflowDaoImpl
 import app.data.RoutePointDaoImpl
+import app.editor.EditTemplateSheet
+import app.peldetec.listeners.CheckedChangeListener
 import app.stamp.template.EditableField
 import app.stamp.template.TemplateCustomization
 import app.stamp2.BrandLogoDaoImpl
@@ -379,19 +381,18 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
         8 -> (owner as BrandLogoDaoImpl).insertAdapter.insert(p1 as SQLiteConnection, payload as BrandLogoEntity)
         9 -> (owner as TemplateCustomizationDaoImpl).insertAdapter.insert(p1 as SQLiteConnection, payload as TemplateCustomizationEntity)
         10 -> (owner as UserPreferencesDaoImpl).insertAdapter.insert(p1 as SQLiteConnection, payload as UserPreferencesEntity)
-        // Kind 12 belongs to the stamp template editor's style page (not in this build yet).
         11 -> { val s = owner as String; val f = payload as EditableField; val st = p1 as TemplateCustomization
                 // An empty string removes the field's key rather than storing "", so a cleared
                 // field has no entry in values. The map is copied first, so the old state keeps
                 // its values.
                 st.copy(userValues = LinkedHashMap(st.userValues).apply { if (s.isEmpty()) remove(f.key) else put(f.key, s) }.toMap()) }
-        12 -> Unit /* { val sw = owner as SwitchCompat; val sheet = payload as EditTemplateSheet; val st = p1 as FormState;
+        12 -> { val sw = owner as SwitchCompat; val sheet = payload as EditTemplateSheet; val st = p1 as TemplateCustomization
                 // The listener is detached before isChecked is set, so syncing the switch from
                 // state does not fire the sheet's change handler and write the same value back.
-                sw.setOnCheckedChangeListener(null); sw.isChecked = st.enabled
+                sw.setOnCheckedChangeListener(null); sw.isChecked = st.lockPosition
                 // The listener is reattached only after the switch reflects st.enabled, so later
                 // taps by the user reach the sheet again.
-                sw.setOnCheckedChangeListener(CheckedChangeListener(1, sheet)) } */
+                sw.setOnCheckedChangeListener(CheckedChangeListener(1, sheet)) }
         // TrailDetailActivity has no rename (renameTrail is absent).
         13 -> Unit /* (owner as ProjectEntity).let { project ->
             val activity = payload as TrailDetailActivity

@@ -13,6 +13,10 @@ import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailAc
 import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectChecklistActivity
 import compass.flashlight.speedometer.tools.trail.TrailDetailActivity
 import kotlin.jvm.internal.Ref
+import app.editor.EditPositionFragment
+import app.stamp.template.Align
+import app.stamp.template.MapType
+import app.stamp.template.TemplateCustomization
 import kotlinx.coroutines.launch
 
 /**
@@ -65,27 +69,30 @@ class NavigationActions(
             activity.lifecycleScope.launch { activity.saveChecklistItem(item) }
             Unit
         }
-        // Kinds 7 to 10 belong to the stamp template editor's fragments (app.editor: missing).
+        // Kind 7 belongs to the stamp template editor's logo page (not in this build yet).
         7 -> Unit /* {
             val fragment = target as LogoEditFragment
             val shape = payload as LogoShape
             fragment.updateDraft { it.withShape(shape) }
             Unit
         } */
-        8 -> Unit /* {
+        // Kinds 8 and 9 hand the style page's map type and map place to the sheet's state (the
+        // copies UiUpdateDispatcher kinds 20 and 22 make: that merged class is not built). The
+        // call is dropped without error when editorHost is null.
+        8 -> {
             val host = target as EditPositionFragment
             val mapType = payload as MapType
-            // The call is dropped without error when editorHost is null. The panel is shown only
-            // when the posted block runs, not during invoke.
-            host.editorHost?.post { it.showGradients(mapType) }
+            host.editorHost?.updateState { (it as TemplateCustomization).copy(mapType = mapType) }
             Unit
-        } */
-        9 -> Unit /* {
+        }
+        9 -> {
             val host = target as EditPositionFragment
             val align = payload as Align
-            host.editorHost?.post { it.showStickers(align) }
+            host.editorHost?.updateState { (it as TemplateCustomization).copy(mapPlacement = align) }
             Unit
-        } */
+        }
+        // Kind 10 stores a ColorPalette as the "compass_theme" value, which nothing in the tree
+        // reads; the style page offers no palette.
         10 -> Unit /* {
             val host = target as EditPositionFragment
             val palette = payload as ColorPalette

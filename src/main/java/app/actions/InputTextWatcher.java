@@ -19,6 +19,10 @@ import java.util.List;
 
 import kotlin.text.StringsKt;
 
+import app.editor.EditFieldsFragment;
+import app.editor.EditTemplateSheet;
+import compass.flashlight.speedometer.utils.Command;
+
 /**
  * Kind picks the owner: 0 radius input, 1 project search, 2 name field, 3 logo text, any other
  * value flashlight text.
@@ -103,8 +107,6 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                 */
                 return;
             case 2:
-                // Unreached until the stamp template editor joins the build.
-                /*
                 EditFieldsFragment fragment = (EditFieldsFragment) source;
                 View view = fragment.nameInput;
                 // Only reacts while the name field has focus, so setting the text from code sends
@@ -114,22 +116,24 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                     if (!(s == null || (raw = s.toString()) == null)) {
                         // Limits the name to 50 characters before sending; null text sends an
                         // empty string.
-                        truncated = StringUtils.truncate(50, raw);
+                        truncated = StringsKt.take(raw, 50);
                     }
                     if (truncated != null) {
                         str = truncated;
                     }
-                    EditHost parentHost = fragment.getParentHost();
+                    EditTemplateSheet parentHost = fragment.getParentHost();
                     if (parentHost != null) {
                         // Command code 10 carries the name, 11 below carries the logo text;
                         // nothing is sent if there is no host.
-                        parentHost.dispatch(new Command(str, 10));
+                        parentHost.updateState(new Command(str, 10));
                         return;
                     }
                     return;
                 }
                 return;
             case 3:
+                // The editor's logo page (LogoEditFragment) is not in this build yet: unreached.
+                /*
                 String entered = null;
                 if (s != null) {
                     entered = s.toString();

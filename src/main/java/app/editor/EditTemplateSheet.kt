@@ -42,6 +42,9 @@ class EditTemplateSheet : BottomSheetDialogFragment() {
     /** The pages, in tab order; each follows the sheet's state through [observeState]. */
     private val pages: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.ed_tab_data to { EditDataFragment() },
+        R.string.ed_tab_fields to { EditFieldsFragment() },
+        R.string.ed_tab_colors to { EditColorFragment() },
+        R.string.ed_tab_style to { EditPositionFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

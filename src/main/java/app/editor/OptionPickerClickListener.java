@@ -9,6 +9,8 @@ import java.util.ArrayList;
 
 import np.NPFog;
 
+import kotlin.NoWhenBranchMatchedException;
+
 import app.stamp.template.CoordFormat;
 import app.stamp.template.FontFamily;
 import app.stamp.template.TimeFormat;
@@ -25,13 +27,13 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
   public final void onClick(final View v) {
     switch (kind) {
       case 0: {
-        EditHost fragment = host.getEditorHost();
+        EditTemplateSheet fragment = host.getEditorHost();
         FontFamily current = fragment != null
-          ? fragment.getStyle().fontFamily
+          ? fragment.getStyle().getFontStyle()
           : FontFamily.SANS;
-        Iterable<FontFamily> entries = FontFamily.ENTRIES;
+        java.util.List<FontFamily> entries = FontFamily.getEntries();
         java.util.ArrayList<PickerOption> options = new java.util.ArrayList<>(
-          uc.m_2.x(entries)
+          entries.size()
         );
         for (FontFamily family : entries) {
           String code = family.name();
@@ -66,8 +68,7 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
               descId = R.string.ed_font_montserrat_bold;
               break;
             default:
-              kd.c_2.m();
-              return;
+              throw new NoWhenBranchMatchedException();
           }
           String description = host.getString(descId);
           Typeface typeface = family.getTypeface(0);
@@ -78,13 +79,13 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
         break;
       }
       case 1: {
-        EditHost fragment = host.getEditorHost();
+        EditTemplateSheet fragment = host.getEditorHost();
         String current = fragment != null
           ? EditPositionFragment.readUnits(fragment.getStyle()).name()
           : "METRIC";
-        Iterable<UnitSystem> entries = UnitSystem.ENTRIES;
+        java.util.List<UnitSystem> entries = UnitSystem.getEntries();
         java.util.ArrayList<PickerOption> options = new java.util.ArrayList<>(
-          uc.m_2.x(entries)
+          entries.size()
         );
         for (UnitSystem system : entries) {
           String code = system.name();
@@ -97,8 +98,7 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
               label = host.getString(R.string.ed_units_imperial);
               break;
             default:
-              kd.c_2.m();
-              return;
+              throw new NoWhenBranchMatchedException();
           }
           String sample;
           switch (system.ordinal()) {
@@ -109,8 +109,7 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
               sample = host.getString(R.string.ed_units_imperial_sample);
               break;
             default:
-              kd.c_2.m();
-              return;
+              throw new NoWhenBranchMatchedException();
           }
           options.add(new PickerOption(code, label, sample, null));
         }
@@ -120,13 +119,13 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
       }
       case 2: {
         long sampleMillis = System.currentTimeMillis();
-        EditHost fragment = host.getEditorHost();
+        EditTemplateSheet fragment = host.getEditorHost();
         TimeFormat current = fragment != null
-          ? fragment.getStyle().timeFormat
+          ? fragment.getStyle().getTimeFormat()
           : TimeFormat.DEFAULT;
-        Iterable<TimeFormat> entries = TimeFormat.ENTRIES;
+        java.util.List<TimeFormat> entries = TimeFormat.getEntries();
         java.util.ArrayList<PickerOption> options = new java.util.ArrayList<>(
-          uc.m_2.x(entries)
+          entries.size()
         );
         for (TimeFormat f : entries) {
           String code = f.name();
@@ -169,8 +168,7 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
               descId = R.string.ed_tf_time_first;
               break;
             default:
-              kd.c_2.m();
-              return;
+              throw new NoWhenBranchMatchedException();
           }
           String description = host.getString(descId);
           String sample = TimeFormat.sampleOf(f, sampleMillis);
@@ -181,16 +179,16 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
         break;
       }
       default: {
-        EditHost fragment = host.getEditorHost();
+        EditTemplateSheet fragment = host.getEditorHost();
         String current = fragment != null
-          ? (String) fragment.getStyle().extras.get("coord_format")
+          ? (String) fragment.getStyle().getUserValues().get("coord_format")
           : null;
         if (current == null) {
           current = "DECIMAL";
         }
-        Iterable<CoordFormat> entries = CoordFormat.ENTRIES;
+        java.util.List<CoordFormat> entries = CoordFormat.getEntries();
         java.util.ArrayList<PickerOption> options = new java.util.ArrayList<>(
-          uc.m_2.x(entries)
+          entries.size()
         );
         for (CoordFormat f : entries) {
           String code = f.name();
@@ -212,8 +210,7 @@ public final class OptionPickerClickListener implements android.view.View.OnClic
               descId = R.string.ed_coord_plain;
               break;
             default:
-              kd.c_2.m();
-              return;
+              throw new NoWhenBranchMatchedException();
           }
           String description = host.getString(descId);
           String sample = f.pattern;

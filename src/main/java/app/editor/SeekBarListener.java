@@ -3,10 +3,8 @@ package app.editor;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x0_2;
 
 import compass.flashlight.speedometer.R;
-import compass.flashlight.speedometer.ads.RewardedUnlockSheet;
 import compass.flashlight.speedometer.tools.GoldenHourActivity;
 
 import np.NPFog;
@@ -87,7 +85,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // never blocked.
                 if (1 == 0 && !((GoldenHourActivity) targetFragment).scrubberUnlocked) {
                     sb.setProgress(GoldenHourActivity.currentProgress());
-                    RewardedUnlockSheet.INSTANCE.show((GoldenHourActivity) (targetFragment), ((GoldenHourActivity) (targetFragment)).getString(NPFog.d(2140735099)), ((GoldenHourActivity) (targetFragment)).getString(NPFog.d(2140735096)), ((GoldenHourActivity) (targetFragment)).getString(NPFog.d(2140735088)), R.drawable.ic_tool_golden_hour, "golden_hour_scrubber", new x0_2(28, ((GoldenHourActivity) (targetFragment))));
+                    // ads.RewardedUnlockSheet (and its merged unlock callback) is missing; this
+                    // branch never runs.
+                    /* RewardedUnlockSheet.INSTANCE.show((GoldenHourActivity) (targetFragment), ((GoldenHourActivity) (targetFragment)).getString(NPFog.d(2140735099)), ((GoldenHourActivity) (targetFragment)).getString(NPFog.d(2140735096)), ((GoldenHourActivity) (targetFragment)).getString(NPFog.d(2140735088)), R.drawable.ic_tool_golden_hour, "golden_hour_scrubber", new x0_2(28, ((GoldenHourActivity) (targetFragment)))); */
                 }
         }
     }

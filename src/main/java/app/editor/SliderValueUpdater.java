@@ -1,13 +1,13 @@
 package app.editor;
 
 import app.stamp.template.BrandLogo;
-import app.stamp.template.FormState;
+import app.stamp.template.TemplateCustomization;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Builds a state copy with one float replaced. Mode 0 and the default mode set different FormState
- * fields, picked by the masks 524279 and 524223; mode 1 sets the BrandLogo value.
+ * Builds a state copy with one float replaced: mode 0 the background opacity, the default mode the
+ * stamp's size; mode 1 sets the BrandLogo's size.
  */
 public final class SliderValueUpdater implements Function1 {
     public final int mode;
@@ -23,12 +23,32 @@ public final class SliderValueUpdater implements Function1 {
     public final Object invoke(Object t) {
         Object current = t;
         switch (mode) {
-            case 0:
-                return FormState.copy((FormState) current, null, value, null, 0.0f, false, null, null, null, null, null, null, null, null, null, 524279);
-            case 1:
-                return BrandLogo.copy((BrandLogo) current, null, value, 7);
-            default:
-                return FormState.copy((FormState) current, null, 0.0f, null, value, false, null, null, null, null, null, null, null, null, null, 524223);
+            case 0: {
+                TemplateCustomization form = (TemplateCustomization) current;
+                return new TemplateCustomization(
+                        form.getTemplateId(), form.getAccentColor(), form.getBackgroundStyle(), value,
+                        form.getEnabledOptionalFields(), form.getDefaultPosition(),
+                        form.getSizeScale(), form.getEdgePadding(), form.getAvoidFaces(),
+                        form.getLockPosition(), form.getUserValues(), form.getTimeFormat(),
+                        form.getFontStyle(), form.getReportType(), form.getBgColorHex(),
+                        form.getMapType(), form.getMapPlacement(), form.getTags(),
+                        form.getBrandLabel());
+            }
+            case 1: {
+                BrandLogo logo = (BrandLogo) current;
+                return new BrandLogo(logo.getFilePath(), logo.getShape(), logo.getTintToTemplate(), value);
+            }
+            default: {
+                TemplateCustomization form = (TemplateCustomization) current;
+                return new TemplateCustomization(
+                        form.getTemplateId(), form.getAccentColor(), form.getBackgroundStyle(),
+                        form.getBackgroundOpacity(), form.getEnabledOptionalFields(),
+                        form.getDefaultPosition(), value, form.getEdgePadding(), form.getAvoidFaces(),
+                        form.getLockPosition(), form.getUserValues(), form.getTimeFormat(),
+                        form.getFontStyle(), form.getReportType(), form.getBgColorHex(),
+                        form.getMapType(), form.getMapPlacement(), form.getTags(),
+                        form.getBrandLabel());
+            }
         }
     }
 }

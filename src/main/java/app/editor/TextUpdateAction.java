@@ -19,13 +19,13 @@ public final class TextUpdateAction implements Function0 {
   public final Object invoke() {
     switch (kind) {
       case 0: {
-        EditHost fragment = host.getEditorHost();
-        if (fragment != null) fragment.execute(new Command(text, 13));
+        EditTemplateSheet fragment = host.getEditorHost();
+        if (fragment != null) fragment.updateState(new Command(text, 13));
         break;
       }
       default: {
-        EditHost fragment = host.getEditorHost();
-        if (fragment != null) fragment.execute(new Command(text, 12));
+        EditTemplateSheet fragment = host.getEditorHost();
+        if (fragment != null) fragment.updateState(new Command(text, 12));
         break;
       }
     }

@@ -11,6 +11,10 @@ import app.stamp.template.Align
 import app.stamp.template.Background
 import app.stamp.template.FieldType
 import app.stamp.template.Contact
+import app.stamp.template.CoordFormat
+import app.stamp.template.TimeFormat
+import app.stamp.template.UnitSystem
+import compass.flashlight.speedometer.utils.CoordinateFormats
 import app.stamp.template.ProjectTemplate
 import app.stamp.template.TemplateCustomization
 import app.stamp.template.StampTemplate
@@ -26,26 +30,55 @@ import java.util.Locale
  */
 object CardRenderer {
 
-    /** The lines the card shows for [model], in order; the first is drawn bold. */
+    /**
+     * The lines the card shows for [model], in order; the first is drawn bold. With [settings]
+     * (the template's customization) the brand name leads, and the coordinates, time and altitude
+     * follow its coordinate format, time format and units.
+     */
     @JvmStatic
-    fun lines(template: StampTemplate, model: StampData): List<String> {
+    @JvmOverloads
+    fun lines(template: StampTemplate, model: StampData, settings: TemplateCustomization? = null): List<String> {
         val out = ArrayList<String>()
+        settings?.brandLabel?.let { out.add(it) }
         (model.placeName ?: model.shortAddress)?.let { out.add(it) }
         if (template.coreFields.contains(FieldType.FULL_ADDRESS)) model.fullAddress?.let { out.add(it) }
         if (template.coreFields.contains(FieldType.LAT_LNG)) {
-            out.add(String.format(Locale.US, "Lat %.6f  Long %.6f", model.latitude, model.longitude))
+            val lat = model.latitude
+            val lng = model.longitude
+            val coordFormat = settings?.userValues?.get("coord_format")?.let { runCatching { CoordFormat.valueOf(it) }.getOrNull() }
+            out.add(
+                when (coordFormat) {
+                    CoordFormat.DMS -> CoordinateFormats.dms(lat, true) + " " + CoordinateFormats.dms(lng, false)
+                    CoordFormat.DDM -> ddm(lat, true) + " " + ddm(lng, false)
+                    CoordFormat.SIGNED -> String.format(Locale.US, "%+.6f, %+.6f", lat, lng)
+                    CoordFormat.PLAIN -> String.format(Locale.US, "%.6f %.6f", lat, lng)
+                    else -> String.format(Locale.US, "Lat %.6f  Long %.6f", lat, lng)
+                }
+            )
         }
         if (template.coreFields.contains(FieldType.DATE_TIME)) {
-            val time = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date(model.timestamp))
+            val pattern = (settings?.timeFormat ?: TimeFormat.DEFAULT).pattern
+            val time = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(model.timestamp))
             out.add(if (model.utcOffset != null) "$time GMT ${model.utcOffset}" else time)
         }
+        val imperial = settings?.userValues?.get("units") == UnitSystem.IMPERIAL.name
         val extras = ArrayList<String>()
         model.temperatureC?.let { extras.add(String.format(Locale.US, "%.0f°C", it)) }
         model.compassHeading?.let { extras.add(String.format(Locale.US, "%.0f°", it)) }
-        model.altitudeMeters?.let { extras.add(String.format(Locale.US, "%.0f m", it)) }
+        model.altitudeMeters?.let {
+            extras.add(if (imperial) String.format(Locale.US, "%.0f ft", it * 3.28084) else String.format(Locale.US, "%.0f m", it))
+        }
         if (extras.isNotEmpty()) out.add(extras.joinToString("  ·  "))
         model.note?.let { out.add(it) }
         return out
+    }
+
+    /** Degrees and decimal minutes with the hemisphere, e.g. 48°51.502'N. */
+    private fun ddm(value: Double, isLatitude: Boolean): String {
+        val hemi = if (isLatitude) if (value >= 0) 'N' else 'S' else if (value >= 0) 'E' else 'W'
+        val abs = Math.abs(value)
+        val deg = abs.toInt()
+        return String.format(Locale.US, "%d°%06.3f'%c", deg, (abs - deg) * 60, hemi)
     }
 
     private fun hasMap(template: StampTemplate, settings: TemplateCustomization) =
@@ -88,7 +121,7 @@ object CardRenderer {
     @JvmStatic
     fun measureHeight(template: StampTemplate, settings: TemplateCustomization, mapConfig: PickerStore?, model: StampData, width: Int): Int {
         val dp = width / 540f * settings.sizeScale
-        val text = lines(template, model).size * 26f * dp + 24f * dp
+        val text = lines(template, model, settings).size * 26f * dp + 24f * dp
         val map = if (hasMap(template, settings)) 110f * dp else 0f
         return maxOf(text, map).toInt()
     }
@@ -114,8 +147,8 @@ object CardRenderer {
             textSize = 18f * dp
         }
         var y = 30f * dp
-        lines(template, model).forEachIndexed { i, line ->
-            paint.typeface = if (i == 0) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+        lines(template, model, settings).forEachIndexed { i, line ->
+            paint.typeface = settings.fontStyle.getTypeface(if (i == 0) Typeface.BOLD else Typeface.NORMAL)
             canvas.drawText(line, left, y, paint)
             y += 26f * dp
         }

@@ -21,13 +21,13 @@ class CheckedChangeListener(
                 val activity = payload as NewProjectActivity
                 // The options flag and the visibility of the options container always move
                 // together with the switch.
-                activity.optionsEnabled = isChecked
-                (activity.binding.i as LinearLayout).visibility = if (isChecked) View.VISIBLE else View.GONE
+                activity.useCustomStampFields = isChecked
+                (activity.binding.customStampGroup as LinearLayout).visibility = if (isChecked) View.VISIBLE else View.GONE
             }
 
             else -> {
                 val sheet = payload as EditTemplateSheet
-                sheet.dispatch(EnabledUpdateAction(isChecked))
+                sheet.updateState(EnabledUpdateAction(isChecked))
             }
         }
     }

@@ -14,10 +14,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.EditDataFragment;
+import app.editor.EditPositionFragment;
 import app.editor.EditTemplateSheet;
 import app.stamp.CardRenderer;
 import app.stamp.DraggableStampView;
 import app.stamp.template.ProjectTemplate;
+import app.stamp.template.TimeFormat;
 import app.stamp2.StampRepository;
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.tools.peldetec.projects.ProjectsHubTest;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The GPS camera's stamp templates: the picker, opened from the camera's template button. */
@@ -109,6 +112,11 @@ public class StampTemplatesTest {
         EditText note = data.itemsById.get("note");
         note.setText("Crack in beam B2");
         assertEquals("Crack in beam B2", sheet.currentState().getUserValues().get("note"));
+        // So is the time format picked on the style page.
+        EditPositionFragment style = (EditPositionFragment) sheet.getChildFragmentManager().findFragmentByTag("page_3");
+        style.getView().findViewById(R.id.edit_pos_time).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(TimeFormat.ISO.ordinal());
+        assertEquals(TimeFormat.ISO, sheet.currentState().getTimeFormat());
         sheet.getView().findViewById(R.id.edit_template_save).performClick();
         await(() -> picker.getSupportFragmentManager().findFragmentByTag("EditTemplateBottomSheet") == null);
 
@@ -119,6 +127,9 @@ public class StampTemplatesTest {
         shadowOf(camera).receiveResult(opened[0], Activity.RESULT_OK, null);
         assertEquals(ProjectTemplate.REPORTING, stamp.templateState.templateId);
         await(() -> "Crack in beam B2".equals(stamp.renderSettings.getUserValues().get("note")));
-        assertTrue(CardRenderer.lines(stamp.templateState, stamp.renderModel).contains("Crack in beam B2"));
+        java.util.List<String> lines = CardRenderer.lines(stamp.templateState, stamp.renderModel, stamp.renderSettings);
+        assertTrue(lines.toString(), lines.contains("Crack in beam B2"));
+        String iso = TimeFormat.sampleOf(TimeFormat.ISO, stamp.renderModel.getTimestamp());
+        assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith(iso)));
     }
 }

@@ -23,6 +23,7 @@ import app.data.ActiveProjectStore
 import app.data.ProjectRepository
 
 import app.peldetec.listeners.ProjectActionClickListener
+import app.peldetec.listeners.CheckedChangeListener
 
 import presets.PresetCatalog
 import presets.PresetItem
@@ -178,10 +179,7 @@ class NewProjectActivity : BaseLocaleActivity() {
         (binding.customStampSwitch as SwitchMaterial).isChecked = useCustomStampFields
         (binding.customStampGroup as LinearLayout).visibility = if (useCustomStampFields) View.VISIBLE else View.GONE
 
-        (binding.customStampSwitch as SwitchMaterial).setOnCheckedChangeListener { _, isChecked ->
-            useCustomStampFields = isChecked
-            (binding.customStampGroup as LinearLayout).visibility = if (isChecked) View.VISIBLE else View.GONE
-        }
+        (binding.customStampSwitch as SwitchMaterial).setOnCheckedChangeListener(CheckedChangeListener(0, this))
 
         (binding.customStampTemplateRow as LinearLayout).setOnClickListener(ProjectActionClickListener(this, 2))
 
