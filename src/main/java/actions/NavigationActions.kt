@@ -14,6 +14,9 @@ import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectCh
 import compass.flashlight.speedometer.tools.trail.TrailDetailActivity
 import kotlin.jvm.internal.Ref
 import app.editor.EditPositionFragment
+import app.editor.LogoEditFragment
+import app.stamp.template.BrandLogo
+import app.stamp.template.LogoShape
 import app.stamp.template.Align
 import app.stamp.template.MapType
 import app.stamp.template.TemplateCustomization
@@ -69,13 +72,14 @@ class NavigationActions(
             activity.lifecycleScope.launch { activity.saveChecklistItem(item) }
             Unit
         }
-        // Kind 7 belongs to the stamp template editor's logo page (not in this build yet).
-        7 -> Unit /* {
+        // Kind 7 sets the logo page's shape on the logo draft (the copy UiUpdateDispatcher kind 19
+        // makes: that merged class is not built).
+        7 -> {
             val fragment = target as LogoEditFragment
             val shape = payload as LogoShape
-            fragment.updateDraft { it.withShape(shape) }
+            fragment.updateDraft { (it as BrandLogo).copy(shape = shape) }
             Unit
-        } */
+        }
         // Kinds 8 and 9 hand the style page's map type and map place to the sheet's state (the
         // copies UiUpdateDispatcher kinds 20 and 22 make: that merged class is not built). The
         // call is dropped without error when editorHost is null.

@@ -21,6 +21,7 @@ import kotlin.text.StringsKt;
 
 import app.editor.EditFieldsFragment;
 import app.editor.EditTemplateSheet;
+import app.editor.LogoEditFragment;
 import compass.flashlight.speedometer.utils.Command;
 
 /**
@@ -132,8 +133,6 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                 }
                 return;
             case 3:
-                // The editor's logo page (LogoEditFragment) is not in this build yet: unreached.
-                /*
                 String entered = null;
                 if (s != null) {
                     entered = s.toString();
@@ -142,12 +141,11 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                     // Logo text is sent untrimmed and uncut.
                     str = entered;
                 }
-                EditHost logoEditor = ((LogoEditFragment) source).getLogoEditor();
+                EditTemplateSheet logoEditor = ((LogoEditFragment) source).getLogoEditor();
                 if (logoEditor != null) {
-                    logoEditor.dispatch(new Command(str, 11));
+                    logoEditor.updateState(new Command(str, 11));
                     return;
                 }
-                */
                 return;
             default:
                 FlashlightActivity flashlightActivity = (FlashlightActivity) source;

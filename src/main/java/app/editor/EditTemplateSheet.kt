@@ -1,15 +1,25 @@
 package app.editor
 
+import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.stamp.template.BrandLogo
+import app.stamp.template.FieldType
+import app.stamp.template.LogoShape
 import app.stamp.template.ProjectTemplate
 import app.stamp.template.StampTemplate
 import app.stamp.template.TemplateCustomization
@@ -19,7 +29,10 @@ import app.stamp2.StampRepository
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.tools.peldetec.stamp.data.StampTemplateDatabase
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
 
 /**
  * The stamp template editor (tag "EditTemplateBottomSheet"): one template, named by its enum name
@@ -39,12 +52,21 @@ class EditTemplateSheet : BottomSheetDialogFragment() {
     /** The stored brand logo, or the one picked in the sheet. */
     @JvmField var logo: BrandLogo? = null
 
+    /** The system image picker for the logo; its image goes on to the cropper. */
+    @JvmField val pickLogoLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.GetContent(), LogoCropResultCallback(this, 0) as ActivityResultCallback<Uri?>)
+
+    /** The logo cropper (uCrop's screen); its square crop becomes the logo. */
+    @JvmField val logoCropLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LogoCropResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
+
     /** The pages, in tab order; each follows the sheet's state through [observeState]. */
     private val pages: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.ed_tab_data to { EditDataFragment() },
         R.string.ed_tab_fields to { EditFieldsFragment() },
         R.string.ed_tab_colors to { EditColorFragment() },
         R.string.ed_tab_style to { EditPositionFragment() },
+        R.string.ed_tab_logo to { LogoEditFragment() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,6 +138,49 @@ class EditTemplateSheet : BottomSheetDialogFragment() {
     private fun notifyObservers() {
         val now = currentState()
         for (observer in observers.toList()) observer(now)
+    }
+
+    /**
+     * Stores the cropped image [uri] as the brand logo (the work of MultiTaskCoroutine kind 10, a
+     * merged class not in this build): the file is copied into the app's storage, the logo keeps
+     * the shape, tint and size of the one it replaces (rounded, untinted, full size without one),
+     * and the template's logo field is turned on.
+     */
+    fun handleLogoPicked(uri: Uri) {
+        val context = requireContext().applicationContext
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Any throwable from the file copy, not only IO errors, ends up on the same null path
+            // as a failed read.
+            val saved = try {
+                withContext(Dispatchers.IO) {
+                    val dir = File(context.filesDir, "logos").apply { mkdirs() }
+                    val file = File(dir, "logo_" + System.currentTimeMillis() + ".png")
+                    context.contentResolver.openInputStream(uri)?.use { input ->
+                        file.outputStream().use { input.copyTo(it) }
+                        file.absolutePath
+                    }
+                }
+            } catch (e: Throwable) {
+                Log.e("StampLogo", "saveFromUri threw", e)
+                null
+            }
+            if (saved == null) {
+                Log.w("StampLogo", "handleLogoPicked: saveFromUri returned null for $uri")
+                Toast.makeText(context, "Couldn't read that image — try a different file.", Toast.LENGTH_LONG).show()
+                return@launch
+            }
+            Log.i("StampLogo", "handleLogoPicked: saved to $saved")
+            val current = logo
+            val newLogo = BrandLogo(saved, current?.shape ?: LogoShape.ROUNDED, current?.tintToTemplate ?: false, current?.sizeScale ?: 1.0f)
+            repo.saveBrandLogo(newLogo)
+            logo = newLogo
+            updateState { form ->
+                form as TemplateCustomization
+                // The logo field is turned on only when it is missing.
+                if (form.enabledOptionalFields.contains(FieldType.LOGO)) form
+                else form.copy(enabledOptionalFields = form.enabledOptionalFields + FieldType.LOGO)
+            }
+        }
     }
 
     private fun save() {

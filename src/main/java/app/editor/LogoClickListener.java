@@ -8,6 +8,10 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.tasks.DraftSaveTask;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Click handler for the logo editor's buttons; {@code mode} selects the action.
  */
@@ -20,7 +24,7 @@ public final class LogoClickListener implements android.view.View.OnClickListene
     switch (mode) {
       case 0: {
         if (host.launchProSheet()) return;
-        EditHost fragment = host.getLogoEditor();
+        EditTemplateSheet fragment = host.getLogoEditor();
         if (fragment == null) return;
         if (!fragment.templateLoaded) {
           android.widget.Toast.makeText(
@@ -43,13 +47,13 @@ public final class LogoClickListener implements android.view.View.OnClickListene
         break;
       }
       case 1: {
-        EditHost fragment = host.getLogoEditor();
+        EditTemplateSheet fragment = host.getLogoEditor();
         if (fragment == null) return;
         if (!fragment.templateLoaded) return;
         Context ctx = fragment.requireContext();
         LifecycleOwner owner = fragment.getViewLifecycleOwner();
         // run the task on the view lifecycle scope
-        rd.w_2.p(LifecycleOwnerKt.getLifecycleScope(owner), null, new DraftSaveTask(ctx, fragment, null, 25), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(owner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DraftSaveTask(ctx, fragment, null, 25));
         break;
       }
       default: {

@@ -9,14 +9,10 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.yalantis.ucrop.UCropActivity;
 
 import np.NPFog;
-
-import app.tasks.MultiTaskCoroutine;
 
 /**
  * Handles the picked image (kind 0) by opening the uCrop cropper, and otherwise the cropper's result.
@@ -24,7 +20,7 @@ import app.tasks.MultiTaskCoroutine;
 public final class LogoCropResultCallback implements ActivityResultCallback {
   public final int kind;
 
-  public final EditHost fragment;
+  public final EditTemplateSheet fragment;
 
   @Override
   public final void onActivityResult(final Object it) {
@@ -126,10 +122,10 @@ public final class LogoCropResultCallback implements ActivityResultCallback {
           }
           Context ctx = fragment.requireContext();
           android.util.Log.i("StampLogo", "handleLogoPicked: cropped uri=" + cropped);
-          EditHost editor = fragment;
-          LifecycleOwner owner = editor.getViewLifecycleOwner();
-          // run the task on the view lifecycle scope
-          rd.w_2.p(LifecycleOwnerKt.getLifecycleScope(owner), null, new MultiTaskCoroutine(ctx, cropped, editor, null, 10), 3);
+          EditTemplateSheet editor = fragment;
+          // The logo is saved on the sheet's view lifecycle scope (MultiTaskCoroutine kind 10's
+          // work, which the sheet does: that merged class is not built).
+          editor.handleLogoPicked(cropped);
           return;
         }
         if (code == 96) {
@@ -148,7 +144,7 @@ public final class LogoCropResultCallback implements ActivityResultCallback {
     }
   }
 
-  public LogoCropResultCallback(final EditHost fragment, final int kind) {
+  public LogoCropResultCallback(final EditTemplateSheet fragment, final int kind) {
     this.kind = kind;
     this.fragment = fragment;
   }

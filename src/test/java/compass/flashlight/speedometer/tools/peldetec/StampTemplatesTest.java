@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.EditDataFragment;
 import app.editor.EditPositionFragment;
+import app.editor.LogoEditFragment;
 import app.editor.EditTemplateSheet;
 import app.stamp.CardRenderer;
 import app.stamp.DraggableStampView;
@@ -31,6 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -131,5 +141,49 @@ public class StampTemplatesTest {
         assertTrue(lines.toString(), lines.contains("Crack in beam B2"));
         String iso = TimeFormat.sampleOf(TimeFormat.ISO, stamp.renderModel.getTimestamp());
         assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith(iso)));
+    }
+
+    @Test
+    public void aLogoPickedAndCroppedInTheEditorUnlocksTheBrandedTemplate() throws Exception {
+        GeoPhotoActivity camera = new GeoPhotoTest().openCamera();
+        Intent[] opened = new Intent[1];
+        TemplatePickerActivity picker = openPicker(camera, opened);
+        RecyclerView list = picker.findViewById(R.id.rv_templates);
+
+        // Without a stored logo the Branded card is locked: its tap opens the editor and leaves
+        // the choice pending.
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(picker.pendingEdit);
+        EditTemplateSheet sheet = (EditTemplateSheet) picker.getSupportFragmentManager().findFragmentByTag("EditTemplateBottomSheet");
+        await(() -> sheet.templateLoaded);
+
+        // The logo page's button opens the image picker; the image goes on to the cropper.
+        LogoEditFragment logoPage = (LogoEditFragment) sheet.getChildFragmentManager().findFragmentByTag("page_4");
+        logoPage.getView().findViewById(R.id.edit_logo_pick).performClick();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "brand.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(picker).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        await(() -> sheet.logo != null);
+        // The stored logo is the square crop.
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sheet.logo.getFilePath(), size);
+        assertEquals(200, size.outWidth);
+        assertEquals(200, size.outHeight);
+
+        // Saved, the logo unlocks Branded and the pending choice applies.
+        sheet.getView().findViewById(R.id.edit_template_save).performClick();
+        await(picker::isFinishing);
+        shadowOf(camera).receiveResult(opened[0], Activity.RESULT_OK, null);
+        assertEquals(ProjectTemplate.BRANDED, camera.overlayView.templateState.templateId);
     }
 }
