@@ -62,10 +62,13 @@ object CardRenderer {
             out.add(if (model.utcOffset != null) "$time GMT ${model.utcOffset}" else time)
         }
         val imperial = settings?.userValues?.get("units") == UnitSystem.IMPERIAL.name
+        // Weather, heading and altitude show while their fields are on (all of them without
+        // settings).
+        val on = { f: FieldType -> settings == null || f in template.coreFields || f in settings.enabledOptionalFields }
         val extras = ArrayList<String>()
-        model.temperatureC?.let { extras.add(String.format(Locale.US, "%.0f°C", it)) }
-        model.compassHeading?.let { extras.add(String.format(Locale.US, "%.0f°", it)) }
-        model.altitudeMeters?.let {
+        model.temperatureC?.takeIf { on(FieldType.WEATHER) }?.let { extras.add(String.format(Locale.US, "%.0f°C", it)) }
+        model.compassHeading?.takeIf { on(FieldType.COMPASS) }?.let { extras.add(String.format(Locale.US, "%.0f°", it)) }
+        model.altitudeMeters?.takeIf { on(FieldType.ALTITUDE) }?.let {
             extras.add(if (imperial) String.format(Locale.US, "%.0f ft", it * 3.28084) else String.format(Locale.US, "%.0f m", it))
         }
         if (extras.isNotEmpty()) out.add(extras.joinToString("  ·  "))
@@ -81,8 +84,10 @@ object CardRenderer {
         return String.format(Locale.US, "%d°%06.3f'%c", deg, (abs - deg) * 60, hemi)
     }
 
+    /** The map panel (or, for the Branded template, the logo panel) is drawn. */
     private fun hasMap(template: StampTemplate, settings: TemplateCustomization) =
-        template.coreFields.contains(FieldType.MAP) && settings.mapPlacement != Align.HIDDEN
+        (template.coreFields.contains(FieldType.MAP) || template.templateId == ProjectTemplate.BRANDED) &&
+            settings.mapPlacement != Align.HIDDEN
 
     /**
      * The colours the card paints with: the background of its style (or the picked background

@@ -2,6 +2,7 @@ package app.stamp
 
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -65,6 +66,9 @@ class DraggableStampView(
     private var projectTemplate: ProjectTemplate? = null
 
     @JvmField var defaultMapIcon: Bitmap? = null
+
+    /** The stored brand logo while the template is Branded, which shows it in the map's place. */
+    @JvmField var logoIcon: Bitmap? = null
 
     private var dragging = false
     private var touchStartY = 0f
@@ -246,9 +250,13 @@ class DraggableStampView(
         val repo = StampRepository.getInstance(db.templateCustomizationDao(), db.brandLogoDao(), db.userPreferencesDao())
         // If the customization fails to load, the defaults are kept.
         val stored = runCatching { repo.loadTemplate(template) }.getOrNull() ?: return
+        val logo = if (template.templateId == ProjectTemplate.BRANDED) {
+            runCatching { repo.loadBrandLogo() }.getOrNull()?.let { BitmapFactory.decodeFile(it.filePath) }
+        } else null
         // A template changed meanwhile keeps its own settings.
         if (template != this.templateState) return
         this.renderSettings = stored
+        this.logoIcon = logo
         this.renderModel = buildRenderModel(this.legacyData)
         contentView.requestLayout()
         contentView.invalidate()

@@ -45,7 +45,8 @@ public final class PeldeTecOverlayView extends View {
                icon = null;
             }
          }
-         renderer.drawCard(canvas, getWidth(), getHeight(), owner.templateState, owner.renderSettings, owner.config, owner.renderModel, icon);
+         // The Branded template draws its stored logo where the others draw the map.
+         renderer.drawCard(canvas, getWidth(), getHeight(), owner.templateState, owner.renderSettings, owner.config, owner.renderModel, owner.logoIcon != null ? owner.logoIcon : icon);
       }
    }
 

@@ -185,5 +185,8 @@ public class StampTemplatesTest {
         await(picker::isFinishing);
         shadowOf(camera).receiveResult(opened[0], Activity.RESULT_OK, null);
         assertEquals(ProjectTemplate.BRANDED, camera.overlayView.templateState.templateId);
+        // The stamp shows the logo in the map's place.
+        await(() -> camera.overlayView.logoIcon != null);
+        assertEquals(200, camera.overlayView.logoIcon.getWidth());
     }
 }
