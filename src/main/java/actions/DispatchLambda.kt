@@ -26,6 +26,7 @@ import com.google.android.gms.tasks.CancellationTokenSource
 
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.compass.WaypointsFragment
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity
 import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity
 import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
@@ -47,6 +48,7 @@ import app.data.ProjectMediaDaoImpl
 import app.data.ProjectWorkflowDaoImpl
 import app.data.RoutePointDaoImpl
 import app.editor.EditTemplateSheet
+import app.callbacks.live.PeldeTecCallback
 import app.peldetec.listeners.CheckedChangeListener
 import app.stamp.template.EditableField
 import app.stamp.template.TemplateCustomization
@@ -412,16 +414,17 @@ class DispatchLambda(val owner: Any?, val kind: Int, val payload: Any?) : (Any?)
         // stopped.
         // app.handler.HandlerDispatcher is missing.
         14 -> Unit /* { (owner as HandlerDispatcher).handler.removeCallbacks(payload as Runnable) } */
-        // Kinds 15 and 16 belong to the GeoPhoto camera (another issue's screen, not in this build).
-        15 -> Unit /* with(owner as GeoPhotoActivity) {
+        // Kinds 15 and 16 belong to the GeoPhoto camera: its location read and its capture.
+        15 -> with(owner as GeoPhotoActivity) {
     val location = p1 as Location?
     if (location != null) onLocationChanged(location)
+    // (The merged CallbackDispatcher kind 17 that handed the fix on is not built.)
     else (payload as FusedLocationProviderClient)
         .getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, CancellationTokenSource().token)
-        .addOnSuccessListener(CallbackDispatcher(17, PeldeTecCallback(this, 2)))
+        .addOnSuccessListener { PeldeTecCallback(this, 2).invoke(it) }
     Unit
-} */
-        16 -> Unit /* { GeoPhotoActivity.onStampRendered(owner as GeoPhotoActivity, payload as Bitmap, p1 as Bitmap); Unit } */
+}
+        16 -> { GeoPhotoActivity.onStampRendered(owner as GeoPhotoActivity, payload as Bitmap, p1 as Bitmap?); Unit }
         17 -> with(owner as AlbumMapActivity) {
         val range = p1 as androidx.core.util.Pair<Long?, Long?>
         // A range with no start day ends the lambda without showing any period.

@@ -11,6 +11,9 @@ import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectChecklistActivity
+import compass.flashlight.speedometer.utils.Haptics
+import app.stamp.template.ProjectTemplate
+import app.stamp.template.StampTemplate
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
@@ -84,10 +87,10 @@ class InputActions(
             }
             Unit
         }
-        // The stamp template list (StampTemplate) and utils.Haptics are missing.
-        else -> Unit /* run {
+        // A row of the new project's stamp template list (parcel.ParcelWriter.showTemplatePicker).
+        else -> run {
             val view = host as View
-            val onSelected = item as (String) -> Unit
+            val onSelected = item as (ProjectTemplate) -> Unit
             val template = first as StampTemplate
             val dialog = second as BottomSheetDialog
             // The haptic tick and the callback run before dismiss, so the selection is delivered
@@ -95,6 +98,6 @@ class InputActions(
             Haptics.tick(view)
             onSelected(template.templateId)
             dialog.dismiss()
-        } */
+        }
     }
 }

@@ -19,6 +19,7 @@ import compass.flashlight.speedometer.ads.DismissClickListener
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.NewProjectActivity
 import kotlinx.coroutines.launch
 import np.NPFog
+import parcel.ParcelWriter
 import presets.PresetCatalog
 import presets.PresetLabelResolver
 
@@ -106,19 +107,19 @@ class ProjectActionClickListener(
                 dialog.show()
             }
 
-            // The new project's template list (parcel.ParcelWriter.showTemplatePicker, with
-            // UiUpdateDispatcher kind 10 as its result) is not in this build; this control does
-            // nothing until it is.
-            2 -> Unit /* ParcelWriter.showTemplatePicker(
+            // The chosen template does UiUpdateDispatcher kind 10's work (that merged class is
+            // not built).
+            2 -> ParcelWriter.showTemplatePicker(
                 activity,
                 NewProjectActivity.presetGroups,
                 activity.selectedTemplate,
-                false,
-                UiUpdateDispatcher(
-                    10,
-                    activity
-                )
-            ) */
+                false
+            ) { template ->
+                if (template != null) {
+                    activity.selectedTemplate = template
+                    activity.updateTemplateTitle()
+                }
+            }
 
             3 -> {
                 val template = activity.selectedTemplate

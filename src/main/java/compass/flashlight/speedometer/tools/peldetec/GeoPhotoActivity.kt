@@ -40,7 +40,7 @@ import app.callbacks.live.ManualPick
 import app.callbacks.live.MapController
 import app.callbacks.live.MapTouchHandler
 import app.callbacks.live.OrientationListener
-import app.callbacks.live.PeldeTecCallback
+import actions.DispatchLambda
 import app.callbacks.live.PeldeTecClickListener
 import app.callbacks.live.PeldeTecDelayedTask
 import app.callbacks.live.PeldeTecResultHandler
@@ -206,11 +206,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
     private fun requestLocation() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
         val client = LocationServices.getFusedLocationProviderClient(this)
-        client.lastLocation.addOnSuccessListener { location ->
-            if (location != null) onLocationChanged(location)
-            else client.getCurrentLocation(100, com.google.android.gms.tasks.CancellationTokenSource().token)
-                .addOnSuccessListener { PeldeTecCallback(this, 2).invoke(it) }
-        }
+        client.lastLocation.addOnSuccessListener { DispatchLambda(this, 15, client)(it) }
     }
 
     fun onLocationChanged(location: Location) {
@@ -350,7 +346,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
                 val photo = if (rotation == 0) raw
                 else Bitmap.createBitmap(raw, 0, 0, raw.width, raw.height, Matrix().apply { postRotate(rotation.toFloat()) }, true)
                 val stamp = overlayView?.captureBitmap()
-                onStampRendered(this@GeoPhotoActivity, photo, stamp)
+                DispatchLambda(this@GeoPhotoActivity, 16, photo)(stamp)
             }
 
             override fun onError(exception: ImageCaptureException) {

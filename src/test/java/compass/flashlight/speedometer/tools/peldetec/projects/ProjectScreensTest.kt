@@ -152,6 +152,12 @@ class ProjectScreensTest {
         hub.findViewById<View>(R.id.fab_new).performClick()
         val second = next(hub, NewProjectActivity::class.java)
         second.findViewById<View>(R.id.catSurvey).performClick()
+        // The custom stamp's template row lists the templates; the one tapped is shown.
+        second.findViewById<View>(R.id.customStampTemplateRow).performClick()
+        val rows = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(rows, "Travel", View.FIND_VIEWS_WITH_TEXT)
+        rows.single().performClick()
+        assertEquals(second.getString(R.string.tpl_travel_name), second.findViewById<TextView>(R.id.customStampTemplateLabel).text.toString())
         second.findViewById<EditText>(R.id.nameInput).setText("Garden")
         second.findViewById<View>(R.id.createBtn).performClick()
         await { second.isFinishing }

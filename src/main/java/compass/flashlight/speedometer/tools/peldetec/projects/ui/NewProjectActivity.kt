@@ -31,6 +31,7 @@ import presets.PresetLabelResolver
 
 import app.databinding.NewProjectBinding
 import app.stamp.template.ProjectTemplate
+import app.stamp.template.TemplateRegistry
 
 import np.NPFog
 
@@ -232,13 +233,11 @@ class NewProjectActivity : BaseLocaleActivity() {
     }
 
     companion object {
-        /*
-         * The stamp templates' registry belongs to a later issue (not in this build yet).
-         *
+        /**
          * Read once when the companion is first loaded, so later changes to the registry value are
          * not seen here.
-        val templateOptions = TemplateRegistry.templates.value
          */
+        val presetGroups = TemplateRegistry.templates.value
 
         /**
          * Unknown preset ids get the generic location icon rather than failing.
