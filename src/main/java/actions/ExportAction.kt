@@ -2,10 +2,13 @@ package actions
 
 import android.graphics.Bitmap
 import app.actions.UriTask
+import app.stamp.template.ProjectTemplate
 import compass.flashlight.speedometer.tools.peldetec.annotation.BeforeAfterActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.NewProjectActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +17,8 @@ import kotlinx.coroutines.withContext
 /**
  * Suspend blocks launched by the project screens, picked by kind: 8 creates the project the
  * new-project form describes (first = its name, second = the client/site text or null) and closes
- * the form; 25 loads the before/after screen's two photos (first and second, their uris) off the
+ * the form; 10 stores a template (second, or none) as the detail screen's project's (first), 12
+ * renames that project (second) to first; 13 filters the projects hub by the query first; 25 loads the before/after screen's two photos (first and second, their uris) off the
  * main thread and shows them.
  */
 class ExportAction(
@@ -42,6 +46,16 @@ class ExportAction(
                 )
                 activity.finish()
             }
+            10 -> {
+                val project = first as ProjectEntity
+                (target as ProjectDetailActivity).repo.projectDao
+                    .updateProjectTemplate(project.id, (second as ProjectTemplate?)?.name, System.currentTimeMillis())
+            }
+            12 -> {
+                val project = second as ProjectEntity
+                (target as ProjectDetailActivity).repo.updateProject(project.copy(name = first as String))
+            }
+            13 -> (target as ProjectsHubActivity).searchQuery.value = first as String
             25 -> {
                 val activity = target as BeforeAfterActivity
                 val (before, after) = withContext(Dispatchers.IO) {

@@ -52,8 +52,8 @@ class NavigationActions(
         // ads.RewardedUnlockSheet is missing.
         2 -> Unit /* RewardedUnlockSheet.requestProReward(target as String, payload as () -> Unit) */
         3 -> RegionalCompassFragment.saveRegionalLanguage(target as RegionalCompassFragment, payload as String)
-        // Kinds 4 and 5 need ProjectDetailActivity.showProjectStamp and openWeatherLog (stamp
-        // templates and the weather log: absent).
+        // Kinds 4 and 5 need ProjectDetailActivity.showProjectStamp and openWeatherLog, of another
+        // version (nothing in the tree says what they show).
         4 -> Unit /* run {
             val activity = target as ProjectDetailActivity
             val tool = payload as String

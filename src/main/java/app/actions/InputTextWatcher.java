@@ -5,6 +5,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
+import androidx.lifecycle.LifecycleOwnerKt;
+import actions.ExportAction;
+import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.measure.FlashlightMode;
 
@@ -98,14 +104,10 @@ public final class InputTextWatcher implements android.text.TextWatcher {
                 }
                 return;
             case 1:
-                // Unreached: the projects hub filters its search in a lambda, and ExportAction
-                // is not in this build.
-                /*
                 ProjectsHubActivity hubActivity = (ProjectsHubActivity) source;
                 // Null text becomes an empty query, so clearing the field still runs the action.
-                String trim = (s == null || (raw = s.toString()) == null) ? null : StringUtils.trim(raw).toString();
-                Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(hubActivity), null, new ExportAction(hubActivity, trim == null ? "" : trim, null, 13), 3);
-                */
+                String trim = (s == null || (raw = s.toString()) == null) ? null : StringsKt.trim(raw).toString();
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(hubActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportAction(hubActivity, trim == null ? "" : trim, null, null, 13));
                 return;
             case 2:
                 EditFieldsFragment fragment = (EditFieldsFragment) source;

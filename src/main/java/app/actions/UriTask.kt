@@ -34,8 +34,8 @@ class UriTask internal constructor(
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun invokeSuspend(): Any? = when (kind) {
-        // Kinds 0 to 2 are unreached here: the manual-location editor (not in this build) fills
-        // its address fields in GeocodeLocationRoutine, the brand logo belongs to the stamp editor
+        // Kinds 0 to 2 are unreached here: the manual-location editor has no city or street
+        // fields (its binding holds none) and fills its address in GeocodeLocationRoutine, the brand logo belongs to the stamp editor
         // (app.stamp2.BitmapUtils missing), and the album asks for its deletes in AlbumDeleteTask
         // (app.compat.MediaApiCompat, app.support.IntentSenderUtils missing).
         KIND_SET_LOCATION_TEXT -> Unit /* setLocationText(

@@ -81,12 +81,11 @@ class PeldeTecClickListener(
             7 -> {
                 val projectId = ActiveProjectStore.getInstance(activity.applicationContext)
                     .getActiveProjectId()
-                // With no active project the tap does nothing. ProjectDetailActivity is named by
-                // class name: it is not in this build yet.
+                // With no active project the tap does nothing.
                 if (projectId != null) {
                     runCatching {
                         activity.startActivity(
-                            Intent().setClassName(activity, "compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity")
+                            Intent(activity, compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity::class.java)
                                 .putExtra("extra_project_id", projectId)
                         )
                     }

@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
  * Actions on one photo or video of the project detail screen, picked by kind: 1 opens the photo
  * for annotation (the annotated copy comes back to the detail screen), 2 opens the before/after
  * comparison of a paired photo or else marks it as the before photo of a new pair, 4 removes it
- * (its row goes, then the project's counts are recounted). Kinds 0 (organize) and 3 (stamp) belong
- * to later issues.
+ * (its row goes, then the project's counts are recounted). Kinds 0 (organize) and 3 (stamp) are of
+ * another version.
  */
 internal class MediaActionCallback(
     private val activity: ProjectDetailActivity,

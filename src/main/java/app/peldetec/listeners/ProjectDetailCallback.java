@@ -3,26 +3,27 @@ package app.peldetec.listeners;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.editor.EditTemplateSheet;
 import app.stamp.template.ProjectTemplate;
 import actions.ExportAction;
-import coroutines.Coroutines;
-import functions.Function1;
-import core.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectDetailActivity;
-
-import app.text.iter.StringUtils;
 
 /**
  * Callback for the project detail screen. Kind 0 receives a template, launches a task for the project
  * and, if a template was given, opens the template editor sheet. Kind 1 receives a name and launches a
  * task with the trimmed name when it is non-empty and differs from the project's name.
  */
-public final class ProjectDetailCallback implements Function1 {
+public final class ProjectDetailCallback implements Function1<Object, Unit> {
     public final int kind;
     public final ProjectEntity project;
     public final ProjectDetailActivity activity;
@@ -44,16 +45,16 @@ public final class ProjectDetailCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Unit invoke(Object p1) {
         switch (kind) {
             case 0 -> {
                 var it = (ProjectTemplate) p1;
                 var templateId = ProjectDetailActivity.templates;
                 var activityObj = (FragmentActivity) activity;
-                var scope = w0_2.e(activityObj);
+                var scope = LifecycleOwnerKt.getLifecycleScope(activityObj);
                 // The task is launched even when the template is null; only the editor sheet is
                 // skipped.
-                Coroutines.launch(scope, null, new ExportAction(activityObj, project, it, null, 10), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportAction(activityObj, project, it, null, 10));
                 var id = it;
                 if (id != null) {
                     var dialog = new EditTemplateSheet();
@@ -70,13 +71,13 @@ public final class ProjectDetailCallback implements Function1 {
                 var templateId = ProjectDetailActivity.templates;
                 // Surrounding whitespace is trimmed before comparing, so "  A " equals a project
                 // named "A" and starts no task.
-                var trimmed = StringUtils.trim(name).toString();
+                var trimmed = StringsKt.trim(name).toString();
                 // An empty or blank name is ignored.
                 if (trimmed.length() > 0) {
-                    if (!trimmed.equals(project.name)) {
+                    if (!trimmed.equals(project.getName())) {
                         var activityObj = activity;
-                        var scope = w0_2.e(activityObj);
-                        Coroutines.launch(scope, null, new ExportAction(activityObj, trimmed, project, null, 12), 3);
+                        var scope = LifecycleOwnerKt.getLifecycleScope(activityObj);
+                        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportAction(activityObj, trimmed, project, null, 12));
                     }
                 }
                 return Unit.INSTANCE;

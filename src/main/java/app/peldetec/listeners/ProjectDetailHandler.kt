@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.ads.AdDismissCallback
+import compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity
 import compass.flashlight.speedometer.tools.peldetec.floorplan.FloorPlanActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
@@ -60,8 +61,8 @@ internal class ProjectDetailHandler(
         // Only photos get the option sheet; videos return without showing anything.
         if (media.type != "PHOTO") return
         with(activity) {
-            // Photo organization and the project stamp (MediaActionCallback kinds 0 and 3) are
-            // screens of later issues, not offered yet.
+            // Photo organization (PhotoOrganizationHelper) and the photo's stamp (MediaActionCallback
+            // kinds 0 and 3) are of another version: what they do is nowhere in the tree.
             val labels = mutableListOf(
                 // getString(R.string.proj_photo_tool_organize),
                 getString(NPFog.d(2140735169)),
@@ -83,7 +84,8 @@ internal class ProjectDetailHandler(
                 actions.add(AdDismissCallback(this, marked, media, 3))
             }
             // The stamped copy's link (media.linkedUri, NavigationActions 4 with
-            // ProjectDetailActivity.showProjectStamp) belongs to the stamp templates, absent.
+            // ProjectDetailActivity.showProjectStamp) is of another version: ProjectMediaEntity holds
+            // no link.
             /*
             val linked = media.linkedUri
             if (linked != null) {
@@ -118,9 +120,8 @@ internal class ProjectDetailHandler(
                 val photoUris = photos.map { it.uri }.toTypedArray()
                 // If the item is not among the listed photos, the viewer starts at the first one.
                 val startIdx  = photos.indexOfFirst { it.id == item.id }.coerceAtLeast(0)
-                // The album's full-screen viewer is built on another branch: named by class.
                 startActivity(
-                    Intent().setClassName(this, "compass.flashlight.speedometer.tools.peldetec.album.PhotoFullscreenActivity")
+                    Intent(this, PhotoFullscreenActivity::class.java)
                         .putExtra("fs_uris", photoUris)
                         .putExtra("fs_start_index", startIdx),
                 )

@@ -28,6 +28,8 @@ import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectGalleryA
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectChecklistActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.workflow.ProjectTimelineActivity
+import compass.flashlight.speedometer.tools.peldetec.stamp.ui.picker.TemplatePickerActivity
+import app.stamp.template.ProjectTemplate
 import export.ProjectCsvExporter
 import kotlinx.coroutines.runBlocking
 import np.NPFog
@@ -173,6 +175,7 @@ class ProjectScreensTest {
         assertEquals("default_site_visit", roof.stampPresetId)
         assertEquals(ProjectType.SITE_VISIT, roof.type)
         assertEquals("Survey", all.single { it.name == "Garden" }.category)
+        assertEquals(ProjectTemplate.TRAVEL_HIKING.name, all.single { it.name == "Garden" }.customTemplateId)
         // Site visits are no trails: the trail list leaves them out.
         assertTrue(runBlocking { repo.projectDao.getTrailAll() }.isEmpty())
     }
@@ -188,6 +191,19 @@ class ProjectScreensTest {
         (dialogView(NPFog.d(2139095244)) as EditText).setText("Roof survey B")
         dialogView(NPFog.d(2139095247)).performClick()
         await { title.text.toString() == "Roof survey B" }
+
+        // The stamp card opens the template picker for this project; the template applied there
+        // is the project's.
+        detail.binding.firstCard.performClick()
+        val picker = next(detail, TemplatePickerActivity::class.java)
+        val cards = picker.findViewById<RecyclerView>(R.id.rv_templates)
+        await { cards.adapter!!.itemCount == 5 && picker.initialTemplate == ProjectTemplate.STANDARD }
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        cards.layout(0, 0, 1080, 1920)
+        val minimal = cards.findViewHolderForAdapterPosition(2)!!.itemView
+        minimal.performClick()
+        minimal.performClick()
+        await { project(id)?.customTemplateId == ProjectTemplate.MINIMAL.name }
 
         shadowOf(detail).clickMenuItem(R.id.action_close)
         dialogView(NPFog.d(2139095264)).performClick()

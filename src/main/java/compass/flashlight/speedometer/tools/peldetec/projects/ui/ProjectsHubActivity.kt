@@ -1,5 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects.ui
 
+import app.actions.InputTextWatcher
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -7,7 +8,6 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.widget.addTextChangedListener
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -34,7 +34,7 @@ class ProjectsHubActivity : BaseLocaleActivity() {
 
     private lateinit var adapter: ProjectAdapter
     private val statusFilter = MutableLiveData<String>("ALL")
-    private val searchQuery = MutableLiveData<String>("")
+    val searchQuery = MutableLiveData<String>("")
     private var sortMode: String = "RECENT" // RECENT, PHOTOS, NAME, WEEK, NEAREST, REAL_ESTATE, INSPECTION, HAS_PHOTOS
 
     private var allProjects: List<ProjectEntity> = emptyList()
@@ -78,7 +78,7 @@ class ProjectsHubActivity : BaseLocaleActivity() {
         binding.chipClosed.setOnClickListener(ProjectsHubClickListener(this, 3))
         setStatusFilter("ALL")
 
-        binding.search.addTextChangedListener { searchQuery.value = it?.toString().orEmpty() }
+        binding.search.addTextChangedListener(InputTextWatcher(1, this))
         binding.filterBtn.setOnClickListener(ProjectsHubClickListener(this, 0))
         binding.fabNew.setOnClickListener(FilterClickListener({ startActivity(Intent(this, NewProjectActivity::class.java)) }, 0))
         binding.emptyAction.setOnClickListener(FilterClickListener({ startActivity(Intent(this, NewProjectActivity::class.java)) }, 1))
