@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SavedLocationsTest {
 
     /** The database runs its work on its own threads: idles the main looper until [done] holds. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

@@ -1,5 +1,7 @@
 package compass.flashlight.speedometer.tools;
 
+import static compass.flashlight.speedometer.presentation.SavedLocationsTest.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,6 @@ import compass.flashlight.speedometer.tools.trail.TrailRecordingService;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -50,16 +51,6 @@ import route.RouteFormat;
 /** Trails: creating one lists it; two fixes recorded by the service show as distance; deleting removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TrailTest {
-
-    /** The database runs its work on its own threads: idles the main looper until [done] holds. */
-    static void await(BooleanSupplier done) {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (!done.getAsBoolean()) {
-            if (System.nanoTime() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-    }
 
     /** Room refuses main-thread queries: stores a trail from another thread and returns its id. */
     static long createTrail(String name) throws Exception {

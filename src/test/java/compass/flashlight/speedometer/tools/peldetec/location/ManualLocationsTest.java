@@ -1,5 +1,7 @@
 package compass.flashlight.speedometer.tools.peldetec.location;
 
+import static compass.flashlight.speedometer.tools.peldetec.GeoPhotoTest.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.tools.peldetec.location.data.ManualLocationDatabase;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Manual locations: places are added (a second one of the same name is refused) and one is picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualLocationsTest {
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-    }
 
     @After
     public void closeDatabase() {

@@ -1,5 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects
 
+import compass.flashlight.speedometer.presentation.SavedLocationsTest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -101,7 +102,7 @@ class PhotoToolsTest {
         ProjectsHubTest().reset()
     }
 
-    private fun await(done: () -> Boolean) = ProjectsHubTest.await { done() }
+    private fun await(done: () -> Boolean) = SavedLocationsTest.await { done() }
 
     private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity

@@ -1,5 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.projects
 
+import compass.flashlight.speedometer.presentation.SavedLocationsTest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -98,7 +99,7 @@ class ProjectScreensTest {
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
-    private fun await(done: () -> Boolean) = ProjectsHubTest.await { done() }
+    private fun await(done: () -> Boolean) = SavedLocationsTest.await { done() }
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 

@@ -1,5 +1,7 @@
 package compass.flashlight.speedometer.tools.peldetec.projects;
 
+import static compass.flashlight.speedometer.presentation.SavedLocationsTest.await;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -18,8 +20,6 @@ import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDataba
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.ProjectsHubActivity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Projects hub: a stored project is listed; deleting it from its options removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsHubTest {
-
-    /** The database runs its work on its own threads: idles the main looper until [done] holds. */
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-    }
 
     /** The database, repository and store keep one instance per process; each test starts fresh. */
     @After
