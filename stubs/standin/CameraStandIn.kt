@@ -51,12 +51,14 @@ import androidx.camera.core.impl.TagBundle
 import androidx.camera.core.impl.Timebase
 import androidx.camera.core.impl.UseCaseConfig
 import androidx.camera.core.impl.UseCaseConfigFactory
+import androidx.camera.core.impl.utils.CameraOrientationUtil
 import androidx.camera.core.impl.utils.ExifData
+import androidx.exifinterface.media.ExifInterface
 import androidx.camera.core.impl.utils.futures.Futures
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.common.util.concurrent.ListenableFuture
-import java.io.ByteArrayOutputStream
+import java.io.File
 import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
@@ -66,8 +68,10 @@ import java.util.concurrent.Executor
  * Robolectric's camera2 shadows open a device but deliver no frames and no capture results, so
  * CameraX could never finish a picture here. The manifest names this CameraXConfig provider where
  * a device build names camera-camera2's Camera2Config. It gives CameraX a back and a front camera
- * (640x480 and 640x360 outputs, zoom 1-4x) whose preview gets no frames and whose still captures
- * each hand ImageCapture's own reader one JPEG frame of the capture size, a plain grey picture;
+ * (640x480 and 640x360 landscape sensor outputs, zoom 1-4x) mounted as on a phone: the back sensor
+ * turned 90 degrees, the front one 270. Their preview gets no frames; each still capture hands
+ * ImageCapture's own reader one JPEG frame of the capture size, a plain grey picture whose EXIF
+ * orientation is the rotation the capture asks for (as a phone's camera writes JPEG_ORIENTATION).
  * ProcessCameraProvider, Preview and ImageCapture are CameraX's own code running on it.
  */
 class CameraStandIn : CameraXConfig.Provider {
@@ -80,8 +84,8 @@ class CameraStandIn : CameraXConfig.Provider {
 
     private class Factory : CameraFactory {
         private val cameras = linkedMapOf(
-            "0" to Camera("0", CameraSelector.LENS_FACING_BACK),
-            "1" to Camera("1", CameraSelector.LENS_FACING_FRONT),
+            "0" to Camera("0", CameraSelector.LENS_FACING_BACK, 90),
+            "1" to Camera("1", CameraSelector.LENS_FACING_FRONT, 270),
         )
 
         override fun getCamera(cameraId: String): CameraInternal =
@@ -127,9 +131,9 @@ class CameraStandIn : CameraXConfig.Provider {
     }
 
     /** A camera whose still captures each produce one frame; the preview gets none. */
-    private class Camera(private val id: String, private val facing: Int) : CameraInternal {
+    private class Camera(private val id: String, private val facing: Int, sensorOrientation: Int) : CameraInternal {
         private val state = androidx.camera.core.impl.MutableStateObservable.withInitialState(CameraInternal.State.CLOSED)
-        private val info = Info(id, facing)
+        private val info = Info(id, facing, sensorOrientation)
         private val control = Control(info)
 
         override fun open() = state.setState(CameraInternal.State.OPEN)
@@ -156,7 +160,7 @@ class CameraStandIn : CameraXConfig.Provider {
         override fun getLinearZoom() = (ratio - 1f) / 3f
     }
 
-    private class Info(private val id: String, private val facing: Int) : CameraInfoInternal {
+    private class Info(private val id: String, private val facing: Int, private val sensorOrientation: Int) : CameraInfoInternal {
         val zoom = MutableLiveData<ZoomState>(Zoom(1f))
         val torch = MutableLiveData(TorchState.OFF)
         override fun getCameraId() = id
@@ -180,8 +184,11 @@ class CameraStandIn : CameraXConfig.Provider {
         override fun getSensorRect() = Rect(0, 0, SIZE_4_3.width, SIZE_4_3.height)
         override fun isPreviewStabilizationSupported() = false
         override fun isVideoStabilizationSupported() = false
-        override fun getSensorRotationDegrees() = 0
-        override fun getSensorRotationDegrees(relativeRotation: Int) = 0
+        override fun getSensorRotationDegrees() = sensorOrientation
+        /** How far the sensor's image must turn to stand upright on a display at [relativeRotation]. */
+        override fun getSensorRotationDegrees(relativeRotation: Int) = CameraOrientationUtil.getRelativeImageRotation(
+            CameraOrientationUtil.surfaceRotationToDegrees(relativeRotation), sensorOrientation, facing == CameraSelector.LENS_FACING_BACK,
+        )
         override fun hasFlashUnit() = facing == CameraSelector.LENS_FACING_BACK
         override fun getTorchState(): LiveData<Int> = torch
         override fun getZoomState(): LiveData<ZoomState> = zoom
@@ -203,9 +210,10 @@ class CameraStandIn : CameraXConfig.Provider {
         override fun submitStillCaptureRequests(captureConfigs: List<CaptureConfig>, captureMode: Int, flashType: Int): ListenableFuture<List<Void?>> {
             for (config in captureConfigs) {
                 config.cameraCaptureCallbacks.forEach { it.onCaptureStarted(config.id) }
+                val rotation = config.implementationOptions.retrieveOption(CaptureConfig.OPTION_ROTATION, 0)!!
                 for (target in config.surfaces) {
                     val surface = target.surface.get()
-                    readers.firstOrNull { it.surface == surface }?.deliver()
+                    readers.firstOrNull { it.surface == surface }?.deliver(rotation)
                 }
             }
             return Futures.immediateFuture(captureConfigs.map { null })
@@ -243,10 +251,16 @@ class CameraStandIn : CameraXConfig.Provider {
         private var listener: ImageReaderProxy.OnImageAvailableListener? = null
         private var executor: Executor? = null
 
-        fun deliver() {
+        fun deliver(rotation: Int) {
             val picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
-            val jpeg = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-            synchronized(frames) { frames.addLast(Frame(w, h, jpeg)) }
+            val file = File.createTempFile("frame", ".jpg")
+            file.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            ExifInterface(file.absolutePath).apply {
+                setAttribute(ExifInterface.TAG_ORIENTATION, EXIF_ORIENTATIONS.getValue(rotation).toString())
+                saveAttributes()
+            }
+            val jpeg = file.readBytes().also { file.delete() }
+            synchronized(frames) { frames.addLast(Frame(w, h, jpeg, rotation)) }
             val l = listener ?: return
             executor?.execute { l.onImageAvailable(this) }
         }
@@ -266,7 +280,7 @@ class CameraStandIn : CameraXConfig.Provider {
         override fun clearOnImageAvailableListener() { listener = null }
     }
 
-    private class Frame(private val w: Int, private val h: Int, private val jpeg: ByteArray) : ImageProxy {
+    private class Frame(private val w: Int, private val h: Int, private val jpeg: ByteArray, private val rotation: Int) : ImageProxy {
         private var crop = Rect(0, 0, w, h)
         private val time = System.nanoTime()
         override fun close() {}
@@ -283,7 +297,7 @@ class CameraStandIn : CameraXConfig.Provider {
         override fun getImageInfo(): ImageInfo = object : ImageInfo {
             override fun getTagBundle(): TagBundle = TagBundle.emptyBundle()
             override fun getTimestamp() = time
-            override fun getRotationDegrees() = 0
+            override fun getRotationDegrees() = rotation
             override fun populateExifData(exifBuilder: ExifData.Builder) {}
         }
         override fun getImage(): android.media.Image? = null
@@ -292,6 +306,10 @@ class CameraStandIn : CameraXConfig.Provider {
     companion object {
         private val SIZE_4_3 = Size(640, 480)
         private val readers = CopyOnWriteArrayList<Reader>()
+        private val EXIF_ORIENTATIONS = mapOf(
+            0 to ExifInterface.ORIENTATION_NORMAL, 90 to ExifInterface.ORIENTATION_ROTATE_90,
+            180 to ExifInterface.ORIENTATION_ROTATE_180, 270 to ExifInterface.ORIENTATION_ROTATE_270,
+        )
 
         /** Defaults CameraX merges under each use case's own options, as camera2's factory gives its own. */
         private fun defaults(type: UseCaseConfigFactory.CaptureType): Config {

@@ -699,6 +699,7 @@ class DraggableStampView(
             if (!data.windSpeed.isBlank()) mask = mask or 8
             if (!data.locationAge.isBlank()) mask = mask or 16
             if (!data.accuracy.isBlank()) mask = mask or 32
+            if (data.temperatureC != null) mask = mask or 64
             return mask
         }
     }
@@ -778,6 +779,7 @@ class DraggableStampView(
             countryCode = cc,
             mapBitmap = mapOverride,
             note = note,
+            temperatureC = data.temperatureC,
         )
         val overrides = this.renderSettings.userValues
         // Template overrides are applied last, so they win over every derived value.

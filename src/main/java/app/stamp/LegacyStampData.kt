@@ -14,4 +14,5 @@ data class LegacyStampData(
     val customText: String = "",
     val note: String = "",
     val mapBitmap: Bitmap? = null,
+    val temperatureC: Float? = null,
 )

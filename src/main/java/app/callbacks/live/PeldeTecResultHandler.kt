@@ -49,7 +49,7 @@ class PeldeTecResultHandler(
                             loc.longitude,
                             PeldeTecCallback(activity, 1)
                         )
-                        // The stamp's weather (WeatherLoader) is not in this build.
+                        activity.weatherState.fetch(loc.latitude, loc.longitude)
                     }
                     activity.refreshOverlay()
                     activity.showToast(R.string.geo_photo_manual_off)

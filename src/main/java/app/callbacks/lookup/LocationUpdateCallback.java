@@ -13,6 +13,7 @@ import com.google.android.gms.maps.model.LatLng;
 import compass.flashlight.speedometer.tools.ArWaypointNavActivity;
 import compass.flashlight.speedometer.tools.DistanceMeasureActivity;
 import compass.flashlight.speedometer.tools.GoldenHourActivity;
+import compass.flashlight.speedometer.tools.peldetec.GeoPhotoActivity;
 import compass.flashlight.speedometer.tools.trail.TrailRecordingService;
 import compass.flashlight.speedometer.utils.GeoValidation;
 
@@ -29,7 +30,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 /**
- * Location callback reused by four screens; kind picks the owning context, which must be of the
+ * Location callback reused by five screens; kind picks the owning context, which must be of the
  * matching type or the cast fails.
  */
 public final class LocationUpdateCallback extends LocationCallback {
@@ -172,6 +173,11 @@ public final class LocationUpdateCallback extends LocationCallback {
                     }
                 }
                 activity.updateStats();
+            }
+            return;
+            case 4: {
+                Location lastLocation = locationResult.getLastLocation();
+                if (lastLocation != null) ((GeoPhotoActivity) this.context).onLocationChanged(lastLocation);
             }
             return;
             default: {

@@ -1,6 +1,7 @@
 package compass.flashlight.speedometer.presentation
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
@@ -81,6 +82,13 @@ class WeatherActivity : BaseLocaleActivity() {
         const val SERVICES_PREFS = "weather_services"
         const val KEY_OWM_BASE_URL = "owm_base_url"
         const val KEY_OPEN_METEO_BASE_URL = "open_meteo_base_url"
+
+        /** A service's base URL: its weather_services preference, else the string resource. */
+        @JvmStatic
+        fun baseUrl(context: Context, key: String, defaultRes: Int): String {
+            val url = context.getSharedPreferences(SERVICES_PREFS, Context.MODE_PRIVATE).getString(key, null) ?: context.getString(defaultRes)
+            return if (url.endsWith("/")) url else "$url/"
+        }
 
         @JvmStatic
         fun onMetricUnitClick(activity: WeatherActivity, view: View) {
@@ -205,23 +213,18 @@ class WeatherActivity : BaseLocaleActivity() {
         // Callbacks run on the main thread (Retrofit's Android default, named so that hosts other
         // than Dalvik, such as Robolectric, do the same).
         val retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl(KEY_OWM_BASE_URL, R.string.weather_owm_base_url))
+            .baseUrl(baseUrl(this, KEY_OWM_BASE_URL, R.string.weather_owm_base_url))
             .addConverterFactory(GsonConverterFactory.create())
             .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
         weatherService = retrofit.create(WeatherService::class.java)
 
         val meteoRetrofit = Retrofit.Builder()
-            .baseUrl(baseUrl(KEY_OPEN_METEO_BASE_URL, R.string.weather_open_meteo_base_url))
+            .baseUrl(baseUrl(this, KEY_OPEN_METEO_BASE_URL, R.string.weather_open_meteo_base_url))
             .addConverterFactory(GsonConverterFactory.create())
             .callbackExecutor(ContextCompat.getMainExecutor(this))
             .build()
         openMeteoService = meteoRetrofit.create(OpenMeteoService::class.java)
-    }
-
-    private fun baseUrl(key: String, defaultRes: Int): String {
-        val url = getSharedPreferences(SERVICES_PREFS, MODE_PRIVATE).getString(key, null) ?: getString(defaultRes)
-        return if (url.endsWith("/")) url else "$url/"
     }
 
     private fun initControls() {

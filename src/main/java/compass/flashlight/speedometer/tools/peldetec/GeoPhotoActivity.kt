@@ -10,8 +10,8 @@ import android.graphics.RectF
 import android.location.Location
 import android.net.Uri
 import android.os.Bundle
-import android.os.Environment
 import android.provider.MediaStore
+import androidx.exifinterface.media.ExifInterface
 import android.view.GestureDetector
 import android.view.ScaleGestureDetector
 import android.view.View
@@ -37,6 +37,8 @@ import app.callbacks.live.AspectRatio
 import app.callbacks.live.CompassListener
 import app.callbacks.live.ManualLocationLoader
 import app.callbacks.live.ManualPick
+import app.callbacks.live.WeatherLoader
+import app.callbacks.lookup.LocationUpdateCallback
 import app.callbacks.live.MapController
 import app.callbacks.live.MapTouchHandler
 import app.callbacks.live.OrientationListener
@@ -53,17 +55,23 @@ import app.callbacks.live.StampStyle
 import app.callbacks.live.TapToFocusListener
 import app.callbacks.live.ZoomLabelUpdater
 import app.data.ActiveProjectStore
+import app.album.map.PhotoRepository
 import app.measure.DeferredTask
 import app.stamp.DraggableStampView
 import app.stamp.LegacyStampData
 import app.util.PickerStore
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.BaseLocaleActivity
 import compass.flashlight.speedometer.utils.CompassSensorManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import kotlin.concurrent.thread
 
@@ -120,6 +128,8 @@ class GeoPhotoActivity : BaseLocaleActivity() {
     @JvmField var stampStyle = StampStyle.STANDARD
     @JvmField var floorPinId = -1L
     @JvmField var floorProjectId = -1L
+    /** The stamp's weather: the conditions of the last place asked, cached for ten minutes. */
+    @JvmField val weatherState = WeatherLoader(this)
 
     @JvmField val permissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), PeldeTecResultHandler(this, 0) as ActivityResultCallback<Boolean>)
@@ -130,6 +140,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
 
     private var orientationListener: OrientationListener? = null
     private var compass: CompassSensorManager? = null
+    private val locationCallback = LocationUpdateCallback(this, 4)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -165,7 +176,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
             R.id.geo_album to 0, R.id.geo_manual_location to 1, R.id.geo_projects to 2,
             R.id.geo_timer to 3, R.id.geo_flash to 4, R.id.geo_aspect to 5, R.id.geo_flip to 6,
             R.id.geo_project_banner to 7, R.id.geo_project_pause to 8, R.id.geo_project_stop to 9,
-            R.id.geo_back to 10, R.id.geo_shutter to 11, R.id.geo_templates to 12,
+            R.id.geo_back to 10, R.id.geo_shutter to 11, R.id.geo_templates to 12, R.id.geo_last_media to 0,
         )
         actions.forEach { (id, action) -> findViewById<View>(id).setOnClickListener(PeldeTecClickListener(this, action)) }
         controls = listOf(R.id.geo_timer, R.id.geo_flash, R.id.geo_aspect, R.id.geo_flip, R.id.geo_album).map { findViewById(it) }
@@ -176,6 +187,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
             .addView(stamp, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM))
         overlayView = stamp
         stamp.refreshTemplate()
+        weatherState.listener = Runnable { refreshOverlay() }
 
         orientationListener = OrientationListener(this)
         compass = CompassSensorManager(this).also { it.setListener(CompassListener(this)) }
@@ -194,11 +206,17 @@ class GeoPhotoActivity : BaseLocaleActivity() {
         orientationListener?.enable()
         compass?.start()
         previewView.post(PeldeTecDelayedTask(this, 0))
+        // New fixes move the stamp while the camera is open.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 5_000L).setMinUpdateIntervalMillis(1_000L).build()
+            LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(request, locationCallback, mainLooper)
+        }
     }
 
     override fun onPause() {
         orientationListener?.disable()
         compass?.stop()
+        LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback)
         super.onPause()
     }
 
@@ -216,6 +234,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
         overlayView?.setLocation(location.latitude, location.longitude)
         thread { DeferredTask(this, 3, location).run() }
         refreshOverlay()
+        weatherState.fetch(location.latitude, location.longitude)
     }
 
     fun onManualLocationPicked(pick: ManualPick) {
@@ -224,6 +243,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
         tvAddress.text = pick.address
         overlayView?.setLocation(pick.lat, pick.lng)
         refreshOverlay()
+        weatherState.fetch(pick.lat, pick.lng)
     }
 
     /** Hands the stamp the current place: the manual pick, or the last fix with its geocoded texts. */
@@ -231,11 +251,13 @@ class GeoPhotoActivity : BaseLocaleActivity() {
         val stamp = overlayView ?: return
         val manual = manualLocation
         val fix = lastLocation
+        val temperature = weatherState.weatherCache?.temperatureC
         val data = when {
             manual != null -> LegacyStampData(
                 coordinates = String.format(Locale.US, "%.6f, %.6f", manual.lat, manual.lng),
                 placeName = manual.name.ifEmpty { manual.city },
                 address = manual.address,
+                temperatureC = temperature,
             )
             fix != null -> LegacyStampData(
                 coordinates = String.format(Locale.US, "%.6f, %.6f", fix.latitude, fix.longitude),
@@ -243,6 +265,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
                 address = tvAddress.text.toString(),
                 altitude = if (fix.hasAltitude()) String.format(Locale.US, "%.0f m", fix.altitude) else "",
                 accuracy = if (fix.hasAccuracy()) String.format(Locale.US, "%.0f m", fix.accuracy) else "",
+                temperatureC = temperature,
             )
             else -> LegacyStampData()
         }
@@ -368,16 +391,32 @@ class GeoPhotoActivity : BaseLocaleActivity() {
         )
     }
 
-    /** Writes the photo to the gallery (Pictures/GPS Camera) as a JPEG; null when that fails. */
-    fun saveToGallery(bitmap: Bitmap): Uri? {
+    /**
+     * Writes the photo to the album's folder (PhotoRepository.ALBUM_DIR) as a JPEG whose EXIF holds
+     * the date taken and the place ([place]: latitude, longitude); null when that fails.
+     */
+    fun saveToGallery(bitmap: Bitmap, place: DoubleArray?): Uri? {
+        val taken = System.currentTimeMillis()
         val values = ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, "GPS_${System.currentTimeMillis()}.jpg")
+            put(MediaStore.Images.Media.DISPLAY_NAME, "GPS_$taken.jpg")
             put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-            put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/GPS Camera")
+            put(MediaStore.Images.Media.RELATIVE_PATH, PhotoRepository.ALBUM_DIR)
+            put(MediaStore.Images.Media.DATE_TAKEN, taken)
         }
-        val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
-        contentResolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) } ?: return null
-        return uri
+        // The JPEG gets its EXIF in a cache file, which is then copied into the gallery's entry.
+        val jpeg = File.createTempFile("capture", ".jpg", cacheDir)
+        try {
+            jpeg.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+            val exif = ExifInterface(jpeg.absolutePath)
+            exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(Date(taken)))
+            if (place != null) exif.setLatLong(place[0], place[1])
+            exif.saveAttributes()
+            val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
+            contentResolver.openOutputStream(uri)?.use { jpeg.inputStream().copyTo(it) } ?: return null
+            return uri
+        } finally {
+            jpeg.delete()
+        }
     }
 
     /** After a save: the thumbnail shows the photo, and an active project files it. */
@@ -411,15 +450,21 @@ class GeoPhotoActivity : BaseLocaleActivity() {
     companion object {
         const val DEFAULT_MODE = 0
 
-        /** The photo with the stamp drawn where it showed over the preview, scaled to the photo. */
+        /**
+         * The photo with the stamp drawn where it showed over the preview. The preview shows the
+         * photo as PreviewView's default fill-centre does: scaled to cover the view, centred, its
+         * overflow cut off; the stamp is mapped back through that scale and offset.
+         */
         @JvmStatic
         fun composeStamp(photo: Bitmap, stamp: Bitmap?, geometry: StampGeometry): Bitmap {
             val out = photo.copy(Bitmap.Config.ARGB_8888, true)
             if (stamp == null) return out
-            val scale = out.width / geometry.previewWidth
-            val left = (geometry.stampLeft - geometry.previewX) * scale
-            val top = (geometry.stampTop - geometry.previewY) * scale
-            val dst = RectF(left, top, left + geometry.stampWidth * scale, top + geometry.stampHeight * scale)
+            val shown = maxOf(geometry.previewWidth / out.width, geometry.previewHeight / out.height)
+            val offsetX = (geometry.previewWidth - out.width * shown) / 2f
+            val offsetY = (geometry.previewHeight - out.height * shown) / 2f
+            val left = (geometry.stampLeft - geometry.previewX - offsetX) / shown
+            val top = (geometry.stampTop - geometry.previewY - offsetY) / shown
+            val dst = RectF(left, top, left + geometry.stampWidth / shown, top + geometry.stampHeight / shown)
             val canvas = Canvas(out)
             canvas.save()
             canvas.rotate(geometry.stampRotation, dst.centerX(), dst.centerY())
@@ -439,10 +484,13 @@ class GeoPhotoActivity : BaseLocaleActivity() {
         @JvmStatic
         fun onStampRendered(activity: GeoPhotoActivity, photo: Bitmap, stamp: Bitmap?) {
             val geometry = activity.stampGeometry()
+            val manual = activity.manualLocation
+            val fix = activity.lastLocation
+            val place = if (manual != null) doubleArrayOf(manual.lat, manual.lng) else fix?.let { doubleArrayOf(it.latitude, it.longitude) }
             activity.lifecycleScope.launch {
                 val (uri, thumb) = withContext(Dispatchers.IO) {
                     val composite = if (geometry != null) composeStamp(photo, stamp, geometry) else photo
-                    val saved = runCatching { activity.saveToGallery(composite) }.getOrNull()
+                    val saved = runCatching { activity.saveToGallery(composite, place) }.getOrNull()
                     saved to scaleToThumb(composite)
                 }
                 activity.onPhotoSaved(uri, thumb)

@@ -9,24 +9,35 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import app.album.map.PhotoItem;
+import app.album.map.PhotoRepository;
 import app.data.ActiveProjectStore;
 import app.data.ProjectRepository;
 import app.stamp.CardRenderer;
 import app.stamp.DraggableStampView;
 import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.presentation.HomeActivity;
+import compass.flashlight.speedometer.presentation.WeatherActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumActivity;
+import compass.flashlight.speedometer.tools.peldetec.album.AlbumMapActivity;
 import compass.flashlight.speedometer.tools.peldetec.album.MediaStoreHost;
 import compass.flashlight.speedometer.tools.peldetec.location.ManualLocations;
 import compass.flashlight.speedometer.tools.peldetec.projects.ProjectsHubTest;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.io.InputStream;
 import java.util.List;
@@ -42,11 +53,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The GPS camera, opened from home's GPS Camera tile, on the camera stand-in (stubs/standin/CameraStandIn). */
+import standin.WeatherServiceStandIn;
+
+/**
+ * The GPS camera, opened from home's GPS Camera tile, on the camera stand-in (stubs/standin/CameraStandIn);
+ * native graphics, so that the stamp and the photo's turn are really drawn.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GeoPhotoTest {
 
     public static void await(BooleanSupplier done) {
@@ -58,6 +76,8 @@ public class GeoPhotoTest {
         }
     }
 
+    private static WeatherServiceStandIn weather;
+    private org.robolectric.android.controller.ActivityController<GeoPhotoActivity> controller;
     private final Application app = RuntimeEnvironment.getApplication();
     private ProjectRepository repo;
     private long projectId;
@@ -87,31 +107,47 @@ public class GeoPhotoTest {
         return media().get(filed - 1);
     }
 
-    /** Opens the camera from home's GPS Camera tile with a fix at 48.858370, 2.294481; waits for the fix and the bound camera. */
+    /** A fix at [lat], [lng], taken now. */
+    private static Location fix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    /**
+     * Opens the camera from home's GPS Camera tile with a fix at 48.858370, 2.294481, the stamp's
+     * weather asked from the weather stand-in; waits for the fix and the bound camera.
+     */
     GeoPhotoActivity openCamera() {
+        try {
+            if (weather == null) weather = WeatherServiceStandIn.start();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        app.getSharedPreferences(WeatherActivity.SERVICES_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(WeatherActivity.KEY_OWM_BASE_URL, weather.openWeatherBaseUrl()).commit();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.858370);
-        fix.setLongitude(2.294481);
-        fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.858370, 2.294481));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.btnPeldeTec).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(GeoPhotoActivity.class.getName(), open.getComponent().getClassName());
 
-        GeoPhotoActivity camera = Robolectric.buildActivity(GeoPhotoActivity.class, open).setup().get();
+        controller = Robolectric.buildActivity(GeoPhotoActivity.class, open).setup();
+        GeoPhotoActivity camera = controller.get();
         await(() -> camera.lastLocation != null && camera.cameraHost != null);
         return camera;
     }
 
-    /** The camera's photos in the gallery (Pictures/GPS Camera). */
+    /** The camera's photos in the gallery (the album's folder). */
     private int galleryCount() {
         try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.RELATIVE_PATH + " LIKE ?", new String[]{"Pictures/GPS Camera%"}, null)) {
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.RELATIVE_PATH + " LIKE ?", new String[]{PhotoRepository.ALBUM_DIR + "%"}, null)) {
             return c.getCount();
         }
     }
@@ -124,17 +160,34 @@ public class GeoPhotoTest {
         List<String> lines = CardRenderer.lines(stamp.templateState, stamp.renderModel);
         assertTrue(lines.toString(), lines.contains("Lat 48.858370  Long 2.294481"));
 
-        // The photo goes to the gallery at the capture size, and into the active project with the fix.
+        // The photo goes to the gallery upright (the back camera's landscape frame turned for the
+        // portrait display), and into the active project with the fix.
         ProjectMediaEntity first = capture(camera, 1);
         assertEquals(48.858370, first.getLatitude(), 1e-6);
         assertEquals(2.294481, first.getLongitude(), 1e-6);
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
+        Bitmap photo;
         try (InputStream in = app.getContentResolver().openInputStream(Uri.parse(first.getUri()))) {
-            BitmapFactory.decodeStream(in, null, size);
+            photo = BitmapFactory.decodeStream(in);
         }
-        assertEquals(640, size.outWidth);
-        assertEquals(480, size.outHeight);
+        assertEquals(480, photo.getWidth());
+        assertEquals(640, photo.getHeight());
+        // The stamp's pixels span the rows it covered over the preview (the preview shows the
+        // photo's full height, so the two share their vertical proportions).
+        int top = -1, bottom = -1;
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x += 2) {
+                int c = photo.getPixel(x, y);
+                if (Math.abs(Color.red(c) - 128) > 40 || Math.abs(Color.blue(c) - 128) > 40) {
+                    if (top < 0) top = y;
+                    bottom = y;
+                    break;
+                }
+            }
+        }
+        app.callbacks.live.StampGeometry shown = camera.stampGeometry();
+        float scale = 640f / shown.previewHeight;
+        assertEquals((shown.stampTop - shown.previewY) * scale, top, 4f);
+        assertEquals((shown.stampTop - shown.previewY + shown.stampHeight) * scale, bottom, 4f);
 
         // A place picked in the manual locations stamps the next capture with its coordinates.
         camera.findViewById(R.id.geo_manual_location).performClick();
@@ -164,5 +217,51 @@ public class GeoPhotoTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, galleryCount());
         assertTrue(media().isEmpty());
+    }
+
+    @Test
+    public void aNewFixWhileOpenMovesTheStampAndItsWeatherShows() throws Exception {
+        GeoPhotoActivity camera = openCamera();
+        DraggableStampView stamp = camera.overlayView;
+        // The weather stand-in's temperature for the fix's latitude, while the Weather field is on.
+        String paris = String.format(java.util.Locale.US, "%.0f°C", WeatherServiceStandIn.temperatureC(48.858370));
+        await(() -> CardRenderer.lines(stamp.templateState, stamp.renderModel).toString().contains(paris));
+
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix(51.5007, -0.1246));
+        ShadowLooper.idleMainLooper();
+        assertEquals(51.5007, stamp.renderModel.getLatitude(), 1e-6);
+        String london = String.format(java.util.Locale.US, "%.0f°C", WeatherServiceStandIn.temperatureC(51.5007));
+        await(() -> CardRenderer.lines(stamp.templateState, stamp.renderModel).toString().contains(london));
+
+        // Paused, the camera takes no more fixes.
+        controller.pause();
+        shadowOf(lm).simulateLocation(fix(40.0, 3.0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(51.5007, stamp.renderModel.getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void theAlbumListsTheCaptureAndItsMapPlacesItAtTheFix() throws Exception {
+        GeoPhotoActivity camera = openCamera();
+        camera.findViewById(R.id.geo_shutter).performClick();
+        await(() -> camera.captureFlyThumb.getDrawable() != null);
+
+        camera.findViewById(R.id.geo_last_media).performClick();
+        Intent open = shadowOf(camera).getNextStartedActivity();
+        assertEquals(AlbumActivity.class.getName(), open.getComponent().getClassName());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        await(() -> album.getPhotosFragment().adapter.getCurrentList().stream().anyMatch(row -> row instanceof PhotoItem));
+
+        album.findViewById(R.id.album_open_map).performClick();
+        Intent map = shadowOf(album).getNextStartedActivity();
+        assertEquals(AlbumMapActivity.class.getName(), map.getComponent().getClassName());
+        AlbumMapActivity photos = Robolectric.buildActivity(AlbumMapActivity.class, map).setup().get();
+        GoogleMap[] shown = new GoogleMap[1];
+        ((MapView) photos.findViewById(R.id.album_map)).getMapAsync(m -> shown[0] = m);
+        await(() -> shown[0] != null && shown[0].getMarkers().size() == 1);
+        LatLng at = shown[0].getMarkers().get(0).getPosition();
+        assertEquals(48.858370, at.latitude, 1e-5);
+        assertEquals(2.294481, at.longitude, 1e-5);
     }
 }

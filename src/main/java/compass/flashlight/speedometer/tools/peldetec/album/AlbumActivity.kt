@@ -1,5 +1,6 @@
 package compass.flashlight.speedometer.tools.peldetec.album
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -16,7 +17,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The photo album: the app's photos in a grid grouped by day with their count; photos can be
- * selected (long press) and the selection deleted after a confirmation.
+ * selected (long press) and the selection deleted after a confirmation. Its toolbar opens the
+ * photos' map.
  */
 class AlbumActivity : BaseLocaleActivity() {
 
@@ -55,6 +57,7 @@ class AlbumActivity : BaseLocaleActivity() {
         }
         findViewById<View>(R.id.album_selection_cancel).setOnClickListener { clearSelection() }
         findViewById<View>(R.id.album_selection_delete).setOnClickListener { confirmDelete() }
+        findViewById<View>(R.id.album_open_map).setOnClickListener { startActivity(Intent(this, AlbumMapActivity::class.java)) }
         updateSelectionBar()
     }
 
