@@ -3,7 +3,6 @@ package compass.flashlight.speedometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,12 +218,11 @@ public class HomeTest {
         prefs.saveBoolean(PrefUtils.KEY_CONDITIONS_ACCEPTED, true);
         // Installed a week ago.
         prefs.saveLong(PrefUtils.KEY_FIRST_LAUNCH_AT, System.currentTimeMillis() - 7L * 24 * 3600 * 1000);
+        // Two earlier starts; this start's splashes count once.
+        prefs.saveInt(PrefUtils.KEY_LAUNCH_COUNT, 2);
         for (int i = 0; i < 2; i++) Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        assertEquals(3, prefs.getIntFromPreference(PrefUtils.KEY_LAUNCH_COUNT, 0));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.getOnBackPressedDispatcher().onBackPressed();
-        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rateStar5));
-
-        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
         home.getOnBackPressedDispatcher().onBackPressed();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rateStar5));
     }

@@ -1,11 +1,14 @@
 package compass.flashlight.speedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import compass.flashlight.speedometer.presentation.HomeActivity;
 import compass.flashlight.speedometer.presentation.SplashActivity;
 import compass.flashlight.speedometer.presentation.WelcomeActivity;
 import compass.flashlight.speedometer.presentation.language.LanguageActivity;
+import compass.flashlight.speedometer.tools.DistanceMeasureActivity;
 import compass.flashlight.speedometer.utils.LocaleManager;
 import compass.flashlight.speedometer.utils.PrefUtils;
 
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The app's start: splash, language on the first run, welcome, home. */
@@ -76,6 +82,34 @@ public class StartTest {
         assertTrue(home.findViewById(R.id.btnCompass).isShown());
         // The start guards the process against the map renderer's thread crashes.
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashGuardHandler);
+    }
+
+    @Test
+    public void theFirstRunCountsOneLaunchAndEndsWithoutTheRating() {
+        HomeActivity home = walkToHome();
+        assertEquals(1, new PrefUtils(home).getIntFromPreference(PrefUtils.KEY_LAUNCH_COUNT, 0));
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rateStar5));
+    }
+
+    @Test
+    public void aCompass360LinkOpensTheDistanceScreenThroughTheLauncher() {
+        PrefUtils prefs = new PrefUtils(RuntimeEnvironment.getApplication());
+        prefs.saveBoolean(PrefUtils.KEY_CONDITIONS_ACCEPTED, true);
+        prefs.saveBoolean(PrefUtils.KEY_LANGUAGE_CHOSEN, true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("compass360://open/distance"));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashActivity.class.getName(), target.activityInfo.name);
+
+        link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity home = next(next(Robolectric.buildActivity(SplashActivity.class, link).setup().get()));
+        assertTrue(home instanceof HomeActivity);
+        // Home also asks for the location permission; the link's screen is among what it opens.
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) opened.add(i.getComponent().getClassName());
+        }
+        assertEquals(java.util.Collections.singletonList(DistanceMeasureActivity.class.getName()), opened);
     }
 
     @Test

@@ -32,8 +32,10 @@ class SplashActivity : BaseLocaleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         prefUtils = PrefUtils(this)
-        // Each launch counts towards the rating prompt's gate.
-        if (savedInstanceState == null) {
+        // Each start of the app counts once towards the rating prompt's gate: the splash that the
+        // language screen starts on the first run belongs to the same start (the same application).
+        if (countedStart !== application) {
+            countedStart = application
             prefUtils.saveInt(PrefUtils.KEY_LAUNCH_COUNT, prefUtils.getIntFromPreference(PrefUtils.KEY_LAUNCH_COUNT, 0) + 1)
         }
         startAppServices(this)
@@ -67,6 +69,8 @@ class SplashActivity : BaseLocaleActivity() {
     companion object {
         private const val INIT_TIMEOUT_MS = 8000L
         private var appServicesStarted = false
+        /** The application whose start has been counted as a launch. */
+        private var countedStart: android.app.Application? = null
 
         /**
          * Billing, the app-open ads and the guard against map render-thread crashes serve the whole
