@@ -40,7 +40,7 @@ class ProjectActionJob(
             workflowDao.insertChecklistItems(
                 task.items.mapIndexed { index, (label, isDone) ->
                     ChecklistItemEntity(projectId = projectId, templateId = task.section, section = task.section, title = label,
-                        status = if (isDone) "DONE" else "PENDING", sortOrder = index)
+                        status = if (isDone) "PASS" else "PENDING", sortOrder = index)
                 }
             )
             // Records the applied checklist in the project's timeline

@@ -234,7 +234,7 @@ class ProjectScreensTest {
         val items = (checklist.window.decorView as View).findViewsWithCheckBox()
         await { items().isNotEmpty() }
         items().single().performClick()
-        await { runBlocking { repo.workflowDao.getChecklistForProject(id) }.single().status == "DONE" }
+        await { runBlocking { repo.workflowDao.getChecklistForProject(id) }.single().status == "PASS" }
 
         detail.findViewById<View>(R.id.second_card).performClick()
         val timeline = next(detail, ProjectTimelineActivity::class.java)
@@ -247,11 +247,41 @@ class ProjectScreensTest {
     }
 
     @Test
+    fun aTickedItemIsStoredPassAndTheCsvListsItSo() {
+        val id = createProject("Roof survey")
+        addPhoto(id)
+        runBlocking { repo.addChecklistItem(id, "Custom", "Check the gutters") }
+        val detail = openDetail(openHub())
+        detail.findViewById<View>(R.id.third_card).performClick()
+        val items = (next(detail, ProjectChecklistActivity::class.java).window.decorView as View).findViewsWithCheckBox()
+        val status = { runBlocking { repo.workflowDao.getChecklistForProject(id) }.single().status }
+        await { items().isNotEmpty() }
+        items().single().performClick()
+        await { status() == "PASS" }
+        items().single().performClick()
+        await { status() == "PENDING" }
+        items().single().performClick()
+        await { status() == "PASS" }
+        assertTrue(exportCsv(detail).single { it.startsWith("\"CHECKLIST\"") }.contains(",\"PASS\","))
+    }
+
+    @Test
     fun csvExportHoldsTheProjectsRows() {
         val id = createProject("Roof \"north\" side")
         addPhoto(id)
         runBlocking { repo.addChecklistItem(id, "Custom", "Check the gutters") }
-        val detail = openDetail(openHub())
+        val csv = exportCsv(openDetail(openHub()))
+        assertEquals("\"record_type\",\"project_id\"", csv[0].substringBefore(",\"record_id\""))
+        assertTrue(csv[1].startsWith("\"PROJECT\",\"$id\",\"$id\","))
+        assertTrue(csv[1].contains("\"Roof \"\"north\"\" side\""))
+        assertTrue(csv[2].startsWith("\"PHOTO\",\"$id\","))
+        assertTrue(csv[2].contains("\"Main street 1, Town\""))
+        assertTrue(csv[3].startsWith("\"CHECKLIST\",\"$id\","))
+        assertTrue(csv.any { it.startsWith("\"TIMELINE\",\"$id\",") })
+    }
+
+    /** Exports the detail's project as CSV through the export screen's package button; its lines. */
+    private fun exportCsv(detail: ProjectDetailActivity): List<String> {
         await { detail.findViewById<View>(R.id.secondary_button).isEnabled }
         detail.findViewById<View>(R.id.secondary_button).performClick()
         val export = next(detail, PdfExportActivity::class.java)
@@ -267,14 +297,7 @@ class ProjectScreensTest {
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/csv", share.type)
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        val csv = File(File(app.cacheDir, "project_reports"), uri.lastPathSegment!!).readText().lines()
-        assertEquals("\"record_type\",\"project_id\"", csv[0].substringBefore(",\"record_id\""))
-        assertTrue(csv[1].startsWith("\"PROJECT\",\"$id\",\"$id\","))
-        assertTrue(csv[1].contains("\"Roof \"\"north\"\" side\""))
-        assertTrue(csv[2].startsWith("\"PHOTO\",\"$id\","))
-        assertTrue(csv[2].contains("\"Main street 1, Town\""))
-        assertTrue(csv[3].startsWith("\"CHECKLIST\",\"$id\","))
-        assertTrue(csv.any { it.startsWith("\"TIMELINE\",\"$id\",") })
+        return File(File(app.cacheDir, "project_reports"), uri.lastPathSegment!!).readText().lines()
     }
 
     @Test
