@@ -9,6 +9,7 @@ import androidx.sqlite.SQLiteStatement;
 import app.database.schema.EntityInsertAdapter;
 import app.database.schema.ProjectQueryFunction;
 import app.database.schema.ProjectDatabaseAction;
+import compass.flashlight.speedometer.tools.peldetec.projects.data.MediaIdWithData;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaDao;
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity;
 import kotlin.Unit;
@@ -178,6 +179,38 @@ public final class ProjectMediaDaoImpl implements ProjectMediaDao {
             return statement.step() ? (int) statement.getLong(0) : 0;
          } finally {
             statement.close();
+         }
+      }, continuation);
+   }
+
+   @Override
+   public final Object getMediaById(long id, Continuation<? super ProjectMediaEntity> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, (Function1<SQLiteConnection, ProjectMediaEntity>) connection -> {
+         SQLiteStatement statement = connection.prepare("SELECT * FROM project_media WHERE id = ?");
+         try {
+            statement.bindLong(1, id);
+            List<ProjectMediaEntity> rows = readMedia(statement);
+            return rows.isEmpty() ? null : rows.get(0);
+         } finally {
+            statement.close();
+         }
+      }, continuation);
+   }
+
+   @Override
+   public final Object getMediaIdsWithDataForProject(long projectId, Continuation<? super List<MediaIdWithData>> continuation) {
+      return DBUtil.performSuspending(this.__db, true, false, (Function1<SQLiteConnection, List<MediaIdWithData>>) connection -> {
+         SQLiteStatement s = connection.prepare("SELECT id, uri, latitude, longitude, altitudeMeters FROM project_media WHERE projectId = ? AND type = 'PHOTO' ORDER BY capturedAt ASC");
+         try {
+            s.bindLong(1, projectId);
+            List<MediaIdWithData> list = new ArrayList<>();
+            while (s.step()) {
+               list.add(new MediaIdWithData(s.getLong(0), text(s, 1), s.isNull(2) ? null : s.getDouble(2),
+                     s.isNull(3) ? null : s.getDouble(3), s.isNull(4) ? null : s.getDouble(4)));
+            }
+            return list;
+         } finally {
+            s.close();
          }
       }, continuation);
    }

@@ -9,6 +9,7 @@ import android.net.Uri
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ChecklistItemEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.FloorPlanPinEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.MediaIdWithData
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
@@ -144,6 +145,9 @@ class ProjectRepository(context: Context) {
                 val otherHash = other.perceptualHash
                 // Photos count as duplicates when at most 5 of the 64 hash bits differ; media
                 // without a stored hash never match.
+                // A photo already marked as a copy of this one is passed over, so analysing it
+                // again (organizing the project) leaves one of two alike photos marked.
+                other.duplicateOfMediaId != mediaId &&
                 otherHash != null && (otherHash xor hash).countOneBits() <= 5
             }
         } else {
@@ -224,6 +228,9 @@ class ProjectRepository(context: Context) {
     }
 
     suspend fun getProjectMediaSnapshot(projectId: Long): List<ProjectMediaEntity> = mediaDao.getMediaByProject(projectId)
+
+    /** The project's photos with their id, file path or URI, latitude, longitude and altitude. */
+    suspend fun getMediaIdsWithDataForProject(projectId: Long): List<MediaIdWithData> = mediaDao.getMediaIdsWithDataForProject(projectId)
 
     fun checklistItems(projectId: Long): Flow<List<ChecklistItemEntity>> = flow { emit(workflowDao.getChecklistForProject(projectId)) }
 

@@ -61,16 +61,16 @@ internal class ProjectDetailHandler(
         // Only photos get the option sheet; videos return without showing anything.
         if (media.type != "PHOTO") return
         with(activity) {
-            // Photo organization (PhotoOrganizationHelper) and the photo's stamp (MediaActionCallback
-            // kinds 0 and 3) are of another version: what they do is nowhere in the tree.
+            // The photo's stamp (MediaActionCallback kind 3) is of another version: what it does
+            // is nowhere in the tree.
             val labels = mutableListOf(
-                // getString(R.string.proj_photo_tool_organize),
+                getString(R.string.proj_photo_tool_organize),
                 getString(NPFog.d(2140735169)),
                 getString(NPFog.d(2140735172)),
                 // getString(NPFog.d(2140735168)),
             )
             val actions = mutableListOf<() -> Unit>(
-                // MediaActionCallback(this, media, 0),
+                MediaActionCallback(this, media, 0),
                 MediaActionCallback(this, media, 1),
                 MediaActionCallback(this, media, 2),
                 // MediaActionCallback(this, media, 3),

@@ -226,7 +226,7 @@ class PhotoToolsTest {
         val id = runBlocking { repo.createProject(ProjectEntity(name = "Roof")) }
         val original = addPhoto(id, Color.GRAY, 600, 400)
         val detail = openDetail()
-        photoOption(detail, 0, 0)
+        photoOption(detail, 0, 1)
         val intent = shadowOf(detail).nextStartedActivityForResult.intent
         assertEquals(PhotoAnnotationActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(PhotoAnnotationActivity::class.java, intent).setup().get()
@@ -278,10 +278,10 @@ class PhotoToolsTest {
         addPhoto(id, Color.BLUE, 60, 20)
         val detail = openDetail()
         // The first cell's before/after marks it; the second cell's sheet then offers the pairing.
-        photoOption(detail, 0, 1)
+        photoOption(detail, 0, 2)
         await { detail.markedMedia != null }
         val before = detail.markedMedia!!
-        photoOption(detail, 1, 2)
+        photoOption(detail, 1, 3)
         val screen = Robolectric.buildActivity(BeforeAfterActivity::class.java, comparisonOpened(detail)).setup().get()
         await { screen.compareView.before != null && screen.compareView.after != null }
         val media = runBlocking { repo.mediaDao.getMediaByProject(id) }
@@ -292,7 +292,7 @@ class PhotoToolsTest {
         assertEquals("COMPARISON", runBlocking { repo.workflowDao.getTimeline(id) }.first().type)
         // Paired, the mark is spent, and a paired photo's before/after reopens its comparison.
         assertEquals(null, detail.markedMedia)
-        photoOption(detail, 0, 1)
+        photoOption(detail, 0, 2)
         val again = comparisonOpened(detail)
         assertEquals(listOf(before.uri, after.uri), listOf(again.getStringExtra("before_uri"), again.getStringExtra("after_uri")))
         assertEquals(null, detail.markedMedia)

@@ -4,6 +4,7 @@ import compass.flashlight.speedometer.presentation.SavedLocationsTest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
@@ -21,6 +22,7 @@ import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.presentation.HomeActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectDatabase
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectEntity
+import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectMediaEntity
 import compass.flashlight.speedometer.tools.peldetec.projects.data.ProjectType
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.NewProjectActivity
 import compass.flashlight.speedometer.tools.peldetec.projects.ui.PdfExportActivity
@@ -52,6 +54,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowArscResourcesImpl
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -136,6 +139,19 @@ class ProjectScreensTest {
     }
 
     private fun project(id: Long): ProjectEntity? = runBlocking { repo.projectDao.getProjectById(id) }
+
+    /** A 64x64 grey photo, not yet analysed: 8-pixel column blocks whose grey alternately rises and falls by [step]. */
+    private fun addStripes(projectId: Long, base: Int, step: Int, risingFirst: Boolean, capturedAt: Long): Long = runBlocking {
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 64) for (y in 0 until 64) {
+            val grey = base + step * if ((x / 8 % 2 == 0) == risingFirst) x % 8 else 7 - x % 8
+            bitmap.setPixel(x, y, Color.rgb(grey, grey, grey))
+        }
+        val file = File(app.cacheDir, "photo_$capturedAt.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        repo.mediaDao.insertMedia(ProjectMediaEntity(0, projectId, "PHOTO", file.path, null, 48.1, 11.5, null, null, null, null, 1,
+            null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, capturedAt))
+    }
 
     @Test
     fun newProjectIsCreatedFromTheHubAndAnEmptyNameIsRefused() {
@@ -334,6 +350,36 @@ class ProjectScreensTest {
         shadowOf(detail).receiveResult(intent, Activity.RESULT_OK, shadowOf(gallery).resultIntent)
         await { runBlocking { repo.mediaDao.getMediaByProject(id) }.none { it.id == mediaId } }
         await { project(id)!!.photoCount == 0 }
+    }
+
+    @Test
+    fun organizingMarksOneOfTwoAlikePhotosSimilarAndCoversWithTheBestScored() {
+        val id = createProject("Roof survey")
+        val sharp = addStripes(id, 72, 16, true, 1_000)
+        val darker = addStripes(id, 32, 16, true, 2_000)
+        addStripes(id, 100, 8, false, 3_000)
+        val detail = openDetail(openHub())
+        await { detail.project != null }
+        val media = { runBlocking { repo.mediaDao.getMediaByProject(id) } }
+        fun organized(count: Int) = await { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.proj_organize_done, "GPS Camera", count, "Roof survey") }
+        fun marks() {
+            assertEquals(mapOf(darker to sharp), media().filter { it.duplicateOfMediaId != null }.associate { it.id to it.duplicateOfMediaId })
+            assertEquals(listOf(sharp), media().filter { it.isCover }.map { it.id })
+            assertEquals(sharp, media().maxBy { it.qualityScore!! }.id)
+        }
+
+        shadowOf(detail).clickMenuItem(R.id.action_organize_photos)
+        organized(3)
+        marks()
+        // The sharp photo's own organize entry analyses it again: the marks stay.
+        val grid = detail.findViewById<RecyclerView>(R.id.list_view)
+        await { grid.adapter!!.itemCount == 3 }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        grid.getChildAt(0).findViewById<View>(R.id.btnEdit).performClick()
+        (dialogView(NPFog.d(2139095243)) as LinearLayout).getChildAt(0).performClick()
+        organized(1)
+        marks()
     }
 
     @Test

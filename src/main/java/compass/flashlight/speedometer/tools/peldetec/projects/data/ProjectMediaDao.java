@@ -18,6 +18,12 @@ public interface ProjectMediaDao {
     /** A one-time snapshot of the project's media, oldest capture first. */
     Object getMediaByProject(long projectId, Continuation<? super List<ProjectMediaEntity>> continuation);
 
+    /** One media row by its id, or null. */
+    Object getMediaById(long id, Continuation<? super ProjectMediaEntity> continuation);
+
+    /** The project's photos with their id, file path or URI, coordinates and altitude, oldest capture first. */
+    Object getMediaIdsWithDataForProject(long projectId, Continuation<? super List<MediaIdWithData>> continuation);
+
     /** The project's photos other than the given one, newest capture first. */
     Object getOtherProjectMedia(long projectId, long excludedMediaId, Continuation<? super List<ProjectMediaEntity>> continuation);
 
