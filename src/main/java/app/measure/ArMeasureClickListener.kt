@@ -7,6 +7,12 @@ import compass.flashlight.speedometer.tools.ArMeasureActivity
 
 import np.NPFog
 
+/**
+ * The AR measure screen's buttons, by action: 0, 1, 9 and the rest pick the circle, area, line
+ * and path shapes, 2 cycles the unit, 3 places the anchor, 4 adds the point at the screen centre,
+ * 5 undoes, 6 finishes a path or area (with its minimum points) or clears a line or circle
+ * (after a confirmation), 7 closes, 8 rescans (after a confirmation when something is drawn).
+ */
 class ArMeasureClickListener(
     private val activity: ArMeasureActivity,
     private val action: Int,
@@ -44,7 +50,7 @@ class ArMeasureClickListener(
                         val title = activity.getString(NPFog.d(2140733633))
                         val message = activity.getString(NPFog.d(2140733638))
                         val confirmLabel = activity.getString(NPFog.d(2140734428))
-                        activity.showConfirmSheet(title, message, confirmLabel, null, ArMeasureRunnable(activity, 3))
+                        activity.showConfirmSheet(title, message, confirmLabel, onCancel = null, onConfirm = ArMeasureRunnable(activity, 3))
                     }
                 } else {
                     if (shape == MeasureShape.AREA) {
@@ -83,7 +89,7 @@ class ArMeasureClickListener(
                         val title = activity.getString(NPFog.d(2140733636))
                         val message = activity.getString(NPFog.d(2140733637))
                         val confirmLabel = activity.getString(NPFog.d(2140733642))
-                        activity.showConfirmSheet(title, message, confirmLabel, null, ArMeasureRunnable(activity, 2))
+                        activity.showConfirmSheet(title, message, confirmLabel, onCancel = null, onConfirm = ArMeasureRunnable(activity, 2))
                     }
                 }
             }

@@ -8,7 +8,7 @@ import compass.flashlight.speedometer.tools.ArMeasureActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One runnable type for many AR events; the action code picks the branch in run(), and unknown
@@ -68,7 +68,6 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             case 0:
             case 1: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_lost_tracking,
@@ -78,7 +77,6 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             }
             case 2: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_off_plane,
@@ -88,12 +86,11 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             }
             case 3: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 try {
                     int tid;
                     // A texture id of -1 means no camera texture exists yet, so the session is
                     // left unbound.
-                    tid = current.backgroundRenderer.textureId;
+                    tid = current.backgroundRenderer.getCameraTextureId();
                     if (tid != -1) {
                         Session session = current.arSession;
                         if (session != null) {
@@ -109,7 +106,6 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             }
             case 4: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_scan,
@@ -133,9 +129,9 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
                             ArrayList shapes = this.activity.completedShapes;
                             Measurement last = (Measurement) shapes.remove(shapes.size() - 1);
                             // Undoing a finished line puts its points back as pending while still in line mode
-                            if (last.mode == MeasureShape.LINE && last.points.size() >= 1
+                            if (last.getMode() == MeasureShape.LINE && last.getPoints().size() >= 1
                                     && this.activity.measureShape == MeasureShape.LINE) {
-                                this.activity.pendingPoints.addAll((Collection) CollectionUtils.toList(last.points));
+                                this.activity.pendingPoints.addAll((Collection) CollectionsKt.toList(last.getPoints()));
                             }
                         }
                     }
@@ -143,13 +139,11 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
                 return;
             case 6: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 current.commitPendingSegment();
                 return;
             }
             case 7: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_scan,
@@ -168,7 +162,6 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             case 9:
             case 11: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_toast_max_points_reached,
@@ -178,7 +171,6 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             }
             case 10: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_collinear,
@@ -195,13 +187,11 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
                 return;
             case 14: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 current.updateHud();
                 return;
             }
             default: {
                 ArMeasureActivity current = activity;
-                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_lost_tracking,

@@ -4,10 +4,17 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 
+import androidx.camera.core.TorchState
+
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.tools.ArWaypointNavActivity
 import compass.flashlight.speedometer.utils.ShareUtils
 
+/**
+ * The AR waypoint screen's buttons, by action: 0 opens the waypoint in a map app under its name,
+ * 1 and 6 close, 2 toggles the torch, 3 unlocks the direction and redraws, 4 toggles the lock,
+ * 5 shares the waypoint, the rest opens turn-by-turn navigation to it.
+ */
 class ArWaypointClickListener(
     private val activity: ArWaypointNavActivity,
     private val action: Int,
@@ -22,16 +29,16 @@ class ArWaypointClickListener(
             }
             1 -> activity.finish()
             2 -> {
-                val renderer = activity.overlayRenderer
-                if (renderer != null) {
-                    val camera = renderer.camera
+                // The bound camera (no camera before the preview is bound).
+                val camera = activity.overlayRenderer
+                if (camera != null) {
                     // Does nothing if there is no renderer or the camera has no flash unit.
-                    if (camera.cameraInfo.state.hasFlashUnit()) {
-                        // hasLocationFix is used here as the torch on state; it is flipped first,
-                        // then drives both the torch and the button background.
-                        activity.hasLocationFix = !activity.hasLocationFix
-                        camera.cameraControl.enableTorch(activity.hasLocationFix)
-                        activity.btnLight.setBackgroundResource(if (activity.hasLocationFix) R.drawable.bg_ar_circle_accent else R.drawable.bg_ar_circle_btn)
+                    if (camera.cameraInfo.hasFlashUnit()) {
+                        // The torch state is flipped first, then drives both the torch and the
+                        // button background.
+                        val torchOn = camera.cameraInfo.torchState.value != TorchState.ON
+                        camera.cameraControl.enableTorch(torchOn)
+                        activity.btnLight.setBackgroundResource(if (torchOn) R.drawable.bg_ar_circle_accent else R.drawable.bg_ar_circle_btn)
                     }
                 }
             }

@@ -2,38 +2,43 @@ package app.measure;
 
 import compass.flashlight.speedometer.tools.ArMeasureActivity;
 
-import functions.ZeroArgFunction;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import dialog.DialogHandle;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Marks the activity destroyed, dismisses its confirm sheet and runs the action; mode 0 calls the
- * action without a null check, mode 1 allows null.
+ * The buttons of ArMeasureActivity's confirm sheet: marks the sheet handled (the activity's
+ * destroyed flag), dismisses it and runs the action; mode 0 (confirm) disables its button and
+ * calls the action without a null check, mode 1 (cancel) allows null.
  */
 public final class DismissAndInvokeClickListener implements android.view.View.OnClickListener {
     public final int mode;
     public final ArMeasureActivity activity;
-    public final ZeroArgFunction action;
+    public final Function0<Unit> action;
+    /** The confirm button (mode 0), disabled once tapped. */
+    public final android.widget.TextView view;
 
     public DismissAndInvokeClickListener(
             ArMeasureActivity activity,
             android.widget.TextView view,
-            ZeroArgFunction action
+            Function0<Unit> action
 
     ) {
-        // The view argument is not stored; it only selects this mode.
         this.mode = 0;
         this.activity = activity;
         this.action = action;
+        this.view = view;
     }
 
     public DismissAndInvokeClickListener(
             ArMeasureActivity activity,
-            ZeroArgFunction action
+            Function0<Unit> action
     ) {
         this.mode = 1;
         this.activity = activity;
         this.action = action;
+        this.view = null;
     }
 
     @Override
@@ -44,8 +49,9 @@ public final class DismissAndInvokeClickListener implements android.view.View.On
                 ArMeasureActivity measureActivity = this.activity;
                 // Set before dismissing so dismissal callbacks see the activity as destroyed.
                 measureActivity.destroyed = true;
+                this.view.setEnabled(false);
                 try {
-                    DialogHandle sheet = measureActivity.confirmSheet;
+                    BottomSheetDialog sheet = measureActivity.confirmSheet;
                     if (sheet != null) {
                         sheet.dismiss();
                     }
@@ -58,13 +64,13 @@ public final class DismissAndInvokeClickListener implements android.view.View.On
                 ArMeasureActivity measureActivity = this.activity;
                 measureActivity.destroyed = true;
                 try {
-                    DialogHandle sheet = measureActivity.confirmSheet;
+                    BottomSheetDialog sheet = measureActivity.confirmSheet;
                     if (sheet != null) {
                         sheet.dismiss();
                     }
                 } catch (Throwable ignored) {
                 }
-                ZeroArgFunction callback = this.action;
+                Function0<Unit> callback = this.action;
                 if (callback != null) {
                     callback.invoke();
                 }

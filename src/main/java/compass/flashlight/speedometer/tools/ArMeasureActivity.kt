@@ -51,7 +51,11 @@ import kotlin.math.sqrt
 
 import np.NPFog
 
+import app.measure.ArMeasureClickListener
+import app.measure.ArMeasureEventRunnable
+import app.measure.ArMeasureRunnable
 import app.measure.ArMeasureState
+import app.measure.DismissAndInvokeClickListener
 import app.measure.CircleFit
 import app.measure.InProgress
 import app.measure.LengthUnit
@@ -73,30 +77,32 @@ import camera.render.CameraBackgroundRenderer
 class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
 
     // --- GL / AR core ---
-    private lateinit var glSurfaceView: GLSurfaceView
-    private var arSession: Session? = null
-    private val backgroundRenderer = CameraBackgroundRenderer()
-    private var viewWidth = 0
-    private var viewHeight = 0
+    // The state that the screen's handlers (app.measure ArMeasureClickListener,
+    // ArMeasureEventRunnable, ArMeasureRunnable, DismissAndInvokeClickListener) read is readable.
+    lateinit var glSurfaceView: GLSurfaceView
+    @JvmField var arSession: Session? = null
+    @JvmField val backgroundRenderer = CameraBackgroundRenderer()
+    var viewWidth = 0
+    var viewHeight = 0
     private var installRequested = true
 
     // --- Measurement state (UI thread + GL thread) ---
-    private var mode = ArMeasureState.SCANNING
-    private var measureShape = MeasureShape.LINE
-    private var unit = LengthUnit.CM
-    private var anchor: Anchor? = null
-    private var planeType: Plane.Type? = null
-    private val pendingPoints = ArrayList<Segment>() // in progress, anchor-local meters
-    private val completedShapes = ArrayList<Measurement>()
-    @Volatile private var anchorRequested = false
-    @Volatile private var pendingTapX = -1f   // tap -> hit-test on GL thread (needs a Frame)
-    @Volatile private var pendingTapY = -1f
+    @JvmField var mode = ArMeasureState.SCANNING
+    @JvmField var measureShape = MeasureShape.LINE
+    var unit = LengthUnit.CM
+    @JvmField var anchor: Anchor? = null
+    @JvmField var planeType: Plane.Type? = null
+    @JvmField val pendingPoints = ArrayList<Segment>() // in progress, anchor-local meters
+    @JvmField val completedShapes = ArrayList<Measurement>()
+    @Volatile var anchorRequested = false
+    @Volatile var pendingTapX = -1f   // tap -> hit-test on GL thread (needs a Frame)
+    @Volatile var pendingTapY = -1f
     private var hoverPoint: Segment? = null    // projected dot follows center while measuring
     private var frameCount = 0L
-    @Volatile private var planesReady = false
+    @JvmField @Volatile var planesReady = false
     private var cameraTracking = TrackingState.PAUSED
-    var destroyed = false
-    private var confirmSheet: BottomSheetDialog? = null
+    @JvmField var destroyed = false
+    @JvmField var confirmSheet: BottomSheetDialog? = null
 
     // --- Matrix scratch (GL thread) ---
     private val projMatrix = FloatArray(16)
@@ -161,24 +167,22 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         chipUnit = findViewById(R.id.chip_unit)!!
         btnCalibrate = findViewById(R.id.btn_calibrate)!!
 
-        findViewById<View>(R.id.btn_close)?.setOnClickListener { finish() }
-        chipLine.setOnClickListener { setMeasureMode(MeasureShape.LINE) }
-        chipPath.setOnClickListener { setMeasureMode(MeasureShape.PATH) }
-        chipCircle.setOnClickListener { setMeasureMode(MeasureShape.CIRCLE) }
-        chipArea.setOnClickListener { setMeasureMode(MeasureShape.AREA) }
-        chipUnit.setOnClickListener {
-            val units = LengthUnit.values()
-            // The unit cycles through LengthUnit in ordinal order and wraps back to the first.
-            // updateUnitLabel assumes the order cm, in, then m for the rest.
-            unit = units[(unit.ordinal + 1) % units.size]
-            updateUnitLabel()
-        }
+        findViewById<View>(R.id.btn_close)?.setOnClickListener(ArMeasureClickListener(this, 7))
+        chipLine.setOnClickListener(ArMeasureClickListener(this, 9))
+        chipPath.setOnClickListener(ArMeasureClickListener(this, 10))
+        chipCircle.setOnClickListener(ArMeasureClickListener(this, 0))
+        chipArea.setOnClickListener(ArMeasureClickListener(this, 1))
+        // The unit cycles cm, in, m and back to cm.
+        chipUnit.setOnClickListener(ArMeasureClickListener(this, 2))
         // Anchor placement runs on the GL thread with the next frame.
-        btnCalibrate.setOnClickListener { anchorRequested = true }
-        btnAdd.setOnClickListener { addPoint() }
-        btnUndo.setOnClickListener { undoLast() }
-        btnResetOrFinish.setOnClickListener { resetOrFinish() }
-        tvPlaneBadge.setOnClickListener { cancelAndRescan() }
+        btnCalibrate.setOnClickListener(ArMeasureClickListener(this, 3))
+        // Add takes the point at the screen centre, where the dot aims; undo runs on the GL thread.
+        btnAdd.setOnClickListener(ArMeasureClickListener(this, 4))
+        btnUndo.setOnClickListener(ArMeasureClickListener(this, 5))
+        // Finish (path, area) or clear (line, circle), with its minimum points and confirmation.
+        btnResetOrFinish.setOnClickListener(ArMeasureClickListener(this, 6))
+        // The plane badge rescans, after a confirmation when something is drawn.
+        tvPlaneBadge.setOnClickListener(ArMeasureClickListener(this, 8))
 
         // A tap on the camera view adds a point at the tapped position.
         glSurfaceView.setOnTouchListener { _, event ->
@@ -261,17 +265,8 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
             return
         }
         glSurfaceView.onResume()
-        // Re-bind the camera texture on the GL thread.
-        glSurfaceView.queueEvent {
-            // textureId stays -1 until onSurfaceCreated runs. In that case binding happens there
-            // instead.
-            if (backgroundRenderer.cameraTextureId != -1) {
-                try {
-                    arSession?.setCameraTextureName(backgroundRenderer.cameraTextureId)
-                } catch (_: Exception) {
-                }
-            }
-        }
+        // Re-bind the camera texture on the GL thread (once onSurfaceCreated has made it).
+        glSurfaceView.queueEvent(ArMeasureEventRunnable(this, 3))
     }
 
     override fun onPause() {
@@ -305,7 +300,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
                 message = getString(NPFog.d(2140733712)),
                 confirmText = getString(NPFog.d(2140733713)),
                 cancelOnTouchOutside = false,
-                onCancel = { finish() },
+                onCancel = ArMeasureRunnable(this, 0),
                 onConfirm = {
                     ActivityCompat.requestPermissions(
                         this,
@@ -323,7 +318,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
     }
 
     /** Confirmation bottom sheet; dismissing it without confirming counts as cancel. */
-    private fun showConfirmSheet(
+    fun showConfirmSheet(
         title: String? = null,
         message: String,
         confirmText: String,
@@ -340,21 +335,12 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
 
         val positive = sheetView.findViewById<TextView>(R.id.btn_sheet_confirm)!!
         positive.text = confirmText
-        positive.setOnClickListener {
-            // destroyed is used here as a "sheet already handled" flag. Setting it before dismiss
-            // stops the dismiss listener from also calling onCancel.
-            destroyed = true
-            positive.isEnabled = false
-            confirmSheet?.dismiss()
-            onConfirm()
-        }
+        // destroyed is used as a "sheet already handled" flag: each button sets it before the
+        // dismiss, which stops the dismiss listener from also calling onCancel.
+        positive.setOnClickListener(DismissAndInvokeClickListener(this, positive, onConfirm))
 
         val negative = sheetView.findViewById<TextView>(R.id.btn_sheet_cancel)!!
-        negative.setOnClickListener {
-            destroyed = true
-            confirmSheet?.dismiss()
-            onCancel?.invoke()
-        }
+        negative.setOnClickListener(DismissAndInvokeClickListener(this, onCancel))
 
         val dialog = BottomSheetDialog(this)
         confirmSheet = dialog
@@ -517,48 +503,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
 
     // ─────────────────────────────────────────────────────────── actions (GL)
 
-    /** AddPoint button: the dot follows screen center, so capture right where you aim. */
-    private fun addPoint() {
-        pendingTapX = viewWidth / 2f
-        pendingTapY = viewHeight / 2f
-    }
-
-    private fun undoLast() {
-        synchronized(completedShapes) {
-            synchronized(pendingPoints) {
-                if (pendingPoints.isNotEmpty()) {
-                    pendingPoints.removeAt(pendingPoints.size - 1)
-                } else if (completedShapes.isNotEmpty()) {
-                    // Undo the last fixed pair of the previous shape.
-                    val last = completedShapes.removeAt(completedShapes.size - 1)
-                    // The pending list is reopened with the last shape's points minus its final
-                    // two. A completed two-point LINE therefore comes back as an empty pending
-                    // list, so the whole line disappears.
-                    pendingPoints.addAll(last.points.dropLast(2))
-                }
-            }
-        }
-        publishOverlay(cameraTracking)
-    }
-
-    private fun resetOrFinish() {
-        when (measureShape) {
-            // Check: finish the shape that is being built.
-            MeasureShape.PATH, MeasureShape.AREA ->
-                commitPendingSegment()
-            // For LINE and CIRCLE, which complete themselves, this button clears everything and
-            // returns to scanning.
-            MeasureShape.CIRCLE, MeasureShape.LINE ->
-                rescan()
-        }
-    }
-
-    /** Forget the point field & anchor and return to fresh plane scanning. */
-    private fun cancelAndRescan() {
-        rescan()
-    }
-
-    private fun commitPendingSegment() {
+    fun commitPendingSegment() {
         synchronized(completedShapes) {
             synchronized(pendingPoints) {
                 if (pendingPoints.isEmpty()) return
@@ -692,7 +637,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
     private fun placeAnchor(frame: Frame) {
         val session = arSession ?: return
         if (frame.camera.trackingState != TrackingState.TRACKING) {
-            runOnUiThread { Toast.makeText(this, R.string.ar_tracking_lost, Toast.LENGTH_SHORT).show() }
+            runOnUiThread(ArMeasureEventRunnable(this, 0))
             return
         }
         val cx = viewWidth / 2f
@@ -771,14 +716,15 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
 
     private fun addMeasurePoint(frame: Frame, x: Float, y: Float) {
         if (frame.camera.trackingState != TrackingState.TRACKING) {
-            runOnUiThread { Toast.makeText(this, R.string.ar_tracking_lost, Toast.LENGTH_SHORT).show() }
+            runOnUiThread(ArMeasureEventRunnable(this, 1))
             return
         }
         if (mode == ArMeasureState.SCANNING) return
 
+        // No point on (or within 10 cm of) the anchor plane under the tap.
         val point = findMeasurePoint(frame, x, y)
         if (point == null) {
-            runOnUiThread { Toast.makeText(this, R.string.ar_hit_detect_failed, Toast.LENGTH_SHORT).show() }
+            runOnUiThread(ArMeasureEventRunnable(this, 2))
             return
         }
 
@@ -798,7 +744,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
                         // LINE and PATH accept at most 64 pending points, and AREA accepts at most
                         // 32. Further taps only show a toast.
                         if (pendingPoints.size >= 64) {
-                            runOnUiThread { Toast.makeText(this, R.string.ar_max_points, Toast.LENGTH_SHORT).show() }
+                            runOnUiThread(ArMeasureEventRunnable(this, 9))
                             return
                         }
                         pendingPoints.add(point)
@@ -811,7 +757,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
                     }
                     MeasureShape.AREA -> {
                         if (pendingPoints.size >= 32) {
-                            runOnUiThread { Toast.makeText(this, R.string.ar_max_points, Toast.LENGTH_SHORT).show() }
+                            runOnUiThread(ArMeasureEventRunnable(this, 11))
                             return
                         }
                         pendingPoints.add(point)
@@ -828,7 +774,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
                             // Collinear check + circle from 3 points.
                             val dd = 2f * (ax * (by - cy) + bx * (cy - ay) + cx * (ay - by))
                             val circle = if (abs(dd) < 1e-6f) {
-                                runOnUiThread { Toast.makeText(this, R.string.ar_invalid_circle, Toast.LENGTH_SHORT).show() }
+                                runOnUiThread(ArMeasureEventRunnable(this, 10))
                                 null
                             } else {
                                 // This is the circumcenter from the standard three-point formula.
@@ -880,7 +826,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
 
     // ───────────────────────────────────────────────────────────────── HUD / UI
 
-    private fun setMeasureMode(shape: MeasureShape) {
+    fun setMeasureMode(shape: MeasureShape) {
         if (shape == measureShape) return
         // Changing shape type clears the field (new interpretation of the same points).
         glSurfaceView.queueEvent { rescan() }
@@ -902,7 +848,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         )
     }
 
-    private fun updateUnitLabel() {
+    fun updateUnitLabel() {
         chipUnit.text = when (unit.ordinal) {
             0 -> "cm"
             1 -> "in"
@@ -910,7 +856,7 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
         }
     }
 
-    private fun updateHud() {
+    fun updateHud() {
         val scanning = mode == ArMeasureState.SCANNING
         if (scanning) {
             tvPlaneBadge.visibility = View.GONE

@@ -17,7 +17,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
-import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
@@ -46,6 +45,7 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.launch
 
+import app.measure.ArWaypointClickListener
 import app.measure.ArWaypointCompassListener
 import app.measure.WaypointInsetsListener
 import app.data.ProjectRepository
@@ -66,10 +66,11 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
     private var fusedClient: FusedLocationProviderClient? = null
 
     private var cameraBinding: ProcessCameraProvider? = null
-    private var overlayRenderer: Camera? = null
+    // The state and views that ArWaypointClickListener reads are readable.
+    var overlayRenderer: Camera? = null
 
     private var hasLocationFix = false
-    private var directionLocked = false
+    var directionLocked = false
     var headingDegrees = 0f
 
     /** True while the calibration overlay is shown for the current spell of low accuracy. */
@@ -86,7 +87,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
     private lateinit var tvBearingCardinal: TextView
     private lateinit var tvTurnHint: TextView
     private lateinit var btnLockDirection: TextView
-    private lateinit var btnLight: TextView
+    lateinit var btnLight: TextView
     private lateinit var tvArLockLabel: TextView
     private lateinit var tvSheetName: TextView
     private lateinit var tvSheetDistance: TextView
@@ -101,9 +102,9 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
 
     // ── Waypoint data ─────────────────────────────────────────────────────
 
-    private var waypointName: String = ""
-    private var targetLat = 0.0
-    private var targetLng = 0.0
+    var waypointName: String = ""
+    var targetLat = 0.0
+    var targetLng = 0.0
 
     /** -1 = single waypoint mode; otherwise navigates the route points of a trail project. */
     private var trailProjectId = -1L
@@ -135,7 +136,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
         }
     }
 
-    private fun openMapLink(link: String){
+    fun openMapLink(link: String){
         val mapIntent = Intent(Intent.ACTION_VIEW, link.toUri())
         if(mapIntent.resolveActivity(packageManager) != null) startActivity(mapIntent)
         else Toast.makeText(this, R.string.error_no_map_app, Toast.LENGTH_SHORT).show()
@@ -238,27 +239,16 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
             findViewById<TextView?>(R.id.tvArWpName)?.text = waypointName
         }
 
-        findViewById<TextView?>(R.id.btnArClose)?.setOnClickListener { view ->
-            finish()
-        }
+        findViewById<TextView?>(R.id.btnArClose)?.setOnClickListener(ArWaypointClickListener(this, 1))
 
-        btnLight.setOnClickListener {
-            // Toggles the torch of the bound camera; nothing happens without a flash unit.
-            overlayRenderer?.takeIf { it.cameraInfo.hasFlashUnit() }?.let { camera ->
-                val torchOn = camera.cameraInfo.torchState.value != TorchState.ON
-                camera.cameraControl.enableTorch(torchOn)
-                btnLight.setBackgroundResource(if (torchOn) R.drawable.bg_ar_circle_accent else R.drawable.bg_ar_circle_btn)
-            }
-        }
+        // Toggles the torch of the bound camera; nothing happens without a flash unit.
+        btnLight.setOnClickListener(ArWaypointClickListener(this, 2))
 
         findViewById<TextView?>(R.id.btnSwitchCamera)?.setOnClickListener {
         }
 
-        btnLockDirection.setOnClickListener {
-            directionLocked = !directionLocked
-            updateLockButton()
-            updateNavigation()
-        }
+        // Locks or unlocks the direction; the next heading redraws the needle.
+        btnLockDirection.setOnClickListener(ArWaypointClickListener(this, 4))
 
         findViewById<View?>(R.id.btScreenShot)?.setOnClickListener {
         }
@@ -273,9 +263,8 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
             updateNavigation()
         }
 
-        findViewById<View?>(R.id.btnOpenMaps)?.setOnClickListener {
-            openMapLink("geo:$targetLat,$targetLng?q=$targetLat,$targetLng")
-        }
+        // The waypoint in a map app, under its name.
+        findViewById<View?>(R.id.btnOpenMaps)?.setOnClickListener(ArWaypointClickListener(this, 0))
 
         // Edge-to-edge insets
         val closeButton = findViewById<TextView>(R.id.btnArClose)
@@ -380,7 +369,7 @@ class ArWaypointNavActivity : BaseLocaleActivity() {
 
     // ── Lock button state ──────────────────────────────────────────────────
 
-    private fun updateLockButton() {
+    fun updateLockButton() {
         btnLockDirection.setBackgroundResource(
             if (directionLocked) R.drawable.bg_ar_circle_locked else R.drawable.bg_ar_circle_accent
         )

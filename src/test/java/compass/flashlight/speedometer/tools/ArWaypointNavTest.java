@@ -2,12 +2,14 @@ package compass.flashlight.speedometer.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -17,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import compass.flashlight.speedometer.R;
+import compass.flashlight.speedometer.presentation.HomeActivity;
 import compass.flashlight.speedometer.presentation.compass.CompassHostActivity;
 import compass.flashlight.speedometer.tools.trail.TrailDetailActivity;
 import compass.flashlight.speedometer.utils.GeoUtils;
@@ -32,11 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** AR waypoint navigation: distance and turn hint from a fix and a heading; the two screens that open it. */
+/**
+ * AR waypoint navigation: distance and turn hint from a fix and a heading; the two screens that
+ * open it. The AR measure screen's controls.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArWaypointNavTest {
 
@@ -99,6 +106,30 @@ public class ArWaypointNavTest {
         // No camera is bound: the light button does nothing and the screen stays open.
         a.findViewById(R.id.btnLight).performClick();
         assertFalse(a.isFinishing());
+        a.findViewById(R.id.btnArClose).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void arMeasureFromHomeTakesItsChipsAndClosesWhenTheCameraIsRefused() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.cardArMeasure).performClick();
+        Intent open;
+        do open = shadowOf(home).getNextStartedActivity(); while (open.getComponent() == null);
+        ArMeasureActivity ar = Robolectric.buildActivity(ArMeasureActivity.class, open).setup().get();
+        TextView circle = ar.findViewById(R.id.chip_circle);
+        TextView unit = ar.findViewById(R.id.chip_unit);
+        circle.performClick();
+        assertTrue(circle.isSelected());
+        assertFalse(ar.findViewById(R.id.chip_line).isSelected());
+        unit.performClick();
+        assertEquals("in", unit.getText().toString());
+
+        // The camera is refused: the sheet's cancel closes the screen.
+        ar.onRequestPermissionsResult(shadowOf(ar).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sheet_cancel).performClick();
+        assertTrue(ar.isFinishing());
     }
 
     @Test
