@@ -68,6 +68,7 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             case 0:
             case 1: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_lost_tracking,
@@ -77,6 +78,7 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             }
             case 2: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_off_plane,
@@ -86,6 +88,7 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             }
             case 3: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 try {
                     int tid;
                     // A texture id of -1 means no camera texture exists yet, so the session is
@@ -106,6 +109,7 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             }
             case 4: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_scan,
@@ -139,11 +143,13 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
                 return;
             case 6: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 current.commitPendingSegment();
                 return;
             }
             case 7: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_scan,
@@ -162,6 +168,7 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             case 9:
             case 11: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_toast_max_points_reached,
@@ -171,6 +178,7 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
             }
             case 10: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_collinear,
@@ -187,11 +195,13 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
                 return;
             case 14: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 current.updateHud();
                 return;
             }
             default: {
                 ArMeasureActivity current = activity;
+                int initial = ArMeasureActivity.INITIAL_ZERO;
                 android.widget.Toast.makeText(
                         current,
                         compass.flashlight.speedometer.R.string.ar_hint_lost_tracking,

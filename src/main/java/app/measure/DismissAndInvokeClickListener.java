@@ -9,15 +9,13 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * The buttons of ArMeasureActivity's confirm sheet: marks the sheet handled (the activity's
- * destroyed flag), dismisses it and runs the action; mode 0 (confirm) disables its button and
- * calls the action without a null check, mode 1 (cancel) allows null.
+ * destroyed flag), dismisses it and runs the action; mode 0 (confirm) calls the action without a
+ * null check, mode 1 (cancel) allows null.
  */
 public final class DismissAndInvokeClickListener implements android.view.View.OnClickListener {
     public final int mode;
     public final ArMeasureActivity activity;
     public final Function0<Unit> action;
-    /** The confirm button (mode 0), disabled once tapped. */
-    public final android.widget.TextView view;
 
     public DismissAndInvokeClickListener(
             ArMeasureActivity activity,
@@ -25,10 +23,10 @@ public final class DismissAndInvokeClickListener implements android.view.View.On
             Function0<Unit> action
 
     ) {
+        // The view argument is not stored; it only selects this mode.
         this.mode = 0;
         this.activity = activity;
         this.action = action;
-        this.view = view;
     }
 
     public DismissAndInvokeClickListener(
@@ -38,7 +36,6 @@ public final class DismissAndInvokeClickListener implements android.view.View.On
         this.mode = 1;
         this.activity = activity;
         this.action = action;
-        this.view = null;
     }
 
     @Override
@@ -49,7 +46,6 @@ public final class DismissAndInvokeClickListener implements android.view.View.On
                 ArMeasureActivity measureActivity = this.activity;
                 // Set before dismissing so dismissal callbacks see the activity as destroyed.
                 measureActivity.destroyed = true;
-                this.view.setEnabled(false);
                 try {
                     BottomSheetDialog sheet = measureActivity.confirmSheet;
                     if (sheet != null) {

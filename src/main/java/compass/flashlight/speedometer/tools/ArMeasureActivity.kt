@@ -503,6 +503,47 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
 
     // ─────────────────────────────────────────────────────────── actions (GL)
 
+    /** AddPoint button: the dot follows screen center, so capture right where you aim. */
+    private fun addPoint() {
+        pendingTapX = viewWidth / 2f
+        pendingTapY = viewHeight / 2f
+    }
+
+    private fun undoLast() {
+        synchronized(completedShapes) {
+            synchronized(pendingPoints) {
+                if (pendingPoints.isNotEmpty()) {
+                    pendingPoints.removeAt(pendingPoints.size - 1)
+                } else if (completedShapes.isNotEmpty()) {
+                    // Undo the last fixed pair of the previous shape.
+                    val last = completedShapes.removeAt(completedShapes.size - 1)
+                    // The pending list is reopened with the last shape's points minus its final
+                    // two. A completed two-point LINE therefore comes back as an empty pending
+                    // list, so the whole line disappears.
+                    pendingPoints.addAll(last.points.dropLast(2))
+                }
+            }
+        }
+        publishOverlay(cameraTracking)
+    }
+
+    private fun resetOrFinish() {
+        when (measureShape) {
+            // Check: finish the shape that is being built.
+            MeasureShape.PATH, MeasureShape.AREA ->
+                commitPendingSegment()
+            // For LINE and CIRCLE, which complete themselves, this button clears everything and
+            // returns to scanning.
+            MeasureShape.CIRCLE, MeasureShape.LINE ->
+                rescan()
+        }
+    }
+
+    /** Forget the point field & anchor and return to fresh plane scanning. */
+    private fun cancelAndRescan() {
+        rescan()
+    }
+
     fun commitPendingSegment() {
         synchronized(completedShapes) {
             synchronized(pendingPoints) {
@@ -1037,5 +1078,6 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
 
     companion object {
         private const val CAMERA_PERMISSION_REQ_CODE = 4242
+        const val INITIAL_ZERO = 0
     }
 }
