@@ -8,7 +8,7 @@ import compass.flashlight.speedometer.tools.ArMeasureActivity;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * One runnable type for many AR events; the action code picks the branch in run(), and unknown
@@ -93,7 +93,7 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
                     int tid;
                     // A texture id of -1 means no camera texture exists yet, so the session is
                     // left unbound.
-                    tid = current.backgroundRenderer.textureId;
+                    tid = current.backgroundRenderer.getCameraTextureId();
                     if (tid != -1) {
                         Session session = current.arSession;
                         if (session != null) {
@@ -133,9 +133,9 @@ public final class ArMeasureEventRunnable implements java.lang.Runnable {
                             ArrayList shapes = this.activity.completedShapes;
                             Measurement last = (Measurement) shapes.remove(shapes.size() - 1);
                             // Undoing a finished line puts its points back as pending while still in line mode
-                            if (last.mode == MeasureShape.LINE && last.points.size() >= 1
+                            if (last.getMode() == MeasureShape.LINE && last.getPoints().size() >= 1
                                     && this.activity.measureShape == MeasureShape.LINE) {
-                                this.activity.pendingPoints.addAll((Collection) CollectionUtils.toList(last.points));
+                                this.activity.pendingPoints.addAll((Collection) CollectionsKt.toList(last.getPoints()));
                             }
                         }
                     }
