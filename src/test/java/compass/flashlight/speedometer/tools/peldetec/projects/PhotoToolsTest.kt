@@ -174,7 +174,8 @@ class PhotoToolsTest {
         val (cx, cy) = view.width / 2f to view.height / 2f
         screen.addPin.performClick()
         view.tap(cx, cy)
-        await { screen.planView.pins.size == 1 }
+        // Add mode ends once the pin is stored, which may come after the pin shows.
+        await { screen.planView.pins.size == 1 && !screen.planView.addMode }
         screen.addPin.performClick()
         view.tap(cx + 200f, cy)
         await { screen.planView.pins.size == 2 }
