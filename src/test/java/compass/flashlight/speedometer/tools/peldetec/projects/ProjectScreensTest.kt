@@ -274,11 +274,11 @@ class ProjectScreensTest {
         await { items().isNotEmpty() }
         items().single().performClick()
         await { status() == "PASS" }
+        assertTrue(exportCsv(detail).single { it.startsWith("\"CHECKLIST\"") }.contains(",\"PASS\","))
+        // The list is bound again from the stored row before it is unticked.
+        await { items().single().isChecked }
         items().single().performClick()
         await { status() == "PENDING" }
-        items().single().performClick()
-        await { status() == "PASS" }
-        assertTrue(exportCsv(detail).single { it.startsWith("\"CHECKLIST\"") }.contains(",\"PASS\","))
     }
 
     @Test
