@@ -71,13 +71,6 @@ class EditPositionFragment : Fragment(R.layout.fragment_edit_position) {
         mapPlaces = null
     }
 
-    private fun chip(label: String, action: () -> Any): TextView = TextView(requireContext()).apply {
-        text = label
-        tag = label
-        setPadding(24, 12, 24, 12)
-        setOnClickListener { action() }
-    }
-
     /** Brings the page up to date with [form]. */
     fun render(form: TemplateCustomization) {
         if (rows.size == 4) {
@@ -111,4 +104,12 @@ class EditPositionFragment : Fragment(R.layout.fragment_edit_position) {
             }
             .show()
     }
+}
+
+/** A tappable label for one choice of an editor page, tagged with its label. */
+internal fun Fragment.chip(label: String, action: () -> Any?): TextView = TextView(requireContext()).apply {
+    text = label
+    tag = label
+    setPadding(24, 12, 24, 12)
+    setOnClickListener { action() }
 }

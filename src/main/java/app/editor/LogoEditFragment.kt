@@ -77,13 +77,6 @@ class LogoEditFragment : Fragment(R.layout.fragment_edit_logo) {
         textWatcher = null
     }
 
-    private fun chip(name: String, action: () -> Unit): TextView = TextView(requireContext()).apply {
-        text = name
-        tag = name
-        setPadding(24, 12, 24, 12)
-        setOnClickListener { action() }
-    }
-
     /**
      * The Pro sheet where a Pro-only logo feature is tapped; reports whether it stood in the way.
      * It does while the app is not unlocked (AdFreeManager).
