@@ -145,9 +145,9 @@ class ProjectRepository(context: Context) {
                 val otherHash = other.perceptualHash
                 // Photos count as duplicates when at most 5 of the 64 hash bits differ; media
                 // without a stored hash never match.
-                // A photo already marked as a copy of this one is passed over, so analysing it
-                // again (organizing the project) leaves one of two alike photos marked.
-                other.duplicateOfMediaId != mediaId &&
+                // A photo already marked as a copy of another is passed over, so analysing again
+                // (organizing the project) leaves one of each set of alike photos unmarked.
+                other.duplicateOfMediaId == null &&
                 otherHash != null && (otherHash xor hash).countOneBits() <= 5
             }
         } else {

@@ -117,11 +117,13 @@ class DeferredTask(
                     return
                 }
                 // Results are posted to the UI thread, and views are written only while the
-                // activity is still alive; null fields leave the old text in place.
+                // activity is still alive; null fields leave the old text in place. The stamp is
+                // redrawn with the new texts.
                 activity.runOnUiThread {
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         if (city != null) activity.tvCity.text = city
                         if (address != null) activity.tvAddress.text = address
+                        activity.refreshOverlay()
                     }
                 }
             }

@@ -26,7 +26,9 @@ public class FusedLocationProviderClient {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
 
     private final LocationManager manager;
-    private final Map<LocationCallback, LocationListener> updates = new HashMap<>();
+    // Kept for the whole process, as the service keeps them: a callback registered through one
+    // client is removed through any other.
+    private static final Map<LocationCallback, LocationListener> updates = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);

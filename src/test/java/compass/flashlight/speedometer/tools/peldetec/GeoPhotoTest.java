@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import app.album.map.PhotoItem;
@@ -40,7 +43,10 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -53,8 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.WeatherServiceStandIn;
@@ -107,13 +117,32 @@ public class GeoPhotoTest {
         return media().get(filed - 1);
     }
 
-    /** A fix at [lat], [lng], taken now. */
+    /** A fix at [lat], [lng], taken two seconds after the one before (past the camera's minimum interval). */
     private static Location fix(double lat, double lng) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return fix;
+    }
+
+    /** The platform geocoder with the addresses of the places the tests visit, by coordinates. */
+    @Implements(Geocoder.class)
+    public static class PlacesGeocoder {
+        static final Map<String, String> PLACES = Map.of(
+                "48.8584,2.2945", "Champ de Mars, 75007 Paris", "48.8616,2.2893", "Place du Trocadero, 75016 Paris");
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            String line = PLACES.get(String.format(Locale.US, "%.4f,%.4f", lat, lng));
+            if (line == null) return List.of();
+            Address found = new Address(Locale.US);
+            found.setLocality("Paris");
+            found.setAddressLine(0, line);
+            return List.of(found);
+        }
     }
 
     /**
@@ -220,14 +249,21 @@ public class GeoPhotoTest {
     }
 
     @Test
-    public void aNewFixWhileOpenMovesTheStampAndItsWeatherShows() throws Exception {
+    @Config(shadows = PlacesGeocoder.class)
+    public void aNewFixWhileOpenMovesTheStampWithItsAddressAndItsWeatherShows() throws Exception {
         GeoPhotoActivity camera = openCamera();
         DraggableStampView stamp = camera.overlayView;
         // The weather stand-in's temperature for the fix's latitude, while the Weather field is on.
         String paris = String.format(java.util.Locale.US, "%.0f°C", WeatherServiceStandIn.temperatureC(48.858370));
         await(() -> CardRenderer.lines(stamp.templateState, stamp.renderModel).toString().contains(paris));
+        await(() -> "Champ de Mars, 75007 Paris".equals(stamp.renderModel.getFullAddress()));
 
+        // A fix nearby (the same weather, so no weather reply redraws the stamp) stamps its own address.
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix(48.8616, 2.2893));
+        await(() -> "Place du Trocadero, 75016 Paris".equals(stamp.renderModel.getFullAddress()));
+        assertEquals(48.8616, stamp.renderModel.getLatitude(), 1e-6);
+
         shadowOf(lm).simulateLocation(fix(51.5007, -0.1246));
         ShadowLooper.idleMainLooper();
         assertEquals(51.5007, stamp.renderModel.getLatitude(), 1e-6);

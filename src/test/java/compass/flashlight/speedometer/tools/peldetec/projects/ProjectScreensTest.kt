@@ -353,33 +353,39 @@ class ProjectScreensTest {
     }
 
     @Test
-    fun organizingMarksOneOfTwoAlikePhotosSimilarAndCoversWithTheBestScored() {
+    fun organizingTwiceLeavesOneOfThreeAlikePhotosUnmarkedAndCoversWithTheBestScoredUnmarked() {
         val id = createProject("Roof survey")
-        val sharp = addStripes(id, 72, 16, true, 1_000)
-        val darker = addStripes(id, 32, 16, true, 2_000)
+        val alike = listOf(addStripes(id, 72, 16, true, 1_000), addStripes(id, 52, 16, true, 1_500), addStripes(id, 32, 16, true, 2_000))
         addStripes(id, 100, 8, false, 3_000)
         val detail = openDetail(openHub())
         await { detail.project != null }
         val media = { runBlocking { repo.mediaDao.getMediaByProject(id) } }
-        fun organized(count: Int) = await { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.proj_organize_done, "GPS Camera", count, "Roof survey") }
-        fun marks() {
-            assertEquals(mapOf(darker to sharp), media().filter { it.duplicateOfMediaId != null }.associate { it.id to it.duplicateOfMediaId })
-            assertEquals(listOf(sharp), media().filter { it.isCover }.map { it.id })
-            assertEquals(sharp, media().maxBy { it.qualityScore!! }.id)
+        fun organize(count: Int, start: () -> Unit) {
+            ShadowToast.reset()
+            start()
+            await { ShadowToast.getTextOfLatestToast() == detail.getString(R.string.proj_organize_done, "GPS Camera", count, "Roof survey") }
+        }
+        fun marks(): Map<Long, Long?> {
+            val all = media()
+            assertEquals(1, all.count { it.id in alike && it.duplicateOfMediaId == null })
+            assertTrue(all.filter { it.id in alike && it.duplicateOfMediaId != null }.all { it.duplicateOfMediaId in alike })
+            val best = all.filter { it.duplicateOfMediaId == null }.maxBy { it.qualityScore!! }
+            assertEquals(listOf(best.id), all.filter { it.isCover }.map { it.id })
+            return all.associate { it.id to it.duplicateOfMediaId }
         }
 
-        shadowOf(detail).clickMenuItem(R.id.action_organize_photos)
-        organized(3)
-        marks()
-        // The sharp photo's own organize entry analyses it again: the marks stay.
+        organize(4) { shadowOf(detail).clickMenuItem(R.id.action_organize_photos) }
+        val first = marks()
+        organize(4) { shadowOf(detail).clickMenuItem(R.id.action_organize_photos) }
+        assertEquals(first, marks())
+        // A photo's own organize entry analyses it again: the marks stay.
         val grid = detail.findViewById<RecyclerView>(R.id.list_view)
-        await { grid.adapter!!.itemCount == 3 }
+        await { grid.adapter!!.itemCount == 4 }
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1080, 1920)
         grid.getChildAt(0).findViewById<View>(R.id.btnEdit).performClick()
-        (dialogView(NPFog.d(2139095243)) as LinearLayout).getChildAt(0).performClick()
-        organized(1)
-        marks()
+        organize(1) { (dialogView(NPFog.d(2139095243)) as LinearLayout).getChildAt(0).performClick() }
+        assertEquals(first, marks())
     }
 
     @Test
