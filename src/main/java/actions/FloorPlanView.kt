@@ -35,6 +35,8 @@ class FloorPlanView(activity: FloorPlanActivity) : View(activity, null) {
     private val pinPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     private var lastTouchX = 0f
     private var lastTouchY = 0f
+    private var downX = 0f
+    private var downY = 0f
 
     private var dragged = false
     private val scaleDetector = ScaleGestureDetector(activity, PinGestureListener(this, 0))
@@ -107,7 +109,14 @@ class FloorPlanView(activity: FloorPlanActivity) : View(activity, null) {
             MotionEvent.ACTION_DOWN -> {
                 lastTouchX = event.x
                 lastTouchY = event.y
+                downX = event.x
+                downY = event.y
                 dragged = false
+            }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastTouchX = event.getX(remaining)
+                lastTouchY = event.getY(remaining)
             }
             MotionEvent.ACTION_MOVE -> {
                 if (!scaleDetector.isInProgress) {
@@ -115,13 +124,13 @@ class FloorPlanView(activity: FloorPlanActivity) : View(activity, null) {
                     val dy = event.y - lastTouchY
                     // Movement over 2 px marks the gesture as a drag, so its ACTION_UP is not
                     // treated as a tap.
-                    if (hypot(dx.toDouble(), dy.toDouble()).toFloat() > 2f) dragged = true
+                    if (hypot((event.x - downX).toDouble(), (event.y - downY).toDouble()).toFloat() > 2f) dragged = true
                     planMatrix.postTranslate(dx, dy)
-                    lastTouchX = event.x
-                    lastTouchY = event.y
                     clampZoom()
                     invalidate()
                 }
+                lastTouchX = event.x
+                lastTouchY = event.y
             }
             MotionEvent.ACTION_UP -> {
                 if (!dragged && !scaleDetector.isInProgress) {
