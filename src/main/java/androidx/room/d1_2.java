@@ -463,9 +463,9 @@ public final class d1_2 implements UnaryFunction {
                     List IMAGE_EXTENSIONS = PhotoRepository.IMAGE_EXTENSIONS;
                     String fileName = imageFile.getName();
                     fileName.getClass();
-                    // The extension is taken after the first dot, so photo.tar.jpg gives tar.jpg,
+                    // The extension is taken after the last dot, so photo.tar.jpg gives jpg,
                     // and a name with no dot gives the empty string.
-                    int indexOf = StringUtils.indexOf(fileName, '.', 0, 6);
+                    int indexOf = fileName.lastIndexOf('.');
                     String substring = indexOf == -1 ? "" : fileName.substring(indexOf + 1, fileName.length());
                     Locale locale = Locale.ROOT;
                     // The extension is lowercased with the root locale, so the match against the
