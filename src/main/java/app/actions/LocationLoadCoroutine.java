@@ -52,8 +52,7 @@ public final class LocationLoadCoroutine extends SuspendLambda implements Functi
             case 0:
                 LocationLoadCoroutine locationLoadCoroutine = (LocationLoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
-                locationLoadCoroutine.invokeSuspend(unit);
-                return unit;
+                return locationLoadCoroutine.invokeSuspend(unit);
             default:
                 LocationLoadCoroutine locationLoadCoroutine2 = (LocationLoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit unit2 = Unit.INSTANCE;
