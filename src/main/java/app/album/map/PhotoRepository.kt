@@ -83,7 +83,7 @@ class PhotoRepository(private val context: Context) {
                     )
                 }
             }
-            return photos
+            return photos.sortedByDescending { it.dateTaken }
         }
 
         /** Where the photo was taken, from its EXIF GPS tags; null without them or when unreadable. */
