@@ -82,7 +82,7 @@ public abstract class SystemApiCompat {
     }
 
     public static void setDefaultMemoryPolicy(ImageDecoder imageDecoder) {
-        imageDecoder.setMemorySizePolicy(0);
+        imageDecoder.setMemorySizePolicy(1);
     }
 
     public static void setTargetSize(ImageDecoder imageDecoder, int targetWidth, int targetHeight) {
@@ -145,7 +145,7 @@ public abstract class SystemApiCompat {
     }
 
     public static void setCutoutModeNever(WindowManager.LayoutParams layoutParams) {
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        layoutParams.layoutInDisplayCutoutMode = 2;
     }
 
     public static int getCutoutMode(WindowManager.LayoutParams layoutParams) {
