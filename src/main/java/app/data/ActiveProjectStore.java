@@ -62,7 +62,7 @@ public final class ActiveProjectStore {
         Long previousProjectId = getActiveProjectId();
         // Re-activating the current project would otherwise record it as its own previous project.
         if (previousProjectId != null && previousProjectId.longValue() == projectId) {
-            previousProjectId = null;
+            previousProjectId = getPreviousProjectId();
         }
         SharedPreferences.Editor editor = prefs.edit()
                 .putLong("active_project_id", projectId)

@@ -403,6 +403,15 @@ class ProjectScreensTest {
     }
 
     @Test
+    fun reactivatingTheActiveProjectKeepsThePreviousOneToResume() {
+        val store = ActiveProjectStore(app)
+        store.activateProject(1L)
+        store.activateProject(2L)
+        store.activateProject(2L)
+        assertEquals(1L, store.getPreviousProjectId())
+    }
+
+    @Test
     fun csvValuesAreQuotedWithTheirQuotesDoubled() {
         assertEquals("\"a\"\"b\",\"\",\"3\"\n", ProjectCsvExporter.csvRow("a\"b", null, 3))
     }
