@@ -94,7 +94,7 @@ class EditDataFragment : Fragment(R.layout.fragment_edit_data) {
                             val labelView = valueLabel
                             if (labelView != null) {
                                 val contact = form.reportType
-                                val label: String = if (contact != null) contact.name else getString(NPFog.d(2140734140))
+                                val label: String = if (contact != null) contact.label else getString(NPFog.d(2140734140))
                                 labelView.setText(label)
                             }
                             val tagsLayout = tagsLayout
