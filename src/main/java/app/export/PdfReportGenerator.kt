@@ -973,13 +973,13 @@ class PdfReportGenerator(private val context: Context) {
         val authority = "${context.packageName}.fileprovider"
         val uri = FileProvider.getUriForFile(context, authority, pdfFile)
 
-        // ── Also save a copy under Pictures ───────────────────────────────
+        // ── Also save a public copy (Documents from Q on, Pictures before) ─
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val values = ContentValues().apply {
                     put(MediaStore.MediaColumns.DISPLAY_NAME, pdfFile.name)
                     put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf")
-                    put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/Compass 360 Pro/Reports")
+                    put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/Compass 360 Pro/Reports")
                 }
                 // From Q on, a scoped-storage insert with RELATIVE_PATH needs no storage
                 // permission.
