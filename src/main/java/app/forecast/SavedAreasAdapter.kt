@@ -98,11 +98,12 @@ internal class SavedAreasAdapter(
             // (its handler is not known), so the divider has no click here.
 
             // Check if we already have a loader for this position
-            if (loadedAds.containsKey(position)) {
+            if (loadedAds.containsKey(position) && viewHolder.container.tag == position) {
                 return
             }
 
             // Create new loader and load ad manually
+            viewHolder.container.tag = position
             val loader = NativeAdLoader(activity, viewHolder.container, R.layout.native_ad_home_small)
             loadedAds[position] = loader
             loader.load()
