@@ -41,6 +41,7 @@ import compass.flashlight.speedometer.tools.peldetec.stamp.data.StampTemplateDat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import java.util.Calendar
@@ -573,9 +574,9 @@ class DraggableStampView(
         // when needed.
         mapContainer = null
         super.onDetachedFromWindow()
-        // Cancelling the job stops coroutines launched from refreshTemplate once the view leaves
-        // the window.
-        job.cancel(null)
+        // Cancelling the job's children stops coroutines launched from refreshTemplate once the
+        // view leaves the window.
+        job.cancelChildren()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
