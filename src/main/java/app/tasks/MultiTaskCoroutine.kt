@@ -93,13 +93,13 @@ class MultiTaskCoroutine(
                     sessionsEnabled = appQuality.get("sessions_enabled") as Boolean
                 }
                 if (appQuality.has("sampling_rate")) {
-                    samplingRate = appQuality.get("sampling_rate") as Double
+                    samplingRate = appQuality.getDouble("sampling_rate")
                 }
                 if (appQuality.has("session_timeout_seconds")) {
-                    sessionTimeoutSeconds = appQuality.get("session_timeout_seconds") as Int
+                    sessionTimeoutSeconds = appQuality.getInt("session_timeout_seconds")
                 }
                 if (appQuality.has("cache_duration")) {
-                    cacheDuration = appQuality.get("cache_duration") as Int
+                    cacheDuration = appQuality.getInt("cache_duration")
                 }
             } catch (e: JSONException) {
                 Log.e("SessionConfigFetcher", "Error parsing the configs remotely fetched: ", e)
@@ -266,11 +266,13 @@ class MultiTaskCoroutine(
         // that project.
         val minDistances = groupByProject.mapValues { (_, projectMediaList) ->
             projectMediaList.minOf { media ->
+                val lat = media.latitude ?: return@minOf Float.MAX_VALUE
+                val lng = media.longitude ?: return@minOf Float.MAX_VALUE
                 Location.distanceBetween(
                     searchLoc.latitude,
                     searchLoc.longitude,
-                    media.latitude!!,
-                    media.longitude!!,
+                    lat,
+                    lng,
                     resultArray
                 )
                 resultArray[0]
