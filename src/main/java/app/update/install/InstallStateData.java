@@ -47,10 +47,9 @@ public final class InstallStateData extends InstallState {
         if (o == this) {
             return true;
         }
-        // The instanceof check is against InstallState, but the fields are read through a cast to
-        // InstallStateData, so any other InstallState subtype makes this throw ClassCastException
-        // instead of returning false.
-        if (o instanceof InstallState) {
+        // The instanceof check is against InstallStateData, since the fields are read through a cast
+        // to InstallStateData; any other InstallState subtype returns false.
+        if (o instanceof InstallStateData) {
             InstallState installState = (InstallState) o;
             if (installStatus == ((InstallStateData)installState).installStatus) {
                 if (bytesDownloaded == ((InstallStateData)installState).bytesDownloaded && totalBytesToDownload == ((InstallStateData)installState).totalBytesToDownload && installErrorCode == ((InstallStateData)installState).installErrorCode && packageName.equals(((InstallStateData)installState).packageName)) {
