@@ -61,6 +61,10 @@ object ConsentManager {
             {
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { formError ->
                     formError?.let { Log.w(TAG, "Consent form error: ${it.errorCode} ${it.message}") }
+                    // The timeout may already have finished, so ads are initialized here if now allowed.
+                    if (canRequestAds()) {
+                        activity.runOnUiThread { maybeInitializeAds(activity) }
+                    }
                     finishOnce()
                 }
             },
