@@ -1,5 +1,7 @@
 package compass.flashlight.speedometer.customview;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -161,8 +163,7 @@ public class CalibrationOverlayView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // Skips all drawing while fully faded; the view also stays laid out but invisible after
-        // fadeOut, since visibility is never set back to GONE.
+        // Skips all drawing while fully faded; visibility is set back to GONE once fadeOut ends.
         if (overlayAlpha <= 0.01f) return;
 
         int w = getWidth();
@@ -293,6 +294,12 @@ public class CalibrationOverlayView extends View {
         fadeOut.addUpdateListener(anim -> {
             overlayAlpha = (float) anim.getAnimatedValue();
             invalidate(); // only this view
+        });
+        fadeOut.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!shown) setVisibility(GONE);
+            }
         });
         fadeOut.start();
     }

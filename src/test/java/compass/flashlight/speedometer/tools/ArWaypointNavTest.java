@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -103,6 +105,17 @@ public class ArWaypointNavTest {
         assertEquals("N", text(a, R.id.tvBearingCardinal));
         assertEquals(a.getString(R.string.format_ar_nav_turn_hint_left, 90), text(a, R.id.tvTurnHint));
         assertEquals(a.getString(R.string.ar_nav_accuracy_high), text(a, R.id.tvStatAccuracyCaption));
+        // A low compass accuracy shows the calibration overlay; tapped, it fades and then no longer
+        // covers the screen.
+        Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        for (SensorEventListener listener : sensors.getListeners()) {
+            listener.onAccuracyChanged(magnet, SensorManager.SENSOR_STATUS_ACCURACY_LOW);
+        }
+        View overlay = a.findViewById(R.id.calibOverlayView);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, overlay.getVisibility());
         // No camera is bound: the light button does nothing and the screen stays open.
         a.findViewById(R.id.btnLight).performClick();
         assertFalse(a.isFinishing());
