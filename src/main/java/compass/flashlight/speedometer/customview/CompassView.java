@@ -221,6 +221,7 @@ public class CompassView extends View {
 
     public CompassView(Context context) {
         super(context);
+        initResources(null);
     }
 
     public CompassView(Context context, AttributeSet attrs) {
@@ -271,13 +272,10 @@ public class CompassView extends View {
     }
 
     /**
-     * Paints exist only after this runs with non-null attrs. The Context-only constructor never
-     * calls it, and setTheme and onDraw dereference these paints.
+     * Paints exist only after this runs. Every constructor calls it, and setTheme and onDraw
+     * dereference these paints.
      */
     public final void initResources(AttributeSet attrs) {
-        if (attrs == null) {
-            return;
-        }
         // If any font asset fails to load, all three faces fall back to the default bold face.
         try {
             boldTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/montserrat_bold.ttf");
