@@ -71,6 +71,7 @@ public class QiblaSkyBackgroundView extends View {
         float w = getWidth();
         float h = getHeight();
 
+        paint.setColor(0xff000000);
         paint.setShader(backgroundShader);
         canvas.drawRect(0f, 0f, w, h, paint);
         paint.setShader(null);
