@@ -93,6 +93,7 @@ public class RegionalCompassView extends View {
     // ── Constructors ──────────────────────────────────────────────────────────
     public RegionalCompassView(Context context) {
         super(context);
+        loadAttributes(null);
     }
 
     public RegionalCompassView(Context context, AttributeSet attrs) {
@@ -112,9 +113,6 @@ public class RegionalCompassView extends View {
 
     // ── Attributes & Initialization ──────────────────────────────────────────
     public final void loadAttributes(AttributeSet attrs) {
-        if (attrs == null) {
-            return;
-        }
         try {
             boldTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/montserrat_bold.ttf");
             semibold_typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/montserrat_semibold.ttf");
@@ -882,6 +880,7 @@ public class RegionalCompassView extends View {
     public void setShowCenterReadout(boolean show) {
         this.showCenterReadout = show;
         // The readout flag changes the layout scale factor and the inset.
+        dialRadius = 0;
         requestLayout();
         invalidate();
     }
