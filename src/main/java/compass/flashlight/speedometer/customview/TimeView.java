@@ -82,6 +82,8 @@ public class TimeView extends View {
      * "dark" and null. The field initialisers are overwritten by the initPaints call.
      */
     public final void applyTheme(String theme) {
+        lastSize = 0f;
+        invalidate();
         if ("minimal".equals(theme)) {
             bezelLightColor = Color.parseColor("#FFFFFF");
             bezelMidColor = Color.parseColor("#A9B3C0");
@@ -193,8 +195,7 @@ public class TimeView extends View {
         if (size <= 0) return;
 
         // Shaders, stroke widths and colours are rebuilt only when the drawn size changes.
-        // applyTheme does not reset lastSize, so colours it sets after the first draw reach the
-        // paints only once the size changes.
+        // applyTheme resets lastSize, so colours it sets reach the paints on the next draw.
         if (size != lastSize) {
             lastSize = size;
 
