@@ -222,7 +222,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         if (point != null && point.latitude == latitude && point.longitude == longitude) {
             exploreElevation = metres
             showExplore()
-        } else {
+        } else if (latitude == lat && longitude == lng) {
             applyAltitude(this, metres)
         }
     }
@@ -326,7 +326,7 @@ class AltimeterActivity : BaseLocaleActivity(), SensorEventListener {
         @JvmStatic
         fun onShareClick(activity: AltimeterActivity, view: View) {
             val a = activity
-            val text = StringBuilder("Altitude: ").append(a.formatAltitude(a.shownAltitude()))
+            val text = StringBuilder("Altitude: ").append(if (a.shownAltitude().isNaN()) "—" else a.formatAltitude(a.shownAltitude()))
             if (!a.pressure.isNaN()) text.append("\nPressure: ").append(a.getString(R.string.altloc_pressure, a.pressure))
             if (!a.lat.isNaN()) text.append(String.format(Locale.US, "\nLocation: %.6f, %.6f", a.lat, a.lng))
                 .append("\nhttps://maps.google.com/maps?q=${a.lat},${a.lng}")

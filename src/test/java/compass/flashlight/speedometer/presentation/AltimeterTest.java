@@ -1,9 +1,11 @@
 package compass.flashlight.speedometer.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
@@ -54,6 +56,14 @@ public class AltimeterTest {
         long metres = Math.round(SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, 899f));
         assertEquals(String.format(Locale.getDefault(), "%,d m", metres), text(a, R.id.tvAltitudeValue));
         assertEquals("899.0 hPa", text(a, R.id.tvAltPressure));
+    }
+
+    @Test
+    public void shareBeforeAnyAltitudeSharesADash() {
+        AltimeterActivity a = Robolectric.buildActivity(AltimeterActivity.class).setup().get();
+        a.findViewById(R.id.btnAltShare).performClick();
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Altitude: —"));
     }
 
     @Test
