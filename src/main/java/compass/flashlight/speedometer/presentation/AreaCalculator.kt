@@ -104,6 +104,8 @@ class AreaCalculator : BaseLocaleActivity() {
     private var savedName: String? = null
     private var saveSheet: BottomSheetDialog? = null
     private var pendingSaveName: String? = null
+    /** Raw Y of the last touch event on the readout handle. */
+    private var lastDragY = 0f
     private var unit = AreaUnitManager.AreaUnit.SQ_METRES
 
     private val locationPermission =
@@ -262,6 +264,8 @@ class AreaCalculator : BaseLocaleActivity() {
     fun updateElevationProfile(list: List<Double>) {
         val container = binding.elevationContainer
         if (list.size < 2) {
+            elevationChart?.let { container.removeView(it) }
+            elevationChart = null
             container.visibility = View.GONE
             return
         }
@@ -662,7 +666,11 @@ class AreaCalculator : BaseLocaleActivity() {
         fun onDragTouch(c: AreaCalculator, v: View, event: MotionEvent): Boolean {
             val slot = c.binding.areaSlot
             when (event.actionMasked) {
-                MotionEvent.ACTION_MOVE -> slot.translationY = (slot.translationY + event.y).coerceAtMost(0f)
+                MotionEvent.ACTION_DOWN -> c.lastDragY = event.rawY
+                MotionEvent.ACTION_MOVE -> {
+                    slot.translationY = (slot.translationY + event.rawY - c.lastDragY).coerceAtMost(0f)
+                    c.lastDragY = event.rawY
+                }
                 MotionEvent.ACTION_UP -> v.performClick()
             }
             return true
