@@ -141,7 +141,7 @@ class CompassActivity : BaseLocaleActivity(),
         }
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, CompassMenuListener(this@CompassActivity))
         // The client is only built here. Connecting happens in onResume and disconnecting in
-        // onDestroy.
+        // onPause and onDestroy.
         buildGoogleApiClient()
         initializeControls()
         initNewFeatures()
@@ -447,11 +447,17 @@ class CompassActivity : BaseLocaleActivity(),
         val apparentLong = Math.toRadians(center2 + meanLong - 0.00569 - Math.sin(omega) * 0.00478)
         val sinObliquity = Math.sin(Math.toRadians(Math.cos(omega) * 0.00256 + 23.439))
         val decl = Math.asin(Math.sin(apparentLong) * sinObliquity)
+        val yEq = Math.pow(Math.tan(Math.toRadians(Math.cos(omega) * 0.00256 + 23.439) / 2.0), 2.0)
+        val meanLongRad = Math.toRadians(meanLong)
+        val eqTime = Math.toDegrees(Math.sin(2 * meanLongRad) * yEq - Math.sin(meanAnomaly) * 0.033417268
+                + Math.cos(2 * meanLongRad) * Math.sin(meanAnomaly) * (0.066834536 * yEq)
+                - Math.sin(4 * meanLongRad) * (0.5 * yEq * yEq)
+                - Math.sin(2 * meanAnomaly) * (Math.pow(0.016708634, 2.0) * 1.25)) * 4.0
         // Only the whole hour of the local clock is used, so the hour angle and azimuth advance in
         // steps once per hour.
         val hourAngle = Math.toRadians((Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                 - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3.6E06 - 12.0) * 15.0 + longitude
-                - meanLong % 360 * 4.0 / 4.0)
+                + eqTime / 4.0)
         val latRad = Math.toRadians(latitude)
         val sinLat = Math.sin(latRad)
         val sinPart = Math.sin(decl) * sinLat
@@ -843,7 +849,7 @@ class CompassActivity : BaseLocaleActivity(),
         // Adding 540 keeps the left operand of % positive, because Kotlin's % keeps the sign of
         // the dividend. Subtracting 180 then centres the result on -180..180. With bearing 10 and
         // azimuth 350: (10 - 350 + 540) % 360 - 180 = 20, so the label reads Right 20°.
-        val delta = (bearing - this.currentAzimuth + 540f) % 360f - 180f
+        val delta = (bearing - (this.currentAzimuth + this.declination) + 540f) % 360f - 180f
         val dirText = when {
             Math.abs(delta) < 10 -> "↑ Ahead"
             delta > 0 -> "→ Right " + Math.abs(delta).toInt() + "°"
@@ -853,7 +859,7 @@ class CompassActivity : BaseLocaleActivity(),
         binding.tvTargetDistance.setText(distStr)
         binding.tvTargetDirection.setText(dirText)
         binding.tvTargetDirectionShort.setText(dirText)
-        binding.targetArrow.setRotation(bearing - currentAzimuth)
+        binding.targetArrow.setRotation(bearing - currentAzimuth - declination)
     }
 
     private fun convertLatitude(lat: Double) = run {
@@ -895,13 +901,13 @@ class CompassActivity : BaseLocaleActivity(),
     override fun onPause() {
         super.onPause()
         unregisterAllSensors()
+        googleApiClient?.disconnect()
         binding.adView.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Location updates stop only when the activity is destroyed, so fixes keep arriving while
-        // it is paused.
+        // The client is also disconnected here when the activity is destroyed.
         googleApiClient?.disconnect()
         nightMode.cleanup()
         binding.adView.destroy()

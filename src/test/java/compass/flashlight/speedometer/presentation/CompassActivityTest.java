@@ -186,13 +186,15 @@ public class CompassActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.llWaypointResult).getVisibility());
 
         // A point on the same parallel 8.87 km east (WGS84): the initial bearing is 89.95°, and the
-        // turn from the heading (0° without sensor events) is cut to whole degrees.
+        // turn from the true heading (magnetic 0° without sensor events, plus the declination) is
+        // cut to whole degrees.
         ((EditText) a.findViewById(R.id.etTargetLat)).setText("51.5074");
         a.findViewById(R.id.btnSetWaypoint).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.llWaypointResult).getVisibility());
         assertEquals("90° E", text(a, R.id.tvTargetBearing));
         assertEquals("8.87 km", text(a, R.id.tvTargetDistance));
-        assertEquals("→ Right 89°", text(a, R.id.tvTurnDirection));
+        float declination = new GeomagneticField(51.5074f, -0.1278f, 20f, System.currentTimeMillis()).getDeclination();
+        assertEquals("→ Right " + (int) (89.95f - declination) + "°", text(a, R.id.tvTurnDirection));
 
         a.findViewById(R.id.btnClearWaypoint).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.llWaypointResult).getVisibility());
