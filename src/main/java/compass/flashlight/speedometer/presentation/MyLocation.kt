@@ -682,6 +682,12 @@ class MyLocation : BaseLocaleActivity(), GoogleApiClient.ConnectionCallbacks,
 
     override fun onPause() {
         super.onPause()
+        mGoogleApiClient?.let {
+            if (it.isConnected) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(it, this)
+            }
+            it.disconnect()
+        }
         binding.myLocationAdView.pause()
     }
 
