@@ -145,7 +145,7 @@ class TimezonalActivity : BaseLocaleActivity() {
         setTimeTravel(0)
         refreshHeader()
         loadFavourites()
-        requestHomeLocation()
+        if (prefs.getString(KEY_HOME_CITY, null) == null) requestHomeLocation()
     }
 
     override fun onResume() {
