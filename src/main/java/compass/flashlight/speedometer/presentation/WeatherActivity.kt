@@ -357,9 +357,9 @@ class WeatherActivity : BaseLocaleActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == LOCATION_PERMISSION_REQUEST) {
-            // Only the first result is checked; it is the fine permission in the order requested.
+            // Either the fine or the coarse permission is enough to request location.
             if (grantResults.isNotEmpty() &&
-                grantResults[0] == PackageManager.PERMISSION_GRANTED
+                grantResults.any { it == PackageManager.PERMISSION_GRANTED }
             ) {
                 requestLocationUpdates()
             } else {

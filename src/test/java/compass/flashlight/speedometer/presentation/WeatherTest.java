@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,18 +73,22 @@ public class WeatherTest {
 
     /** Opens the screen and feeds it a GPS fix through the platform LocationManager. */
     private static WeatherActivity openWithFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WeatherActivity a = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        feedFix();
+        return a;
+    }
+
+    private static void feedFix() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        WeatherActivity a = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(LAT);
         fix.setLongitude(LON);
         fix.setTime(System.currentTimeMillis());
         gps.simulateLocation(fix);
         ShadowLooper.idleMainLooper();
-        return a;
     }
 
     @Test
@@ -99,6 +105,18 @@ public class WeatherTest {
         assertEquals("PM2.5 8.5", text(aqiTile, R.id.tile_sub));
         // Humidity 40 + 30 mod 50 = 70 %.
         assertEquals("70%", text(a.findViewById(R.id.humidityTile), R.id.tile_value));
+    }
+
+    @Test
+    public void approximateLocationAloneLoadsTheWeather() {
+        WeatherActivity a = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        // The permission dialog's answer: precise location denied, approximate granted.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        feedFix();
+        SavedLocationsTest.await(() -> text(a.getWindow().getDecorView(), R.id.temperatureText).equals("20"));
     }
 
     @Test
