@@ -34,6 +34,9 @@ object WeatherTrendSheet {
     // Sheet currently showing, if any; keeps a second sheet from stacking on top.
     private var activeDialog: BottomSheetDialog? = null
 
+    // Activity that owns [activeDialog]; once destroyed, its dialog can no longer be dismissed.
+    private var activeActivity: AppCompatActivity? = null
+
     /**
      * Shows the sheet right away with the values the caller already has
      * ([currentSummaryLabel] for the summary line, [statAValue] for the first
@@ -54,11 +57,12 @@ object WeatherTrendSheet {
         statBValue: String? = null,
     ) {
         // Ignore repeat requests while a sheet is already showing.
-        if (activeDialog != null) return
+        if (activeDialog != null && activeActivity?.isDestroyed == false) return
         // Assigned before anything can dismiss the dialog, so the dismiss listener always clears a
         // set value.
         val dialog = BottomSheetDialog(activity, R.style.SheetDialog)
         activeDialog = dialog
+        activeActivity = activity
         val sheet = LayoutInflater.from(activity)
             .inflate(R.layout.sheet_weather_trend, null)
 
@@ -136,6 +140,7 @@ object WeatherTrendSheet {
     @JvmStatic
     fun onDialogDismissed(dialog: DialogInterface) {
         activeDialog = null
+        activeActivity = null
     }
 
     @JvmStatic
@@ -186,9 +191,8 @@ object WeatherTrendSheet {
             bindStat(sheet, R.id.stat_c, peakHourLabel(times, values), label = activity.getString(R.string.wx_stat_peak_hour))
             bindStat(sheet, R.id.stat_d, oneDecimal(avg), label = activity.getString(R.string.wx_stat_24h_avg))
 
-            // The UV window starts at nowIdx, so the last value is the end of the window, up to 11
-            // hours ahead, not the current hour.
-            val current = values.last()
+            // The UV window starts at nowIdx, so the first value is the current hour.
+            val current = values.first()
             val advisoryRes = uvAdvice(current)
             tvAdvisory.text = activity.getString(advisoryRes)
         }

@@ -2,6 +2,7 @@ package compass.flashlight.speedometer.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -152,5 +154,31 @@ public class WeatherTest {
 
         root.findViewById(R.id.tv_detail_close).performClick();
         assertFalse(sheet.isShowing());
+        // The dismiss listener runs, so the sheet no longer blocks the next one.
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void trendSheetOpensAgainOnTheNextScreenAfterOneClosedUnderIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<WeatherActivity> first = Robolectric.buildActivity(WeatherActivity.class).setup();
+        feedFix();
+        View firstTile = first.get().findViewById(R.id.humidityTile);
+        SavedLocationsTest.await(() -> text(firstTile, R.id.tile_value).equals("70%"));
+        firstTile.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog firstSheet = ShadowDialog.getLatestDialog();
+        first.pause().stop().destroy();
+
+        WeatherActivity a = openWithFix();
+        View humidityTile = a.findViewById(R.id.humidityTile);
+        SavedLocationsTest.await(() -> text(humidityTile, R.id.tile_value).equals("70%"));
+        humidityTile.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotSame(firstSheet, sheet);
+        assertTrue(sheet.isShowing());
+        sheet.dismiss();
+        ShadowLooper.idleMainLooper();
     }
 }
