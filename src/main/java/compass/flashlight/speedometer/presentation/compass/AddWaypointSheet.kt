@@ -11,6 +11,8 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import compass.flashlight.speedometer.R
 import compass.flashlight.speedometer.utils.Waypoint
@@ -39,6 +41,13 @@ class AddWaypointSheet : BottomSheetDialogFragment() {
         }
         val map = view.findViewById<MapView>(R.id.wp_map)
         map.onCreate(savedInstanceState)
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onStart(owner: LifecycleOwner) = map.onStart()
+            override fun onResume(owner: LifecycleOwner) = map.onResume()
+            override fun onPause(owner: LifecycleOwner) = map.onPause()
+            override fun onStop(owner: LifecycleOwner) = map.onStop()
+            override fun onDestroy(owner: LifecycleOwner) = map.onDestroy()
+        })
         map.getMapAsync { googleMap ->
             lat.text.toString().toDoubleOrNull()?.let { la -> lng.text.toString().toDoubleOrNull()?.let { lo ->
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(la, lo), 15f))
