@@ -580,6 +580,16 @@ class CompassFragment : Fragment() {
         // The sheet reference is cleared so that later updateState calls do nothing once the view
         // is gone.
         optionsSheet = null
+        // Cached display state belongs to the destroyed views; reset it so a new view is filled.
+        addressResolved = false
+        lastGeo = null
+        lastDegreeShown = Int.MIN_VALUE
+        lastCardinalShown = -1
+        lastVastuShown = -1
+        lastMagShown = Int.MIN_VALUE
+        lastMagAtMs = 0L
+        lastMagColor = 0
+        magIcon = null
     }
 
     companion object {
