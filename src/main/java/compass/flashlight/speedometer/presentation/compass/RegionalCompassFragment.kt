@@ -175,6 +175,7 @@ class RegionalCompassFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        lastGeo = null
     }
 
     private fun activateAppLanguageForRegionalCompass() {
