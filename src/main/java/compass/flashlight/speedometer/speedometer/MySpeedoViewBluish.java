@@ -316,11 +316,7 @@ public class MySpeedoViewBluish extends View implements SpeedChangeListener {
      * Creates every paint and helper object and sets the default maximum speed of 240.
      */
     public void init(AttributeSet attributeSet) {
-        // The single-Context constructor passes null, so a view built that way skips all of the
-        // setup below.
-        if (attributeSet == null) {
-            return;
-        }
+        // The single-Context constructor passes null; the setup below does not depend on it.
         // The blur mask filters and shadow layers set on the paints below are drawn through a
         // software layer.
         setLayerToSW(this);
@@ -749,6 +745,7 @@ public class MySpeedoViewBluish extends View implements SpeedChangeListener {
         // Needle triangle in unrotated form: 30 px wide at the hub, with its tip CIRCLE_RADIUS/1.1
         // above the centre.
         Path path_sub = new Path();
+        path_sub.moveTo(mCenterX-15, mCenterY);
         path_sub.lineTo(mCenterX-15, mCenterY);
         path_sub.lineTo(mCenterX+15, mCenterY);
         path_sub.lineTo(mCenterX, (float) (mCenterY-CIRCLE_RADIUS/1.1));
@@ -903,12 +900,12 @@ public class MySpeedoViewBluish extends View implements SpeedChangeListener {
                 distance_unit="m";
             }
         } else if(distance_value<1){
-            distance_value = distance_value * 1609;
+            distance_value = distance_value * 1000;
             distance_unit="m";
         }else {
             // Divides by 1.609 and rounds to at most two decimals. For example, 10 → 6.215… →
             // 6.22.
-            distance_value = Double.parseDouble(new DecimalFormat("##.##").format(distance_value/1.609));
+            distance_value = Math.round((distance_value/1.609) * 100) / 100.0;
         }
 
 
