@@ -40,6 +40,7 @@ import compass.flashlight.speedometer.R;
 import compass.flashlight.speedometer.utils.PrefUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -98,7 +99,7 @@ public class SpeedoMeterMain extends Activity
         setContentView(R.layout.activity_speedo_meter_main);
         isMiles =  prefUtils.getBooleanFromPreference(PrefUtils.KEY_SPEED_UNIT,false);
         // Called again after the Play services setup below, so the views and listeners are bound
-        // twice; the unit switch starts in km each time, whatever isMiles holds.
+        // twice; the unit switch and labels start from isMiles each time.
         initilizecontrols();
 
         if (googelPlayAvailable()) {
@@ -127,7 +128,8 @@ public class SpeedoMeterMain extends Activity
         timecalculator();
         ivSpeedMetreStart.setEnabled(false);
         ivSpeedMetreStart.setAlpha(.5f);
-        setunits(false);
+        switch_speed_unit.setChecked(isMiles);
+        setunits(isMiles);
         switch_speed_unit.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
@@ -138,11 +140,12 @@ public class SpeedoMeterMain extends Activity
     }
 
     /**
-     * Only the labels and dial mode change here; the isMiles field read by onLocationChanged is
-     * left as loaded in onCreate.
+     * Changes the labels and dial mode, and stores the unit in the isMiles field read by
+     * onLocationChanged.
      */
     public void setunits(boolean isMiles)
     {
+        this.isMiles = isMiles;
         if (isMiles)
         {
             SPEED_UNIT = "mi/h";
@@ -298,10 +301,10 @@ public class SpeedoMeterMain extends Activity
             // km/h.
             currentspeed = mCurrentLocation.getSpeed() * 3.6;
             double getmaxspeed = getMaxSpeed(currentspeed);
-            // Max speed is kept in km/h, floored to one decimal, then cut to an int for the dial,
-            // so it is never converted to miles.
+            // Max speed is kept in km/h, floored to one decimal, converted to miles when needed,
+            // then cut to an int for the dial.
             getmaxspeed = ((Math.floor(Math.abs(getmaxspeed) * 10)) / 10);
-            pointerSpeedometer.setMAX_SPEED((int) Math.abs(getmaxspeed));
+            pointerSpeedometer.setMAX_SPEED((int) Math.abs(isMiles ? getmaxspeed / KMTOMILES : getmaxspeed));
             if (!isMiles) {
                 pointerSpeedometer.setCURRENT_SPEED((float) Math.abs(currentspeed));
             } else {
@@ -330,12 +333,13 @@ public class SpeedoMeterMain extends Activity
                 // Moving the start point up to the latest fix means each fix adds only the step
                 // since the previous one.
                 lStart = lEnd;
-                // Rounds to two decimals for the dial; DecimalFormat follows the default locale,
-                // so a decimal comma could make parseDouble throw.
-                pointerSpeedometer.setDistance(Double.parseDouble(new DecimalFormat("##.##").format(distance)));
+                // Rounds to two decimals for the dial; the format uses a fixed decimal point so
+                // parseDouble can read it.
+                pointerSpeedometer.setDistance(Double.parseDouble(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(distance)));
             }
             else
             {
+                lStart = lEnd;
                 new isStillStopped().execute();
                 Log.d("RUNNINGTAG", "onLocationChanged: Running54");
             }
@@ -412,9 +416,9 @@ public class SpeedoMeterMain extends Activity
     @Override
     protected void onStop() {
         super.onStop();
-        // mGoogleApiClient stays null when Play services are unavailable, so this call and the one
-        // in onDestroy throw in that case.
-        if (mGoogleApiClient.isConnected())
+        // mGoogleApiClient stays null when Play services are unavailable, so it is checked here
+        // and in onDestroy.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
         {
             mGoogleApiClient.disconnect();
 
@@ -425,14 +429,15 @@ public class SpeedoMeterMain extends Activity
     public void onDestroy()
     {
         super.onDestroy();
-        if (mGoogleApiClient.isConnected())
+        destroyed = true;
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
         {
             mGoogleApiClient.disconnect();
         }
     }
     /**
-     * Static, so the trip distance outlives this activity instance; resetData zeroes only the
-     * dial, not this field.
+     * Static, so the trip distance outlives this activity instance; resetData zeroes the dial
+     * and this field.
      */
     static double distance;
 
@@ -441,7 +446,7 @@ public class SpeedoMeterMain extends Activity
 
     public double getMaxSpeed(double speed) {
 
-        // Max speed only grows; nothing here resets it, not even resetData.
+        // Max speed only grows here; resetData clears it.
         if (speed >=maxspeed) {
             maxspeed = speed;
         }
@@ -501,6 +506,8 @@ public class SpeedoMeterMain extends Activity
         tvTime.stop();
         time = 0;
         tvTime.setText("00:00:00");
+        distance = 0;
+        maxspeed = 0;
         pointerSpeedometer.setAVG_SPEED(0);
         pointerSpeedometer.setDistance(0.0);
         pointerSpeedometer.setMAX_SPEED(0);
@@ -519,6 +526,7 @@ public class SpeedoMeterMain extends Activity
     private SensorManager sensorManager;
     private SensorEventListener eListener;
     private long timeStopped = 0;
+    private volatile boolean destroyed = false;
 
     /**
      * Adds to the total rather than replacing it, so each finished stop count accumulates.
@@ -573,13 +581,13 @@ public class SpeedoMeterMain extends Activity
     {
         /**
          * Polls currentspeed once a second on a worker thread until a later fix sets it above
-         * zero; the result string is ignored and only timer is used.
+         * zero or the activity is destroyed; the result string is ignored and only timer is used.
          */
         int timer=0;
         @Override
         protected String doInBackground(Void... voids) {
             try {
-                while(currentspeed==0.0) {
+                while(currentspeed==0.0 && !destroyed) {
                     Thread.sleep(1000);
                     timer++;
                 }
