@@ -31,6 +31,7 @@ public class SplashActivity extends Activity {
     PrefUtils prefUtils;
     private long secondsRemaining;
     private boolean isTermsAccepted;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,15 @@ public class SplashActivity extends Activity {
         startActivity(new Intent(this, HomeActivity.class));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Counts down in whole seconds and opens the home screen when the timer finishes; the activity
      * itself is not finished here.
@@ -83,7 +93,7 @@ public class SplashActivity extends Activity {
     private void createTimer(long counter) {
 
         final TextView counterTextView = findViewById(R.id.timer);
-        new CountDownTimer(counter * 1000, 1000) {
+        countDownTimer = new CountDownTimer(counter * 1000, 1000) {
 
             // This is called after every countDown interval
             // Milliseconds remaining is passed as an argument
