@@ -1014,8 +1014,8 @@ class ArMeasureActivity : BaseLocaleActivity(), GLSurfaceView.Renderer {
                 tvSecondary.text = when (measureShape) {
                     MeasureShape.LINE -> if (count >= 2) getString(R.string.ar_finish) else getString(R.string.ar_hint_second_point)
                     MeasureShape.PATH -> getString(R.string.ar_finish) + " ·  " + UnitFormatter.formatLength(
-                        inProgress.points.fold(0f) { acc, (sx, sy) ->
-                            acc + hypot(sx - inProgress.points.first().first, sy - inProgress.points.first().second)
+                        inProgress.points.zipWithNext().fold(0f) { acc, (p, q) ->
+                            acc + hypot(q.first - p.first, q.second - p.second)
                         }, unit)
                     MeasureShape.CIRCLE -> getString(R.string.ar_hint_center)
                     MeasureShape.AREA -> inProgress.liveLabel ?: ""
