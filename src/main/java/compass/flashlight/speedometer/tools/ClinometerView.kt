@@ -790,7 +790,7 @@ class ClinometerView @JvmOverloads constructor(
             canvas.drawLine(rightKnurl.centerX(), pillRect.top, rightKnurl.centerX(), pillRect.bottom, tickPaint)
 
             val readSize = readoutPaint.getTextSize()
-            readoutPaint.setColor(0xFF101419.toInt())
+            readoutPaint.setColor(if (abs(displayAngle) <= 0.5f) 0xFF0E7C74.toInt() else 0xFF101419.toInt())
             val parts: Pair<String, String> =
                 valueStr.substringBefore('.') to valueStr.substringAfter('.', "")
             val digitSize = boxSize * 0.41f
