@@ -63,7 +63,7 @@ class ProjectRepository(context: Context) {
         projectDao.updateProjectStatus(trailId, "CLOSED", now, now)
     }
 
-    /** Ids of projects the hub keeps listed whatever the search text; schema v9 marks none. */
+    /** Ids of projects the hub leaves out of its lists; schema v9 marks none. */
     suspend fun hiddenProjectIds(): Set<Long> = emptySet()
 
     /**

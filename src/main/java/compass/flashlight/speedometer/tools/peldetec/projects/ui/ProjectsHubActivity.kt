@@ -113,7 +113,7 @@ class ProjectsHubActivity : BaseLocaleActivity() {
         val cutoff = System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000
         var filtered = allProjects.filter { p ->
             val okStatus = status == "ALL" || p.status == status
-            val okQ = q.isBlank() || p.id in hiddenIds || listOf(p.name, p.description.orEmpty(), p.category, p.notes.orEmpty()).any { it.lowercase(Locale.ROOT).contains(q) }
+            val okQ = p.id !in hiddenIds && (q.isBlank() || listOf(p.name, p.description.orEmpty(), p.category, p.notes.orEmpty()).any { it.lowercase(Locale.ROOT).contains(q) })
             okStatus && okQ
         }
         filtered = when (sortMode) {
