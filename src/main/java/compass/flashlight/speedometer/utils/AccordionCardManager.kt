@@ -23,6 +23,7 @@ class AccordionCardManager {
     private val cards = mutableListOf<CardEntry>()
     private var currentExpanded = -1     // -1 = all collapsed by default
     private var animDuration = 250L
+    private val animators = mutableMapOf<Int, ValueAnimator>()
 
     fun addCard(header: View, body: View, arrow: TextView, summary: TextView? = null, expanded: Boolean = false) {
         val idx = cards.size
@@ -101,6 +102,7 @@ class AccordionCardManager {
     }
 
     private fun expandCard(entry: CardEntry) {
+        animators.remove(entry.index)?.cancel()
         entry.arrow.text = "▼"
         entry.summary?.visibility = View.GONE
         entry.body.visibility = View.VISIBLE
@@ -133,10 +135,12 @@ class AccordionCardManager {
                 entry.body.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
+        animators[entry.index] = animator
         animator.start()
     }
 
     private fun collapseCard(entry: CardEntry) {
+        animators.remove(entry.index)?.cancel()
         entry.arrow.text = "▶"
         entry.summary?.visibility = View.VISIBLE
 
@@ -157,6 +161,7 @@ class AccordionCardManager {
                 entry.body.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
+        animators[entry.index] = animator
         animator.start()
     }
 
