@@ -107,7 +107,7 @@ object GoldenHourUtils {
                 )
             // Reached only outside all four windows; a NaN morning start never counts as before,
             // so polar day or night falls through to DAYLIGHT.
-            nowMin < windows.morningBlueStart.safeMin() ->
+            nowMin < windows.morningBlueStart.safeMin() || nowMin >= windows.eveningBlueEnd ->
                 CurrentPhase(
                     LightPhase.NIGHT,
                     minutesUntil(nowMin, windows.morningBlueStart),
@@ -201,7 +201,7 @@ object GoldenHourUtils {
 
     private fun Double.safeMin(): Double {
         val v = this
-        return if (v.isNaN()) Double.MAX_VALUE else v
+        return if (v.isNaN()) Double.NEGATIVE_INFINITY else v
     }
 
     private fun minutesUntil(now: Double, target: Double): Int {
