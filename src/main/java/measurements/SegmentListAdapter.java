@@ -65,14 +65,14 @@ public final class SegmentListAdapter extends RecyclerView.Adapter<RecyclerView.
         labelRes, row.index + 1));
 
     String bearingStr = MeasurementUtils.formatBearing(ctx, row.bearing);
-    holder2.distanceView.setText(bearingStr);
+    holder2.bearingView.setText(bearingStr);
 
     // The unit is read on every bind, so after a rebind the rows follow the activity's current
     // unit.
     DistanceUnit unit = route.activity.unit;
     String distanceStr =
         MeasurementUtils.formatDistance(ctx, row.metres, unit);
-    holder2.bearingView.setText(distanceStr);
+    holder2.distanceView.setText(distanceStr);
 
     // Listeners are recreated per bind so taps carry this position's row.
     holder2.menuView.setOnClickListener(new SegmentRowClickListener(this, row, 0));
