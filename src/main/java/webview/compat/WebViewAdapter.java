@@ -471,9 +471,8 @@ public class WebViewAdapter
 
     @Override
     public String[] getSupportedFeatures() {
-        // The two features that onPostMessage can handle are reported: string payloads and
-        // array-buffer payloads.
-        return new String[]{"WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"};
+        // Only the feature that onPostMessage can handle is reported: string payloads.
+        return new String[]{"WEB_MESSAGE_LISTENER"};
     }
 
     @Override
