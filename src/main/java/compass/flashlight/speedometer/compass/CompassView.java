@@ -136,13 +136,10 @@ public class CompassView extends View {
     }
 
     /**
-     * Paints, paths and rects are only created when attrs is non-null. With the one-argument
-     * constructor every one of them stays null.
+     * Creates the paints, paths and rects; every constructor calls it, the one-argument one with
+     * null attrs.
      */
     public void init(AttributeSet attrs) {
-        if (attrs == null) {
-            return;
-        }
         circle = new Path();
         news_path=new Path();
         resources = getResources();
