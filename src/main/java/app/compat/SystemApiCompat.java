@@ -76,13 +76,12 @@ public abstract class SystemApiCompat {
     }
 
     public static void setHardwareAllocator(ImageDecoder imageDecoder) {
-        // Allocator 3 is ImageDecoder.ALLOCATOR_HARDWARE, which yields immutable bitmaps that
-        // cannot be read from software.
-        imageDecoder.setAllocator(3);
+        // Hardware bitmaps are immutable and cannot be read from software.
+        imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
     }
 
     public static void setDefaultMemoryPolicy(ImageDecoder imageDecoder) {
-        imageDecoder.setMemorySizePolicy(1);
+        imageDecoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_DEFAULT);
     }
 
     public static void setTargetSize(ImageDecoder imageDecoder, int targetWidth, int targetHeight) {
@@ -98,8 +97,7 @@ public abstract class SystemApiCompat {
     }
 
     public static void setSoftwareAllocator(ImageDecoder imageDecoder) {
-        // Allocator 1 is ImageDecoder.ALLOCATOR_SOFTWARE.
-        imageDecoder.setAllocator(1);
+        imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
     }
 
     public static Size getImageSize(ImageDecoder.ImageInfo imageInfo) {
@@ -122,8 +120,7 @@ public abstract class SystemApiCompat {
     }
 
     public static int getMinVolume(AudioManager audioManager) {
-        // Stream 3 is AudioManager.STREAM_MUSIC.
-        return audioManager.getStreamMinVolume(3);
+        return audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
     }
 
     public static List getBoundingRects(DisplayCutout cutout) {
@@ -141,11 +138,11 @@ public abstract class SystemApiCompat {
     }
 
     public static void setCutoutModeAlways(WindowManager.LayoutParams layoutParams) {
-        layoutParams.layoutInDisplayCutoutMode = 3;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
     }
 
     public static void setCutoutModeNever(WindowManager.LayoutParams layoutParams) {
-        layoutParams.layoutInDisplayCutoutMode = 2;
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
     }
 
     public static int getCutoutMode(WindowManager.LayoutParams layoutParams) {
