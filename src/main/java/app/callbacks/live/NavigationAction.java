@@ -36,9 +36,8 @@ public final class NavigationAction implements Function0<Object> {
         switch (id) {
             case 0:
                 Long projectId = activity.projectId;
-                // The current project id is stored as the manual location id before the picker
-                // opens; it may be null.
-                activity.manualLocationId = projectId;
+                // The current project id is kept for the picker's result; it may be null.
+                activity.pickerProjectId = projectId;
                 Intent intent = new Intent(activity, TemplatePickerActivity.class);
                 if (projectId != null) {
                     // The extra is added only when a project id exists, so the picker must cope

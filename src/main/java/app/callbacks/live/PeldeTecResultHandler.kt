@@ -76,9 +76,9 @@ class PeldeTecResultHandler(
             else -> {
                 val resultInfo = result as ActivityResult
                 if (resultInfo.resultCode != android.app.Activity.RESULT_OK) return
-                // With a manual location active the stamp style preference is not reread; only the
-                // banner and template are refreshed.
-                val activeId = activity.manualLocationId
+                // With a project set when the picker opened, the stamp style preference is not
+                // reread; only the banner and template are refreshed.
+                val activeId = activity.pickerProjectId
                 if (activeId != null) {
                     activity.refreshProjectBanner()
                     activity.overlayView?.refreshTemplate()

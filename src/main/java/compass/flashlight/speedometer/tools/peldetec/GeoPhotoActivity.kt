@@ -121,7 +121,7 @@ class GeoPhotoActivity : BaseLocaleActivity() {
     @JvmField var headingDegrees: Float? = null
     @JvmField var lastLocation: Location? = null
     @JvmField var manualLocation: ManualPick? = null
-    @JvmField var manualLocationId: Long? = null
+    @JvmField var pickerProjectId: Long? = null
     @JvmField var projectId: Long? = null
     @JvmField var activeProjectId: Long? = null
     @JvmField var projectTemplateName: String? = null
