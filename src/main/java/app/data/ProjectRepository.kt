@@ -199,14 +199,14 @@ class ProjectRepository(context: Context) {
         mediaDao.setCover(mediaId)
     }
 
-    suspend fun annotate(media: ProjectMediaEntity, caption: String): Long = withContext(Dispatchers.IO) {
+    suspend fun annotate(media: ProjectMediaEntity, annotatedUri: String): Long = withContext(Dispatchers.IO) {
         val nextVersion = (mediaDao.getMaxSequenceNumber(media.projectId) ?: 0) + 1
         // Versions always point at the first media in the chain, not at the intermediate edit.
         val rootId = media.sourceMediaId ?: media.id
         val newId = mediaDao.insertMedia(
             media.copy(
                 id = 0,
-                uri = caption,
+                uri = annotatedUri,
                 caption = media.caption,
                 sequenceNumber = nextVersion,
                 sourceMediaId = rootId,
