@@ -220,7 +220,7 @@ class StampRepository(
                 )
             )
         } else {
-            preferencesDao.findByKey(style.name)
+            preferencesDao.updateActiveTemplateId(style.name)
         }
     }
 

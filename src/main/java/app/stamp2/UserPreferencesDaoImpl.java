@@ -32,11 +32,11 @@ public final class UserPreferencesDaoImpl implements UserPreferencesDao {
      * with the chosen style's name when the preferences row already exists).
      */
     @Override
-    public Object findByKey(String key, Continuation<? super Unit> continuation) {
+    public Object updateActiveTemplateId(String templateId, Continuation<? super Unit> continuation) {
         return DBUtil.performSuspending(__db, false, true, (Function1<SQLiteConnection, Unit>) connection -> {
             SQLiteStatement stmt = connection.prepare("UPDATE user_preferences SET activeTemplateId = ? WHERE id = 1");
             try {
-                stmt.bindText(1, key);
+                stmt.bindText(1, templateId);
                 stmt.step();
                 return Unit.INSTANCE;
             } finally {

@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Preferences are looked up by a string key; both a single-key lookup and a full read are offered.
+ * The single preferences row: a full read, an insert, and an update of its active template id.
  */
 public interface UserPreferencesDao {
-    Object findByKey(String key, Continuation<? super Unit> continuation);
+    Object updateActiveTemplateId(String templateId, Continuation<? super Unit> continuation);
 
     Object getPreferences(Continuation<? super UserPreferencesEntity> continuation);
 
