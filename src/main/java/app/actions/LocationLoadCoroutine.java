@@ -12,7 +12,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 import np.NPFog;
 
 /**
@@ -38,11 +37,9 @@ public final class LocationLoadCoroutine extends SuspendLambda implements Functi
             case 0:
                 // Each new instance keeps the same type, so a restarted coroutine repeats the same
                 // job.
-                Continuation task = new LocationLoadCoroutine(locations, continuation, 0);
-                return task;
+                return new LocationLoadCoroutine(locations, continuation, 0);
             default:
-                Continuation task2 = new LocationLoadCoroutine(locations, continuation, 1);
-                return task2;
+                return new LocationLoadCoroutine(locations, continuation, 1);
         }
     }
 
@@ -50,14 +47,10 @@ public final class LocationLoadCoroutine extends SuspendLambda implements Functi
     public Object invoke(Object obj, Object obj2) {
         switch (type) {
             case 0:
-                LocationLoadCoroutine locationLoadCoroutine = (LocationLoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit = Unit.INSTANCE;
-                return locationLoadCoroutine.invokeSuspend(unit);
+                return ((LocationLoadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                LocationLoadCoroutine locationLoadCoroutine2 = (LocationLoadCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
-                Unit unit2 = Unit.INSTANCE;
-                locationLoadCoroutine2.invokeSuspend(unit2);
-                return unit2;
+                ((LocationLoadCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
         }
     }
 
@@ -85,11 +78,10 @@ public final class LocationLoadCoroutine extends SuspendLambda implements Functi
                 }
                 textView.setText(str);
                 manualLocations.getBinding().currentAddressText.setText(manualLocations.query);
-                TextView coroutine = manualLocations.getBinding().currentCoordsText;
                 // The fallback coordinates are shown to 4 decimal places. For example, 12.345678
                 // and 98.7654321 display as "12.3457, 98.7654".
-                Object[] objArr = {new Double(manualLocations.fallbackLat), new Double(manualLocations.fallbackLng)};
-                coroutine.setText(String.format(Locale.getDefault(), "%.4f, %.4f", objArr));
+                manualLocations.getBinding().currentCoordsText.setText(String.format(Locale.getDefault(),
+                        "%.4f, %.4f", manualLocations.fallbackLat, manualLocations.fallbackLng));
                 return unit;
         }
     }
