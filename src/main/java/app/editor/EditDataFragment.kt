@@ -93,8 +93,8 @@ class EditDataFragment : Fragment(R.layout.fragment_edit_data) {
                         if (contains) {
                             val labelView = valueLabel
                             if (labelView != null) {
-                                val contact = form.reportType
-                                val label: String = if (contact != null) contact.label else getString(NPFog.d(2140734140))
+                                val reportType = form.reportType
+                                val label: String = if (reportType != null) reportType.label else getString(NPFog.d(2140734140))
                                 labelView.setText(label)
                             }
                             val tagsLayout = tagsLayout
