@@ -133,15 +133,19 @@ public class WeatherTest {
         assertEquals("F", text(a.getWindow().getDecorView(), R.id.unitText));
     }
 
+    /** Taps the humidity tile once it shows the stand-in's 70 %; the latest dialog after it. */
+    private static Dialog tapHumidityTile(WeatherActivity a) {
+        View humidityTile = a.findViewById(R.id.humidityTile);
+        SavedLocationsTest.await(() -> text(humidityTile, R.id.tile_value).equals("70%"));
+        humidityTile.performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void humidityTileOpensTheTrendSheetWithItsChart() {
         WeatherActivity a = openWithFix();
-        View humidityTile = a.findViewById(R.id.humidityTile);
-        SavedLocationsTest.await(() -> text(humidityTile, R.id.tile_value).equals("70%"));
-
-        humidityTile.performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = tapHumidityTile(a);
         assertTrue(sheet.isShowing());
         View root = sheet.getWindow().getDecorView();
         assertEquals(a.getString(R.string.weather_humidity), text(root, R.id.tv_detail_metric));
@@ -163,19 +167,10 @@ public class WeatherTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<WeatherActivity> first = Robolectric.buildActivity(WeatherActivity.class).setup();
         feedFix();
-        View firstTile = first.get().findViewById(R.id.humidityTile);
-        SavedLocationsTest.await(() -> text(firstTile, R.id.tile_value).equals("70%"));
-        firstTile.performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog firstSheet = ShadowDialog.getLatestDialog();
+        Dialog firstSheet = tapHumidityTile(first.get());
         first.pause().stop().destroy();
 
-        WeatherActivity a = openWithFix();
-        View humidityTile = a.findViewById(R.id.humidityTile);
-        SavedLocationsTest.await(() -> text(humidityTile, R.id.tile_value).equals("70%"));
-        humidityTile.performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = tapHumidityTile(openWithFix());
         assertNotSame(firstSheet, sheet);
         assertTrue(sheet.isShowing());
         sheet.dismiss();
