@@ -447,17 +447,11 @@ class CompassActivity : BaseLocaleActivity(),
         val apparentLong = Math.toRadians(center2 + meanLong - 0.00569 - Math.sin(omega) * 0.00478)
         val sinObliquity = Math.sin(Math.toRadians(Math.cos(omega) * 0.00256 + 23.439))
         val decl = Math.asin(Math.sin(apparentLong) * sinObliquity)
-        val yEq = Math.pow(Math.tan(Math.toRadians(Math.cos(omega) * 0.00256 + 23.439) / 2.0), 2.0)
-        val meanLongRad = Math.toRadians(meanLong)
-        val eqTime = Math.toDegrees(Math.sin(2 * meanLongRad) * yEq - Math.sin(meanAnomaly) * 0.033417268
-                + Math.cos(2 * meanLongRad) * Math.sin(meanAnomaly) * (0.066834536 * yEq)
-                - Math.sin(4 * meanLongRad) * (0.5 * yEq * yEq)
-                - Math.sin(2 * meanAnomaly) * (Math.pow(0.016708634, 2.0) * 1.25)) * 4.0
         // Only the whole hour of the local clock is used, so the hour angle and azimuth advance in
         // steps once per hour.
         val hourAngle = Math.toRadians((Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                 - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3.6E06 - 12.0) * 15.0 + longitude
-                + eqTime / 4.0)
+                + GoldenHourUtils.equationOfTime(jd) / 4.0)
         val latRad = Math.toRadians(latitude)
         val sinLat = Math.sin(latRad)
         val sinPart = Math.sin(decl) * sinLat

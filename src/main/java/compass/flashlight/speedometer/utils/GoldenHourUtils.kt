@@ -128,7 +128,8 @@ object GoldenHourUtils {
 
     // ── Solar Calculations ─────────────────────────────────────────────
 
-    private fun equationOfTime(julianDay: Double): Double {
+    /** The equation of time in minutes for a Julian day. */
+    fun equationOfTime(julianDay: Double): Double {
         val t = (julianDay - 2451545.0) / 36525.0
         val e  = 0.016708634 - t * (0.000042037 + 0.0000001267 * t)
         val m  = Math.toRadians(357.52911 + t * (35999.05029 - 0.0001537 * t))
