@@ -32,7 +32,7 @@ class StampRepository(
     suspend fun loadTemplate(template: StampTemplate): TemplateCustomization {
         // A null result means nothing was saved for this style, so the built-in defaults for the
         // template are returned instead of a partly filled record.
-        val saved: TemplateCustomizationEntity? = templateDao.deleteById(template.templateId.name)
+        val saved: TemplateCustomizationEntity? = templateDao.findById(template.templateId.name)
         if (saved == null) {
             return template.toDefaultFormState()
         }

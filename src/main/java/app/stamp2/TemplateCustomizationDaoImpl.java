@@ -16,8 +16,6 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Room access for the template customizations, one row per template keyed by the template id.
- * The interface names are swapped: StampRepository.loadTemplate reads a row through deleteById,
- * so deleteById is the lookup and findById the removal.
  */
 public final class TemplateCustomizationDaoImpl implements TemplateCustomizationDao {
     public final RoomDatabase __db;
@@ -39,7 +37,7 @@ public final class TemplateCustomizationDaoImpl implements TemplateCustomization
 
     /** Removes the row of the given template id. */
     @Override
-    public Object findById(String templateId, Continuation<? super Unit> continuation) {
+    public Object deleteById(String templateId, Continuation<? super Unit> continuation) {
         return DBUtil.performSuspending(__db, false, true, (Function1<SQLiteConnection, Unit>) connection -> {
             SQLiteStatement stmt = connection.prepare("DELETE FROM template_customization WHERE templateId = ?");
             try {
@@ -54,7 +52,7 @@ public final class TemplateCustomizationDaoImpl implements TemplateCustomization
 
     /** The row of the given template id, or null when nothing was saved for it. */
     @Override
-    public Object deleteById(String templateId, Continuation<? super TemplateCustomizationEntity> continuation) {
+    public Object findById(String templateId, Continuation<? super TemplateCustomizationEntity> continuation) {
         return DBUtil.performSuspending(__db, true, false, (Function1<SQLiteConnection, TemplateCustomizationEntity>) connection -> {
             SQLiteStatement stmt = connection.prepare("SELECT * FROM template_customization WHERE templateId = ? LIMIT 1");
             try {

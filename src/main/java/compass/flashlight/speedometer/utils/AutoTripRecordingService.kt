@@ -56,8 +56,8 @@ class AutoTripRecordingService : Service() {
     private val idleCheck = object : Runnable {
         override fun run() {
             val now = SystemClock.elapsedRealtime()
-            // Idle is measured from the last location callback, so a stream of fixes rejected for
-            // poor accuracy still keeps the session alive.
+            // Idle is measured from the last fix that moved the trip by a counted segment, so a
+            // parked vehicle times out even while fixes keep arriving.
             if (now - lastAcceptedAtElapsedRealtime >= IDLE_TIMEOUT_MS) {
                 Log.d(TAG, "Idle timeout — finalizing and stopping")
                 finalizeAndStop()
@@ -82,9 +82,8 @@ class AutoTripRecordingService : Service() {
         // Move into foreground immediately so the OS honors startForegroundService()
         try {
             val notification = buildNotification()
-            // From API 34 a foreground service needs a declared type; special use is passed here,
-            // and 0 is used on older releases.
-            val serviceType = if (Build.VERSION.SDK_INT >= 34) ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0
+            // The location type the manifest declares, so location stays allowed in the background.
+            val serviceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Called in onCreate so the foreground requirement after startForegroundService is
                 // met before any start command runs.
@@ -166,9 +165,6 @@ class AutoTripRecordingService : Service() {
         return object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
                 val loc = result.lastLocation ?: return
-                // Refreshed before the accuracy filter, so inaccurate fixes still postpone the
-                // idle timeout.
-                lastAcceptedAtElapsedRealtime = SystemClock.elapsedRealtime()
 
                 // Fixes less accurate than 35 m are dropped and count toward neither distance,
                 // endpoints nor speed.
@@ -182,6 +178,7 @@ class AutoTripRecordingService : Service() {
                         // The anchor still moves to each accepted fix, so slow drift under 8 m per
                         // fix is never added up.
                         distanceMeters += delta
+                        lastAcceptedAtElapsedRealtime = SystemClock.elapsedRealtime()
                     }
                 } else {
                     // First accepted fix of session: this is the start point.

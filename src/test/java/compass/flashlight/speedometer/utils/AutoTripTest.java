@@ -2,12 +2,14 @@ package compass.flashlight.speedometer.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -66,6 +68,7 @@ public class AutoTripTest {
 
         ServiceController<AutoTripRecordingService> service =
                 Robolectric.buildService(AutoTripRecordingService.class, start).create().startCommand(0, 1);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION, service.get().getForegroundServiceType());
         // About 1.1 km north over a minute.
         gps.simulateLocation(fix(48.0, 1_000L));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
@@ -83,6 +86,31 @@ public class AutoTripTest {
             c.moveToFirst();
             assertEquals(1, c.getInt(c.getColumnIndexOrThrow("is_auto")));
             assertEquals(1.11, c.getDouble(c.getColumnIndexOrThrow("distance_km")), 0.01);
+        }
+        db.close();
+    }
+
+    @Test
+    public void aParkedVehicleStillSendingFixesStoresTheTripAfterTenIdleMinutes() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServiceController<AutoTripRecordingService> service = Robolectric.buildService(AutoTripRecordingService.class,
+                new Intent(app, AutoTripRecordingService.class)).create().startCommand(0, 1);
+        gps.simulateLocation(fix(48.0, 1_000L));
+        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        gps.simulateLocation(fix(48.01, 61_000L));
+        // Parked: the same point every minute for eleven minutes.
+        for (int minute = 2; minute <= 12; minute++) {
+            ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+            gps.simulateLocation(fix(48.01, minute * 60_000L + 1_000L));
+        }
+
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        TripDBHelper db = new TripDBHelper(app);
+        try (Cursor c = db.getAllTrips()) {
+            assertEquals(1, c.getCount());
         }
         db.close();
     }

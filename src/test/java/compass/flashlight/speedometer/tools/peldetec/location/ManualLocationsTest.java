@@ -123,4 +123,13 @@ public class ManualLocationsTest {
         long active = list.getSharedPreferences("manual_location_active", 0).getLong("active_id", -1L);
         assertEquals(list.getLocations().get(0).location.getId(), active);
     }
+
+    @Test
+    public void editingAPlaceWithATypedRadiusKeepsThatRadius() {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddLocationsManually.class)
+                .putExtra("edit_id", 4L).putExtra("edit_name", "Hut").putExtra("edit_radius", 75);
+        AddLocationsManually editor = Robolectric.buildActivity(AddLocationsManually.class, edit).setup().get();
+        assertEquals(75, editor.radius);
+        assertEquals("75", ((EditText) editor.findViewById(R.id.et_custom_radius)).getText().toString());
+    }
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 public interface TemplateCustomizationDao {
     Object insertTemplate(TemplateCustomizationEntity templateCustomizationEntity, Continuation<? super Unit> continuation);
 
-    Object findById(String templateId, Continuation<? super Unit> continuation);
+    Object findById(String templateId, Continuation<? super TemplateCustomizationEntity> continuation);
 
-    Object deleteById(String templateId, Continuation<? super TemplateCustomizationEntity> continuation);
+    Object deleteById(String templateId, Continuation<? super Unit> continuation);
 }
