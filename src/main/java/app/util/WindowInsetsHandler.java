@@ -6,7 +6,7 @@ import android.view.View;
 import app.util2.Entries;
 import app.util2.Entry;
 
-import app.update.listener.InstallState;
+import app.update.listener.StateUpdate;
 import app.update.listener.InstallStateListener;
 
 import com.google.firebase.components.DependencyException;
@@ -42,7 +42,7 @@ public final class WindowInsetsHandler implements FontWeight, functions.Transfor
     }
 
     @Override
-    public void onStateUpdate(InstallState state) {
+    public void onStateUpdate(StateUpdate state) {
     }
 
     @Override

@@ -81,11 +81,18 @@ object WeatherTrendSheet {
             if (isHumidity) R.string.weather_humidity
             else R.string.weather_uv_index
         )
-        // The zone text here is fixed to "good" and is not derived from the current value.
+        // The zone is the advice band of the current reading in the first stat ("70%" or "7.2");
+        // only comfortable humidity and low UV count as good, an unreadable reading shows "—".
+        val zoneRes = statAValue.trimEnd('%').replace(',', '.').toFloatOrNull()
+            ?.let { if (isHumidity) humidityAdvice(it) else uvAdvice(it) }
         tvSummary.text = activity.getString(
             R.string.wx_trend_summary_now_rules,
             currentSummaryLabel,
-            activity.getString(R.string.wx_trend_zone_good),
+            when (zoneRes) {
+                null -> PLACEHOLDER
+                R.string.wx_humidity_comfortable, R.string.wx_uv_advice_low -> activity.getString(R.string.wx_trend_zone_good)
+                else -> activity.getString(zoneRes)
+            },
         )
         tvSection.text = activity.getString(
             if (isHumidity) R.string.wx_section_humidity_24h

@@ -144,16 +144,10 @@ public class WeatherView extends View {
 
     // Init
     /**
-     * Sets up the paints and gradients used for drawing. Does nothing when
-     * no attributes are given.
+     * Sets up the paints and gradients used for drawing; every constructor calls it, the
+     * Context-only one with null attrs.
      * */
     public void init(AttributeSet attrs) {
-        // Only the constructors that receive attributes get paints, rects and the path; with the
-        // Context-only constructor these stay null, so onDraw needs init to have run with non-null
-        // attrs first.
-        if(attrs==null) {
-            return;
-        }
         resources = getResources();
         main_rect=new Rect();
         //MAIN CIRCLE FILL

@@ -150,6 +150,8 @@ public class WeatherTest {
         View root = sheet.getWindow().getDecorView();
         assertEquals(a.getString(R.string.weather_humidity), text(root, R.id.tv_detail_metric));
         assertEquals(View.VISIBLE, root.findViewById(R.id.trend_sparkline).getVisibility());
+        // 70 % lies in the humid band, not the good one.
+        assertTrue(text(root, R.id.tv_detail_summary).endsWith(a.getString(R.string.wx_humidity_humid)));
 
         // The last 24 hourly values cover a whole day: the highest is 70 + 15 = 85 %.
         View max = root.findViewById(R.id.stat_b);
