@@ -47,6 +47,8 @@ public class WeatherTest {
     private static final double LON = 10.0;
 
     private WeatherServiceStandIn server;
+    /** Screens a test opened; closed after it, so a late answer lays out no window in the next. */
+    private final java.util.List<ActivityController<WeatherActivity>> screens = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -66,6 +68,7 @@ public class WeatherTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<WeatherActivity> c : screens) c.pause().stop().destroy();
         server.stop();
     }
 
@@ -74,9 +77,15 @@ public class WeatherTest {
     }
 
     /** Opens the screen and feeds it a GPS fix through the platform LocationManager. */
-    private static WeatherActivity openWithFix() {
+    private WeatherActivity open() {
+        ActivityController<WeatherActivity> c = Robolectric.buildActivity(WeatherActivity.class).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    private WeatherActivity openWithFix() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WeatherActivity a = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        WeatherActivity a = open();
         feedFix();
         return a;
     }
@@ -111,7 +120,7 @@ public class WeatherTest {
 
     @Test
     public void approximateLocationAloneLoadsTheWeather() {
-        WeatherActivity a = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        WeatherActivity a = open();
         // The permission dialog's answer: precise location denied, approximate granted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
