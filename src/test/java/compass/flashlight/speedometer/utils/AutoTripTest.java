@@ -53,12 +53,18 @@ public class AutoTripTest {
         return location;
     }
 
-    @Test
-    public void inVehicleEnterStartsRecordingAndExitStoresTheTrip() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Fine location granted and the GPS provider on. */
+    static ShadowLocationManager gpsAllowed(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return gps;
+    }
+
+    @Test
+    public void inVehicleEnterStartsRecordingAndExitStoresTheTrip() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager gps = gpsAllowed(app);
         AutoTripTransitionReceiver receiver = new AutoTripTransitionReceiver();
 
         receiver.onReceive(app, transition(app, ActivityTransition.ACTIVITY_TRANSITION_ENTER));
@@ -93,9 +99,7 @@ public class AutoTripTest {
     @Test
     public void aParkedVehicleStillSendingFixesStoresTheTripAfterTenIdleMinutes() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowLocationManager gps = gpsAllowed(app);
         ServiceController<AutoTripRecordingService> service = Robolectric.buildService(AutoTripRecordingService.class,
                 new Intent(app, AutoTripRecordingService.class)).create().startCommand(0, 1);
         gps.simulateLocation(fix(48.0, 1_000L));
