@@ -76,13 +76,13 @@ public class WeatherTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Opens the screen and feeds it a GPS fix through the platform LocationManager. */
     private WeatherActivity open() {
         ActivityController<WeatherActivity> c = Robolectric.buildActivity(WeatherActivity.class).setup();
         screens.add(c);
         return c.get();
     }
 
+    /** Opens the screen and feeds it a GPS fix through the platform LocationManager. */
     private WeatherActivity openWithFix() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WeatherActivity a = open();
